@@ -1,0 +1,52 @@
+package com.zallevia.goldentime;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdSlotState {
+
+    public AdView2 adInfo;
+    public String tag;
+
+    public SlotGroup[] groups;
+
+    public long loadTime = 0;
+    public int status = 2;      // 1=loaded, 2=not loaded
+    public int index = -1;
+    public int maxAttempts = 9999;
+    public int attempts = 0;
+    public AdSize2 source;
+    public int position = 0;
+
+    /**
+     * True only for status 1 within 60 s of loadTime. markLoaded does not set loadTime, so callers
+     * must.
+     */
+    public boolean isRecentlyLoaded() {
+        if (this.status == 1 && System.currentTimeMillis() - this.loadTime < 60000)
+            return true;
+        else
+            return false;
+    }
+
+    public void markLoaded() {
+        this.status = 1;
+    }
+
+    public static class SlotGroup {
+        public List<Integer> ids = new ArrayList<>();
+        public int expected = 0;
+        public AdView2[] items;
+
+        public SlotGroup(int length) {
+            items = new AdView2[length];
+        }
+
+        /**
+         * With expected 0, an empty group already counts as complete.
+         */
+        boolean isComplete() {
+            return (ids.size() == this.expected);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zallevia.goldentime;
+
+public class DebugConfig2 {
+
+    /**
+     * Returns the build-time DebugFlags.DEBUG value.
+     */
+    public static boolean isDebug() {
+        return DebugFlags.DEBUG;
+    }
+
+}

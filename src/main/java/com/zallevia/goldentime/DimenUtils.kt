@@ -1,0 +1,11 @@
+package com.zallevia.goldentime
+
+object DimenUtils {
+    /**
+     * Uses the application context, so it works without a view or activity.
+     */
+    @JvmStatic
+    fun toPixels(dp: Int): Int {
+        return DisplayUtil.dpToPxInt(App.getApplication(), dp)
+    }
+}

@@ -1,0 +1,5 @@
+package com.zallevia.goldentime;
+
+public interface Dismissible {
+    void dismiss();
+}

@@ -1,0 +1,55 @@
+package com.zallevia.goldentime;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.zallevia.goldentime.common.bean.OfferBean;
+
+import java.io.IOException;
+import java.util.Locale;
+
+public class OfferClient {
+    public interface OfferCallback {
+        void onLoaded(OfferBean offer);
+        void onError(Exception e);
+    }
+    public static void fetchOffers(String appId, String appToken, String uid, int page, OfferCallback callback) {
+        long ts = System.currentTimeMillis() / 1000;
+        String args = String.format(Locale.US, "appid=%s&google_ad_id=%s&google_ad_id_limited_tracking_enabled=true&locale=en&os_version=%s&page=%d&timestamp=%d&uid=%s",
+                appId, AdManager.getInstance().getCustomData(), DeviceInfo2.getOsVersion(), page, ts, uid);
+        String signStr = args + "&" + appToken;
+        String sign = Sha1Util.sha1Hex(signStr);
+        String urlStr = "http://api.fyber.com/feed/v1/offers.json?" + args + "&hashkey=" + sign;
+        AdLog.logDebug("OfferClient:" + urlStr);
+        new HttpClient().newCall(new HttpRequest.RequestBuilder().url(urlStr).get().build()).enqueue(new HttpCallback() {
+            @Override
+            public void onFailure(HttpCall call, IOException e) {
+                AdLog.logDebug("OfferClient:onFailure: " + e.getMessage());
+                if (callback != null) {
+                    callback.onError(e);
+                }
+            }
+
+            @Override
+            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                String json = response.body().string();
+                try {
+                    Gson gson = new GsonBuilder().serializeNulls().create();
+                    OfferBean offers = gson.fromJson(json, OfferBean.class);
+                    if (offers != null) {
+                        if (callback != null) { callback.onLoaded(offers); }
+                    } else {
+                        if (callback != null) {
+                            callback.onError(new Exception("invalid response"));
+                        }
+                    }
+                } catch (JsonSyntaxException e) {
+                    AdLog.logError("OfferClient:"+e.getLocalizedMessage());
+                    if (callback != null) {
+                        callback.onError(e);
+                    }
+                }
+            }
+        });
+    }
+}

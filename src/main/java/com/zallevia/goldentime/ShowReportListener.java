@@ -1,0 +1,8 @@
+package com.zallevia.goldentime;
+
+/**
+ * Called just before an offerwall is opened, so the show can be reported.
+ */
+public interface ShowReportListener {
+    void onShowReport();
+}

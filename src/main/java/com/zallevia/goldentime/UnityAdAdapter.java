@@ -1,0 +1,154 @@
+package com.zallevia.goldentime;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.IUnityBannerListener;
+import com.unity3d.services.banners.UnityBanners;
+
+import java.util.HashMap;
+
+public class UnityAdAdapter extends AdNetworkAdapter {
+    boolean initialized = false;
+    private UnityAdsListener adListener;
+    static class PendingRequest {
+        public boolean waiting;
+        public AdCallback callback;
+
+        public PendingRequest(boolean waiting, AdCallback callback) {
+            this.waiting = waiting;
+            this.callback = callback;
+        }
+    }
+
+    private HashMap<String, PendingRequest> pendingCallbacks = new HashMap<>();
+
+    @Override
+    public void loadBanner(Context context, String deviceTag, AdSize2 adSize, AdCallback callback) {
+        if (!ensureInitialized()) {
+            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            return;
+        }
+        UnityBanners.setBannerListener(new IUnityBannerListener() {
+            @Override
+            public void onUnityBannerLoaded(String s, View view) {
+                callback.onAdLoaded(new BannerAd(s, view));
+            }
+
+            @Override
+            public void onUnityBannerUnloaded(String s) {
+
+            }
+
+            @Override
+            public void onUnityBannerShow(String s) {
+                callback.onAdShown();
+            }
+
+            @Override
+            public void onUnityBannerClick(String s) {
+                callback.onAdClicked();
+            }
+
+            @Override
+            public void onUnityBannerHide(String s) {
+
+            }
+
+            @Override
+            public void onUnityBannerError(String s) {
+                callback.onAdFailed(new AdError2(0, s));
+            }
+        });
+        Activity activity = AdManager.getInstance().getCurrentActivity();
+        UnityBanners.loadBanner(activity, deviceTag);
+    }
+
+    @Override
+    public void loadInterstitial(Context context, String deviceTag, AdCallback callback) {
+        if (!ensureInitialized()) {
+            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            return;
+        }
+        if (UnityAds.isReady(deviceTag)) {
+            callback.onAdLoaded(new InterstitialAd2(deviceTag));
+        }
+        pendingCallbacks.put(deviceTag, new PendingRequest(true, callback));
+    }
+
+    @Override
+    public void loadRewardedAd(Activity activity, String deviceTag, AdCallback callback) {
+        if (!ensureInitialized()) {
+            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            return;
+        }
+        if (UnityAds.isReady(deviceTag)) {
+            callback.onAdLoaded(new InterstitialAd2(deviceTag));
+        }
+        pendingCallbacks.put(deviceTag, new PendingRequest(true, callback));
+    }
+
+    private boolean ensureInitialized() {
+        if (!initialized) {
+            Activity activity = AdManager.getInstance().getCurrentActivity();
+            if (activity != null) {
+                initialized = true;
+                adListener = new UnityAdsListener();
+                UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", adListener);
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    class UnityAdsListener implements IUnityAdsListener {
+        private UnityAdsListener() {
+        }
+
+        @Override
+        public void onUnityAdsReady(String placementId) {
+            if (pendingCallbacks.containsKey(placementId) && pendingCallbacks.get(placementId).waiting) {
+                pendingCallbacks.get(placementId).callback.onAdLoaded(new InterstitialAd2(placementId));
+                pendingCallbacks.get(placementId).waiting = false;
+            }
+        }
+
+        @Override
+        public void onUnityAdsStart(String placementId) {
+            AdLog.logDebug("unity ad start:" + placementId);
+            if (pendingCallbacks.containsKey(placementId)) {
+                pendingCallbacks.get(placementId).callback.onAdShown();
+            }
+        }
+
+        @Override
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            AdLog.logDebug("unity ad finish:" + placementId + " state:" + finishState.toString());
+            if (pendingCallbacks.containsKey(placementId)) {
+                if (finishState == UnityAds.FinishState.COMPLETED) {
+                    pendingCallbacks.get(placementId).callback.onRewarded();
+                    pendingCallbacks.get(placementId).callback.onAdCompleted();
+                } else if (finishState == UnityAds.FinishState.SKIPPED) {
+
+                } else if (finishState == UnityAds.FinishState.ERROR) {
+                    pendingCallbacks.get(placementId).callback.onAdFailed(AdError2.INTERNAL_ERROR);
+                }
+                pendingCallbacks.get(placementId).callback.onAdClosed();
+            } else {
+                AdLog.logError("no callback found for unity ad placement:" + placementId);
+            }
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            AdLog.logError("unity error:" + s);
+            CrashReport.postCatchedException(new Throwable("unity ad:" + s));
+        }
+    }
+
+}

@@ -1,0 +1,154 @@
+package com.zallevia.goldentime;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.zallevia.goldentime.adlibrary.internal.NativeType;
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.InitCallback;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.Vungle;
+import com.vungle.warren.VungleNativeAd;
+import com.vungle.warren.error.VungleException;
+
+import java.util.HashMap;
+
+public class VungleAdAdapter extends AdNetworkAdapter {
+    private HashMap<String, AdCallback> pendingListeners = new HashMap<>();
+    private InterstitialAdListener interstitialListener = new InterstitialAdListener();
+    private NativeAdListener nativeListener = new NativeAdListener();
+    private RewardedAdListener rewardedListener = new RewardedAdListener();
+
+    public static void initVungle(Context context) {
+        Vungle.init("YOUR_VUNGLE_APP_ID", context, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                AdLog.logInfo("vungle init success");
+            }
+
+            @Override
+            public void onError(VungleException e) {
+                e.printStackTrace();
+                AdLog.logError("vungle init error:" + e.toString());
+            }
+
+            @Override
+            public void onAutoCacheAdAvailable(String s) {
+
+            }
+        });
+    }
+
+    @Override
+    public void loadNativeAd(Context context, String deviceTag, AdSize2 adSize, NativeType type, AdFormat format, AdCallback callback) {
+        pendingListeners.put(deviceTag, callback);
+        Vungle.loadAd(deviceTag, nativeListener);
+    }
+
+    @Override
+    public void loadInterstitial(Context context, String deviceTag, AdCallback callback) {
+        pendingListeners.put(deviceTag, callback);
+        Vungle.loadAd(deviceTag, interstitialListener);
+    }
+
+    @Override
+    public void loadRewardedAd(Activity activity, String deviceTag, AdCallback callback) {
+        pendingListeners.put(deviceTag, callback);
+        Vungle.loadAd(deviceTag, rewardedListener);
+    }
+
+    class RewardedAdListener extends InterstitialAdListener {
+        private RewardedAdListener() {
+            super();
+        }
+
+        @Override
+        public void onAdLoad(String placementId) {
+            VungleRewardedAd ad = new VungleRewardedAd(placementId, interstitialListener);
+            pendingListeners.get(placementId).onAdLoaded(ad);
+        }
+    }
+
+    class InterstitialAdListener implements LoadAdCallback, PlayAdCallback {
+        private InterstitialAdListener() {
+        }
+
+        @Override
+        public void onAdLoad(String s) {
+            VungleInterstitialAd ad = new VungleInterstitialAd(s, interstitialListener);
+            pendingListeners.get(s).onAdLoaded(ad);
+        }
+
+        @Override
+        public void onAdStart(String s) {
+            pendingListeners.get(s).onAdShown();
+        }
+
+        @Override
+        public void onAdEnd(String s, boolean completed, boolean isCtaClicked) {
+            if (completed) {
+                pendingListeners.get(s).onAdCompleted();
+                pendingListeners.get(s).onRewarded();
+            }
+            pendingListeners.get(s).onAdClosed();
+        }
+
+        @Override
+        public void onError(String placementId, VungleException exception) {
+            AdLog.logError("vungle load error:" + exception.toString());
+            try {
+                pendingListeners.get(placementId).onAdFailed(new AdError2(exception.getExceptionCode(), exception.getLocalizedMessage()));
+                // error code 9: re-initialize the SDK
+                if (exception.getExceptionCode() == 9) {
+                    initVungle(AdManager.getInstance().getCurrentActivity());
+                }
+            } catch (ClassCastException e) {
+                e.printStackTrace();
+                pendingListeners.get(placementId).onAdFailed(AdError2.LOAD_TIMEOUT);
+            }
+        }
+    }
+
+    class NativeAdListener implements LoadAdCallback, PlayAdCallback {
+        private NativeAdListener() {
+        }
+
+        @Override
+        public void onAdLoad(String s) {
+            AdConfig config = new AdConfig();
+            config.setAdSize(AdConfig.AdSize.VUNGLE_MREC);
+            VungleNativeAd nativeAd = Vungle.getNativeAd(s, config, this);
+            if (nativeAd != null) {
+                pendingListeners.get(s).onAdLoaded(new AdInfo(nativeAd.renderNativeView(), nativeAd, "vungle", s));
+            }
+
+        }
+
+        @Override
+        public void onAdStart(String s) {
+            pendingListeners.get(s).onAdShown();
+        }
+
+        @Override
+        public void onAdEnd(String s, boolean b, boolean b1) {
+
+        }
+
+        @Override
+        public void onError(String placementId, VungleException exception) {
+            AdLog.logError("vungle load error:" + exception.toString());
+            try {
+                // error code 9: re-initialize the SDK
+                if (exception.getExceptionCode() == 9) {
+                    initVungle(AdManager.getInstance().getCurrentActivity());
+                }
+
+                pendingListeners.get(placementId).onAdFailed(new AdError2(exception.getExceptionCode(), exception.getLocalizedMessage()));
+            } catch (ClassCastException e) {
+                e.printStackTrace();
+                pendingListeners.get(placementId).onAdFailed(AdError2.LOAD_TIMEOUT);
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.zallevia.goldentime.ui.common;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.zallevia.goldentime.ApiManager;
+import com.zallevia.goldentime.PreferenceStore;
+import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.ToastUtils;
+import com.zallevia.goldentime.ui.base.BaseActivity;
+import com.zallevia.goldentime.widget.FilterFaceEditText;
+
+import java.util.WeakHashMap;
+
+/**
+ * Collects feedback text and a contact address, checks both, then sends them in one request.
+ */
+public class FeedbackActivity extends BaseActivity {
+
+    @BindView
+    FilterFaceEditText etFeebback;
+
+    @BindView
+    FilterFaceEditText etMail;
+
+    @BindView
+    TextView ivSubmit;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_feedback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setTitle(R.string.feedback);
+        TextWatcher watch = new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable arg0) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+
+            }
+        };
+        etFeebback.addTextChangedListener(watch);
+        etMail.addTextChangedListener(watch);
+    }
+
+    @OnClick
+    public void onClick() {
+        // The checks run in this order, so an empty message is reported before a bad address. Text
+        // that is only whitespace counts as empty.
+        if (TextUtils.isEmpty(etFeebback.getText().toString().trim())) {
+            ToastUtils.showShortToast(R.string.feedback_hint);
+        } else if (!etMail.getText().toString().trim().contains("@")) {
+            ToastUtils.showShortToast(R.string.pa_unlawful);
+        } else {
+            // 上传意见
+            WeakHashMap<String, String> map = new WeakHashMap<>();
+            // The address is sent as "subject" and the message as "content".
+            map.put("subject", etMail.getText().toString().trim());
+            map.put("content", etFeebback.getText().toString().trim());
+            ApiManager.getApiService().feedback(map).bindLifecycle(this).onSuccess(bean -> {
+                // This runs only on success. On failure the screen stays open and keeps the input.
+                PreferenceStore.getInstance().setShowGoogle(false);
+                finish();
+            }).execute();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,111 @@
+package com.zallevia.goldentime.ui.common.dialog
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import android.widget.FrameLayout
+
+import androidx.core.view.ViewCompat
+
+import com.zallevia.goldentime.ApiManager
+import com.zallevia.goldentime.LuckyDrawDialog2
+import com.zallevia.goldentime.R
+import com.zallevia.goldentime.UserStatusManager
+import com.zallevia.goldentime.bindPressEffect
+import com.zallevia.goldentime.common.bean.ShardBean
+
+import kotlinx.android.synthetic.main.dialog_shard_task_reward.view.*
+
+class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, def: Int = 0)
+    : FrameLayout(context, attributeSet, def) {
+
+    var taskItem: ShardBean.TaskItem? = null
+
+    constructor(context: Context, taskItem: ShardBean.TaskItem)
+            : this(context) {
+        this.taskItem = taskItem
+        // The views already exist here because the primary constructor's init block inflated the
+        // layout before this body runs.
+        desc.text = taskItem.name
+        descProgress.text = "${taskItem.count}/${taskItem.max}"
+    }
+
+    init {
+        View.inflate(context, R.layout.dialog_shard_task_reward, this)
+
+        rewardButton.bindPressEffect()
+
+        rewardButton.setOnClickListener {
+            checkAndClaim()
+        }
+
+    }
+
+    fun show2() {
+        // The cast throws unless the view was built with an Activity context. Attaching to the
+        // decor view covers the whole window.
+        val activity = context as Activity
+        val window = activity.window
+        val decorView: ViewGroup = window.decorView as ViewGroup
+        decorView.addView(this)
+
+        scaleX = 0f
+        scaleY = 0f
+        ViewCompat.animate(this)
+                .scaleX(1f)
+                .scaleY(1f)
+                .setInterpolator(DecelerateInterpolator())
+                .setDuration(300)
+                .setStartDelay(100)
+                .start()
+    }
+
+    fun dismiss() {
+        ViewCompat.animate(this)
+                .scaleX(0f)
+                .scaleY(0f)
+                .setInterpolator(DecelerateInterpolator())
+                .setDuration(300)
+                .withEndAction {
+                    val activity = context as Activity
+                    val window = activity.window
+                    val decorView: ViewGroup = window.decorView as ViewGroup
+                    decorView.removeView(this)
+                }.start()
+    }
+
+    fun checkAndClaim() {
+        ApiManager.apiService.shardList()
+                .withContext(context)
+                .onSuccess {
+                    // The dialog closes on every successful response, whether or not a finished
+                    // task is found.
+                    dismiss()
+                    UserStatusManager.instance.shard = it
+                    var task: ShardBean.TaskItem? = null
+                    // This stays "0" only when no entry matches, and then task is null and no draw
+                    // dialog opens.
+                    var taskId: String = "0"
+                    // The first matching entry in the map's iteration order wins. A null taskItem
+                    // matches an entry whose game is null.
+                    for (entry in UserStatusManager.instance.shard.task.entries) {
+                        if (entry.value.game == taskItem?.game) {
+                            taskId = entry.key
+                            task = entry.value
+                            break
+                        }
+                    }
+                    // Comparing with true treats a null task as not finished.
+                    if (task?.finished == true) {
+                        LuckyDrawDialog2(context, task, taskId).show()
+                    }
+                }
+                // errors are ignored
+                .onError { }
+                .execute()
+    }
+
+}

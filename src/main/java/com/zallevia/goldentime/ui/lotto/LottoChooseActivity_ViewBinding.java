@@ -1,0 +1,32 @@
+package com.zallevia.goldentime.ui.lotto;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+
+import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.ViewBinder;
+import com.zallevia.goldentime.widget.GoldenHeaderBar;
+
+/**
+ * Binds the activity's view fields. unbind only drops the target reference; the bound fields keep
+ * their views.
+ */
+public class LottoChooseActivity_ViewBinding implements Unbinder {
+  private LottoChooseActivity target;
+
+  public LottoChooseActivity_ViewBinding(LottoChooseActivity target, View source) {
+    this.target = target;
+
+    target.headerBar = ViewBinder.findViewAs(source, R.id.headerBar, "field 'headerBar'", GoldenHeaderBar.class);
+    // The ad container id comes from another library's R class, not the app's.
+    target.mAdContainer = ViewBinder.findViewAs(source, com.cmcm.cmgame.R.id.ad_container, "field 'mAdContainer'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    this.target = null;
+  }
+
+}

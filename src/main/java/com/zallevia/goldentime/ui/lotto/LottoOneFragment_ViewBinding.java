@@ -1,0 +1,32 @@
+package com.zallevia.goldentime.ui.lotto;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.ViewBinder;
+
+/**
+ * Binds fields only. LottoOneFragment sets up its own click handling in initClick.
+ */
+public class LottoOneFragment_ViewBinding implements Unbinder {
+    private LottoOneFragment target;
+
+
+    public LottoOneFragment_ViewBinding(LottoOneFragment fragment, View source) {
+        this.target = fragment;
+
+        fragment.rvLotto = ViewBinder.findRequiredView(source, R.id.rv_lotto, "field 'rvLotto'", RecyclerView.class);
+        fragment.tvNum3 = ViewBinder.findRequiredView(source, R.id.tv_num3, "field 'tvNum3'", TextView.class);
+        // ruleButton and rePickButton stay plain Views, since the fragment only sets clicks and
+        // visibility on them.
+        fragment.ruleButton = ViewBinder.findRequiredView(source, R.id.play_rule_button, "field 'ruleButton'");
+        fragment.mFiveBallView = ViewBinder.findRequiredView(source, R.id.lotto_five_ball, "field 'mFiveBallView'", LottoBallView.class);
+        fragment.buttonTextView = ViewBinder.findRequiredView(source, R.id.buttonTextView, "field 'buttonTextView'", TextView.class);
+        fragment.rePickButton = ViewBinder.findRequiredView(source, R.id.rePickButton, "field 'rePickButton'");
+    }
+}

@@ -1,0 +1,37 @@
+package com.zallevia.goldentime.ui.lotto;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.ViewBinder;
+
+/**
+ * Binds the single number view of a row.
+ */
+public class NumberAdapter$NumberViewHolder_ViewBinding implements Unbinder {
+
+    private NumberAdapter.NumberViewHolder target;
+
+    public NumberAdapter$NumberViewHolder_ViewBinding(NumberAdapter.NumberViewHolder target, View source) {
+        this.target = target;
+
+        target.tvNum =
+                ViewBinder.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+
+    }
+
+    @Override
+    public void unbind() {
+        NumberAdapter.NumberViewHolder target = this.target;
+        // A second unbind throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.tvNum = null;
+
+    }
+}

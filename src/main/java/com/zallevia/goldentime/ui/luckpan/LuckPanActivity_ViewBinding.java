@@ -1,0 +1,85 @@
+package com.zallevia.goldentime.ui.luckpan;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.ViewBinder;
+import com.zallevia.goldentime.ViewClickListener;
+import com.zallevia.goldentime.widget.CountDownTextView;
+import com.zallevia.goldentime.widget.GoldenHeaderBar;
+
+/**
+ * Fills the activity's view fields from the inflated layout and routes the rule button's clicks to
+ * click(View).
+ */
+public class LuckPanActivity_ViewBinding implements Unbinder {
+  private LuckPanActivity target;
+
+  private View ruleButtonView;
+
+  public LuckPanActivity_ViewBinding(final LuckPanActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.headerBar = ViewBinder.findView(source, R.id.headerBar, "field 'headerBar'", GoldenHeaderBar.class);
+    target.luckPanLayout = ViewBinder.findView(source, R.id.luckpan_layout, "field 'luckPanLayout'", LuckPanLayout.class);
+    target.mRotatePan = ViewBinder.findView(source, R.id.rotatePan, "field 'mRotatePan'", TurntableView.class);
+    target.mCountDownTextView = ViewBinder.findView(source, R.id.luck_pan_count_down_text_view, "field 'mCountDownTextView'", CountDownTextView.class);
+    target.mFreePlayButton = ViewBinder.findView(source, R.id.free_play_button, "field 'mFreePlayButton'");
+    target.costCoinButton = ViewBinder.findView(source, R.id.cost_coin_button, "field 'costCoinButton'");
+    target.mCountDownLayout = ViewBinder.findView(source, R.id.count_down_layout, "field 'mCountDownLayout'", LinearLayout.class);
+    target.costCoinView = ViewBinder.findView(source, R.id.cost_coin_text, "field 'costCoinView'", TextView.class);
+    target.layoutCostView = ViewBinder.findView(source, R.id.cost_coins_line_layout, "field 'layoutCostView'");
+    target.watchAdPlayIconView = ViewBinder.findView(source, R.id.watch_ad_icon, "field 'watchAdPlayIconView'");
+    target.maskView = ViewBinder.findView(source, R.id.v_mask, "field 'maskView'");
+    // The rule button is the only view given a listener. Its reference is kept so unbind can
+    // detach that listener.
+    view = ViewBinder.findView(source, R.id.play_rule_button, "field 'ruleButton' and method 'click'");
+    target.ruleButton = view;
+    ruleButtonView = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void onClick(View p0) {
+        target.click(p0);
+      }
+    });
+    // These two are looked up by raw resource id and must match the ids in the activity's
+    // @BindView annotations.
+    target.freePlayNumTextView = ViewBinder.findView(source, 2131230997, "field 'freePlayNumTextView'", TextView.class);
+    target.progressTextView = ViewBinder.findView(source, 2131231210, "field 'progressTextView'", TextView.class);
+    target.mAdContainer = ViewBinder.findView(source, com.cmcm.cmgame.R.id.ad_container, "field 'mAdContainer'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    LuckPanActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.headerBar = null;
+    target.luckPanLayout = null;
+    target.mRotatePan = null;
+    target.mCountDownTextView = null;
+    target.mFreePlayButton = null;
+    target.costCoinButton = null;
+    target.mCountDownLayout = null;
+    target.costCoinView = null;
+    target.layoutCostView = null;
+    target.watchAdPlayIconView = null;
+    target.maskView = null;
+    target.ruleButton = null;
+    target.freePlayNumTextView = null;
+    target.progressTextView = null;
+    target.mAdContainer = null;
+
+    ruleButtonView.setOnClickListener(null);
+    ruleButtonView = null;
+  }
+}

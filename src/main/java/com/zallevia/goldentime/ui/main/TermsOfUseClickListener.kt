@@ -1,0 +1,14 @@
+package com.zallevia.goldentime.ui.main
+
+import android.content.Context
+import android.view.View
+import com.zallevia.goldentime.hybrid.BrowserActivity
+
+/**
+ * Opens the fixed terms-of-service URL in BrowserActivity.
+ */
+internal class TermsOfUseClickListener(private val context: Context) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        BrowserActivity.openWithUrl(context, "https://www.site.example/TermofService.html")
+    }
+}

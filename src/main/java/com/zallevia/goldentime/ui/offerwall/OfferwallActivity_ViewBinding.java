@@ -1,0 +1,50 @@
+package com.zallevia.goldentime.ui.offerwall;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.ViewBinder;
+import com.zallevia.goldentime.ViewClickListener;
+import com.zallevia.goldentime.widget.GoldenHeaderBar;
+
+public class OfferwallActivity_ViewBinding implements Unbinder {
+  private OfferwallActivity target;
+
+  private View viewFyber;
+
+  private View viewTapjoy;
+
+  /**
+   * Binds the two offer wall images and the header bar. The two images share one onClick, which
+   * branches on view id.
+   */
+  public OfferwallActivity_ViewBinding(final OfferwallActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // The same view is cast to ImageView for the field and also used as the click target. A layout
+    // that puts another view type under this id fails at the cast.
+    view = ViewBinder.findRequiredView(source, R.id.offerwall_fyber, "field 'mFyber' and method 'onClick'");
+    target.mFyber = ViewBinder.castView(view, R.id.offerwall_fyber, "field 'mFyber'", ImageView.class);
+    viewFyber = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = ViewBinder.findRequiredView(source, R.id.offerwall_tapjoy, "field 'mTapjoy' and method 'onClick'");
+    target.mTapjoy = ViewBinder.castView(view, R.id.offerwall_tapjoy, "field 'mTapjoy'", ImageView.class);
+    viewTapjoy = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mHeaderBar = ViewBinder.findRequiredViewAsType(source, R.id.headerBar, "field 'mHeaderBar'", GoldenHeaderBar.class);
+  }
+}

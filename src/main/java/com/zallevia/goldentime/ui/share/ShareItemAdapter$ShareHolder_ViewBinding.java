@@ -1,0 +1,28 @@
+package com.zallevia.goldentime.ui.share;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.Unbinder;
+
+import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.ViewBinder;
+
+public class ShareItemAdapter$ShareHolder_ViewBinding implements Unbinder {
+  private ShareItemAdapter.ShareHolder target;
+
+  /**
+   * Looks up the image, text and container of one share row in the inflated item view. Each id
+   * must exist in the row layout with the matching view type.
+   */
+  public ShareItemAdapter$ShareHolder_ViewBinding(ShareItemAdapter.ShareHolder target, View source) {
+    this.target = target;
+
+    target.image = ViewBinder.findRequiredViewAsType(source, R.id.share_item_image, "field 'image'", AppCompatImageView.class);
+    target.text = ViewBinder.findRequiredViewAsType(source, R.id.share_item_text, "field 'text'", AppCompatTextView.class);
+    target.share_linearlayout = ViewBinder.findRequiredViewAsType(source, R.id.share_linearlayout, "field 'share_linearlayout'", LinearLayout.class);
+  }
+}
