@@ -2,13 +2,15 @@ package com.zallevia.goldentime;
 
 import com.zallevia.goldentime.common.http.ApiService;
 
-import java.net.Inet4Address;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
 
 public class ApiManager {
     private ApiService apiService;
@@ -25,7 +27,7 @@ public class ApiManager {
     private void
 
     initClient() {
-        HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
         builder.writeTimeout(30, TimeUnit.SECONDS);
@@ -35,7 +37,7 @@ public class ApiManager {
             interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             builder.addInterceptor(interceptor);
         }
-        builder.setDns(hostname -> {
+        builder.dns(hostname -> {
 
             return resolveHost(hostname);
         });
@@ -44,7 +46,7 @@ public class ApiManager {
 
         retrofitBuilder.client(builder.build()).addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CallAdapterFactory.create())
-                .baseUrl("https://api.prod.example/");
+                .baseUrl(System.getProperty("goldentime.api", "https://api.prod.example/"));
         apiService = retrofitBuilder.build().create(ApiService.class);
     }
 
@@ -59,14 +61,11 @@ public class ApiManager {
         } catch (UnknownHostException e) {
         }
 
-        // the API hosts always get a fixed address appended to the resolved ones
         if ("api.test.example".equals(hostname)) {
-            if (all.isEmpty()) DebugLog.debug("OkHttp", hostname + " unresolved, will use ip...");
-            all.add(Inet4Address.getByAddress(new byte[]{}));
+            if (all.isEmpty()) DebugLog.debug("OkHttp", hostname + " unresolved");
         }
         if("api.prod.example".equals(hostname)){
-            if (all.isEmpty()) DebugLog.debug("OkHttp", hostname + " unresolved, will use ip...");
-            all.add(Inet4Address.getByAddress(new byte[]{}));
+            if (all.isEmpty()) DebugLog.debug("OkHttp", hostname + " unresolved");
         }
 
         if (all.isEmpty()) {

@@ -9,6 +9,10 @@ import com.zallevia.goldentime.common.http.ApiException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
+import retrofit2.Converter;
+
+import okhttp3.ResponseBody;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +47,7 @@ public class GsonResponseConverter<T> implements Converter {
                     ApiException e = new ApiException(new Throwable(), object.optInt("code"), object.optString("error"));
 
                     if (object.optInt("code") == 9035) {
-                        EventBus.getInstance().post(e);
+                        EventBus.getDefault().post(e);
                     }
                     throw e;
                 }

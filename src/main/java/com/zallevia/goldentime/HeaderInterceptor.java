@@ -4,14 +4,18 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class HeaderInterceptor implements Interceptor {
 
     private Map<String,String> headers;
 
     @Override
-    public HttpResponse intercept(Interceptor.Chain chain) throws IOException {
-        HttpRequest request = chain.request();
-        HttpRequest.RequestBuilder requestBuilder = request.newBuilder();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
 
         headers = HeaderStore.getHeaders();
 
@@ -19,13 +23,13 @@ public class HeaderInterceptor implements Interceptor {
             Set<String> keys = headers.keySet();
             for (String key : keys) {
                 String headerValue = headers.get(key);
-                HttpRequest.RequestBuilder requestBuilder1 = requestBuilder.header(key, headerValue);
-                HttpRequest build = requestBuilder1.build();
+                Request.Builder requestBuilder1 = requestBuilder.header(key, headerValue);
+                Request build = requestBuilder1.build();
 
             }
         }
 
-        HttpRequest build = requestBuilder.build();
+        Request build = requestBuilder.build();
         return chain.proceed(build);
     }
 

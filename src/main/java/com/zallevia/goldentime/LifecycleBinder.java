@@ -6,15 +6,19 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Predicate;
+
 public class LifecycleBinder {
 
 
-    private static LifecycleBound applyLifecycle(LifecycleOwner lifecycleOwner, Observable source) {
-        FinishedPredicate predicate = FinishedPredicate.create(lifecycleOwner);
-        return LifecycleBound.bind(source.o(predicate));
+    private static <T> Observable<T> applyLifecycle(LifecycleOwner lifecycleOwner, Observable<T> source) {
+        FinishedPredicate<T> predicate = FinishedPredicate.create(lifecycleOwner);
+        return source.takeUntil(predicate);
     }
     
-    public static <T> ObservableTransformer<T, LifecycleBound<T>> bindLifecycle(LifecycleOwner lifecycleOwner) {
+    public static <T> ObservableTransformer<T, T> bindLifecycle(LifecycleOwner lifecycleOwner) {
         return source -> applyLifecycle(lifecycleOwner, source);
     }
 

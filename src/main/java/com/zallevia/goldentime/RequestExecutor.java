@@ -5,11 +5,16 @@ import android.content.Context;
 
 import com.zallevia.goldentime.common.http.ApiException;
 import com.zallevia.goldentime.common.utils.NetworkUtils;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Type;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.HttpException;
+import retrofit2.Response;
 
 public class RequestExecutor<R> {
 
@@ -53,11 +58,6 @@ public class RequestExecutor<R> {
 
     public void execute() {
         TaskRunner.runInBackground(RequestExecutor.this::showLoading);
-        try {
-            call.v().o().a();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         call.enqueue(new ResponseCallback());
     }
 
@@ -86,11 +86,11 @@ public class RequestExecutor<R> {
         }
 
         @Override
-        public void onResponse(Call<R> call, RetrofitResponse<R> response) {
+        public void onResponse(Call<R> call, Response<R> response) {
             TaskRunner.runInBackground(() -> handleResponse(response, call));
         }
 
-        private void handleResponse(RetrofitResponse<R> response, Call<R> call) {
+        private void handleResponse(Response<R> response, Call<R> call) {
             if (!isActivityGone() && dialog != null) {
                 dialog.dismiss();
             }
@@ -106,7 +106,7 @@ public class RequestExecutor<R> {
                     onComplete.run();
                 }
             } catch (Exception e) {
-                CrashLogger.log(e);
+                DebugLog.error(e);
             }
         }
 
@@ -131,7 +131,7 @@ public class RequestExecutor<R> {
                     if (!NetworkUtils.isNetworkConnected()) {
                         if (System.currentTimeMillis() - lastToastTime > 8 * 1000 && ForegroundTracker.getInstance().isForeground()) {
                             lastToastTime = System.currentTimeMillis();
-                            ToastUtils.postToast(com.zallevia.goldentime.common.R.string.check_connection);
+                            ToastUtils.postToast(com.zallevia.goldentime.R.string.check_connection);
                         }
                     } else {
                         ApiException e = new ApiException(t);
@@ -149,7 +149,7 @@ public class RequestExecutor<R> {
                     onComplete.run();
                 }
             } catch (Exception e) {
-                CrashLogger.log(e);
+                DebugLog.error(e);
             }
         }
     }

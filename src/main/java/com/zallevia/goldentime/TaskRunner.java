@@ -2,12 +2,19 @@ package com.zallevia.goldentime;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+
 public class TaskRunner {
 
     /**
      * Same as runDelayedWithRetry with zero retries and an empty postRun callback.
      */
-    public static cjc runDelayed(final Runnable task, long delayMillis) {
+    public static Disposable runDelayed(final Runnable task, long delayMillis) {
         return runDelayedWithRetry(task, delayMillis, 0, () -> {
             // noop
         });
@@ -17,12 +24,12 @@ public class TaskRunner {
      * The task runs once delayMillis has elapsed, retried up to retryTimes times, with postRun
      * passed to the chain.
      */
-    public static cjc runDelayedWithRetry(final Runnable task, long delayMillis, int retryTimes, cji postRun) {
-        return cir.o(delayMillis, TimeUnit.MILLISECONDS)
-                .o(retryTimes)
-                .o(ciz.o())
-                .o(postRun)
-                .o(tick -> runTask(task, tick));
+    public static Disposable runDelayedWithRetry(final Runnable task, long delayMillis, int retryTimes, Action postRun) {
+        return Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                .retry(retryTimes)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(postRun)
+                .subscribe(tick -> runTask(task, tick));
     }
 
     /**
@@ -33,17 +40,17 @@ public class TaskRunner {
     }
 
     /**
-     * Runs the task asynchronously through the chain on cik, using clh.c() as the scheduler.
+     * Runs the task asynchronously on the io scheduler.
      */
     public static void runOnMainThread(final Runnable task) {
-        cik.o(task)
-                .o(clh.c())
-                .o();
+        Completable.fromRunnable(task)
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public static void runInBackground(final Runnable runnable) {
-        cik.o(runnable)
-                .o(ciz.o())
-                .o();
+        Completable.fromRunnable(runnable)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 }

@@ -45,15 +45,16 @@ import com.zallevia.goldentime.common.bean.WheelDataBean;
 import com.zallevia.goldentime.common.bean.WheelPickDataBean;
 import com.zallevia.goldentime.common.bean.WithDrawBean;
 import com.zallevia.goldentime.common.bean.WithDrawSuccessBean;
-import com.zallevia.goldentime.BodyParam;
-import com.zallevia.goldentime.GetRequest;
-import com.zallevia.goldentime.PostRequest;
-import com.zallevia.goldentime.PathParam;
-import com.zallevia.goldentime.QueryParam;
-import com.zallevia.goldentime.Streaming;
-import com.zallevia.goldentime.UrlParam;
 
 import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * HTTP的请求和响应接口描述文件。
@@ -66,8 +67,8 @@ public interface ApiService {
      * @param url
      * @return
      */
-    @GetRequest
-    RequestExecutor<String> get(@UrlParam String url);
+    @GET
+    RequestExecutor<String> get(@Url String url);
 
     /**
      * 一个直接返回服务器的string数据的post请求
@@ -76,8 +77,8 @@ public interface ApiService {
      * @param data
      * @return
      */
-    @PostRequest
-    RequestExecutor<String> post(@UrlParam String url, @BodyParam Map<String, Object> data);
+    @POST
+    RequestExecutor<String> post(@Url String url, @Body Map<String, Object> data);
 
     /**
      * 下载
@@ -86,8 +87,8 @@ public interface ApiService {
      * @return
      */
     @Streaming
-    @GetRequest
-    DownloadRequest download(@UrlParam String url);
+    @GET
+    DownloadRequest download(@Url String url);
 
     /**
      * 版本信息
@@ -95,8 +96,8 @@ public interface ApiService {
      * @param version
      * @return
      */
-    @GetRequest(value = "version/{version}")
-    RequestExecutor<AppBean> getVersion(@PathParam(value = "version") String version);
+    @GET(value = "version/{version}")
+    RequestExecutor<AppBean> getVersion(@Path(value = "version") String version);
 
 
     /**
@@ -104,7 +105,7 @@ public interface ApiService {
      *
      * @return
      */
-    @GetRequest(value = "time")
+    @GET(value = "time")
     RequestExecutor<ServerTimeBean> getServerTime();
 
 
@@ -113,8 +114,8 @@ public interface ApiService {
      * version/{version} into AppBean. Some paths start with "/" and others do not; keep each
      * exactly as written.
      */
-    @PostRequest(value = "/app/version")
-    RequestExecutor<UpdateBean> getUpdate(@BodyParam Map<String, Object> data);
+    @POST(value = "/app/version")
+    RequestExecutor<UpdateBean> getUpdate(@Body Map<String, Object> data);
 
 
     /*************************************************************************************************************APP******************************************************************************************************/
@@ -125,261 +126,261 @@ public interface ApiService {
      * @param data
      * @return
      */
-    @PostRequest(value = "/user/check/status")
-    RequestExecutor<NoResultBean> checkStatus(@BodyParam Map<String, Object> data);
+    @POST(value = "/user/check/status")
+    RequestExecutor<NoResultBean> checkStatus(@Body Map<String, Object> data);
 
-    @PostRequest(value = "user/counter")
-    RequestExecutor<NoResultBean> counter(@BodyParam Map<String, Object> data);
+    @POST(value = "user/counter")
+    RequestExecutor<NoResultBean> counter(@Body Map<String, Object> data);
 
 
-    @PostRequest(value = "user/login")
-    RequestExecutor<LoginBean> login(@BodyParam Map<String, Object> data);
+    @POST(value = "user/login")
+    RequestExecutor<LoginBean> login(@Body Map<String, Object> data);
 
     /**
      * Despite its name, this posts to user/register, and the TokenBean it returns carries both
      * token and user_id.
      */
-    @PostRequest(value = "user/register")
-    RequestExecutor<TokenBean> getToken(@BodyParam Map<String, Object> data);
+    @POST(value = "user/register")
+    RequestExecutor<TokenBean> getToken(@Body Map<String, Object> data);
 
-    @PostRequest(value = "user/report")
-    RequestExecutor<NoResultBean> setInstallRefer(@BodyParam Map<String, Object> data);
+    @POST(value = "user/report")
+    RequestExecutor<NoResultBean> setInstallRefer(@Body Map<String, Object> data);
 
 
     /**
      * The same RewardIntBean also comes back from newDoubleReward and luckydrawReward, so a field
      * change affects all three.
      */
-    @PostRequest(value = "user/reward")
-    RequestExecutor<RewardIntBean> reWardInt(@BodyParam Map<String, Object> data);
+    @POST(value = "user/reward")
+    RequestExecutor<RewardIntBean> reWardInt(@Body Map<String, Object> data);
 
     /**
      * /v3/cards/scratcher
      */
-    @PostRequest(value = "/v3/cards/scratcher/")
-    RequestExecutor<RewardBean> postReward(@BodyParam Map<String, Object> data);
+    @POST(value = "/v3/cards/scratcher/")
+    RequestExecutor<RewardBean> postReward(@Body Map<String, Object> data);
 
     /**
      * Path and query types are fixed here: cardId and ui are int, ts is a String and unique_id is
      * a long.
      */
-    @GetRequest(value = "v2/cards/scratcher/{cardId}")
-    RequestExecutor<RewardBean> getReward(@PathParam(value = "cardId") int cardId, @QueryParam(value = "ts") String ts, @QueryParam(value = "ui") int ui, @QueryParam(value = "unique_id") long unique_id);
+    @GET(value = "v2/cards/scratcher/{cardId}")
+    RequestExecutor<RewardBean> getReward(@Path(value = "cardId") int cardId, @Query(value = "ts") String ts, @Query(value = "ui") int ui, @Query(value = "unique_id") long unique_id);
 
 
     /**
      * Query keys are sent exactly as named, including page_name.
      */
-    @GetRequest(value = "user/message")
-    RequestExecutor<MessageBean> getMessages(@QueryParam(value = "version") String version, @QueryParam(value = "user_id") String user_id, @QueryParam(value = "page_name") int page_name, @QueryParam(value = "page_size") int page_size);
+    @GET(value = "user/message")
+    RequestExecutor<MessageBean> getMessages(@Query(value = "version") String version, @Query(value = "user_id") String user_id, @Query(value = "page_name") int page_name, @Query(value = "page_size") int page_size);
 
     /**
      * Still returns the deprecated ShareConfigBean.
      */
-    @GetRequest(value = "user/share/config")
+    @GET(value = "user/share/config")
     RequestExecutor<ShareConfigBean> getShareConfig();
 
     /**
      * ShareBean here is the top-level common.bean.ShareBean, not ShareConfigBean.ShareBean.
      */
-    @PostRequest(value = "user/share/get")
-    RequestExecutor<ShareBean> getShareContent(@BodyParam Map<String, Object> data);
+    @POST(value = "user/share/get")
+    RequestExecutor<ShareBean> getShareContent(@Body Map<String, Object> data);
 
     /**
      * Config and status share the LuckWheelConfigBean response type, as does the v2 family with
      * playLuckWheel.
      */
-    @GetRequest(value = "user/wheel/config/v2")
+    @GET(value = "user/wheel/config/v2")
     RequestExecutor<LuckWheelConfigBean> getLuckWheelConfig();
 
-    @GetRequest(value = "user/wheel/status/v2")
+    @GET(value = "user/wheel/status/v2")
     RequestExecutor<LuckWheelConfigBean> getLuckWheelStatus();
 
     /**
      * scratcherDouble and doubleReward hit different paths but both parse into DoubleRewardBean.
      */
-    @PostRequest(value = "/game/scratcher/double")
-    RequestExecutor<DoubleRewardBean> scratcherDouble(@BodyParam Map<String, Object> data);
+    @POST(value = "/game/scratcher/double")
+    RequestExecutor<DoubleRewardBean> scratcherDouble(@Body Map<String, Object> data);
 
 
-    @GetRequest(value = "cards")
-    RequestExecutor<HomeDataBean> getCards(@QueryParam(value = "version_code") int version_code);
+    @GET(value = "cards")
+    RequestExecutor<HomeDataBean> getCards(@Query(value = "version_code") int version_code);
 
     /**
      * getAppConfig and getAdConfig post to the same path, and the response is parsed as ConfigBean
      * or AdConfigBean depending on which method is called.
      */
-    @PostRequest(value = "/user/common/config/v2")
-    RequestExecutor<ConfigBean> getAppConfig(@BodyParam Map<String, Object> data);
+    @POST(value = "/user/common/config/v2")
+    RequestExecutor<ConfigBean> getAppConfig(@Body Map<String, Object> data);
 
-    @PostRequest(value = "/user/common/config/v2")
-    RequestExecutor<AdConfigBean> getAdConfig(@BodyParam Map<String, Object> data);
+    @POST(value = "/user/common/config/v2")
+    RequestExecutor<AdConfigBean> getAdConfig(@Body Map<String, Object> data);
 
 
     /**
      * WithDrawSuccessBean carries code and error next to data, so a reply can come back with data
      * unset.
      */
-    @PostRequest(value = "user/withdraw")
-    RequestExecutor<WithDrawSuccessBean> withDraw(@BodyParam Map<String, Object> data);
+    @POST(value = "user/withdraw")
+    RequestExecutor<WithDrawSuccessBean> withDraw(@Body Map<String, Object> data);
 
 
-    @GetRequest(value = "user/recent/winners")
-    RequestExecutor<RecentWinnerBean> getWinners(@QueryParam(value = "version") String version);
+    @GET(value = "user/recent/winners")
+    RequestExecutor<RecentWinnerBean> getWinners(@Query(value = "version") String version);
 
-    @PostRequest(value = "offer/wall/reward")
-    RequestExecutor<OfferWallBean> offerWallReward(@BodyParam Map<String, Object> data);
+    @POST(value = "offer/wall/reward")
+    RequestExecutor<OfferWallBean> offerWallReward(@Body Map<String, Object> data);
 
-    @GetRequest(value = "game/lottery/list")
+    @GET(value = "game/lottery/list")
     RequestExecutor<LottoCardBean> getLottoList();
 
-    @PostRequest(value = "game/lottery")
-    RequestExecutor<LottoUpdateBean> setLottoChoose(@BodyParam Map<String, Object> data);
+    @POST(value = "game/lottery")
+    RequestExecutor<LottoUpdateBean> setLottoChoose(@Body Map<String, Object> data);
 
 
     /**
      * POST with no body parameter.
      */
-    @PostRequest(value = "/user/facebook/show")
+    @POST(value = "/user/facebook/show")
     RequestExecutor<FaceBookShow> withdrawCheckFaceBook();
 
-    @GetRequest(value = "user/withdraw/config")
+    @GET(value = "user/withdraw/config")
     RequestExecutor<WithDrawBean> getWithdrawConfig();
 
-    @PostRequest(value = "user/feedback")
-    RequestExecutor<NoResultBean> feedback(@BodyParam Map<String, Object> data);
+    @POST(value = "user/feedback")
+    RequestExecutor<NoResultBean> feedback(@Body Map<String, Object> data);
 
-    @GetRequest(value = "game/lottery/picked")
+    @GET(value = "game/lottery/picked")
     RequestExecutor<LottoYourRecordBean> getLotteryPicked();
 
     /**
      * A GET whose response is parsed as NoResultBean.
      */
-    @GetRequest(value = "user/withdraw/record/callback")
+    @GET(value = "user/withdraw/record/callback")
     RequestExecutor<NoResultBean> withDrawCallBack();
 
     /**
      * Posts to cards/lottery, not the game/lottery paths used by the other lotto calls.
      */
-    @PostRequest(value = "cards/lottery")
-    RequestExecutor<LottoRuleBean> getLottoRule(@BodyParam Map<String, Object> data);
+    @POST(value = "cards/lottery")
+    RequestExecutor<LottoRuleBean> getLottoRule(@Body Map<String, Object> data);
 
-    @PostRequest(value = "user/wheel/double/reward")
-    RequestExecutor<DoubleRewardBean> doubleReward(@BodyParam Map<String, Object> data);
+    @POST(value = "user/wheel/double/reward")
+    RequestExecutor<DoubleRewardBean> doubleReward(@Body Map<String, Object> data);
 
 
-    @PostRequest(value = "game/lottery/record")
-    RequestExecutor<LottoRecordBean> getLottoRecord(@BodyParam Map<String, Object> data);
+    @POST(value = "game/lottery/record")
+    RequestExecutor<LottoRecordBean> getLottoRecord(@Body Map<String, Object> data);
 
-    @PostRequest(value = "game/lottery/result")
-    RequestExecutor<LottoWinRecordBean> getLottoWinResult(@BodyParam Map<String, Object> data);
+    @POST(value = "game/lottery/result")
+    RequestExecutor<LottoWinRecordBean> getLottoWinResult(@Body Map<String, Object> data);
 
-    @GetRequest(value = "user/marquee/light")
+    @GET(value = "user/marquee/light")
     RequestExecutor<MarqueeLightBean> getMarqueeLight();
 
     /**
      * This path starts with "/", while the invite GETs below do not.
      */
-    @PostRequest(value = "/user/invite/reward")
-    RequestExecutor<NoResultBean> inviteReward(@BodyParam Map<String, Object> data);
+    @POST(value = "/user/invite/reward")
+    RequestExecutor<NoResultBean> inviteReward(@Body Map<String, Object> data);
 
     //v2接口
-    @PostRequest(value = "/user/invite/code/v2")
-    RequestExecutor<SubmitInviteCodeResultBean> submitInviteCode(@BodyParam Map<String, Object> data);
+    @POST(value = "/user/invite/code/v2")
+    RequestExecutor<SubmitInviteCodeResultBean> submitInviteCode(@Body Map<String, Object> data);
 
     /**
      * getInviteInfo (v2) and getInvite both return InviteBean, so one bean must cover both
      * responses.
      */
-    @GetRequest(value = "user/invite/v2")
+    @GET(value = "user/invite/v2")
     RequestExecutor<InviteBean> getInviteInfo();
 
-    @GetRequest(value = "user/invite")
+    @GET(value = "user/invite")
     RequestExecutor<InviteBean> getInvite();
 
     /**
      * Despite the name, this is a POST whose response is parsed as NoResultBean.
      */
-    @PostRequest(value = "user/guide")
-    RequestExecutor<NoResultBean> getGuide(@BodyParam Map<String, Object> data);
+    @POST(value = "user/guide")
+    RequestExecutor<NoResultBean> getGuide(@Body Map<String, Object> data);
 
-    @PostRequest(value = "app/effects/config")
-    RequestExecutor<GifCofigBean> gifConfig(@BodyParam Map<String, Object> data);
+    @POST(value = "app/effects/config")
+    RequestExecutor<GifCofigBean> gifConfig(@Body Map<String, Object> data);
 
-    @PostRequest(value = "big/dog")
-    RequestExecutor<NoResultBean> bigDog(@BodyParam Map<String, Object> data);
+    @POST(value = "big/dog")
+    RequestExecutor<NoResultBean> bigDog(@Body Map<String, Object> data);
 
 
-    @PostRequest(value = "double/reward/v1")
-    RequestExecutor<RewardIntBean> newDoubleReward(@BodyParam Map<String, Object> data);
+    @POST(value = "double/reward/v1")
+    RequestExecutor<RewardIntBean> newDoubleReward(@Body Map<String, Object> data);
 
-    @PostRequest(value = "game/baoqu")
-    RequestExecutor<BaoquGameBean> baoquReward(@BodyParam Map<String, Object> data);
+    @POST(value = "game/baoqu")
+    RequestExecutor<BaoquGameBean> baoquReward(@Body Map<String, Object> data);
 
     /**
      * shard/list returns the whole ShardBean, while shard/done and shard/reward return only
      * ShardBean.Reward.
      */
-    @GetRequest(value = "shard/list")
+    @GET(value = "shard/list")
     RequestExecutor<ShardBean> shardList();
 
-    @PostRequest(value = "shard/done")
-    RequestExecutor<ShardBean.Reward> shardDone(@BodyParam Map<String, Object> data);
+    @POST(value = "shard/done")
+    RequestExecutor<ShardBean.Reward> shardDone(@Body Map<String, Object> data);
 
-    @PostRequest(value = "shard/reward")
-    RequestExecutor<ShardBean.Reward> shardReward(@BodyParam Map<String, Object> data);
+    @POST(value = "shard/reward")
+    RequestExecutor<ShardBean.Reward> shardReward(@Body Map<String, Object> data);
 
     /**
      * MissionRewardBean is also the response of obtainMissionReward and checkInReward.
      */
-    @PostRequest(value = "game/mission/newguide/reward")
-    RequestExecutor<MissionRewardBean> obtainStarterReward(@BodyParam Map<String, Object> data);
+    @POST(value = "game/mission/newguide/reward")
+    RequestExecutor<MissionRewardBean> obtainStarterReward(@Body Map<String, Object> data);
 
     /**
      * Posts to game/scratcher with no leading "/", unlike scratcherDouble's
      * /game/scratcher/double.
      */
-    @PostRequest(value = "game/scratcher")
-    RequestExecutor<CardStateBean> setResult(@BodyParam Map<String, Object> data);
+    @POST(value = "game/scratcher")
+    RequestExecutor<CardStateBean> setResult(@Body Map<String, Object> data);
 
-    @PostRequest(value = "reddot")
-    RequestExecutor<HomeStatus> getHomeStatus(@BodyParam Map<String, Object> data);
+    @POST(value = "reddot")
+    RequestExecutor<HomeStatus> getHomeStatus(@Body Map<String, Object> data);
 
     /**
      * 新的手游任务列表
      *
      * @return
      */
-    @PostRequest(value = "game/mission/list")
+    @POST(value = "game/mission/list")
     RequestExecutor<AppTaskBean> missionsList();
 
-    @PostRequest(value = "game/mission/reward")
-    RequestExecutor<MissionRewardBean> obtainMissionReward(@BodyParam Map<String, Object> data);
+    @POST(value = "game/mission/reward")
+    RequestExecutor<MissionRewardBean> obtainMissionReward(@Body Map<String, Object> data);
 
 
     /**
      * Response is UIStatusBean; its status starts at 2 until assigned.
      */
-    @PostRequest(value = "user/ui/status")
-    RequestExecutor<UIStatusBean> checkUIStatus(@BodyParam Map<String, Object> data);
+    @POST(value = "user/ui/status")
+    RequestExecutor<UIStatusBean> checkUIStatus(@Body Map<String, Object> data);
 
 
-    @PostRequest(value = "luckydraw")
-    RequestExecutor<RewardIntBean> luckydrawReward(@BodyParam Map<String, Object> data);
+    @POST(value = "luckydraw")
+    RequestExecutor<RewardIntBean> luckydrawReward(@Body Map<String, Object> data);
 
 
-    @PostRequest(value = "luckydraw/number")
-    RequestExecutor<LuckyDrawBean> getDrawNumbers(@BodyParam Map<String, Object> data);
+    @POST(value = "luckydraw/number")
+    RequestExecutor<LuckyDrawBean> getDrawNumbers(@Body Map<String, Object> data);
 
     /**
      * The game wheel is a POST returning WheelPickDataBean, while the card wheel is a GET
      * returning WheelDataBean.
      */
-    @PostRequest(value = "game/wheel")
-    RequestExecutor<WheelPickDataBean> getGameWheel(@BodyParam Map<String, Object> data);
+    @POST(value = "game/wheel")
+    RequestExecutor<WheelPickDataBean> getGameWheel(@Body Map<String, Object> data);
 
     //Card wheel
-    @GetRequest(value = "cards/wheel")
+    @GET(value = "cards/wheel")
     RequestExecutor<WheelDataBean> getCardWheel();
 
     /**
@@ -388,20 +389,26 @@ public interface ApiService {
      * @param data
      * @return
      */
-    @PostRequest(value = "game/signin/list")
-    RequestExecutor<CheckInBean> checkInList(@BodyParam Map<String, Object> data);
+    @POST(value = "game/signin/list")
+    RequestExecutor<CheckInBean> checkInList(@Body Map<String, Object> data);
 
     /**
      * 签到领取奖励
      * @param data
      * @return
      */
-    @PostRequest(value = "game/signin/reward")
-    RequestExecutor<MissionRewardBean> checkInReward(@BodyParam Map<String, Object> data);
+    @POST(value = "game/signin/reward")
+    RequestExecutor<MissionRewardBean> checkInReward(@Body Map<String, Object> data);
 
     /**
      * Plays on the v2 wheel, the same version as the config and status calls.
      */
-    @PostRequest(value = "user/wheel/play/v2")
-    RequestExecutor<LuckWheelWidBean> playLuckWheel(@BodyParam Map<String, Object> data);
+    @POST(value = "user/wheel/play/v2")
+    RequestExecutor<LuckWheelWidBean> playLuckWheel(@Body Map<String, Object> data);
+
+    /**
+     * The user's coins, cash and counters.
+     */
+    @GET("user/status")
+    RequestExecutor<StatusBean> getStatus();
 }

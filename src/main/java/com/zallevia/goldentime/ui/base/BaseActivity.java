@@ -12,19 +12,21 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.view.RxView;
+
 import com.zallevia.goldentime.DebugLog;
-import com.zallevia.goldentime.DensityUtils;
-import com.zallevia.goldentime.EventBus;
+import com.zallevia.goldentime.DisplayUtils2;
 import com.zallevia.goldentime.LifecycleBinder;
 import com.zallevia.goldentime.LoadingDialog;
 import com.zallevia.goldentime.PressEffect;
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.RxViewClicks;
-import com.zallevia.goldentime.Subscribe;
 import com.zallevia.goldentime.ToastUtils;
 import com.zallevia.goldentime.common.http.ApiException;
 
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base activity: keeps the window immersive, registers for EventBus events, and offers a shared
@@ -293,7 +295,7 @@ public class BaseActivity extends AppCompatActivity {
     PressEffect.bindPressEffect(btn);
     // Only the first click in each 500 ms window reaches the runnable. The subscription follows
     // this activity's lifecycle.
-    RxViewClicks.clicks(btn)
+    RxView.clicks(btn)
         .throttleFirst(500, TimeUnit.MILLISECONDS)
         .compose(LifecycleBinder.bindLifecycle(this))
         .subscribe(aVoid -> runnable.run());
@@ -301,7 +303,7 @@ public class BaseActivity extends AppCompatActivity {
 
   protected void setClick(View btn, Runnable runnable, int sec) {
     PressEffect.bindPressEffect(btn);
-    RxViewClicks.clicks(btn)
+    RxView.clicks(btn)
         .throttleFirst(sec, TimeUnit.SECONDS)
         .compose(LifecycleBinder.bindLifecycle(this))
         .subscribe(aVoid -> runnable.run());
@@ -317,6 +319,6 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   public int px(float dpValue) {
-    return DensityUtils.dp2px(this, dpValue);
+    return DisplayUtils2.dpToPx(this, dpValue);
   }
 }

@@ -22,7 +22,7 @@ import com.zallevia.goldentime.LifecycleBinder;
 import com.zallevia.goldentime.LoadingDialog;
 import com.zallevia.goldentime.PressEffect;
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.RxViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -347,7 +347,7 @@ public class BaseFragment extends Fragment {
   protected void setClick(View btn, Runnable runnable) {
     PressEffect.bindPressEffect(btn);
     // The fragment throttles clicks for 1 s, while BaseActivity uses 500 ms.
-    RxViewClicks.clicks(btn)
+    RxView.clicks(btn)
         .throttleFirst(1, TimeUnit.SECONDS)
         .compose(LifecycleBinder.bindLifecycle(this))
         .subscribe(aVoid -> runnable.run());
@@ -355,7 +355,7 @@ public class BaseFragment extends Fragment {
 
   protected void setClick(View btn, Runnable runnable, int sec) {
     PressEffect.bindPressEffect(btn);
-    RxViewClicks.clicks(btn)
+    RxView.clicks(btn)
         .throttleFirst(sec, TimeUnit.SECONDS)
         .compose(LifecycleBinder.bindLifecycle(this))
         .subscribe(aVoid -> runnable.run());

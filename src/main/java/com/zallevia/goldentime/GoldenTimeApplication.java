@@ -1,0 +1,18 @@
+package com.zallevia.goldentime;
+
+import android.app.Application;
+
+/**
+ * The app's start: sets the shared state and starts the parts that nothing else starts.
+ */
+public class GoldenTimeApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContext.setApplication(this);
+        StartupTimer.markTime("cold_start");
+        DebugLog.setDebugEnabled(DebugFlags.DEBUG);
+        ForegroundTracker.init(this);
+    }
+}

@@ -1,0 +1,53 @@
+package com.zallevia.goldentime.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.zallevia.goldentime.ApiManager;
+import com.zallevia.goldentime.PreferenceStore;
+import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.ui.base.BaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The launcher: registers the device with the server when no token is stored, then opens the main
+ * screen with this intent's extras (a notification's or a push's) passed on.
+ */
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void onBaseCreate(Bundle savedInstanceState) {
+        if (PreferenceStore.getInstance().getToken() != null) {
+            openMain();
+            return;
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("brand", Build.BRAND);
+        body.put("model", Build.MODEL);
+        body.put("os_version", Build.VERSION.RELEASE);
+        ApiManager.getApiService().getToken(body)
+                .setOnSuccess(token -> {
+                    PreferenceStore.getInstance().setToken(new Gson().toJson(token));
+                    openMain();
+                })
+                .execute();
+    }
+
+    private void openMain() {
+        Intent intent = new Intent().setClassName(this, "com.zallevia.goldentime.ui.main.MainActivity");
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
+        startActivity(intent);
+        finish();
+    }
+}
