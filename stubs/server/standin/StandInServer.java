@@ -169,6 +169,8 @@ public final class StandInServer {
     public synchronized User lastUser() { return lastUser; }
 
     public synchronized void failNext(String path, int code, String error) { failures.put(norm(path), new Object[]{code, error}); }
+    /** The next request to that path answers this body as it is (e.g. one that isn't JSON). */
+    public synchronized void answerNext(String path, String body) { failures.put(norm(path), new Object[]{body}); }
 
     public synchronized List<JsonObject> requests(String path) {
         return new ArrayList<>(requests.getOrDefault(norm(path), List.of()));
@@ -239,10 +241,12 @@ public final class StandInServer {
             boolean push = path.startsWith("v1/pushaksk/");
             JsonObject env = new JsonObject();
             int code = 0; String error = ""; JsonElement data = o();
+            Object[] f;
             synchronized (this) {
                 record(path, in);
-                Object[] f = failures.remove(path);
-                try {
+                f = failures.remove(path);
+                if (f != null && f.length == 1) data = null;
+                else try {
                     if (f != null) throw new Fail((Integer) f[0], (String) f[1]);
                     Req r = new Req(); r.in = in;
                     if (!push && !path.equals("collect") && !path.startsWith("collect/") && !path.equals("user/register")) {
@@ -262,7 +266,7 @@ public final class StandInServer {
             env.addProperty("code", code);
             env.addProperty(push ? "msg" : "error", error);
             env.add("data", data);
-            byte[] b = env.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] b = (data == null ? (String) f[0] : env.toString()).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
