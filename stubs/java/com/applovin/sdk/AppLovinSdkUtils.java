@@ -1,0 +1,13 @@
+// Stand-in for AppLovin MAX (not served here): dp conversion used by FullscreenAdLayout.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinSdkUtils {
+    private AppLovinSdkUtils() {
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
