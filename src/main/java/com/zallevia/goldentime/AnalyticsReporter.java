@@ -161,7 +161,7 @@ public class AnalyticsReporter {
         AppsFlyerLib.getInstance().trackEvent(AppContext.getApplication(),eventName,null);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getApplication());
-        firebaseAnalytics.o(eventName, null);
+        firebaseAnalytics.logEvent(eventName, null);
 
     }
 

@@ -81,6 +81,12 @@ public class DebugLog {
         }
     }
 
+    public static void log(Object msg, Object... args) {
+        if (debugEnabled) {
+            printLog("LuckyLog", format(msg, args), null, Log.DEBUG);
+        }
+    }
+
     /**
      * Falls back to appending the args separated by spaces when formatting throws or leaves msg
      * unchanged. For example, ("count", 3) and ("count %d", 3) both give "count 3".

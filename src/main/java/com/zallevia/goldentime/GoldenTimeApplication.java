@@ -14,5 +14,6 @@ public class GoldenTimeApplication extends Application {
         StartupTimer.markTime("cold_start");
         DebugLog.setDebugEnabled(DebugFlags.DEBUG);
         ForegroundTracker.init(this);
+        AnalyticsApi.initSdk(this, getPackageName(), getPackageName(), new SdkConfig());
     }
 }
