@@ -15,5 +15,8 @@ public class GoldenTimeApplication extends Application {
         DebugLog.setDebugEnabled(DebugFlags.DEBUG);
         ForegroundTracker.init(this);
         AnalyticsApi.initSdk(this, getPackageName(), getPackageName(), new SdkConfig());
+        if (PreferenceStore.getInstance().getToken() != null) {
+            AnalyticsApi.setUserId(PreferenceStore.getInstance().getToken().getUser_id());
+        }
     }
 }

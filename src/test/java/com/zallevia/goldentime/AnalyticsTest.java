@@ -55,7 +55,9 @@ public class AnalyticsTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             AppContext.setApplication(app);
-            // app_start goes out at once and meets the failing first answer.
+            // app_start goes out at once and meets the failing first answer; the SDK inits once a
+            // process, and this process may have run an earlier test's application.
+            AnalyticsSdk.initialized = false;
             AnalyticsApi.initSdk(app, "cid-test", "spt-test", new SdkConfig());
             AnalyticsApi.setUserId("user-42");
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.zallevia.goldentime.AnalyticsApi;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.R;
@@ -37,6 +38,7 @@ public class SplashActivity extends BaseActivity {
         ApiManager.getApiService().getToken(body)
                 .setOnSuccess(token -> {
                     PreferenceStore.getInstance().setToken(new Gson().toJson(token));
+                    AnalyticsApi.signUp(token.getUser_id());
                     openMain();
                 })
                 .execute();
