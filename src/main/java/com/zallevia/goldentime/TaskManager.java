@@ -1,7 +1,6 @@
 package com.zallevia.goldentime;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 /**
  * Holds running tasks so a screen that goes away can cancel them all at once.
@@ -14,10 +13,6 @@ public class TaskManager {
 
     public static TaskManager getInstance() {
         return INSTANCE;
-    }
-
-    public void add(Disposable task) {
-        tasks.add(task);
     }
 
     /** Cancels every task held; the manager takes new ones afterwards. */
