@@ -6,6 +6,6 @@ object DimenUtils {
      */
     @JvmStatic
     fun toPixels(dp: Int): Int {
-        return DisplayUtil.dpToPxInt(App.getApplication(), dp)
+        return DisplayUtils2.dpToPx(AppContext.getApplication(), dp.toFloat())
     }
 }

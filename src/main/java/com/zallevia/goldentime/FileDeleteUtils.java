@@ -49,16 +49,13 @@ public class FileDeleteUtils {
 
     /**
      * Returns true only when path names an existing regular file that was deleted. Returns false
-     * for null or "". A SecurityException from checkDelete is thrown out of this method because it
-     * sits outside the try.
+     * for null or "".
      */
     public static boolean deleteFile(String path) {
         DebugLog.debug("delete file: " + path);
         boolean result = false;
-        SecurityManager checker = new SecurityManager();
         if (path != null && !(path.equals(""))) {
             File newPath = new File(path);
-            checker.checkDelete(newPath.toString());
             if (newPath.isFile()) {
                 try {
                     DebugLog.info("DirectoryManager deleteFile", path);

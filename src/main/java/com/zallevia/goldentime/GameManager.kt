@@ -93,7 +93,7 @@ object GameManager {
             Intent(
                 context,
                 AppWebViewActivity::class.java
-            ).putExtra("url", WebUrls.h5Urls.buildH5Url(url))
+            ).putExtra("url", WebUrls.H5Urls.buildH5Url(url))
                 .putExtra("game_id", gameId).putExtra("landscape", landscape)
         )
         if ("luckytree" == gameId) {

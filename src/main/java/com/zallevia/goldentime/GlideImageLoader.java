@@ -3,10 +3,12 @@ package com.zallevia.goldentime;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadImage(Context context, String url, ImageView imageView,int defaultId) {
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(url)
                 .placeholder(defaultId)
                 .error(defaultId)

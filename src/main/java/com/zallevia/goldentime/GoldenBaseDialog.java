@@ -52,7 +52,7 @@ public class GoldenBaseDialog extends BaseDialog {
     officialTextView = findViewById(R.id.official_text_view);
 
     closeView.setOnClickListener(this::onCloseClick);
-    ClickEffect.apply(officialTextView);
+    PressEffect.bindPressEffect(officialTextView);
     officialTextView.setOnClickListener(this::onRuleClick);
   }
 

@@ -65,9 +65,9 @@ public class LuckyBaseDialog extends BaseDialog {
     adLayout.setVisibility(View.GONE);
 
     checkBoxContainer.setOnClickListener(this::onCheckBoxClick);
-    ClickEffect.apply(buttonView);
+    PressEffect.bindPressEffect(buttonView);
     buttonView.setOnClickListener(this::onSubmitClick);
-    ClickEffect.apply(closeView);
+    PressEffect.bindPressEffect(closeView);
     closeView.setOnClickListener(this::onCloseClick);
   }
 

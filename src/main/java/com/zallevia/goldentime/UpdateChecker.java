@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
+
 import com.zallevia.goldentime.common.bean.UpdateBean;
 import com.zallevia.goldentime.common.http.ApiException;
 
@@ -276,7 +278,7 @@ public class UpdateChecker {
         TextView tvUpdate = view.findViewById(R.id.updateButton);
         
         if (!TextUtils.isEmpty(newApp.app_icon_url)) {
-            ImageLoader2.with(activity).load(newApp.app_icon_url).into(appIconView);
+            Glide.with(activity).load(newApp.app_icon_url).into(appIconView);
         }
        
         appNameView.setText(newApp.app_name);

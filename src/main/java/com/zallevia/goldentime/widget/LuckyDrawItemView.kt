@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 
-import com.zallevia.goldentime.CollectionUtils
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.common.bean.ShardBean
 
@@ -75,7 +74,7 @@ class LuckyDrawItemView @JvmOverloads constructor(
         /**
          * Listed from piece_1 to piece_12, so index i holds piece_(i+1).
          */
-        private val pieceDrawables: List<Int> = CollectionUtils.toList(
+        private val pieceDrawables: List<Int> = listOf(
             R.drawable.piece_1,
             R.drawable.piece_2,
             R.drawable.piece_3,

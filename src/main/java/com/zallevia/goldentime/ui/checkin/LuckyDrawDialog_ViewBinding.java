@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's two bound views from its inflated layout, and nulls them again on unbind.
@@ -18,8 +18,8 @@ public class LuckyDrawDialog_ViewBinding implements Unbinder {
     public LuckyDrawDialog_ViewBinding(LuckyDrawDialog target, View source) {
         this.target = target;
 
-        target.drawView = ViewBinder.findRequiredViewAsType(source, R.id.drawView, "field 'drawView'", LuckyDrawView.class);
-        target.closeButton = ViewBinder.findRequiredView(source, 2131230889, "field 'closeButton'");
+        target.drawView = Utils.findRequiredViewAsType(source, R.id.drawView, "field 'drawView'", LuckyDrawView.class);
+        target.closeButton = Utils.findRequiredView(source, 2131230889, "field 'closeButton'");
     }
 
     @Override

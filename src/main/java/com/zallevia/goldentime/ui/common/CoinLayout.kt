@@ -134,14 +134,14 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 if (!withdraw.show) return@setOnClickListener
             }
             category?.let { AnalyticsReporter.trackPlainEvent(it, "ga_coin_click") }
-            BrowserActivity.openWithUrl(getContext(), WebUrls.h5Urls.withdrawListUrl(0))
+            BrowserActivity.openWithUrl(getContext(), WebUrls.H5Urls.withdrawListUrl(0))
         }
         findViewById<LinearLayout>(R.id.cashLayout).setOnClickListener {
             with(ConfigManager.instance.appConfig) {
                 if (!withdraw.show) return@setOnClickListener
             }
             category?.let { AnalyticsReporter.trackPlainEvent(it, "ga_cash_click") }
-            BrowserActivity.openWithUrl(getContext(), WebUrls.h5Urls.withdrawListUrl(1))
+            BrowserActivity.openWithUrl(getContext(), WebUrls.H5Urls.withdrawListUrl(1))
         }
     }
 

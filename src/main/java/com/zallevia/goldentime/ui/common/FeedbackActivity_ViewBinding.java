@@ -6,8 +6,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
-import com.zallevia.goldentime.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.zallevia.goldentime.widget.FilterFaceEditText;
 
 /**
@@ -22,13 +22,13 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etFeebback = ViewBinder.findRequiredViewAsType(source, R.id.et_feebback, "field 'etFeebback'", FilterFaceEditText.class);
-        target.etMail = ViewBinder.findRequiredViewAsType(source, R.id.et_mail, "field 'etMail'", FilterFaceEditText.class);
-        view = ViewBinder.findRequiredView(source, R.id.iv_submit, "field 'ivSubmit' and method 'onClick'");
-        target.ivSubmit = ViewBinder.castView(view, R.id.iv_submit, "field 'ivSubmit'", TextView.class);
+        target.etFeebback = Utils.findRequiredViewAsType(source, R.id.et_feebback, "field 'etFeebback'", FilterFaceEditText.class);
+        target.etMail = Utils.findRequiredViewAsType(source, R.id.et_mail, "field 'etMail'", FilterFaceEditText.class);
+        view = Utils.findRequiredView(source, R.id.iv_submit, "field 'ivSubmit' and method 'onClick'");
+        target.ivSubmit = Utils.castView(view, R.id.iv_submit, "field 'ivSubmit'", TextView.class);
         // Kept so that unbind can detach the click listener.
         submitView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick();

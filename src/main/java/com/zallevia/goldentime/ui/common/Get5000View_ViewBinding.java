@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
+import butterknife.internal.Utils;
 import com.zallevia.goldentime.widget.StrokeTextView;
 
 /**
@@ -18,8 +18,8 @@ public class Get5000View_ViewBinding implements Unbinder {
     public Get5000View_ViewBinding(Get5000View target, View source) {
         this.target = target;
 
-        target.get5000CountDownView = ViewBinder.findRequiredViewAsType(source, R.id.get5000CountDownView, "field 'get5000CountDownView'", StrokeTextView.class);
-        target.get5000Bg = ViewBinder.findRequiredViewAsType(source, R.id.get5000_bg, "field 'get5000Bg'", ImageView.class);
+        target.get5000CountDownView = Utils.findRequiredViewAsType(source, R.id.get5000CountDownView, "field 'get5000CountDownView'", StrokeTextView.class);
+        target.get5000Bg = Utils.findRequiredViewAsType(source, R.id.get5000_bg, "field 'get5000Bg'", ImageView.class);
     }
 
     @Override

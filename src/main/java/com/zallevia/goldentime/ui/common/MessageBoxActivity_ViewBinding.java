@@ -7,13 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.cmcm.cmgame.R;
-import com.zallevia.goldentime.ViewBinder;
+import com.zallevia.goldentime.R;
+import butterknife.internal.Utils;
 import com.zallevia.goldentime.widget.EmptyLayout;
 
 /**
- * Binds MessageBoxActivity's toolbar, list, empty layout and gift box. The toolbar id comes from
- * the imported R class; the other ids come from the app's own R.
+ * Binds MessageBoxActivity's toolbar, list, empty layout and gift box.
  */
 public class MessageBoxActivity_ViewBinding implements Unbinder {
     private MessageBoxActivity target;
@@ -21,10 +20,10 @@ public class MessageBoxActivity_ViewBinding implements Unbinder {
     public MessageBoxActivity_ViewBinding(MessageBoxActivity target, View source) {
         this.target = target;
 
-        target.toolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = ViewBinder.findRequiredViewAsType(source, com.zallevia.goldentime.R.id.recycleview, "field 'recyclerView'", RecyclerView.class);
-        target.emptyLayout = ViewBinder.findRequiredViewAsType(source, com.zallevia.goldentime.R.id.emptyLayout, "field 'emptyLayout'", EmptyLayout.class);
-        target.giftBox = ViewBinder.findRequiredViewAsType(source, com.zallevia.goldentime.R.id.giftBox, "field 'giftBox'", GiftBox.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, com.zallevia.goldentime.R.id.recycleview, "field 'recyclerView'", RecyclerView.class);
+        target.emptyLayout = Utils.findRequiredViewAsType(source, com.zallevia.goldentime.R.id.emptyLayout, "field 'emptyLayout'", EmptyLayout.class);
+        target.giftBox = Utils.findRequiredViewAsType(source, com.zallevia.goldentime.R.id.giftBox, "field 'giftBox'", GiftBox.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
+import butterknife.internal.Utils;
 import com.zallevia.goldentime.widget.EmptyLayout;
 
 /**
@@ -19,8 +19,8 @@ public class RecentWinnerActivity_ViewBinding implements Unbinder {
     public RecentWinnerActivity_ViewBinding(RecentWinnerActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recycleview, "field 'recyclerView'", RecyclerView.class);
-        target.emptyLayout = ViewBinder.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", EmptyLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycleview, "field 'recyclerView'", RecyclerView.class);
+        target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", EmptyLayout.class);
     }
 
     @Override

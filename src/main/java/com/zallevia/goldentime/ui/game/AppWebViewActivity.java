@@ -307,7 +307,7 @@ public class AppWebViewActivity extends BaseActivity {
 
     public static void startGame(Context context, String url, boolean isLandscape) {
         context.startActivity(new Intent(context, AppWebViewActivity.class)
-                .putExtra("url", WebUrls.h5Urls.buildH5Url(url))
+                .putExtra("url", WebUrls.H5Urls.buildH5Url(url))
                 .putExtra("landscape", isLandscape));
     }
 }

@@ -88,7 +88,7 @@ public class GameInterface {
     public void withDraw(int routerCode) {
         if (activity == null) return;
         if (!ConfigManager.getInstance().getAppConfig().withdraw.show) return;
-        BrowserActivity.start(activity, WebUrls.h5Urls.withdrawListUrl(routerCode));
+        BrowserActivity.start(activity, WebUrls.H5Urls.withdrawListUrl(routerCode));
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import com.zallevia.goldentime.LottoNumberBallBean;
+import com.zallevia.goldentime.TextCount;
 import com.zallevia.goldentime.R;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LottoBallView extends LinearLayout {
 
-    private List<LottoNumberBallBean> ballBeans;
+    private List<TextCount> ballBeans;
 
     public LottoBallView(Context context) {
         this(context, null);
@@ -63,7 +63,7 @@ public class LottoBallView extends LinearLayout {
     /**
      * Keeps the caller's list itself, which getLottoNumberBallBeans returns as is.
      */
-    public void showBallBeans(Context context, List<LottoNumberBallBean> beans) {
+    public void showBallBeans(Context context, List<TextCount> beans) {
         this.ballBeans = beans;
         this.removeAllViews();
         for (int i = 0; i < beans.size(); i++) {
@@ -84,7 +84,7 @@ public class LottoBallView extends LinearLayout {
         }
     }
 
-    public List<LottoNumberBallBean> getLottoNumberBallBeans() {
+    public List<TextCount> getLottoNumberBallBeans() {
         return ballBeans;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
+import butterknife.internal.Utils;
 import com.zallevia.goldentime.widget.GoldenHeaderBar;
 
 /**
@@ -19,9 +19,8 @@ public class LottoChooseActivity_ViewBinding implements Unbinder {
   public LottoChooseActivity_ViewBinding(LottoChooseActivity target, View source) {
     this.target = target;
 
-    target.headerBar = ViewBinder.findViewAs(source, R.id.headerBar, "field 'headerBar'", GoldenHeaderBar.class);
-    // The ad container id comes from another library's R class, not the app's.
-    target.mAdContainer = ViewBinder.findViewAs(source, com.cmcm.cmgame.R.id.ad_container, "field 'mAdContainer'", FrameLayout.class);
+    target.headerBar = Utils.findOptionalViewAsType(source, R.id.headerBar, "field 'headerBar'", GoldenHeaderBar.class);
+    target.mAdContainer = Utils.findOptionalViewAsType(source, R.id.ad_container, "field 'mAdContainer'", FrameLayout.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds fields only. LottoOneFragment sets up its own click handling in initClick.
@@ -20,13 +20,13 @@ public class LottoOneFragment_ViewBinding implements Unbinder {
     public LottoOneFragment_ViewBinding(LottoOneFragment fragment, View source) {
         this.target = fragment;
 
-        fragment.rvLotto = ViewBinder.findRequiredView(source, R.id.rv_lotto, "field 'rvLotto'", RecyclerView.class);
-        fragment.tvNum3 = ViewBinder.findRequiredView(source, R.id.tv_num3, "field 'tvNum3'", TextView.class);
+        fragment.rvLotto = Utils.findRequiredViewAsType(source, R.id.rv_lotto, "field 'rvLotto'", RecyclerView.class);
+        fragment.tvNum3 = Utils.findRequiredViewAsType(source, R.id.tv_num3, "field 'tvNum3'", TextView.class);
         // ruleButton and rePickButton stay plain Views, since the fragment only sets clicks and
         // visibility on them.
-        fragment.ruleButton = ViewBinder.findRequiredView(source, R.id.play_rule_button, "field 'ruleButton'");
-        fragment.mFiveBallView = ViewBinder.findRequiredView(source, R.id.lotto_five_ball, "field 'mFiveBallView'", LottoBallView.class);
-        fragment.buttonTextView = ViewBinder.findRequiredView(source, R.id.buttonTextView, "field 'buttonTextView'", TextView.class);
-        fragment.rePickButton = ViewBinder.findRequiredView(source, R.id.rePickButton, "field 'rePickButton'");
+        fragment.ruleButton = Utils.findRequiredView(source, R.id.play_rule_button, "field 'ruleButton'");
+        fragment.mFiveBallView = Utils.findRequiredViewAsType(source, R.id.lotto_five_ball, "field 'mFiveBallView'", LottoBallView.class);
+        fragment.buttonTextView = Utils.findRequiredViewAsType(source, R.id.buttonTextView, "field 'buttonTextView'", TextView.class);
+        fragment.rePickButton = Utils.findRequiredView(source, R.id.rePickButton, "field 'rePickButton'");
     }
 }

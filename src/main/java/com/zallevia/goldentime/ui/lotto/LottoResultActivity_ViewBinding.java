@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
+import butterknife.internal.Utils;
 import com.zallevia.goldentime.ui.common.Get5000View;
 import com.zallevia.goldentime.widget.GoldenHeaderBar;
 
@@ -24,52 +24,52 @@ public class LottoResultActivity_ViewBinding implements Unbinder {
 
     /**
      * Every id must exist in the layout given as source. The activity uses these fields without
-     * null checks, and only mAdContainer comes from a different R class.
+     * null checks.
      */
     public LottoResultActivity_ViewBinding(LottoResultActivity target, View source) {
         this.target = target;
 
         target.mAdContainer =
-                ViewBinder.findRequiredViewAsType(source, com.cmcm.cmgame.R.id.ad_container, "field 'mAdContainer'", FrameLayout.class);
+                Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'mAdContainer'", FrameLayout.class);
         target.mResultBallView =
-                ViewBinder.findRequiredViewAsType(source, R.id.lotto_result_ball_view, "field 'mResultBallView'",
+                Utils.findRequiredViewAsType(source, R.id.lotto_result_ball_view, "field 'mResultBallView'",
                                     LottoBallView.class);
         target.mOwnBallView =
-                ViewBinder.findRequiredViewAsType(source, R.id.lotto_own_ball_view, "field 'mOwnBallView'",
+                Utils.findRequiredViewAsType(source, R.id.lotto_own_ball_view, "field 'mOwnBallView'",
                                     LottoBallView.class);
-        target.cardView2 = ViewBinder.findRequiredViewAsType(source, R.id.card_result_2, "field 'cardView2'", CardView.class);
-        target.cardView3 = ViewBinder.findRequiredViewAsType(source, R.id.card_result_3, "field 'cardView3'", CardView.class);
+        target.cardView2 = Utils.findRequiredViewAsType(source, R.id.card_result_2, "field 'cardView2'", CardView.class);
+        target.cardView3 = Utils.findRequiredViewAsType(source, R.id.card_result_3, "field 'cardView3'", CardView.class);
         target.mOwnBallView2 =
-                ViewBinder.findRequiredViewAsType(source, R.id.lotto_own_ball_view_2, "field 'mOwnBallView2'",
+                Utils.findRequiredViewAsType(source, R.id.lotto_own_ball_view_2, "field 'mOwnBallView2'",
                                     LottoBallView.class);
         target.mOwnBallView3 =
-                ViewBinder.findRequiredViewAsType(source, R.id.lotto_own_ball_view_3, "field 'mOwnBallView3'",
+                Utils.findRequiredViewAsType(source, R.id.lotto_own_ball_view_3, "field 'mOwnBallView3'",
                                     LottoBallView.class);
         target.mLottoCountDownTextView =
-                ViewBinder.findRequiredViewAsType(source, R.id.lotto_count_down_time, "field 'mLottoCountDownTextView'",
+                Utils.findRequiredViewAsType(source, R.id.lotto_count_down_time, "field 'mLottoCountDownTextView'",
                                     TextView.class);
         target.mWattingLayout =
-                ViewBinder.findRequiredViewAsType(source, R.id.rl_watting, "field 'mWattingLayout'", RelativeLayout.class);
+                Utils.findRequiredViewAsType(source, R.id.rl_watting, "field 'mWattingLayout'", RelativeLayout.class);
         target.mWinLayout =
-                ViewBinder.findRequiredViewAsType(source, R.id.rl_win, "field 'mWinLayout'", RelativeLayout.class);
+                Utils.findRequiredViewAsType(source, R.id.rl_win, "field 'mWinLayout'", RelativeLayout.class);
         target.mWinFlagView =
-                ViewBinder.findRequiredViewAsType(source, R.id.iv_result_cash, "field 'mWinFlagView'", ImageView.class);
+                Utils.findRequiredViewAsType(source, R.id.iv_result_cash, "field 'mWinFlagView'", ImageView.class);
         target.mWinTextView =
-                ViewBinder.findRequiredViewAsType(source, R.id.tv_result_cash, "field 'mWinTextView'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.tv_result_cash, "field 'mWinTextView'", TextView.class);
         target.mWattingResultInTextView =
-                ViewBinder.findRequiredViewAsType(source, R.id.tv_result, "field 'mWattingResultInTextView'",
+                Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'mWattingResultInTextView'",
                                     TextView.class);
         target.mWinNumberTextView =
-                ViewBinder.findRequiredViewAsType(source, R.id.win_number_text_view, "field 'mWinNumberTextView'",
+                Utils.findRequiredViewAsType(source, R.id.win_number_text_view, "field 'mWinNumberTextView'",
                                     TextView.class);
         target.mTryAgainLayout =
-                ViewBinder.findRequiredViewAsType(source, R.id.rl_try_again, "field 'mTryAgainLayout'", RelativeLayout.class);
-        target.playAgain = ViewBinder.findRequiredViewAsType(source, R.id.playAgain, "field 'playAgain'", TextView.class);
-        target.headerBar = ViewBinder.findRequiredViewAsType(source, R.id.headerBar, "field 'headerBar'", GoldenHeaderBar.class);
-        target.winLayout = ViewBinder.findRequiredView(source, R.id.winLayout, "field 'winLayout'");
-        target.fyberView = ViewBinder.findRequiredView(source, R.id.fyber_view, "field 'fyberView'");
-        target.get5000View = ViewBinder.findRequiredViewAsType(source, R.id.get_5000_view, "field 'get5000View'", Get5000View.class);
-        target.bottomBannerView = ViewBinder.findRequiredView(source, R.id.bottom_banners_layout, "field 'bottomBannerView'");
+                Utils.findRequiredViewAsType(source, R.id.rl_try_again, "field 'mTryAgainLayout'", RelativeLayout.class);
+        target.playAgain = Utils.findRequiredViewAsType(source, R.id.playAgain, "field 'playAgain'", TextView.class);
+        target.headerBar = Utils.findRequiredViewAsType(source, R.id.headerBar, "field 'headerBar'", GoldenHeaderBar.class);
+        target.winLayout = Utils.findRequiredView(source, R.id.winLayout, "field 'winLayout'");
+        target.fyberView = Utils.findRequiredView(source, R.id.fyber_view, "field 'fyberView'");
+        target.get5000View = Utils.findRequiredViewAsType(source, R.id.get_5000_view, "field 'get5000View'", Get5000View.class);
+        target.bottomBannerView = Utils.findRequiredView(source, R.id.bottom_banners_layout, "field 'bottomBannerView'");
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single number view of a row.
@@ -19,7 +19,7 @@ public class NumberAdapter$NumberViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.tvNum =
-                ViewBinder.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
 
     }
 

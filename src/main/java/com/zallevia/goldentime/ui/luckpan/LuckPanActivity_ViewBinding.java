@@ -8,8 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
-import com.zallevia.goldentime.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.zallevia.goldentime.widget.CountDownTextView;
 import com.zallevia.goldentime.widget.GoldenHeaderBar;
 
@@ -26,33 +26,33 @@ public class LuckPanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.headerBar = ViewBinder.findView(source, R.id.headerBar, "field 'headerBar'", GoldenHeaderBar.class);
-    target.luckPanLayout = ViewBinder.findView(source, R.id.luckpan_layout, "field 'luckPanLayout'", LuckPanLayout.class);
-    target.mRotatePan = ViewBinder.findView(source, R.id.rotatePan, "field 'mRotatePan'", TurntableView.class);
-    target.mCountDownTextView = ViewBinder.findView(source, R.id.luck_pan_count_down_text_view, "field 'mCountDownTextView'", CountDownTextView.class);
-    target.mFreePlayButton = ViewBinder.findView(source, R.id.free_play_button, "field 'mFreePlayButton'");
-    target.costCoinButton = ViewBinder.findView(source, R.id.cost_coin_button, "field 'costCoinButton'");
-    target.mCountDownLayout = ViewBinder.findView(source, R.id.count_down_layout, "field 'mCountDownLayout'", LinearLayout.class);
-    target.costCoinView = ViewBinder.findView(source, R.id.cost_coin_text, "field 'costCoinView'", TextView.class);
-    target.layoutCostView = ViewBinder.findView(source, R.id.cost_coins_line_layout, "field 'layoutCostView'");
-    target.watchAdPlayIconView = ViewBinder.findView(source, R.id.watch_ad_icon, "field 'watchAdPlayIconView'");
-    target.maskView = ViewBinder.findView(source, R.id.v_mask, "field 'maskView'");
+    target.headerBar = Utils.findOptionalViewAsType(source, R.id.headerBar, "field 'headerBar'", GoldenHeaderBar.class);
+    target.luckPanLayout = Utils.findOptionalViewAsType(source, R.id.luckpan_layout, "field 'luckPanLayout'", LuckPanLayout.class);
+    target.mRotatePan = Utils.findOptionalViewAsType(source, R.id.rotatePan, "field 'mRotatePan'", TurntableView.class);
+    target.mCountDownTextView = Utils.findOptionalViewAsType(source, R.id.luck_pan_count_down_text_view, "field 'mCountDownTextView'", CountDownTextView.class);
+    target.mFreePlayButton = Utils.findOptionalViewAsType(source, R.id.free_play_button, "field 'mFreePlayButton'", View.class);
+    target.costCoinButton = Utils.findOptionalViewAsType(source, R.id.cost_coin_button, "field 'costCoinButton'", View.class);
+    target.mCountDownLayout = Utils.findOptionalViewAsType(source, R.id.count_down_layout, "field 'mCountDownLayout'", LinearLayout.class);
+    target.costCoinView = Utils.findOptionalViewAsType(source, R.id.cost_coin_text, "field 'costCoinView'", TextView.class);
+    target.layoutCostView = Utils.findOptionalViewAsType(source, R.id.cost_coins_line_layout, "field 'layoutCostView'", View.class);
+    target.watchAdPlayIconView = Utils.findOptionalViewAsType(source, R.id.watch_ad_icon, "field 'watchAdPlayIconView'", View.class);
+    target.maskView = Utils.findOptionalViewAsType(source, R.id.v_mask, "field 'maskView'", View.class);
     // The rule button is the only view given a listener. Its reference is kept so unbind can
     // detach that listener.
-    view = ViewBinder.findView(source, R.id.play_rule_button, "field 'ruleButton' and method 'click'");
+    view = Utils.findOptionalViewAsType(source, R.id.play_rule_button, "field 'ruleButton' and method 'click'", View.class);
     target.ruleButton = view;
     ruleButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onClick(View p0) {
+      public void doClick(View p0) {
         target.click(p0);
       }
     });
     // These two are looked up by raw resource id and must match the ids in the activity's
     // @BindView annotations.
-    target.freePlayNumTextView = ViewBinder.findView(source, 2131230997, "field 'freePlayNumTextView'", TextView.class);
-    target.progressTextView = ViewBinder.findView(source, 2131231210, "field 'progressTextView'", TextView.class);
-    target.mAdContainer = ViewBinder.findView(source, com.cmcm.cmgame.R.id.ad_container, "field 'mAdContainer'", RelativeLayout.class);
+    target.freePlayNumTextView = Utils.findOptionalViewAsType(source, 2131230997, "field 'freePlayNumTextView'", TextView.class);
+    target.progressTextView = Utils.findOptionalViewAsType(source, 2131231210, "field 'progressTextView'", TextView.class);
+    target.mAdContainer = Utils.findOptionalViewAsType(source, R.id.ad_container, "field 'mAdContainer'", RelativeLayout.class);
   }
 
   @Override

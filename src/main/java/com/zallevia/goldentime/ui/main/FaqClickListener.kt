@@ -7,11 +7,11 @@ import com.zallevia.goldentime.WebUrls
 import com.zallevia.goldentime.hybrid.BrowserActivity
 
 /**
- * Opens the page from WebUrls.H5Url.contactUsUrl() in BrowserActivity and logs the FAQ event.
+ * Opens the page from WebUrls.H5Urls.contactUsUrl() in BrowserActivity and logs the FAQ event.
  */
 internal class FaqClickListener(private val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) {
-        BrowserActivity.openWithUrl(context, WebUrls.H5Url.contactUsUrl())
+        BrowserActivity.openWithUrl(context, WebUrls.H5Urls.contactUsUrl())
         AnalyticsReporter.trackPlainEvent("Me", "ga_FAQ")
     }
 }

@@ -50,7 +50,7 @@ import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.TimeUtils;
 import com.zallevia.goldentime.ToastUtils;
 import com.zallevia.goldentime.AppConfigManager;
-import com.zallevia.goldentime.H5UrlProvider;
+import com.zallevia.goldentime.WebUrls;
 import com.zallevia.goldentime.FlagBox;
 import com.zallevia.goldentime.ActivityTracker;
 import com.zallevia.goldentime.InterstitialEnterStrategy;
@@ -74,7 +74,7 @@ import com.zallevia.goldentime.common.bean.HomeConfigBean;
 import com.zallevia.goldentime.common.bean.HomeDataBean;
 import com.zallevia.goldentime.common.bean.ShardBean;
 import com.zallevia.goldentime.common.bean.TokenBean;
-import com.zallevia.goldentime.ImageLoader2;
+import com.bumptech.glide.Glide;
 import com.zallevia.goldentime.hybrid.BrowserActivity;
 import com.zallevia.goldentime.notification.NotificationTrigger;
 import com.zallevia.goldentime.receiver.NetWorkChangReceiver;
@@ -175,9 +175,8 @@ public class MainActivity extends BaseActivity {
                 AnalyticsReporter.trackBasicEvent("Me");
             }
         });
-        navigationView.setOnAavatarUpdate(url -> ImageLoader2.with(context)
+        navigationView.setOnAavatarUpdate(url -> Glide.with(context)
                 .load(url)
-                .apply()
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar).into(avatarView));
         checkInDialog = new LuckyCheckInDialog(this, helper);
@@ -502,7 +501,7 @@ public class MainActivity extends BaseActivity {
         ForegroundTracker.getInstance().removeListener(mForegroundListener);
         mForegroundListener = null;
         CountDownManager.getInstance().cancelCountDown();
-        ImageLoader2.get(this).clearMemory();
+        Glide.get(this).clearMemory();
         if (timerCheckStatus != null) {
             timerCheckStatus.dispose();
         }
@@ -718,7 +717,7 @@ public class MainActivity extends BaseActivity {
                     if (type == 9) {
                         AppWebViewActivity.startGame(this, url, landscape);
                     } else if (type == 20) {
-                        BrowserActivity.start(context, H5UrlProvider.INSTANCE.buildH5Url(url));
+                        BrowserActivity.start(context, WebUrls.H5Urls.buildH5Url(url));
                     } else {
                         BrowserActivity.start(context, url);
                     }
@@ -859,11 +858,11 @@ public class MainActivity extends BaseActivity {
                 new TenDollarsGuide(this).show();
             } else {
                 AnalyticsReporter.trackPlainEvent("Homepage", "ga_operation_click");
-                BrowserActivity.start(this, H5UrlProvider.INSTANCE.giftIndexUrl());
+                BrowserActivity.start(this, WebUrls.H5Urls.giftIndexUrl());
             }
         } else {
             AnalyticsReporter.trackPlainEvent("Homepage", "ga_operation_click");
-            BrowserActivity.start(this, H5UrlProvider.INSTANCE.giftIndexUrl());
+            BrowserActivity.start(this, WebUrls.H5Urls.giftIndexUrl());
         }
     }
 

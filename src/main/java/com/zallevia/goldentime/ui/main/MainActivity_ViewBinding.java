@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
-import com.zallevia.goldentime.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.synnapps.carouselview.CarouselView;
 
 /**
@@ -36,54 +36,54 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.drawerLayout = ViewBinder.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-    target.avatarView = ViewBinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.carouselView = ViewBinder.findRequiredViewAsType(source, R.id.carousel, "field 'carouselView'", CarouselView.class);
-    target.scratchView = ViewBinder.findRequiredViewAsType(source, R.id.scratchView, "field 'scratchView'", RecyclerView.class);
-    target.lottoCountDownView = ViewBinder.findRequiredViewAsType(source, R.id.lottoCountDown, "field 'lottoCountDownView'", TextView.class);
-    target.fingerView = ViewBinder.findRequiredView(source, R.id.fingerView, "field 'fingerView'");
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.carouselView = Utils.findRequiredViewAsType(source, R.id.carousel, "field 'carouselView'", CarouselView.class);
+    target.scratchView = Utils.findRequiredViewAsType(source, R.id.scratchView, "field 'scratchView'", RecyclerView.class);
+    target.lottoCountDownView = Utils.findRequiredViewAsType(source, R.id.lottoCountDown, "field 'lottoCountDownView'", TextView.class);
+    target.fingerView = Utils.findRequiredView(source, R.id.fingerView, "field 'fingerView'");
     // The offer wall view is both stored on the target and wired for clicks. Wheel, slot and lotto
     // are wired for clicks only and get no target field.
-    view = ViewBinder.findRequiredView(source, R.id.offerWall, "field 'offerWallView' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.offerWall, "field 'offerWallView' and method 'onClick'");
     target.offerWallView = view;
     viewOfferWall = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.navigationView = ViewBinder.findRequiredViewAsType(source, R.id.navigationView, "field 'navigationView'", NavigationView.class);
-    target.mFloatingView = ViewBinder.findRequiredView(source, R.id.ten_floating_view, "field 'mFloatingView'");
-    target.mOfferWallFloatingView = ViewBinder.findRequiredView(source, R.id.floatingView, "field 'mOfferWallFloatingView'");
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.navigationView, "field 'navigationView'", NavigationView.class);
+    target.mFloatingView = Utils.findRequiredView(source, R.id.ten_floating_view, "field 'mFloatingView'");
+    target.mOfferWallFloatingView = Utils.findRequiredView(source, R.id.floatingView, "field 'mOfferWallFloatingView'");
     // Unlike the other clickable views, this one calls onScratchHowTo with no view argument.
-    view = ViewBinder.findRequiredView(source, R.id.how_to, "method 'onScratchHowTo'");
+    view = Utils.findRequiredView(source, R.id.how_to, "method 'onScratchHowTo'");
     viewHowTo = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onScratchHowTo();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.wheel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.wheel, "method 'onClick'");
     viewWheel = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.slot, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.slot, "method 'onClick'");
     viewSlot = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.lotto, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lotto, "method 'onClick'");
     viewLotto = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -7,7 +7,11 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.zallevia.goldentime.AnalyticsReporter
 import com.zallevia.goldentime.AppInfo
 import com.zallevia.goldentime.ConfigManager
@@ -15,13 +19,11 @@ import com.zallevia.goldentime.Consumer
 import com.zallevia.goldentime.DebugFlags
 import com.zallevia.goldentime.FacebookHelperDialog
 import com.zallevia.goldentime.FacebookLoginManager
-import com.zallevia.goldentime.ImageLoader2
 import com.zallevia.goldentime.PreferenceStore
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.UserStatusManager
 import com.zallevia.goldentime.hybrid.BrowserActivity
 import com.zallevia.goldentime.ui.base.BaseActivity
-import kotlinx.android.synthetic.main.layout_navigation.*
 
 class NavigationView @JvmOverloads constructor(
     context: Context,
@@ -113,22 +115,22 @@ class NavigationView @JvmOverloads constructor(
 
         // Taps are ignored once logged in, and the analytics event fires only when the dialog is
         // shown.
-        loginButton.setOnClickListener {
+        findViewById<View>(R.id.loginButton).setOnClickListener {
             if (!userManager.isLoggedIn) {
                 showLoginDialog()
                 AnalyticsReporter.trackPlainEvent("Me", "ga_login")
             }
         }
         // Hides itself and rebuilds the adapter from the full menu list.
-        backButton.setOnClickListener {
-            backButton.visibility = View.GONE
-            recycleView.adapter = NavigationAdapter(getList())
+        findViewById<View>(R.id.backButton).setOnClickListener {
+            findViewById<View>(R.id.backButton).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.recycleView).adapter = NavigationAdapter(getList())
         }
 
-        recycleView.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(context)
         // The adapter holds the same list object, so refreshMenu picks up later changes to
         // menuItems.
-        recycleView.adapter = NavigationAdapter(menuItems)
+        findViewById<RecyclerView>(R.id.recycleView).adapter = NavigationAdapter(menuItems)
     }
 
     // Returns the live mutable list, not a copy.
@@ -155,15 +157,15 @@ class NavigationView @JvmOverloads constructor(
     // The login button is visible only while logged out. The name falls back to status2.user_name
     // when there is no Facebook name.
     fun refreshUserInfo() {
-        loginButton.visibility = if (!userManager.isLoggedIn) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.loginButton).visibility = if (!userManager.isLoggedIn) View.VISIBLE else View.GONE
         if (!TextUtils.isEmpty(userManager.facebookAvatar)) {
-            ImageLoader2.with(context).load(userManager.facebookAvatar).build()
+            Glide.with(context).load(userManager.facebookAvatar)
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar)
-                .into(avatarView)
+                .into(findViewById<ImageView>(R.id.avatarView))
             onAavatarUpdate?.accept(userManager.facebookAvatar)
         }
-        nameView.text = if (TextUtils.isEmpty(userManager.facebookName)) UserStatusManager.getInstance().status2.user_name else userManager.facebookName
+        findViewById<TextView>(R.id.nameView).text = if (TextUtils.isEmpty(userManager.facebookName)) UserStatusManager.getInstance().status2.user_name else userManager.facebookName
     }
 
     // The host activity must forward its results here, or the login flow never completes.
@@ -173,7 +175,7 @@ class NavigationView @JvmOverloads constructor(
 
     fun refreshMenu() {
         // Does nothing if no adapter has been set.
-        recycleView.adapter?.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.recycleView).adapter?.notifyDataSetChanged()
     }
 
     // clickListener and rightIconRes are vars so that subclasses can set them in their own init.

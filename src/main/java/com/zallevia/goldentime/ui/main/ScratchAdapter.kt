@@ -9,6 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 import android.view.animation.TranslateAnimation
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -22,7 +23,7 @@ import com.zallevia.goldentime.AppContext
 import com.zallevia.goldentime.ConfigManager
 import com.zallevia.goldentime.CurrencyFormatter
 import com.zallevia.goldentime.DebugLog
-import com.zallevia.goldentime.ImageLoader2
+import com.bumptech.glide.Glide
 import com.zallevia.goldentime.ImageLoaderManager
 import com.zallevia.goldentime.ImageTarget
 import com.zallevia.goldentime.LuckyDiscardDialog
@@ -103,7 +104,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             holder.itemView.findViewById<LinearLayout>(R.id.ll_no_card_empty_view).visibility = View.GONE
             holder.itemView.findViewById<RelativeLayout>(R.id.rl_nine_layout).visibility = View.VISIBLE
 
-            holder.itemView.let { ImageLoader2.with(it) }
+            holder.itemView.let { Glide.with(it) }
                 .load(card.cover.url)
                 .placeholder(R.mipmap.img_mask)
                 .error(R.mipmap.img_mask)
@@ -250,8 +251,8 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             }
 
             holder.itemView.setVisible(true)
-            holder.itemView.let { ImageLoader2.with(it) }.load(card.match_element.url)
-                .intoView(holder.itemView.findViewById(R.id.matchIcon))
+            holder.itemView.let { Glide.with(it) }.load(card.match_element.url)
+                .into(holder.itemView.findViewById<ImageView>(R.id.matchIcon))
 
             // Cash takes precedence over coins and is stored in hundredths. For example, 250 is
             // shown as 2.50.

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
-import com.zallevia.goldentime.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.zallevia.goldentime.widget.GoldenHeaderBar;
 
 public class OfferwallActivity_ViewBinding implements Unbinder {
@@ -27,24 +27,24 @@ public class OfferwallActivity_ViewBinding implements Unbinder {
     View view;
     // The same view is cast to ImageView for the field and also used as the click target. A layout
     // that puts another view type under this id fails at the cast.
-    view = ViewBinder.findRequiredView(source, R.id.offerwall_fyber, "field 'mFyber' and method 'onClick'");
-    target.mFyber = ViewBinder.castView(view, R.id.offerwall_fyber, "field 'mFyber'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.offerwall_fyber, "field 'mFyber' and method 'onClick'");
+    target.mFyber = Utils.castView(view, R.id.offerwall_fyber, "field 'mFyber'", ImageView.class);
     viewFyber = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.offerwall_tapjoy, "field 'mTapjoy' and method 'onClick'");
-    target.mTapjoy = ViewBinder.castView(view, R.id.offerwall_tapjoy, "field 'mTapjoy'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.offerwall_tapjoy, "field 'mTapjoy' and method 'onClick'");
+    target.mTapjoy = Utils.castView(view, R.id.offerwall_tapjoy, "field 'mTapjoy'", ImageView.class);
     viewTapjoy = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mHeaderBar = ViewBinder.findRequiredViewAsType(source, R.id.headerBar, "field 'mHeaderBar'", GoldenHeaderBar.class);
+    target.mHeaderBar = Utils.findRequiredViewAsType(source, R.id.headerBar, "field 'mHeaderBar'", GoldenHeaderBar.class);
   }
 }

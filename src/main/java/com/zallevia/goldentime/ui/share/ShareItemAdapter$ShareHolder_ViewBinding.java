@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.Unbinder;
 
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.ViewBinder;
+import butterknife.internal.Utils;
 
 public class ShareItemAdapter$ShareHolder_ViewBinding implements Unbinder {
   private ShareItemAdapter.ShareHolder target;
@@ -21,8 +21,8 @@ public class ShareItemAdapter$ShareHolder_ViewBinding implements Unbinder {
   public ShareItemAdapter$ShareHolder_ViewBinding(ShareItemAdapter.ShareHolder target, View source) {
     this.target = target;
 
-    target.image = ViewBinder.findRequiredViewAsType(source, R.id.share_item_image, "field 'image'", AppCompatImageView.class);
-    target.text = ViewBinder.findRequiredViewAsType(source, R.id.share_item_text, "field 'text'", AppCompatTextView.class);
-    target.share_linearlayout = ViewBinder.findRequiredViewAsType(source, R.id.share_linearlayout, "field 'share_linearlayout'", LinearLayout.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.share_item_image, "field 'image'", AppCompatImageView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.share_item_text, "field 'text'", AppCompatTextView.class);
+    target.share_linearlayout = Utils.findRequiredViewAsType(source, R.id.share_linearlayout, "field 'share_linearlayout'", LinearLayout.class);
   }
 }

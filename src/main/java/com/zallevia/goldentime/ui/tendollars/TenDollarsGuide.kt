@@ -16,7 +16,6 @@ import com.zallevia.goldentime.AnalyticsReporter
 import com.zallevia.goldentime.ApiManager
 import com.zallevia.goldentime.Consumer
 import com.zallevia.goldentime.LuckyDrawDialog2
-import com.zallevia.goldentime.MapUtils
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.UserStatusManager
 import com.zallevia.goldentime.common.bean.ShardBean
@@ -40,7 +39,7 @@ class TenDollarsGuide @JvmOverloads constructor(
             // sent.
             val task: ShardBean.TaskItem = shard.task?.values?.firstOrNull { item -> item.game == "homepage" }
                 ?: return@setOnClickListener
-            ApiManager.getApiService().shardDone(MapUtils.singletonMap("game_type" to "homepage"))
+            ApiManager.getApiService().shardDone(mapOf("game_type" to "homepage"))
                 .bindContext(context)
                 .subscribe(Consumer { reward: ShardBean.Reward? ->
                     dismiss()

@@ -2,21 +2,22 @@ package com.zallevia.goldentime.ui.common.dialog
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.core.view.ViewCompat
 
 import com.zallevia.goldentime.AnalyticsReporter
-import com.zallevia.goldentime.Constant
 import com.zallevia.goldentime.Consumer
+import com.zallevia.goldentime.PressEffect
 import com.zallevia.goldentime.R
-import com.zallevia.goldentime.bindPressEffect
+import com.zallevia.goldentime.WebUrls
 import com.zallevia.goldentime.common.bean.ShardBean
 import com.zallevia.goldentime.hybrid.BrowserActivity
-
-import kotlinx.android.synthetic.main.dialog_draw_reward.view.*
 
 class LuckyDrawRewardDialog @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, def: Int = 0)
     : FrameLayout(context, attributeSet, def) {
@@ -36,11 +37,11 @@ class LuckyDrawRewardDialog @JvmOverloads constructor(context: Context, attribut
     init {
         inflate(context, R.layout.dialog_draw_reward, this)
 
-        rewardButton.bindPressEffect()
+        PressEffect.bindPressEffect(findViewById(R.id.rewardButton))
 
-        rewardButton.setOnClickListener {
+        findViewById<View>(R.id.rewardButton).setOnClickListener {
             AnalyticsReporter.trackPlainEvent("WinPaypalResult", "ga_get_more_piece_click")
-            BrowserActivity.openWithUrl(context, Constant.H5Url.getShard())
+            BrowserActivity.openWithUrl(context, WebUrls.H5Urls.getShard())
             // Dismissing after opening the browser still runs the end action, so the callback
             // fires on this path too.
             dismiss()
@@ -52,14 +53,14 @@ class LuckyDrawRewardDialog @JvmOverloads constructor(context: Context, attribut
         // Literal-first equality with a safe call means a null reward or reward_type falls through
         // to the cash branch, as does any unmatched type.
         if ("shard" == taskReward?.reward_type) {
-            reward_image.setImageResource(R.drawable.piece_1)
-            desc.text = context.getString(R.string.draw_reward_desc)
+            findViewById<ImageView>(R.id.reward_image).setImageResource(R.drawable.piece_1)
+            findViewById<TextView>(R.id.desc).text = context.getString(R.string.draw_reward_desc)
         } else if ("coin" == taskReward?.reward_type) {
-            reward_image.setImageResource(R.drawable.ic_coin_big)
-            desc.text = context.getString(R.string.coin_reward_desc, taskReward?.reward_value)
+            findViewById<ImageView>(R.id.reward_image).setImageResource(R.drawable.ic_coin_big)
+            findViewById<TextView>(R.id.desc).text = context.getString(R.string.coin_reward_desc, taskReward?.reward_value)
         } else {
-            reward_image.setImageResource(R.drawable.ic_cash)
-            desc.text = context.getString(R.string.cash_reward_desc, taskReward?.reward_value)
+            findViewById<ImageView>(R.id.reward_image).setImageResource(R.drawable.ic_cash)
+            findViewById<TextView>(R.id.desc).text = context.getString(R.string.cash_reward_desc, taskReward?.reward_value)
         }
         this.callback = callback
         AnalyticsReporter.trackBasicEvent("WinPaypalResult")

@@ -7,17 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
+import android.widget.TextView
 
 import androidx.core.view.ViewCompat
 
 import com.zallevia.goldentime.ApiManager
 import com.zallevia.goldentime.LuckyDrawDialog2
+import com.zallevia.goldentime.PressEffect
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.UserStatusManager
-import com.zallevia.goldentime.bindPressEffect
 import com.zallevia.goldentime.common.bean.ShardBean
-
-import kotlinx.android.synthetic.main.dialog_shard_task_reward.view.*
 
 class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, def: Int = 0)
     : FrameLayout(context, attributeSet, def) {
@@ -29,16 +28,16 @@ class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attribut
         this.taskItem = taskItem
         // The views already exist here because the primary constructor's init block inflated the
         // layout before this body runs.
-        desc.text = taskItem.name
-        descProgress.text = "${taskItem.count}/${taskItem.max}"
+        findViewById<TextView>(R.id.desc).text = taskItem.name
+        findViewById<TextView>(R.id.descProgress).text = "${taskItem.count}/${taskItem.max}"
     }
 
     init {
         View.inflate(context, R.layout.dialog_shard_task_reward, this)
 
-        rewardButton.bindPressEffect()
+        PressEffect.bindPressEffect(findViewById(R.id.rewardButton))
 
-        rewardButton.setOnClickListener {
+        findViewById<View>(R.id.rewardButton).setOnClickListener {
             checkAndClaim()
         }
 
