@@ -631,11 +631,10 @@ public final class StandInServer {
                 "fileName", "app_config.json", "user_id", r.u.userId,
                 "gift", o("need_icons_min", 50000, "request_interval", 120, "gift_reward_count", 10, "preload_ad", true),
                 "withdraw", o("show", false),
+                "luck_wheel", o("show_play_button_icons_min", 50000, "show_int_interval", 4, "ok_btn_ad_interval", 3),
                 "slots", o("version", 1, "url", url + "games/slots/index.html", "pkg_url", url + "games/slots.zip"),
                 "knife", o("version", 1, "url", url + "games/knife/index.html", "pkg_url", url + "games/knife.zip"));
-        JsonObject d = app.deepCopy();
-        d.add("app_config", app); // fits both ConfigBean ({app_config}) and a bare AppConfig
-        return d;
+        return o("app_config", app); // ConfigBean {app_config}
     }
 
     private JsonElement pushUserInfo(Req r) {

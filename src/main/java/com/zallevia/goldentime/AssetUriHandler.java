@@ -5,8 +5,12 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
+
+import okio.Okio;
 
 public class AssetUriHandler extends RequestHandler {
     private static final int ASSET_PREFIX_LENGTH = "file:///android_asset/".length();
@@ -29,7 +33,7 @@ public class AssetUriHandler extends RequestHandler {
     }
 
     @Override public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
-        return new RequestHandler.Result(assets.open(getAssetPath(data)), Picasso.LoadedFrom.DISK);
+        return new RequestHandler.Result(Okio.source(assets.open(getAssetPath(data))), Picasso.LoadedFrom.DISK);
     }
 
     static String getAssetPath(Request data) {

@@ -1,5 +1,7 @@
 package com.zallevia.goldentime;
 
+import com.zallevia.goldentime.common.bean.ConfigBean;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -11,14 +13,14 @@ public class EventDispatcher2 {
             Collections.synchronizedList(new ArrayList<Listener>());
 
     public interface Listener {
-        void onEvent(ConfigUpdate configUpdate);
+        void onEvent(ConfigBean configUpdate);
     }
 
     public void removeListener(Listener listener) {
         this.listeners.remove(listener);
     }
 
-    public void notifyListeners(ConfigUpdate configUpdate) {
+    public void notifyListeners(ConfigBean configUpdate) {
         // Iterates over a copy, so onEvent may add or remove listeners without breaking the loop;
         // a listener removed during dispatch still gets this event.
         Iterator<Listener> iterator = (new ArrayList<Listener>(this.listeners)).iterator();

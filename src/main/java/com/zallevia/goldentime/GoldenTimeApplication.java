@@ -14,6 +14,8 @@ public class GoldenTimeApplication extends Application {
         StartupTimer.markTime("cold_start");
         DebugLog.setDebugEnabled(DebugFlags.DEBUG);
         ForegroundTracker.init(this);
+        ConfigManager.getInstance().loadConfig(this);
+        ConfigManager.getInstance().scheduleConfigUpdate(this);
         AnalyticsApi.initSdk(this, getPackageName(), getPackageName(), new SdkConfig());
         if (PreferenceStore.getInstance().getToken() != null) {
             AnalyticsApi.setUserId(PreferenceStore.getInstance().getToken().getUser_id());

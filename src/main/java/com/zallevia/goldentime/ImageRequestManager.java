@@ -4,38 +4,45 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-public class ImageRequestManager extends ii {
-    public ImageRequestManager(ie imageLoader, pf requestTracker, pj lifecycle, Context context) {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide imageLoader, Lifecycle requestTracker, RequestManagerTreeNode lifecycle, Context context) {
         super(imageLoader,requestTracker,  lifecycle, context);
     }
 
-    public <ResourceType> RequestBuilder<ResourceType> asType(Class<ResourceType> resourceType) {
-        // Passes the superclass fields o and c along with this manager.
-        return new RequestBuilder<ResourceType>(o, this, resourceType, this.c);
+    @Override
+    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> resourceType) {
+        // Passes the superclass fields glide and context along with this manager.
+        return new RequestBuilder<ResourceType>(glide, this, resourceType, this.context);
     }
 
     public RequestBuilder<Bitmap> asBitmap() {
-        return (RequestBuilder<Bitmap>) super.b();
+        return (RequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public RequestBuilder<Drawable> asDrawable() {
-        return (RequestBuilder<Drawable>) super.k();
+        return (RequestBuilder<Drawable>) super.asDrawable();
     }
 
     public RequestBuilder<Drawable> loadString(String string) {
-        return (RequestBuilder<Drawable>) super.o(string);
+        return (RequestBuilder<Drawable>) super.load(string);
     }
 
     /**
-     * Wraps every target exactly once. An ImageTargetWrapper passes through as is, and anything
+     * Wraps every target exactly once. A RequestOptions passes through as is, and anything
      * else is wrapped before it reaches the superclass.
      */
     @Override
-    protected void o(qd target) {
-        if (target instanceof ImageTargetWrapper) {
-            super.o(target);
+    protected void setRequestOptions(RequestOptions target) {
+        if (target instanceof RequestOptions) {
+            super.setRequestOptions(target);
         } else {
-            super.o(new ImageTargetWrapper().o(target));
+            super.setRequestOptions(new RequestOptions().apply(target));
         }
     }
 }

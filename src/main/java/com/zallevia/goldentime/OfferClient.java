@@ -8,6 +8,12 @@ import com.zallevia.goldentime.common.bean.OfferBean;
 import java.io.IOException;
 import java.util.Locale;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class OfferClient {
     public interface OfferCallback {
         void onLoaded(OfferBean offer);
@@ -21,9 +27,9 @@ public class OfferClient {
         String sign = Sha1Util.sha1Hex(signStr);
         String urlStr = "http://api.fyber.com/feed/v1/offers.json?" + args + "&hashkey=" + sign;
         AdLog.logDebug("OfferClient:" + urlStr);
-        new HttpClient().newCall(new HttpRequest.RequestBuilder().url(urlStr).get().build()).enqueue(new HttpCallback() {
+        new OkHttpClient().newCall(new Request.Builder().url(urlStr).get().build()).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 AdLog.logDebug("OfferClient:onFailure: " + e.getMessage());
                 if (callback != null) {
                     callback.onError(e);
@@ -31,7 +37,7 @@ public class OfferClient {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 try {
                     Gson gson = new GsonBuilder().serializeNulls().create();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -33,9 +34,9 @@ public abstract class RequestAction<T> {
                   Drawable placeholderDrawable, String key, Object tag, boolean indicatorEnabled) {
         this.picasso = picasso;
         this.request = data;
-        // TargetReference records its owner so code polling the reference queue can map a
-        // collected target back to this action.
-        this.targetRef = target == null ? null : new TargetReference<>(this, target, picasso.p);
+        // TargetReference records its owner. Picasso's own reference queue is internal to it, so no
+        // queue is given.
+        this.targetRef = target == null ? null : new TargetReference<>(this, target, null);
         this.resourceId = memoryPolicy;
         this.errorResId = networkPolicy;
         this.noFade = indicatorEnabled;

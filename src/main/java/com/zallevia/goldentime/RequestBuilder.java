@@ -3,117 +3,113 @@ package com.zallevia.goldentime;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Gives typed, named setters over the overloaded superclass members. Each returns the cast result
  * so call chains keep TranscodeType.
  */
-public class RequestBuilder<TranscodeType> extends ih {
+public class RequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> {
     /**
      * Package-private, so builders are created only inside this package, as
-     * ImageRequestManager.asType does.
+     * ImageRequestManager.as does.
      */
-    RequestBuilder(ie loader, ii requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    RequestBuilder(Glide loader, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(loader, requestManager, transcodeClass, context);
     }
 
-    /**
-     * The superclass overload is picked at compile time from the static argument type: float,
-     * boolean, int, Object and String each reach a different o(...). Changing a parameter type
-     * here reroutes the call.
-     */
     public RequestBuilder<TranscodeType> sizeMultiplier(float multiplier) {
-        return (RequestBuilder<TranscodeType>) super.o(multiplier);
+        return (RequestBuilder<TranscodeType>) super.sizeMultiplier(multiplier);
     }
 
     public RequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
-        return (RequestBuilder<TranscodeType>) super.o(skip);
+        return (RequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
-    public RequestBuilder<TranscodeType> transformWith(kf transformation) {
-        return (RequestBuilder<TranscodeType>) super.o(transformation);
+    public RequestBuilder<TranscodeType> transformWith(DiskCacheStrategy transformation) {
+        return (RequestBuilder<TranscodeType>) super.diskCacheStrategy(transformation);
     }
 
     public RequestBuilder<TranscodeType> priority(Priority priority) {
-        return (RequestBuilder<TranscodeType>) super.o(priority);
+        return (RequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     public RequestBuilder<TranscodeType> placeholderResId(int resourceId) {
-        return (RequestBuilder<TranscodeType>) super.o(resourceId);
+        return (RequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
-    /**
-     * Goes to c(int), while placeholderResId goes to o(int), so the two int setters must not be
-     * swapped.
-     */
     public RequestBuilder<TranscodeType> fallbackResId(int resourceId) {
-        return (RequestBuilder<TranscodeType>) super.c(resourceId);
+        return (RequestBuilder<TranscodeType>) super.fallback(resourceId);
     }
 
-    /**
-     * Likewise c(boolean) here, but o(boolean) in skipMemoryCache.
-     */
     public RequestBuilder<TranscodeType> isTransitionEnabled(boolean enabled) {
-        return (RequestBuilder<TranscodeType>) super.c(enabled);
+        return (RequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 
     public RequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        return (RequestBuilder<TranscodeType>) super.o(width, height);
+        return (RequestBuilder<TranscodeType>) super.override(width, height);
     }
 
-    public RequestBuilder<TranscodeType> apply(ix options) {
-        return (RequestBuilder<TranscodeType>) super.o(options);
+    public RequestBuilder<TranscodeType> apply(Key options) {
+        return (RequestBuilder<TranscodeType>) super.signature(options);
     }
 
-    public <Y> RequestBuilder<TranscodeType> setOption(iy<Y> option, Y value) {
-        return (RequestBuilder<TranscodeType>) super.o(option, value);
+    public <Y> RequestBuilder<TranscodeType> setOption(Option<Y> option, Y value) {
+        return (RequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     public RequestBuilder<TranscodeType> decodeAs(Class<?> aClass) {
-        return (RequestBuilder<TranscodeType>) super.o(aClass);
+        return (RequestBuilder<TranscodeType>) super.decode(aClass);
     }
 
     public RequestBuilder<TranscodeType> format(DecodeFormat format) {
-        return (RequestBuilder<TranscodeType>) super.o(format);
+        return (RequestBuilder<TranscodeType>) super.format(format);
     }
 
     public RequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
-        return (RequestBuilder<TranscodeType>) super.o(downsampleStrategy);
+        return (RequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     public RequestBuilder<TranscodeType> dontTransition() {
-        return (RequestBuilder<TranscodeType>) super.v();
+        return (RequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     public RequestBuilder<TranscodeType> dontAnimate() {
-        return (RequestBuilder<TranscodeType>) super.b();
+        return (RequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     public RequestBuilder<TranscodeType> centerCrop() {
-        return (RequestBuilder<TranscodeType>) super.k();
+        return (RequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     public RequestBuilder<TranscodeType> fitCenter() {
-        return (RequestBuilder<TranscodeType>) super.a();
+        return (RequestBuilder<TranscodeType>) super.fitCenter();
     }
 
-    public RequestBuilder<TranscodeType> transformBitmap(jc<Bitmap> transformation) {
-        return (RequestBuilder<TranscodeType>) super.o(transformation);
+    public RequestBuilder<TranscodeType> transformBitmap(Transformation<Bitmap> transformation) {
+        return (RequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
-    public RequestBuilder<TranscodeType> apply(py<?> requestOptions) {
-        return (RequestBuilder<TranscodeType>) super.o(requestOptions);
+    public RequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (RequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
-    public RequestBuilder<TranscodeType> listener(qc<TranscodeType> requestListener) {
-        return (RequestBuilder<TranscodeType>) super.o(requestListener);
+    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (RequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     public RequestBuilder<TranscodeType> load(Object obj) {
-        return (RequestBuilder<TranscodeType>) super.o(obj);
+        return (RequestBuilder<TranscodeType>) super.load(obj);
     }
 
     /**
@@ -121,10 +117,10 @@ public class RequestBuilder<TranscodeType> extends ih {
      * overload instead.
      */
     public RequestBuilder<TranscodeType> load(String str) {
-        return (RequestBuilder<TranscodeType>) super.o(str);
+        return (RequestBuilder<TranscodeType>) super.load(str);
     }
 
     public RequestBuilder<TranscodeType> cloneRequest() {
-        return (RequestBuilder<TranscodeType>) super.o();
+        return (RequestBuilder<TranscodeType>) super.clone();
     }
 }

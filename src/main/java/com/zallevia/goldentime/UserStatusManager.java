@@ -14,13 +14,16 @@ import com.zallevia.goldentime.common.bean.StatusBean;
 import com.zallevia.goldentime.common.bean.UIStatusBean;
 import com.zallevia.goldentime.common.http.ApiException;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class UserStatusManager {
     private MutableLiveData<StatusBean> statusLiveData = new MutableLiveData<>();
     private List<HomeConfigBean.HomeConfig> homeConfigs = new ArrayList<>();
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean started = false;
     private boolean loading;
     public String deviceTag = "";
@@ -86,7 +89,7 @@ public class UserStatusManager {
                 statusLiveData.setValue(sb);
             }
         }
-        ApiManager.getInstance().getStatus().onSuccess((Consumer<StatusBean>) this::saveStatus).execute();
+        ApiManager.getApiService().getStatus().setOnSuccess((Consumer<StatusBean>) this::saveStatus).execute();
     }
 
     public void addCoin(long coinToAdd) {
@@ -107,7 +110,7 @@ public class UserStatusManager {
     }
 
     public void fetchStatus(Consumer<StatusBean> onStatusFetched) {
-        ApiManager.getInstance().getStatus().onSuccess(s -> notifyStatusFetched(onStatusFetched, s)).execute();
+        ApiManager.getApiService().getStatus().setOnSuccess(s -> notifyStatusFetched(onStatusFetched, s)).execute();
     }
 
     private void notifyStatusFetched(Consumer<StatusBean> onStatusFetched, StatusBean s) throws Exception {
@@ -118,7 +121,7 @@ public class UserStatusManager {
     }
 
     public void fetchStatusWithErrorHandler(Consumer<StatusBean> onStatusFetched, Consumer<ApiException> errorConsumer) {
-        ApiManager.getInstance().getStatus().onSuccess(s -> notifyStatusFetchedWithError(onStatusFetched, s)).onError(errorConsumer).execute();
+        ApiManager.getApiService().getStatus().setOnSuccess(s -> notifyStatusFetchedWithError(onStatusFetched, s)).setOnError(errorConsumer).execute();
     }
 
     private void notifyStatusFetchedWithError(Consumer<StatusBean> onStatusFetched, StatusBean s) throws Exception {

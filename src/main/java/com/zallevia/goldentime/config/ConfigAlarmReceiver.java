@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zallevia.goldentime.AdLog;
-import com.zallevia.goldentime.ConfigUpdater;
+import com.zallevia.goldentime.ConfigManager;
 
 public class ConfigAlarmReceiver extends BroadcastReceiver {
     @Override
@@ -18,7 +18,7 @@ public class ConfigAlarmReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("ACTION_UPDATE_APP_CONFIG".equals(action)) {
             AdLog.logDebug("update app config");
-            ConfigUpdater.getInstance().updateConfig();
+            ConfigManager.getInstance().updateConfig();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.sylelix.innosdk.utils.process;
 
 import android.os.Parcel;
 
-import com.zallevia.goldentime.ErrorLogger;
+import com.zallevia.goldentime.DebugLog;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public final class Cgroup extends ProcFile {
             try {
                 entries.add(new CgroupEntry(entryString));
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                DebugLog.error("Cgroup", e, e);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.zallevia.goldentime.ErrorLogger;
+import com.zallevia.goldentime.DebugLog;
 
 /**
  * Data object for information about a process.
@@ -29,10 +29,10 @@ public class ProcessInfo implements Parcelable {
     }
 
     /**
-     * Read the {@link ProcessStatus} from proc.
+     * Read the {@link Stat} from proc.
      */
-    public ProcessStatus getStat() {
-        return ProcessStatus.forPid(pid);
+    public Stat getStat() {
+        return Stat.forPid(pid);
     }
 
     /**
@@ -45,7 +45,7 @@ public class ProcessInfo implements Parcelable {
             result = ProcFile.readFileText(String.format("/proc/%d/cmdline", pid)).trim();
         } catch (Exception e) {
             // readFileText rethrows read failures without declaring them
-            ErrorLogger.log(e);
+            DebugLog.error("ProcessInfo", e, e);
         }
         // An empty cmdline file reads back as the text "null", because readFileText appends the
         // first readLine result even when it is null.
