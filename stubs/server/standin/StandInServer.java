@@ -307,7 +307,7 @@ public final class StandInServer {
     }
 
     private void message(User u, String title, String content, long coin, long cash) {
-        u.messages.add(0, o("id", ++seq, "title", title, "content", content, "coin", coin, "cash", cash, "create_time", now()));
+        u.messages.add(0, o("id", ++seq, "title", title, "content", content, "coin", coin, "cash", cash, "time", now()));
         u.unread++;
     }
 
@@ -316,7 +316,7 @@ public final class StandInServer {
         u.coins += coin; u.cash += cash;
         if (coin == 0 && cash == 0) return;
         message(u, why, (coin > 0 ? "+" + coin + " coins " : "") + (cash > 0 ? "+" + cash + " cents" : ""), coin, cash);
-        if (cash > 0) winners.add(0, o("user_id", u.userId, "user_name", u.userName, "cash", cash, "create_time", now()));
+        if (cash > 0) winners.add(0, o("user_id", u.userId, "name", u.userName, "avatar", s(u.login, "facebook_avatar"), "amount", cash, "create_time", now()));
     }
 
     private JsonElement messages(Req r) {
