@@ -622,7 +622,7 @@ public final class StandInServer {
                     {"extra_reward", "reward"}, {"game_banner", "banner"}, {"result_native", "native"}};
             for (String[] x : p) {
                 placements.add(o("name", x[0], "enable", true, "second_units", new JsonArray(), "units", List.of(
-                        o("platform", "max", "ad_id", "standin-" + x[0], "type", x[1], "enable", true, "parallel_units", new JsonArray()))));
+                        o("platform", x[1].equals("banner") || x[1].equals("native") ? "facebook" : "max", "ad_id", "standin-" + x[0], "type", x[1], "enable", true, "clickable_area", "all", "parallel_units", new JsonArray()))));
             }
             return o("advertising_config", o("file_version", current, "config_version", 1, "update_interval", 3600, "module_id", 1,
                     "ad_load_timeout", 10, "ad_refresh_interval", 60, "max_used_platform", "", "placements", placements));

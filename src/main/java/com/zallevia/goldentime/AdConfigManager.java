@@ -64,9 +64,9 @@ public class AdConfigManager {
         }
         map.put("user_id", userId);
         ApiManager.getApiService().getAdConfig(map)
-                .onSuccess(adConfigBean -> saveAdConfig(context, adConfigBean))
-                .onError(e -> onUpdateError(e))
-                .subscribe();
+                .setOnSuccess(adConfigBean -> saveAdConfig(context, adConfigBean))
+                .setOnError(e -> onUpdateError(e))
+                .execute();
     }
 
     private static void saveAdConfig(Context context, AdConfigBean response) throws Exception {
@@ -116,7 +116,7 @@ public class AdConfigManager {
         i.setAction("ACTION_UPDATE_CONFIG");
         // Same request code and action on every call, so the alarm set below replaces any earlier
         // one instead of adding another.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // update_interval is in seconds: 3600 gives 3,600,000 ms.
         long duration = AdConfigStore.getInstance().getConfig().getUpdate_interval() * 1000L;
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);

@@ -640,7 +640,8 @@ public class AdLoader {
                         startLoad = false;
                     }
                 } else if (adUnit.type.equals("offerwall")) {
-                    adapter.loadSplashAd(context, sdkAd.ad_id, callback);
+                    adapter.loadAdWithSize(context, sdkAd.ad_id,
+                            new AdFormat(sdkAd.clickable_area, sdkAd.closebutton_size), callback);
                 } else {
                     startLoad = false;
                     AdLog.logError("unknown ad type");
@@ -848,7 +849,7 @@ public class AdLoader {
                     }
                     handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
                     placementAds.put(placement, lStats.items[i]);
-                    onAdLoaded(lStats.items[i], placement, placement.units.get(layer), 0);
+                    onAdLoaded(lStats.items[i], placement, units.get(layer), 0);
                     AdLog.logInfo("%s load complete: success[%d, %d]", requestId, layer, i);
                     found = true;
                     break;

@@ -30,12 +30,12 @@ class ExitGameDialog(context: Context) : Dialog(context, R.style.MyDialog) {
         // show() must come first, because onCreate, which sets the content view, runs on the first
         // show.
         show()
-        findViewById<TextView>(R.id.coin_text_view).text = coin.toString()
+        findViewById<TextView>(R.id.coin_text_view)!!.text = coin.toString()
         // The button callbacks do not dismiss the dialog. Each call replaces both listeners.
-        findViewById<LinearLayout>(R.id.freeButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.freeButton)!!.setOnClickListener {
             freeCallBack()
         }
-        findViewById<TextView>(R.id.intAdButton).setOnClickListener {
+        findViewById<TextView>(R.id.intAdButton)!!.setOnClickListener {
             intAdCallBack()
         }
     }

@@ -6,6 +6,7 @@ import com.zallevia.goldentime.common.bean.RewardIntBean
 import com.zallevia.goldentime.common.http.ApiException
 import com.zallevia.goldentime.strategy.GameType
 import com.zallevia.goldentime.ui.base.BaseActivity
+import io.reactivex.functions.Consumer
 import java.util.WeakHashMap
 
 object ExitGameManager {
@@ -16,8 +17,8 @@ object ExitGameManager {
         set(value) {
             field = value
             // Counts how often this game type was set, used for the toast interval
-            val count = PreferenceStore.instance.getInt(field + "extraToastCount", 0)
-            PreferenceStore.instance.putInt2(field + "extraToastCount",count +1)
+            val count = PreferenceStore.getInstance().getInt(field + "extraToastCount", 0)
+            PreferenceStore.getInstance().putInt2(field + "extraToastCount",count +1)
         }
     private val intAdCallback = object :
         AnalyticsAdListener(intAdPlacement, true) {
@@ -56,7 +57,7 @@ object ExitGameManager {
         if (currTime - installTime > TimeUtils.hoursToMillis(extraToast.show_hour.toFloat())) {
             if (GameType.LOTTO.flagName== exitGameType||GameType.PRIZE.flagName== exitGameType||GameType.WHEEL.flagName== exitGameType||GameType.KNIFE.flagName== exitGameType){
                 DebugLog.debug(TAG, "extra toast reach 24 hours")
-                val exitGameShowCount = PreferenceStore.instance.getInt(exitGameType + "extraToastCount", 0)
+                val exitGameShowCount = PreferenceStore.getInstance().getInt(exitGameType + "extraToastCount", 0)
 
                 // An interval_count of 0 shows the toast on every qualifying exit and also avoids
                 // a modulo by zero. Otherwise it shows only when the stored count is a multiple of
@@ -131,7 +132,7 @@ object ExitGameManager {
         hasShown = true
 
         // Records, per game type, when the dialog was last shown.
-        PreferenceStore.instance.putLong2(exitGameType +"LastShowExit", System.currentTimeMillis())
+        PreferenceStore.getInstance().putLong2(exitGameType +"LastShowExit", System.currentTimeMillis())
         // Clearing this makes the next exit fetch pendingShowCount and remainingNum from the
         // server again instead of reusing stale values.
         pendingShowCount=0
@@ -139,7 +140,7 @@ object ExitGameManager {
 
 
     fun requestRewardAd(activity: BaseActivity) {
-        AdManager.instance.loadAd(
+        AdManager.getInstance().loadAd(
             rewardPlacement,
             "extar_toast_reward",
             RewardAdListener(activity)
@@ -271,9 +272,9 @@ object ExitGameManager {
                 map["time"] = time.toString()
                 map["reward_type"] = 6
 
-                ApiManager.apiService.reWardInt(map)
-                    .bind(activity)
-                    .subscribe(object : Consumer<RewardIntBean> {
+                ApiManager.getApiService().reWardInt(map)
+                    .setContext(activity)
+                    .setOnSuccess(object : Consumer<RewardIntBean> {
 
                         override fun accept(t: RewardIntBean) {
                             onReward(t)
@@ -283,7 +284,7 @@ object ExitGameManager {
                             showFloatDialogInner(activity, baseResult.double_reward)
                         }
                     })
-                    .onError(object : Consumer<ApiException> {
+                    .setOnError(object : Consumer<ApiException> {
                         override fun accept(t: ApiException) {
                             onError(t)
                         }
@@ -292,7 +293,7 @@ object ExitGameManager {
                             DebugLog.error("ScratchReward: reward error:${e.code} ${e.msg}")
                         }
                     })
-                    .start()
+                    .execute()
             }
 
             // Reset after every close, so closing the next ad early does not claim a reward.
@@ -366,7 +367,7 @@ object ExitGameManager {
 
 
     fun requestIntAd() {
-        AdManager.instance.loadAd(
+        AdManager.getInstance().loadAd(
             intAdPlacement,
             "extra_toast_int", intAdCallback
         )
@@ -400,13 +401,13 @@ object ExitGameManager {
         map["time"] = time.toString()
         map["reward_type"] = 5
 
-        ApiManager.apiService.reWardInt(map)
-            .subscribe(RewardResponseHandler(callback))
-            .onError(Consumer<ApiException> { e ->
+        ApiManager.getApiService().reWardInt(map)
+            .setOnSuccess(RewardResponseHandler(callback))
+            .setOnError(Consumer<ApiException> { e ->
                 DebugLog.error("ExitGamePop: reward error:${e.code} ${e.msg}")
             })
 
-            .start()
+            .execute()
 
     }
 

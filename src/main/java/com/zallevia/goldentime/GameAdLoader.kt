@@ -34,12 +34,12 @@ class GameAdLoader(activity: BaseActivity?) {
                 // A registered container means the ad is placed inline. The view is detached first
                 // because a View can have only one parent, and addView throws otherwise.
                 if (adContainers[type] != null) {
-                    if (ad.adView.parent != null) {
-                        (ad.adView.parent as ViewGroup).removeView(ad.adView)
+                    if (ad.view.parent != null) {
+                        (ad.view.parent as ViewGroup).removeView(ad.view)
                     }
                     adContainers[type]?.alpha = 1f
                     adContainers[type]?.removeAllViews()
-                    adContainers[type]?.addView(ad.adView)
+                    adContainers[type]?.addView(ad.view)
                     AnalyticsReporter.trackAdClick(tag, "show", ad.platform, ad.adId, preloaded)
                 } else {
                     // A fill is shown only while a show is still waiting. After the 5 s timeout or
@@ -92,10 +92,10 @@ class GameAdLoader(activity: BaseActivity?) {
 
         DebugLog.debug("GameAdLoader", "loadAd:$tag, $key, $type")
         when (type) {
-            "int" -> AdManager.instance.loadAd("game_int", tag, listener)
-            "reward" -> AdManager.instance.loadAd("game_reward", tag, listener)
-            "banner" -> AdManager.instance.loadAd("game_banner", tag, AdSize2.FULL_WIDTH_BANNER, listener)
-            "native" -> AdManager.instance.loadAd("result_native", tag, AdSize2.MEDIUM_RECTANGLE, listener)
+            "int" -> AdManager.getInstance().loadAd("game_int", tag, listener)
+            "reward" -> AdManager.getInstance().loadAd("game_reward", tag, listener)
+            "banner" -> AdManager.getInstance().loadAd("game_banner", tag, AdSize2.FULL_WIDTH_BANNER, listener)
+            "native" -> AdManager.getInstance().loadAd("result_native", tag, AdSize2.MEDIUM_RECTANGLE, listener)
         }
     }
 
@@ -137,15 +137,15 @@ class GameAdLoader(activity: BaseActivity?) {
      * return early.
      */
     fun release() {
-        AdManager.instance.showAd("game_int")
-        AdManager.instance.showAd("game_reward")
+        AdManager.getInstance().showAd("game_int")
+        AdManager.getInstance().showAd("game_reward")
         if (ConfigManager.getInstance().appConfig.game_banner.enable) {
-            AdManager.instance.showAd("game_banner")
+            AdManager.getInstance().showAd("game_banner")
         }
         if (ConfigManager.getInstance().appConfig.resultad.enable) {
-            AdManager.instance.showAd("result_native")
+            AdManager.getInstance().showAd("result_native")
         }
-        AdManager.instance.showAd("prize_reward")
+        AdManager.getInstance().showAd("prize_reward")
         adContainers.clear()
         adLoadingStates.clear()
         activity = null

@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
+import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
@@ -24,8 +25,8 @@ public class InMobiAdProvider extends AdNetworkAdapter {
             width = 320;
         }
         RelativeLayout.LayoutParams adContainerLayoutParams = new RelativeLayout.LayoutParams(
-                DisplayUtils.dpToPx(context, width),
-                DisplayUtils.dpToPx(context, height));
+                DisplayUtils2.dpToPx(context, width),
+                DisplayUtils2.dpToPx(context, height));
 
         layout.setLayoutParams(adContainerLayoutParams);
 
@@ -40,13 +41,13 @@ public class InMobiAdProvider extends AdNetworkAdapter {
         }
 
         InMobiBanner banner = new InMobiBanner(context, placeid);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, width), DisplayUtils.dpToPx(context, height));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils2.dpToPx(context, width), DisplayUtils2.dpToPx(context, height));
         // The banner sits at the bottom centre of its container.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layout.addView(banner, params);
 
-        banner.setListener(new InMobiBannerListener() {
+        banner.setListener(new BannerAdEventListener() {
             @Override
             public void onAdLoadSucceeded(InMobiBanner inMobiBanner) {
                 AdInfo info = new AdInfo(layout, inMobiBanner, "inmob", adid);

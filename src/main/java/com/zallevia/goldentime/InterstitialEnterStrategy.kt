@@ -137,14 +137,14 @@ object InterstitialEnterStrategy {
         }
         if (result) {
             // No usable ad yet: clear the slot and request a fresh one instead of showing
-            if (!AdManager.getInstance().isAdReady("interstitialenter_int")) {
-                AdManager.getInstance().clearAd("interstitialenter_int")
+            if (!AdManager.getInstance().isPlacementReady("interstitialenter_int")) {
+                AdManager.getInstance().showAd("interstitialenter_int")
                 loadAd()
                 return false
             }
             val ad = pendingAd
             if (ad != null && ad.isLoaded) {
-                AdManager.getInstance().clearAd("interstitialenter_int")
+                AdManager.getInstance().showAd("interstitialenter_int")
                 loadAd()
                 return false
             }

@@ -1,11 +1,11 @@
 package com.zallevia.goldentime;
 
-import com.zallevia.goldentime.adlibrary.internal.offerwall.FyberOffer;
+import com.zallevia.goldentime.common.bean.OfferBean;
 
 public abstract class OfferWallListener {
     public void onStarted() {}
     public void onFailed(int errorNo, String errorMessage) {}
-    public void onOfferReceived(FyberOffer offer) {  }
+    public void onOfferReceived(OfferBean.Offer offer) {  }
     public abstract void onClosed();
     public abstract void onNoOffers();
 }

@@ -83,6 +83,7 @@ public class RewardAdLoader {
                 if (listener != null && rewardEarned) {
                     listener.onReady();
                 }
+                rewardEarned = false;
                 // Starts the next load straight after a close, so a later show can find a ready
                 // ad.
                 loadAd();
@@ -94,7 +95,7 @@ public class RewardAdLoader {
         if (bypassRewardAd) {
             return true;
         }
-        return rewardedAd != null && !rewardedAd.isInvalid();
+        return rewardedAd != null && !rewardedAd.isLoaded();
     }
 
     public void show(RewardAdCallback listener) {

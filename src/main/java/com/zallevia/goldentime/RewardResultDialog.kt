@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import androidx.core.view.ViewCompat
 
-import com.zallevia.goldentime.adlibrary.internal.view.AdCountDownTextView
+import com.zallevia.goldentime.widget.CountDownTextView
 import com.zallevia.goldentime.ui.base.BaseActivity
 import com.zallevia.goldentime.widget.NewCoinMoveView
 
@@ -255,7 +255,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
         findViewById<NewCoinMoveView>(R.id.coinMoveView).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.close_ad).visibility = View.VISIBLE
-        findViewById<AdCountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
+        findViewById<CountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.maskView).alpha = 1f
 
         // 显示系统金币
@@ -320,7 +320,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
         findViewById<NewCoinMoveView>(R.id.coinMoveView).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.close_ad).visibility = View.VISIBLE
-        findViewById<AdCountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
+        findViewById<CountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.maskView).alpha = 1f
 
         // 显示系统金币
@@ -559,7 +559,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
         findViewById<NewCoinMoveView>(R.id.coinMoveView).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.close_ad).visibility = View.VISIBLE
-        findViewById<AdCountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
+        findViewById<CountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.maskView).alpha = 1f
 
         // 显示系统金币

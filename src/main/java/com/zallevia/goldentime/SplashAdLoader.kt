@@ -17,14 +17,14 @@ object SplashAdLoader {
     private val installTimestamp: Long
         get() {
             var time: Long = 0
-            val status = GlobalState.get().status2
+            val status = UserStatusManager.getInstance().status2
             if (status != null) {
                 time = status.create_time
             } else {
                 // Fall back to the package's first install time
                 try {
                     time =
-                        GlobalApp.get().packageManager.getPackageInfo(GlobalApp.get().packageName, 4096).firstInstallTime
+                        AppContext.getApplication().packageManager.getPackageInfo(AppContext.getApplication().packageName, 4096).firstInstallTime
                 } catch (e: PackageManager.NameNotFoundException) {
                 }
             }
@@ -46,12 +46,12 @@ object SplashAdLoader {
         val delta = System.currentTimeMillis() - installTimestamp
         if (delta <= hourMs) {
             // Within show_hour of install the launch counter is held at 0.
-            PreferenceStore.instance.putInt2("splashCount", 0)
+            PreferenceStore.getInstance().putInt2("splashCount", 0)
             DebugLog.debug("SplashAd", "not 24 hours")
             return false
         }
-        val openTimes = PreferenceStore.instance.getInt("splashCount", 0) + 1
-        val lastShowTime = PreferenceStore.instance.getLong("splashLastShow", 0)
+        val openTimes = PreferenceStore.getInstance().getInt("splashCount", 0) + 1
+        val lastShowTime = PreferenceStore.getInstance().getLong("splashLastShow", 0)
         val showInterval = System.currentTimeMillis() - lastShowTime
         DebugLog.debug("SplashAd", "open times:%d, show interval:%d", openTimes, showInterval / 1000)
         val intervalMs = TimeUtils.minutesToMillis(splashAd.interval_minutes.toFloat())
@@ -59,7 +59,7 @@ object SplashAdLoader {
     }
 
     fun preloadSplashAd() {
-        AdManager.instance.loadAd("open_int", "AppLaunch_OpenInt", splashListener)
+        AdManager.getInstance().loadAd("open_int", "AppLaunch_OpenInt", splashListener)
     }
 
     val loadTimeout: Int
@@ -73,7 +73,7 @@ object SplashAdLoader {
         val showSplash = shouldShowSplash()
         // Incremented on every call, after shouldShowSplash read it, so its +1 matched this
         // launch.
-        PreferenceStore.instance.putInt2("splashCount", PreferenceStore.instance.getInt("splashCount", 0) + 1)
+        PreferenceStore.getInstance().putInt2("splashCount", PreferenceStore.getInstance().getInt("splashCount", 0) + 1)
         if (showSplash) {
             if (loadedAd != null && loadedAd!!.isLoaded) {
                 loadedAd = null
@@ -84,7 +84,7 @@ object SplashAdLoader {
                 splashAd.show(activity)
                 AnalyticsReporter.trackAdClick("AppLaunch_OpenInt", "show", splashAd.platform, splashAd.adId, preloaded)
                 // Recorded only when an ad was actually shown, which restarts the interval check.
-                PreferenceStore.instance.putLong2("splashLastShow", System.currentTimeMillis())
+                PreferenceStore.getInstance().putLong2("splashLastShow", System.currentTimeMillis())
             } else {
                 DebugLog.debug("SplashAd", "ad not available")
             }
@@ -98,7 +98,7 @@ object SplashAdLoader {
             loadedAd = ad
             SplashAdLoader.preloaded = preloaded
             // Runs 8000 ms after the fill.
-            GlobalApp.getMainHandler().postDelayed(SplashFillTask(ad, preloaded), 8000)
+            AppContext.getMainHandler().postDelayed(SplashFillTask(ad, preloaded), 8000)
         }
 
         override fun onAdClosed(unit: AdConfigBean.AdConfig.AdUnit?) {

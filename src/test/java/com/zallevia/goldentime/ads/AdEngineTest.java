@@ -1,0 +1,259 @@
+package com.zallevia.goldentime.ads;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import com.zallevia.goldentime.AdConfigStore;
+import com.zallevia.goldentime.AdError2;
+import com.zallevia.goldentime.AdListener;
+import com.zallevia.goldentime.AdManager;
+import com.zallevia.goldentime.AdSize2;
+import com.zallevia.goldentime.AdView2;
+import com.zallevia.goldentime.ApiManager;
+import com.zallevia.goldentime.NativeAdDisplay;
+import com.zallevia.goldentime.PreferenceStore;
+import com.zallevia.goldentime.RewardAdLoader;
+import com.zallevia.goldentime.adlibrary.config.AlarmReceiver;
+import com.zallevia.goldentime.common.bean.AdConfigBean.AdConfig;
+import com.zallevia.goldentime.ui.base.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdEngineTest {
+    private BaseActivity activity;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.shared();
+    }
+
+    /** A fresh engine started the way AppInfo.initAnalytics starts it, and a first screen. */
+    @Before
+    public void start() throws Exception {
+        Field f = Class.forName("com.zallevia.goldentime.AdManager$SingletonHolder").getDeclaredField("INSTANCE");
+        f.setAccessible(true);
+        Constructor<AdManager> c = AdManager.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        f.set(null, c.newInstance());
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "1");
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    @After
+    public void fillAgain() {
+        System.clearProperty("standin.ads.nofill");
+    }
+
+    @Test
+    public void theConfigAlarmFetchesANewerAdConfigAndStoresIt() throws Exception {
+        StandInServer server = StandInServer.shared();
+        long old = server.adConfigVersion;
+        server.adConfigVersion = old + 1;
+        try {
+            ApiManager.getApiService().getToken(new HashMap<>())
+                    .setOnSuccess(token -> PreferenceStore.getInstance().setToken(new Gson().toJson(token))).execute();
+            until(() -> PreferenceStore.getInstance().getToken() != null);
+            Application app = RuntimeEnvironment.getApplication();
+            AlarmManager alarms = app.getSystemService(AlarmManager.class);
+            // The system fires the repeating alarm set when the first screen came up.
+            Intent fired = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
+            assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+            new AlarmReceiver().onReceive(app, fired);
+            until(() -> AdConfigStore.getInstance().getConfig().file_version == old + 1);
+            assertTrue(new File(app.getFilesDir(), "ad_config.json").exists());
+        } finally {
+            server.adConfigVersion = old;
+        }
+    }
+
+    @Test
+    public void anEnabledPlacementFillsAndReportsInOrderAndADisabledOneFailsWithCode0() {
+        List<String> events = new ArrayList<>();
+        AdManager.getInstance().loadAd("game_reward", "order", new AdListener() {
+            @Override
+            public void onAdFilled(AdView2 ad, boolean cached) {
+                events.add("filled");
+                ad.show(activity);
+            }
+
+            @Override
+            public void onAdImpression(AdConfig.AdUnit unit) {
+                events.add("impression");
+            }
+
+            @Override
+            public void onAdRewarded(AdConfig.AdUnit unit) {
+                events.add("reward");
+            }
+
+            @Override
+            public void onAdClosed(AdConfig.AdUnit unit) {
+                events.add("close");
+            }
+        });
+        until(() -> events.contains("close"));
+        assertEquals(Arrays.asList("filled", "impression", "reward", "close"), events);
+
+        placement("extra_int").enable = false;
+        int[] code = {-1};
+        AdManager.getInstance().loadAd("extra_int", "off", new AdListener() {
+            @Override
+            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+                code[0] = error.code;
+            }
+        });
+        assertEquals(0, code[0]);
+    }
+
+    @Test
+    public void theWaterfallFallsBackToTheNextUnitAndAfterTwoFailedPassesToTheSecondList() {
+        addWaterfall("wf_a");
+        addWaterfall("wf_b");
+        System.setProperty("standin.ads.nofill", "facebook");
+        assertEquals("max", load("wf_a", new ArrayList<>()).getPlatform());
+
+        System.setProperty("standin.ads.nofill", "facebook,applovin");
+        List<String> failures = new ArrayList<>();
+        assertEquals("vungle", load("wf_b", failures).getPlatform());
+        assertEquals(1, failures.size());
+    }
+
+    @Test
+    public void aWarmedNativeAdIsPlacedOnceThenANewOneLoads() {
+        NativeAdDisplay.showAd(null, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        until(() -> AdManager.getInstance().isPlacementReady("result_native"));
+
+        FrameLayout first = new FrameLayout(activity);
+        NativeAdDisplay.showAd(first, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        assertEquals(1, first.getChildCount());
+
+        FrameLayout second = new FrameLayout(activity);
+        NativeAdDisplay.showAd(second, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        until(() -> second.getChildCount() == 1);
+        assertNotSame(first.getChildAt(0), second.getChildAt(0));
+    }
+
+    @Test
+    public void aRewardedAdGrantsOncePerWatchedAd() {
+        List<String> events = new ArrayList<>();
+        AdManager.getInstance().setListener(new AdManager.EventListener() {
+            @Override
+            public void onEvent(String category, String event, String label, String pageName) {
+                events.add(event);
+            }
+
+            @Override
+            public void onEventData(String event, Map data) {
+            }
+        });
+        RewardAdLoader loader = new RewardAdLoader(activity, "game_reward", "test");
+        loader.loadAd();
+        until(loader::isAdReady);
+        int[] granted = {0};
+        RewardAdLoader.RewardAdCallback callback = new RewardAdLoader.RewardAdCallback() {
+            @Override
+            public void onFailed() {
+            }
+
+            @Override
+            public void onReady() {
+                granted[0]++;
+            }
+        };
+        loader.show(callback);
+        until(() -> granted[0] == 1 && loader.isAdReady());
+
+        // The next ad on this placement is an interstitial: it closes without a reward.
+        AdConfig.AdUnit unit = placement("game_reward").units.get(0);
+        unit.platform = "facebook";
+        unit.type = "int";
+        AdManager.getInstance().updateConfig();
+        loader.loadAd();
+        until(() -> AdManager.getInstance().isPlacementReady("game_reward"));
+        loader.show(callback);
+        until(() -> Collections.frequency(events, "close") == 2);
+        assertEquals(1, granted[0]);
+    }
+
+    private AdView2 load(String name, List<String> failures) {
+        AdView2[] filled = {null};
+        AdManager.getInstance().loadAd(name, name, new AdListener() {
+            @Override
+            public void onAdFilled(AdView2 ad, boolean cached) {
+                filled[0] = ad;
+            }
+
+            @Override
+            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+                failures.add(error.message);
+            }
+        });
+        until(() -> filled[0] != null);
+        return filled[0];
+    }
+
+    private static void addWaterfall(String name) {
+        AdConfigStore.getInstance().getConfig().placements.add(new Gson().fromJson("{name:'" + name + "',enable:true,"
+                + "units:[{platform:'facebook',ad_id:'" + name + "1',type:'int',enable:true},"
+                + "{platform:'max',ad_id:'" + name + "2',type:'int',enable:true}],"
+                + "second_units:[{platform:'vungle',ad_id:'" + name + "3',type:'int',enable:true}]}", AdConfig.Placement.class));
+    }
+
+    private static AdConfig.Placement placement(String name) {
+        for (AdConfig.Placement p : AdConfigStore.getInstance().getConfig().placements) {
+            if (p.name.equals(name)) {
+                return p;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Runs the main looper (stand-in SDKs answer after 50 ms, the server on its own thread) until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met");
+    }
+}
