@@ -17,8 +17,12 @@ public class GoldenTimeApplication extends Application {
         ConfigManager.getInstance().loadConfig(this);
         ConfigManager.getInstance().scheduleConfigUpdate(this);
         AnalyticsApi.initSdk(this, getPackageName(), getPackageName(), new SdkConfig());
+        String userId = "";
         if (PreferenceStore.getInstance().getToken() != null) {
-            AnalyticsApi.setUserId(PreferenceStore.getInstance().getToken().getUser_id());
+            userId = PreferenceStore.getInstance().getToken().getUser_id();
+            AnalyticsApi.setUserId(userId);
         }
+        AppInfo.initAppsFlyer(this, AppConstants.key, userId);
+        AppInfo.initAnalytics(this, userId);
     }
 }

@@ -53,12 +53,7 @@ public class AnalyticsTest {
         server.start();
         System.setProperty("goldentime.analytics", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            AppContext.setApplication(app);
-            // app_start goes out at once and meets the failing first answer; the SDK inits once a
-            // process, and this process may have run an earlier test's application.
-            AnalyticsSdk.initialized = false;
-            AnalyticsApi.initSdk(app, "cid-test", "spt-test", new SdkConfig());
+            // The application's start sent app_start already, while the collector wasn't there.
             AnalyticsApi.setUserId("user-42");
 
             AnalyticsReporter.trackPlainEvent("app_goldentime", "ga_test");

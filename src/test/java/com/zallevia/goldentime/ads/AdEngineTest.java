@@ -89,8 +89,10 @@ public class AdEngineTest {
             Application app = RuntimeEnvironment.getApplication();
             AlarmManager alarms = app.getSystemService(AlarmManager.class);
             // The system fires the repeating alarm set when the first screen came up.
-            Intent fired = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
-            assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+            Intent fired = shadowOf(alarms).getScheduledAlarms().stream()
+                    .map(alarm -> shadowOf(alarm.operation).getSavedIntent())
+                    .filter(intent -> AlarmReceiver.class.getName().equals(intent.getComponent().getClassName()))
+                    .findFirst().get();
             new AlarmReceiver().onReceive(app, fired);
             until(() -> AdConfigStore.getInstance().getConfig().file_version == old + 1);
             assertTrue(new File(app.getFilesDir(), "ad_config.json").exists());
