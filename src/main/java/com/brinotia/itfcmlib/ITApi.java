@@ -15,18 +15,19 @@ import com.brinotia.itfcmlib.bean.Info;
 import com.brinotia.itfcmlib.bean.UserInfoModel;
 import com.brinotia.itfcmlib.receiver.RequestCallback;
 import com.zallevia.goldentime.GuidStore;
-import com.zallevia.goldentime.HttpCall;
-import com.zallevia.goldentime.HttpCallback;
-import com.zallevia.goldentime.HttpRequest;
-import com.zallevia.goldentime.HttpResponse;
-import com.zallevia.goldentime.MediaType;
 import com.zallevia.goldentime.PushUtils;
-import com.zallevia.goldentime.RequestBody;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Calls to the push gateway. Each request body is the Gson JSON of a bean, signed with
@@ -41,9 +42,13 @@ public class ITApi {
     public static final String PATH_UPDATE_USER_INFO = "/v1/pushaksk/updateuserinfo";
     public static final String PATH_CLIENT_MSG_NOTIFY = "/v1/pushaksk/clientmsgnotify";
     public static final String PATH_ALIAS = "/v1/pushaksk/userbindalias";
-    public static final String URL_UPDATE_USER_INFO = "https://gw.pushgateway.example" + PATH_UPDATE_USER_INFO;
-    public static final String URL_CLIENT_MSG_NOTIFY = "https://gw.pushgateway.example" + PATH_CLIENT_MSG_NOTIFY;
-    public static final String URL_ALIAS = "https://gw.pushgateway.example" + PATH_ALIAS;
+    /**
+     * The full URL of a path at the gateway: System property "goldentime.push" (a test server),
+     * else the release host; read on each call.
+     */
+    private static String url(String path) {
+        return System.getProperty("goldentime.push", "https://gw.pushgateway.example/").replaceAll("/+$", "") + path;
+    }
 
 
     /**
@@ -90,19 +95,19 @@ public class ITApi {
             // these steps could change the text the signature covers.
             String sign = PushUtils.sign("POST", PATH_UPDATE_USER_INFO, json);
             RequestBody requestBody = RequestBody.create(JSON, json);
-            HttpRequest request = new HttpRequest.RequestBuilder()
-                    .url(URL_UPDATE_USER_INFO)
+            Request request = new Request.Builder()
+                    .url(url(PATH_UPDATE_USER_INFO))
                     .header("Authorization", sign)
                     .post(requestBody)
                     .build();
-            ITPushClient.okHttpClient.newCall(request).enqueue(new HttpCallback() {
+            ITPushClient.okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     PushUtils.log("用户上报信息失败");
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     String msg = "";
                     if (response.code() == 200) {
                         BaseResponse<Guid> baseResponse = new Gson().fromJson(response.body().string(), new TypeToken<BaseResponse<Guid>>() {
@@ -174,21 +179,21 @@ public class ITApi {
         String json = new Gson().toJson(clientMsgNotifyBean);
         String sign = PushUtils.sign("POST", PATH_CLIENT_MSG_NOTIFY, json);
         RequestBody requestBody = RequestBody.create(JSON, json);
-        HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(URL_CLIENT_MSG_NOTIFY)
+        Request request = new Request.Builder()
+                .url(url(PATH_CLIENT_MSG_NOTIFY))
                 .header("Authorization", sign)
                 .post(requestBody)
                 .build();
         // Without an initialised client, the receipt is only logged and never sent.
         if (ITPushClient.okHttpClient != null) {
-            ITPushClient.okHttpClient.newCall(request).enqueue(new HttpCallback() {
+            ITPushClient.okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     PushUtils.log("客户端消息回执失败");
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     String msg = "";
                     if (response.code() == 200) {
                         BaseResponse baseResponse = new Gson().fromJson(response.body().string(), BaseResponse.class);
@@ -230,14 +235,14 @@ public class ITApi {
         String json = new Gson().toJson(aliasBean);
         String sign = PushUtils.sign("POST", PATH_ALIAS, json);
         RequestBody requestBody = RequestBody.create(JSON, json);
-        HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(URL_ALIAS)
+        Request request = new Request.Builder()
+                .url(url(PATH_ALIAS))
                 .header("Authorization", sign)
                 .post(requestBody)
                 .build();
-        ITPushClient.okHttpClient.newCall(request).enqueue(new HttpCallback() {
+        ITPushClient.okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 PushUtils.log("设置别名失败");
                 // The failure text carries the IOException message; a non-200 reply below carries
                 // the HTTP code instead.
@@ -245,7 +250,7 @@ public class ITApi {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     BaseResponse baseResponse = new Gson().fromJson(response.body().string(), BaseResponse.class);
                     if (baseResponse.getCode() == 0) {

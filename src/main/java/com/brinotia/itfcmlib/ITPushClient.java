@@ -3,16 +3,16 @@ package com.brinotia.itfcmlib;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.brinotia.itfcmlib.receiver.PushReceiver;
-import com.zallevia.goldentime.HttpClient;
-import com.zallevia.goldentime.InstanceIdResult;
-import com.zallevia.goldentime.OnCompleteListener;
 import com.zallevia.goldentime.PushUtils;
-import com.zallevia.goldentime.Task;
 
 import java.util.Collections;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -21,7 +21,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class ITPushClient {
     public static Context context;
-    public static HttpClient okHttpClient;
+    public static OkHttpClient okHttpClient;
 
     /**
      * Stores the settings, builds the HTTP client and reports the push token once it is available.
@@ -49,8 +49,8 @@ public class ITPushClient {
         });
         // BODY level passes the headers and bodies of every request and response to PushUtils.log.
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        okHttpClient = new HttpClient()
-                .configure()
+        okHttpClient = new OkHttpClient()
+                .newBuilder()
                 .addInterceptor(loggingInterceptor)
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .build();

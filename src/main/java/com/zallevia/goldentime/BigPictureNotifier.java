@@ -34,7 +34,7 @@ public final class BigPictureNotifier implements BitmapCallback {
             // notification.
             int id = (int) ((1 + Math.random() * 9) * 1000);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification myNotification;
             // From Android O a channel is required. Creating a channel that already exists does
             // not reset settings the user changed.

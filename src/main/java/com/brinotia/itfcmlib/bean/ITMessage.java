@@ -16,14 +16,16 @@ public class ITMessage implements Serializable {
     public int style;
 
     /**
-     * Copies only the title, body, msg_id and extra keys, and a missing key leaves its field null.
-     * style stays 0 and unfold stays null until their setters are called.
+     * Copies the title, body, msg_id, extra, style and unfold keys; a missing key leaves its field
+     * null (style 0).
      */
     public ITMessage(Map<String, String> data) {
         this.title = data.get("title");
         this.body = data.get("body");
         this.msg_id = data.get("msg_id");
         this.extra = data.get("extra");
+        this.style = data.get("style") == null ? 0 : Integer.parseInt(data.get("style"));
+        this.unfold = data.get("unfold");
     }
 
     public String getBody() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brinotia.itfcmlib.ITPushClient;
 import com.brinotia.itfcmlib.utils.Utils;
-import com.zallevia.goldentime.GuidHelper;
+import com.zallevia.goldentime.GuidStore;
 import com.zallevia.goldentime.PushUtils;
 
 import java.io.Serializable;
@@ -28,7 +28,7 @@ public class NotifyDataBean implements Serializable {
     public int try_time;
 
     public NotifyDataBean() {
-        this.guid = GuidHelper.getGuid(ITPushClient.context);
+        this.guid = GuidStore.getGuid(ITPushClient.context);
         this.imei = Utils.getIMEI(ITPushClient.context);
         this.open_id = getTK();
         // 0 is the fallback when no app_id has been stored.

@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // A repeat replaces the earlier notification, and
                                     // FLAG_UPDATE_CURRENT replaces its extras too.
                                     int notifyId= (int) ((Math.random() * 9 + 1) * 1000);
-                                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     Notification notification;
                                     String channelId="channel_brinotia";
                                     String channelName="系统通知";

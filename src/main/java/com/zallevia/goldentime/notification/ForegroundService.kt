@@ -58,8 +58,8 @@ class ForegroundService : Service() {
      * Both RemoteViews live for the whole service and are mutated in place. The builder keeps
      * references to these same objects, so building it again picks up the changes.
      */
-    private val bigContentView = RemoteViews(AppContext.application.packageName, R.layout.notification_foreground)
-    private val smallContentView = RemoteViews(AppContext.application.packageName, R.layout.notification_foreground_small)
+    private val bigContentView = RemoteViews(AppContext.getApplication().packageName, R.layout.notification_foreground)
+    private val smallContentView = RemoteViews(AppContext.getApplication().packageName, R.layout.notification_foreground_small)
 
     override fun onCreate() {
         super.onCreate()
@@ -91,7 +91,7 @@ class ForegroundService : Service() {
             this.action = "refresh"
         }
         val refreshPendingIntent =
-            PendingIntent.getService(this, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getService(this, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         smallContentView.setOnClickPendingIntent(R.id.refreshButton, refreshPendingIntent)
         bigContentView.setOnClickPendingIntent(R.id.refreshButton, refreshPendingIntent)
         
@@ -108,7 +108,7 @@ class ForegroundService : Service() {
             putExtra("clickAction", "ga_bu_click_notificationbar")
             putExtra("notificationText", notificationTypes[currentIndex].name)
         }
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         smallContentView.setOnClickPendingIntent(R.id.rootView, pendingIntent)
         bigContentView.setOnClickPendingIntent(R.id.rootView, pendingIntent)
         smallContentView.setImageViewResource(R.id.imageView, notificationIcons[currentIndex])
@@ -123,9 +123,10 @@ class ForegroundService : Service() {
         // The preference defaults to true when unset.
         if (ongoing && isOpen) {
             try {
-                // Id 257 is shared with the cancel and update calls below. Any failure to post is
-                // ignored.
-                notificationManager.notify(257, notificationBuilder.build())
+                // Id 257 is shared with the stop and update calls below. Any failure to post is
+                // ignored. Posted as the foreground notification, which a service started with
+                // startForegroundService must post.
+                startForeground(257, notificationBuilder.build())
             } catch (e: Exception) {
                 //忽略
             }
@@ -154,7 +155,9 @@ class ForegroundService : Service() {
                     updateNotification()
                 } else {
                     try {
-                        notificationManager.cancel(257)
+                        // A foreground service's notification can't be cancelled: it goes with
+                        // stopForeground.
+                        stopForeground(true)
                     } catch (e: Exception) {
                         //忽略
                     }
@@ -182,7 +185,7 @@ class ForegroundService : Service() {
                 putExtra("clickAction", "ga_bu_click_notificationbar")
                 putExtra("notificationText", notificationTypes[currentIndex].name)
             }
-            val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             smallContentView.setOnClickPendingIntent(R.id.rootView, pendingIntent)
             bigContentView.setOnClickPendingIntent(R.id.rootView, pendingIntent)
             smallContentView.setImageViewResource(R.id.imageView, notificationIcons[currentIndex])

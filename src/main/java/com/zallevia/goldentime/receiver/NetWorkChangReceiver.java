@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.zallevia.goldentime.AppEvents;
+import org.greenrobot.eventbus.EventBus;
 
 public class NetWorkChangReceiver extends BroadcastReceiver {
 
@@ -38,13 +38,13 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
                 boolean isConnected = state== NetworkInfo.State.CONNECTED && networkInfo.isAvailable();
                 if (isConnected) {
                     if (!wasConnected) {
-                        AppEvents.getInstance().post("net_connected");
+                        EventBus.getDefault().post("net_connected");
                         wasConnected = true;
                     }
                 } else {
                     // Posted on every non-connected broadcast, even repeated ones, unlike the
                     // connected event.
-                    AppEvents.getInstance().post("net_disconnected");
+                    EventBus.getDefault().post("net_disconnected");
                     wasConnected = false;
                 }
             }
