@@ -307,7 +307,7 @@ public final class StandInServer {
     }
 
     private void message(User u, String title, String content, long coin, long cash) {
-        u.messages.add(0, o("id", ++seq, "title", title, "content", content, "coin", coin, "cash", cash, "create_time", now()));
+        u.messages.add(0, o("id", ++seq, "title", title, "content", content, "coin", coin, "cash", cash, "time", now()));
         u.unread++;
     }
 
@@ -316,7 +316,7 @@ public final class StandInServer {
         u.coins += coin; u.cash += cash;
         if (coin == 0 && cash == 0) return;
         message(u, why, (coin > 0 ? "+" + coin + " coins " : "") + (cash > 0 ? "+" + cash + " cents" : ""), coin, cash);
-        if (cash > 0) winners.add(0, o("user_id", u.userId, "user_name", u.userName, "cash", cash, "create_time", now()));
+        if (cash > 0) winners.add(0, o("user_id", u.userId, "name", u.userName, "avatar", s(u.login, "facebook_avatar"), "amount", cash, "create_time", now()));
     }
 
     private JsonElement messages(Req r) {
@@ -631,11 +631,10 @@ public final class StandInServer {
                 "fileName", "app_config.json", "user_id", r.u.userId,
                 "gift", o("need_icons_min", 50000, "request_interval", 120, "gift_reward_count", 10, "preload_ad", true),
                 "withdraw", o("show", false),
+                "luck_wheel", o("show_play_button_icons_min", 50000, "show_int_interval", 4, "ok_btn_ad_interval", 3),
                 "slots", o("version", 1, "url", url + "games/slots/index.html", "pkg_url", url + "games/slots.zip"),
                 "knife", o("version", 1, "url", url + "games/knife/index.html", "pkg_url", url + "games/knife.zip"));
-        JsonObject d = app.deepCopy();
-        d.add("app_config", app); // fits both ConfigBean ({app_config}) and a bare AppConfig
-        return d;
+        return o("app_config", app); // ConfigBean {app_config}
     }
 
     private JsonElement pushUserInfo(Req r) {
