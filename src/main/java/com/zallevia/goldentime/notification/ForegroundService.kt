@@ -124,8 +124,8 @@ class ForegroundService : Service() {
         if (ongoing && isOpen) {
             try {
                 // Id 257 is shared with the stop and update calls below. Any failure to post is
-                // ignored. Posted as the foreground notification, which a service started with
-                // startForegroundService must post.
+                // ignored. Posted as the foreground notification, so the service outlasts the
+                // app's screens.
                 startForeground(257, notificationBuilder.build())
             } catch (e: Exception) {
                 //忽略

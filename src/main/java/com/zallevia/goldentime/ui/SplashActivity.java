@@ -7,8 +7,10 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.zallevia.goldentime.AnalyticsApi;
 import com.zallevia.goldentime.ApiManager;
+import com.zallevia.goldentime.ConfigManager;
 import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.R;
+import com.zallevia.goldentime.notification.ForegroundService;
 import com.zallevia.goldentime.ui.base.BaseActivity;
 
 import java.util.HashMap;
@@ -27,6 +29,11 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {
+        // The ongoing notification, when the app config has it: started while the app is in the
+        // foreground, where the service may go to the foreground.
+        if (ConfigManager.getInstance().getAppConfig().notification.ongoing_notification) {
+            startService(new Intent(this, ForegroundService.class));
+        }
         if (PreferenceStore.getInstance().getToken() != null) {
             openMain();
             return;
