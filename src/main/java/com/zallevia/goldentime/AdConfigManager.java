@@ -116,7 +116,7 @@ public class AdConfigManager {
         i.setAction("ACTION_UPDATE_CONFIG");
         // Same request code and action on every call, so the alarm set below replaces any earlier
         // one instead of adding another.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // update_interval is in seconds: 3600 gives 3,600,000 ms.
         long duration = AdConfigStore.getInstance().getConfig().getUpdate_interval() * 1000L;
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
