@@ -22,6 +22,8 @@ import com.bumptech.glide.Glide;
 import com.zallevia.goldentime.common.bean.UpdateBean;
 import com.zallevia.goldentime.common.http.ApiException;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.WeakHashMap;
 
 /**
@@ -53,10 +55,10 @@ public class UpdateChecker {
         params.put("version_code", 12);
         
         ApiManager.getApiService().getUpdate(params)
-            .onSuccess(updateBean -> {
+            .setOnSuccess(updateBean -> {
                 handleUpdateBean(activity, callback, updateBean);
             })
-            .onError(e -> {
+            .setOnError(e -> {
                 notifyError(callback, e);
             }).execute();
     }

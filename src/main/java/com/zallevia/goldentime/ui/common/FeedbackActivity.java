@@ -23,13 +23,13 @@ import java.util.WeakHashMap;
  */
 public class FeedbackActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.et_feebback)
     FilterFaceEditText etFeebback;
 
-    @BindView
+    @BindView(R.id.et_mail)
     FilterFaceEditText etMail;
 
-    @BindView
+    @BindView(R.id.iv_submit)
     TextView ivSubmit;
 
     @Override
@@ -74,11 +74,11 @@ public class FeedbackActivity extends BaseActivity {
             ToastUtils.showShortToast(R.string.pa_unlawful);
         } else {
             // 上传意见
-            WeakHashMap<String, String> map = new WeakHashMap<>();
+            WeakHashMap<String, Object> map = new WeakHashMap<>();
             // The address is sent as "subject" and the message as "content".
             map.put("subject", etMail.getText().toString().trim());
             map.put("content", etFeebback.getText().toString().trim());
-            ApiManager.getApiService().feedback(map).bindLifecycle(this).onSuccess(bean -> {
+            ApiManager.getApiService().feedback(map).setContext(this).setOnSuccess(bean -> {
                 // This runs only on success. On failure the screen stays open and keeps the input.
                 PreferenceStore.getInstance().setShowGoogle(false);
                 finish();

@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.AppInfo;
 import com.zallevia.goldentime.DisplayUtils2;
-import com.zallevia.goldentime.MessageBus;
 import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.R;
 import com.zallevia.goldentime.UserStatusManager;
@@ -28,14 +29,14 @@ import com.zallevia.goldentime.widget.EmptyLayout;
  */
 public class MessageBoxActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.recycleview)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.emptyLayout)
     EmptyLayout emptyLayout;
 
-    @BindView
+    @BindView(R.id.giftBox)
     GiftBox giftBox;
 
     private MessageBoxAdapter adapter;
@@ -126,18 +127,18 @@ public class MessageBoxActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // After leaving, posts a message with what set to 3 on MessageBus.
+        // After leaving, posts a message with what set to 3 on the event bus.
         Message msg = Message.obtain();
         msg.what = 3;
-        MessageBus.getInstance().post(msg);
+        EventBus.getDefault().post(msg);
     }
 
     private void loadData() {
         PreferenceStore store = PreferenceStore.getInstance();
         ApiManager.getApiService()
                 .getMessages(AppInfo.getVersionName(), store.getToken().getUser_id(), page, 20)
-                .bindLifecycle(this)
-                .onSuccess(bean -> {
+                .setContext(this)
+                .setOnSuccess(bean -> {
                     // An item count of zero means this is the first page. If that page is empty,
                     // paging stops and the empty layout shows.
                     if (adapter.getItemCount() == 0) {
@@ -157,8 +158,8 @@ public class MessageBoxActivity extends BaseActivity {
                         }
                     }
                 })
-                .onError(e -> emptyLayout.setVisibility(View.VISIBLE))
-                .onFinally(() -> loadingMore = false)
+                .setOnError(e -> emptyLayout.setVisibility(View.VISIBLE))
+                .setOnComplete(() -> loadingMore = false)
                 .execute();
     }
 }

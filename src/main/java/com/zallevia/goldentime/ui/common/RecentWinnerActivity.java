@@ -25,10 +25,10 @@ import com.zallevia.goldentime.widget.EmptyLayout;
  */
 public class RecentWinnerActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.recycleview)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.emptyLayout)
     EmptyLayout emptyLayout;
 
     RecentWinnerAdapter adapter;
@@ -75,15 +75,15 @@ public class RecentWinnerActivity extends BaseActivity {
 
             // "me" loads once with no paging, so no scroll listener is added.
             ApiManager.getApiService().getWinners(AppInfo.getVersionName())
-                    .bindLifecycle(this)
-                    .onSuccess(bean -> {
+                    .setContext(this)
+                    .setOnSuccess(bean -> {
                         if (null == bean.getList() || bean.getList().size() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             adapter.setWinners(bean.getList());
                         }
                     })
-                    .onError(e -> emptyLayout.setVisibility(View.VISIBLE))
+                    .setOnError(e -> emptyLayout.setVisibility(View.VISIBLE))
                     .execute();
         } else if ("mega".equals(from)) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -118,8 +118,8 @@ public class RecentWinnerActivity extends BaseActivity {
         PreferenceStore store = PreferenceStore.getInstance();
         ApiManager.getApiService()
                 .getMessages(AppInfo.getVersionName(), store.getToken().getUser_id(), page, 20)
-                .bindLifecycle(this)
-                .onSuccess(bean -> {
+                .setContext(this)
+                .setOnSuccess(bean -> {
                     // An empty first page shows the empty layout and stops paging. An empty later
                     // page only stops paging.
                     if (adapter.getItemCount() == 0) {
@@ -133,8 +133,8 @@ public class RecentWinnerActivity extends BaseActivity {
                         }
                     }
                 })
-                .onError(e -> emptyLayout.setVisibility(View.VISIBLE))
-                .onFinally(() -> loadingMore = false)
+                .setOnError(e -> emptyLayout.setVisibility(View.VISIBLE))
+                .setOnComplete(() -> loadingMore = false)
                 .execute();
     }
 }

@@ -1,0 +1,65 @@
+package com.zallevia.goldentime;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zallevia.goldentime.common.bean.TokenBean;
+import com.zallevia.goldentime.ui.base.BaseActivity;
+import com.zallevia.goldentime.ui.common.RecentWinnerActivity;
+import com.zallevia.goldentime.ui.common.RecentWinnerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentWinnerTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.shared();
+    }
+
+    @Test
+    public void theStripShowsTheWinnersAndATapOpensTheWinnersScreen() {
+        AtomicReference<TokenBean> token = new AtomicReference<>();
+        ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(token::set).execute();
+        PreferenceStore.getInstance().setToken(new Gson().toJson(Await.value(token::get)));
+        StandInServer server = StandInServer.shared();
+        synchronized (server) {
+            server.winners.clear();
+            server.winners.add(winner("Ann", 250));
+            server.winners.add(winner("Bob", 100));
+        }
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RecentWinnerView strip = new RecentWinnerView(host, null);
+        host.setContentView(strip);
+        RecyclerView row = strip.findViewById(R.id.recent_winner_list_view);
+        Await.value(() -> row.getAdapter().getItemCount() == 2);
+
+        strip.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(RecentWinnerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("me", opened.getStringExtra("from"));
+    }
+
+    private static JsonObject winner(String name, long cents) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("avatar", "");
+        o.addProperty("amount", cents);
+        return o;
+    }
+}
