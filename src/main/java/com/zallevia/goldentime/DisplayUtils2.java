@@ -1,5 +1,6 @@
 package com.zallevia.goldentime;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.WindowManager;
@@ -21,6 +22,15 @@ public class DisplayUtils2 {
     public static int dpToPx(float value) {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
         return (int) (value * scale + 0.5f);
+    }
+
+    /**
+     * Sets the alpha of the activity's whole window (1 = opaque).
+     */
+    public static void setBackgroundAlpha(float alpha, Activity activity) {
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.alpha = alpha;
+        activity.getWindow().setAttributes(params);
     }
 
     public static int getScreenWidth(Context context) {

@@ -39,8 +39,8 @@ public class FacebookHelperDialog extends BaseDialog {
     confirmButton = findViewById(R.id.button);
     closeView = findViewById(R.id.close);
 
-    ClickEffect.apply(confirmButton);
-    ClickEffect.apply(closeView);
+    PressEffect.bindPressEffect(confirmButton);
+    PressEffect.bindPressEffect(closeView);
 
     confirmButton.setOnClickListener(this::onConfirmClick);
     closeView.setOnClickListener(this::onCloseClick);

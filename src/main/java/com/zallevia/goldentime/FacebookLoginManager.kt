@@ -13,6 +13,7 @@ import com.facebook.internal.ImageRequest
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.zallevia.goldentime.common.http.ApiException
+import io.reactivex.functions.Consumer
 import java.util.WeakHashMap
 
 class FacebookLoginManager {
@@ -28,17 +29,17 @@ class FacebookLoginManager {
         LoginManager.getInstance().registerCallback(callbackManager, object: FacebookCallback<LoginResult> {
 
             override fun onSuccess(loginResult: LoginResult) {
-                LogUtil.debug("Facebook", "Login Success")
+                DebugLog.debug("Facebook", "Login Success")
                 requestProfile(loginResult.accessToken)
             }
 
             override fun onCancel() {
-                LogUtil.debug("Facebook", "Login Cancel")
+                DebugLog.debug("Facebook", "Login Cancel")
             }
 
             override fun onError(e: FacebookException) {
-                LogUtil.error("Facebook", "Login error", e)
-                ToastUtil.showShortToast2(e.message)
+                DebugLog.error("Facebook", "Login error", e)
+                ToastUtils.showShortToast(e.message)
             }
         })
     }
@@ -80,34 +81,34 @@ class FacebookLoginManager {
         // callback.
         val request = GraphRequest.newMeRequest(token) { json, _ ->
             json?.also { obj ->
-                LogUtil.debug("Facebook", "Graph Request Success " + json)
+                DebugLog.debug("Facebook", "Graph Request Success " + json)
                 // optLong gives 0 and optString gives an empty string when a field is absent.
                 val userId = obj.optLong("id")
                 val userName = obj.optString("name")
                 val userEmail = obj.optString("email")
                 // The avatar URI is sized to 40dp square in pixels.
-                val photoUri = ImageRequest.getProfilePictureUri(userId.toString(), DisplayUtil.dpToPx(App.getApplication(), 40f), DisplayUtil.dpToPx(App.getApplication(), 40f))
+                val photoUri = ImageRequest.getProfilePictureUri(userId.toString(), DisplayUtils2.dpToPx(AppContext.getApplication(), 40f), DisplayUtils2.dpToPx(AppContext.getApplication(), 40f))
                 val params = WeakHashMap<String, Any>()
                 params["facebook_id"] = userId
                 params["facebook_email"] = userEmail
                 params["facebook_nickname"] = userName
                 params["facebook_avatar"] = photoUri.toString()
-                ApiClient.apiService().login(params).subscribe({
-                    LogUtil.log("facebook login success")
+                ApiManager.getApiService().login(params).setOnSuccess {
+                    DebugLog.log("facebook login success")
                     AnalyticsReporter.trackThirdPartyEvent("login_fb")
                     // An empty name never overwrites the name already held in state.
                     if (!userName.isNullOrEmpty()) {
-                        GlobalState.get().status2?.user_name = userName
+                        UserStatusManager.getInstance().status2?.user_name = userName
                     }
                     // The user is saved before the callback, so isLoggedIn holds inside it while
                     // the token is valid.
                     PreferenceStore.getInstance().saveFacebookUser(userId, userName, userEmail, photoUri.toString())
                     loginCallback?.invoke(userId, userName, photoUri.toString())
                     if(!it.message.isNullOrEmpty()) {
-                        ToastUtil.showLongToast(it.message)
+                        ToastUtils.showLongToast(it.message)
                     }
-                }).onError(LoginErrorHandler())
-                    .start()
+                }.setOnError(LoginErrorHandler())
+                    .execute()
             }
         }
         val parameters = Bundle()
@@ -126,7 +127,7 @@ class FacebookLoginManager {
         }
 
         private fun showError(e: ApiException) {
-            ToastUtil.showShortToast2(e.msg)
+            ToastUtils.showShortToast(e.msg)
         }
     }
 

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fyber.Fyber;
+import com.fyber.ads.AdFormat;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RequestCallback;
 import com.fyber.requesters.RequestError;
 import com.zallevia.goldentime.ui.base.BaseActivity;
 
@@ -30,9 +33,9 @@ class FyberOfferwallLoader extends OfferwallProvider {
     public void load() {
         DebugLog.debug("load fyber offerwall");
         if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-            OfferwallRequest.create(new OfferwallRequestCallback() {
+            OfferWallRequester.create(new RequestCallback() {
                 @Override
-                public void onOffersAvailable(Intent intent) {
+                public void onAdAvailable(Intent intent) {
                     if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                         // The intent is kept even when no show is pending, so a later show() can
                         // open it without another request.
@@ -47,6 +50,11 @@ class FyberOfferwallLoader extends OfferwallProvider {
                         }
                         DebugLog.debug("Offers are available");
                     }
+                }
+
+                @Override
+                public void onAdNotAvailable(AdFormat adFormat) {
+                    pendingIntent = null;
                 }
 
                 @Override

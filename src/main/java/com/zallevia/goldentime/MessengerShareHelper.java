@@ -20,7 +20,7 @@ public class MessengerShareHelper {
     // When the Messenger package is missing, the user gets a toast and the caller gets false
     // before any content is built.
     if (!AppInfo.isPackageInstalled("com.facebook.orca")) {
-      ToastUtils.showShortToast2(R.string.install_facebook_messenger);
+      ToastUtils.showShortToast(R.string.install_facebook_messenger);
       Log.e("messenger", "messenger 没有安装");
       return false;
     }

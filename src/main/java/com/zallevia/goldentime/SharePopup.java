@@ -21,6 +21,8 @@ import com.zallevia.goldentime.common.bean.ConfigBean;
 import com.zallevia.goldentime.common.bean.ShareBean;
 import com.zallevia.goldentime.ui.share.ShareItemAdapter;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.WeakHashMap;
 
 /**
@@ -54,7 +56,7 @@ public class SharePopup {
 
     contentView = activity.getLayoutInflater().inflate(R.layout.dialog_share_view, null);
     titleView = contentView.findViewById(R.id.tietle);
-    subtitleView = contentView.findViewById(butterknife.R.id.text);
+    subtitleView = contentView.findViewById(R.id.text);
     subtitleView.setTextColor(0xffe41122);
     shareList = contentView.findViewById(R.id.share_item);
     cancelButton = contentView.findViewById(R.id.cancel);
@@ -96,7 +98,7 @@ public class SharePopup {
       @Override
       public void onDismiss() {
         //相应后背景色恢复正常
-        DensityUtils.setBackgroundAlpha(1f, activity);
+        DisplayUtils2.setBackgroundAlpha(1f, activity);
       }
     });
   }
@@ -109,7 +111,7 @@ public class SharePopup {
     }
     if (popupWindow != null){
       // Dims the activity to 30% while the popup is visible; the dismiss listener resets it to 1.
-      DensityUtils.setBackgroundAlpha(0.3f,activity);
+      DisplayUtils2.setBackgroundAlpha(0.3f,activity);
       popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0,0);
     }
   }
@@ -128,16 +130,16 @@ public class SharePopup {
     params.put("platform_id", way);
     params.put("source",source);
     params.put("language", AppInfo.getLocaleTag());
-    ApiManager.getApiService().getShareContent(params).onSuccess(bean -> {
+    ApiManager.getApiService().getShareContent(params).setOnSuccess(bean -> {
       final boolean shared = shareByPlatform(activity, bean, way,source);
       if (onShared != null) {
         onShared.accept(shared);
       }
-    }).onFailure(e -> {
+    }).setOnError(e -> {
       if (onShared != null) {
         onShared.accept(false);
       }
-    }).request();
+    }).execute();
   }
 
   /**

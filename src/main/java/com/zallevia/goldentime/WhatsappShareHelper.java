@@ -7,7 +7,7 @@ public class WhatsappShareHelper {
   public boolean shareToWhatsapp(Context context, String title, String text, String url, int source) {
     // Returns false with a toast when WhatsApp is missing, before any intent is built.
     if (!AppInfo.isPackageInstalled("com.whatsapp")) {
-      ToastUtils.showShortToast2(R.string.install_wahsapp);
+      ToastUtils.showShortToast(R.string.install_wahsapp);
       return false;
     }
     Intent smsIntent = new Intent(Intent.ACTION_SEND);
@@ -28,6 +28,7 @@ public class WhatsappShareHelper {
     // Restricted to WhatsApp. Any launch failure, such as a missing activity, is caught and
     // returns false.
     smsIntent.setPackage("com.whatsapp");
+    smsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     try {
       context.startActivity(Intent.createChooser(smsIntent, title));
       return true;

@@ -116,7 +116,7 @@ class NavigationView @JvmOverloads constructor(
         // Taps are ignored once logged in, and the analytics event fires only when the dialog is
         // shown.
         findViewById<View>(R.id.loginButton).setOnClickListener {
-            if (!userManager.isLoggedIn) {
+            if (!userManager.isLoggedIn()) {
                 showLoginDialog()
                 AnalyticsReporter.trackPlainEvent("Me", "ga_login")
             }
@@ -146,7 +146,7 @@ class NavigationView @JvmOverloads constructor(
         dialog?.setListener(object : FacebookHelperDialog.ConfirmListener {
             override fun onConfirm() {
                 // Refreshes the header whatever the login result is.
-                userManager.setLoginCallback { result, status, msg -> refreshUserInfo() }
+                userManager.loginCallback = { result, status, msg -> refreshUserInfo() }
                 // The host context must be a BaseActivity, or this cast throws.
                 userManager.login2(context as BaseActivity)
             }
@@ -157,15 +157,15 @@ class NavigationView @JvmOverloads constructor(
     // The login button is visible only while logged out. The name falls back to status2.user_name
     // when there is no Facebook name.
     fun refreshUserInfo() {
-        findViewById<View>(R.id.loginButton).visibility = if (!userManager.isLoggedIn) View.VISIBLE else View.GONE
-        if (!TextUtils.isEmpty(userManager.facebookAvatar)) {
-            Glide.with(context).load(userManager.facebookAvatar)
+        findViewById<View>(R.id.loginButton).visibility = if (!userManager.isLoggedIn()) View.VISIBLE else View.GONE
+        if (!TextUtils.isEmpty(userManager.getFacebookAvatar())) {
+            Glide.with(context).load(userManager.getFacebookAvatar())
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar)
                 .into(findViewById<ImageView>(R.id.avatarView))
-            onAavatarUpdate?.accept(userManager.facebookAvatar)
+            onAavatarUpdate?.accept(userManager.getFacebookAvatar())
         }
-        findViewById<TextView>(R.id.nameView).text = if (TextUtils.isEmpty(userManager.facebookName)) UserStatusManager.getInstance().status2.user_name else userManager.facebookName
+        findViewById<TextView>(R.id.nameView).text = if (TextUtils.isEmpty(userManager.getFacebookName())) UserStatusManager.getInstance().status2.user_name else userManager.getFacebookName()
     }
 
     // The host activity must forward its results here, or the login flow never completes.

@@ -47,4 +47,20 @@ public class OfferwallActivity_ViewBinding implements Unbinder {
     });
     target.mHeaderBar = Utils.findRequiredViewAsType(source, R.id.headerBar, "field 'mHeaderBar'", GoldenHeaderBar.class);
   }
+
+  @Override
+  public void unbind() {
+    OfferwallActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mFyber = null;
+    target.mTapjoy = null;
+    target.mHeaderBar = null;
+
+    viewFyber.setOnClickListener(null);
+    viewFyber = null;
+    viewTapjoy.setOnClickListener(null);
+    viewTapjoy = null;
+  }
 }
