@@ -354,7 +354,10 @@ public final class StandInServer {
 
     private JsonElement doubleRewardV1(Req r) {
         String kind = s(r.in, "game_type");
-        JsonObject d = doubled(r.u, kind, i(r.in, "reward_double", 1));
+        int times = i(r.in, "reward_double", 1);
+        JsonObject d = doubled(r.u, kind, times);
+        // A check-in's x2 (reward_double 1) may be followed by its x4 (reward_double 2).
+        if (kind.equals("sign_reward") && times == 1) r.u.lastReward.put(kind, d.get("double_reward").getAsLong());
         return rewardInt(r.u, kind, d.get("double_reward").getAsLong(), 0);
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import com.zallevia.goldentime.common.bean.CheckInBean
 import com.zallevia.goldentime.common.bean.CheckInBean.CheckInData
 import com.zallevia.goldentime.common.http.ApiException
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import java.util.TimeZone
 
 class CheckInManager {
@@ -20,13 +22,13 @@ class CheckInManager {
         params["day"] = currentDay.day
         // The reward is applied locally by setting status 2 and incrementing the count, without
         // reloading the list.
-        ApiClient.apiService().checkInReward(params).attach(context).subscribe({
+        ApiManager.getApiService().checkInReward(params).setContext(context).setOnSuccess {
             currentDay.status = 2
             checkedCount++
             AnalyticsReporter.trackThirdPartyEvent("checkin_succeed")
-            GlobalState.get().setCoin(it.coin)
+            UserStatusManager.getInstance().setCoin(it.coin)
             onClaimed?.run()
-        }).start()
+        }.execute()
     }
 
     fun loadCheckInList(callback: CheckInCallback?, onError: Consumer<ApiException>, onFinally: Action) {
@@ -34,7 +36,7 @@ class CheckInManager {
         val zone = TimeZone.getDefault()
         // rawOffset is in milliseconds and leaves out daylight saving.
         params["user_time_zone"] = zone.rawOffset
-        ApiClient.apiService().checkInList(params).subscribe({
+        ApiManager.getApiService().checkInList(params).setOnSuccess {
             pageDays = it.list
             totalCoin = 0
             totalCash = 0
@@ -55,13 +57,15 @@ class CheckInManager {
             if (todayIndex == 0) {
                 todayIndex = 1
             }
-            // todayIndex is one-based here, so the list must not be empty.
-            currentDay = pageDays[todayIndex - 1]
-            // After the last day, the next day wraps back to the first.
-            nextDay = if (todayIndex < pageDays.size) {
-                pageDays[todayIndex]
-            } else {
-                pageDays[0]
+            // todayIndex is one-based here; an empty list leaves the current and next day as they are.
+            if (pageDays.isNotEmpty()) {
+                currentDay = pageDays[todayIndex - 1]
+                // After the last day, the next day wraps back to the first.
+                nextDay = if (todayIndex < pageDays.size) {
+                    pageDays[todayIndex]
+                } else {
+                    pageDays[0]
+                }
             }
             var checked = 0
             pageDays.forEach {
@@ -78,8 +82,8 @@ class CheckInManager {
             }
             checkInDays = pageDays.subList(startIndex, endIndex)
             callback?.onCheck(it)
-        })
-            .onError(onError)
-            .onFinally(onFinally).start()
+        }
+            .setOnError(onError)
+            .setOnComplete(onFinally).execute()
     }
 }

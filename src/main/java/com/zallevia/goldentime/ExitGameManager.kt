@@ -353,7 +353,7 @@ object ExitGameManager {
 
     private fun showFloatDialogInner(activity: BaseActivity, reward: Int) {
         val resultDialog = RewardResultDialog(activity, "extraToast")
-        resultDialog.showResult(reward, 0L)
+        resultDialog.showResult(reward.toLong(), 0L)
         resultDialog.callback = FloatDialogCallback()
     }
 

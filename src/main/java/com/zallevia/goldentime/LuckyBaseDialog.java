@@ -199,6 +199,11 @@ public class LuckyBaseDialog extends BaseDialog {
       return this;
     }
 
+    public Builder setCancelable(boolean cancelable) {
+      dialog.setCancelable(cancelable);
+      return this;
+    }
+
     public void show() {
       dialog.show();
     }

@@ -13,6 +13,7 @@ import com.zallevia.goldentime.ui.base.BaseActivity
 import com.zallevia.goldentime.ui.checkin.CheckInDialogAdapter
 import com.zallevia.goldentime.ui.checkin.LuckyDrawDialog
 import java.util.HashMap
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The context must be a BaseActivity. The cast below throws ClassCastException for any other
@@ -31,18 +32,18 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_check_in_dialog)
-        val gridView = findViewById<RecyclerView>(R.id.checkInGridView)
+        val gridView = findViewById<RecyclerView>(R.id.checkInGridView)!!
         gridView.layoutManager = GridLayoutManager(context, 4)  // 设置每行4列
 
         gameRewardLoader.loadAd()
 
         PressEffect.bindPressEffect(findViewById(R.id.checkInButton))
-        findViewById<TextView>(R.id.checkInButton)
+        findViewById<TextView>(R.id.checkInButton)!!
             .setOnClickListener(View.OnClickListener {
 
                 // 广告奖励
-                if (helper.getCurrentDay().status == 2) {
-                    if (helper.getCurrentDay().draw_status == 1) {
+                if (helper.currentDay.status == 2) {
+                    if (helper.currentDay.draw_status == 1) {
                         return@OnClickListener
                     }
 
@@ -58,23 +59,23 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                     }
 
                     // 第7天之后只允许一次广告翻倍
-                    if (clickCount != 0 && helper.getCurrentDay().day > 7) {
+                    if (clickCount != 0 && helper.currentDay.day > 7) {
                         return@OnClickListener
                     }
 
                     if (clickCount == 0) {
                         gameRewardLoader.setPlacement("Checkin_2")
-                        AnalyticsReporter.trackEventWithExtra("Tasks", "ga_result_double", Integer.toString(helper.getCurrentDay().day))
+                        AnalyticsReporter.trackEventWithExtra("Tasks", "ga_result_double", Integer.toString(helper.currentDay.day))
                     } else {
                         gameRewardLoader.setPlacement("Checkin_4")
-                        AnalyticsReporter.trackEventWithExtra("Tasks", "ga_result_four", Integer.toString(helper.getCurrentDay().day))
+                        AnalyticsReporter.trackEventWithExtra("Tasks", "ga_result_four", Integer.toString(helper.currentDay.day))
                     }
 
                     // clickCount is captured before the ad plays. The stored count rises only
                     // after the server confirms, so a failed ad or request leaves the same tier
                     // available.
-                    gameRewardLoader.show(object : RewardAdLoader.RewardListener {
-                        override fun onRewarded() {
+                    gameRewardLoader.show(object : RewardAdLoader.RewardAdCallback {
+                        override fun onReady() {
                             // The second boost is the last one allowed, so the dialog closes as
                             // soon as the ad rewards. It does not wait for the server.
                             if (clickCount == 1) {
@@ -84,9 +85,9 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                             params["reward_double"] = if (clickCount == 0) 1 else 2
                             params["game_type"] = "sign_reward"
                             ApiManager.getApiService().newDoubleReward(params)
-                                .onSuccess { rewardIntBean ->
+                                .setOnSuccess { rewardIntBean ->
                                     // 更新下次点击
-                                    PreferenceStore.getInstance().putInt("checkin_ad_click_count", clickCount + 1)
+                                    PreferenceStore.getInstance().putInt2("checkin_ad_click_count", clickCount + 1)
 
                                     updateCheckInButton()
                                     // adapter is assigned in show(), which always runs before any
@@ -95,7 +96,7 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
 
                                     UserStatusManager.getInstance().addCoin(rewardIntBean.double_reward.toLong())
                                 }
-                                .subscribe()
+                                .execute()
                         }
 
                         override fun onFailed() {
@@ -104,9 +105,9 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                 }
 
                 // 确认签到
-                if (helper.getCurrentDay().status == 1) {
+                if (helper.currentDay.status == 1) {
                     // 签到成功
-                    AnalyticsReporter.trackEventWithExtra("TasksCheckin", "ga_checkin_success", Integer.toString(helper.getCurrentDay().day))
+                    AnalyticsReporter.trackEventWithExtra("TasksCheckin", "ga_checkin_success", Integer.toString(helper.currentDay.day))
 
                     // The result dialog is built on the activity because this dialog is dismissed
                     // first. getCurrentDay() is read inside the callback so it reflects the
@@ -114,22 +115,22 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                     helper.claimReward(context, Runnable {
                         dismiss()
 
-                        val coin = helper.getCurrentDay().coin
+                        val coin = helper.currentDay.coin
                         val builder = LuckyBaseDialog.Builder(activity)
                             .setCloseVisible(true)
                             .setTitleRes(R.string.check_success)
                             .setMessage(context.getString(R.string.got_coins, coin))
 
                         // 抽奖
-                        if (helper.getCurrentDay().draw_status == 1) {
+                        if (helper.currentDay.draw_status == 1) {
                             builder.setTopImage(R.drawable.checkin_dialog_draw)
                                 .setMessage("" + context.getString(R.string.got_coins, coin) + "\n" + context.getString(R.string.lucky_draw))
                                 .setButtonText(R.string.draw_now)
                                 .setSubmitListener(object: LuckyBaseDialog.OnSubmitListener {
                                     override fun onSubmit(dialog: DialogInterface) {
-                                        LuckyDrawDialog(activity, helper.getCurrentDay().day).show()
+                                        LuckyDrawDialog(activity, helper.currentDay.day).show()
 
-                                        AnalyticsReporter.trackEventWay("TasksCheckinCoin", "ga_checkin_luckycoin", Integer.toString(helper.getCurrentDay().day))
+                                        AnalyticsReporter.trackEventWay("TasksCheckinCoin", "ga_checkin_luckycoin", Integer.toString(helper.currentDay.day))
                                     }
                                 })
                         } else {
@@ -138,8 +139,8 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                                 .setButtonText(R.string.double_2)
                                 .setSubmitListener(object: LuckyBaseDialog.OnSubmitListener {
                                     override fun onSubmit(dialog: DialogInterface) {
-                                        gameRewardLoader.show(object : RewardAdLoader.RewardListener {
-                                            override fun onRewarded() {
+                                        gameRewardLoader.show(object : RewardAdLoader.RewardAdCallback {
+                                            override fun onReady() {
                                                 // This path always requests a double. It re-reads
                                                 // the count at success time and increments it, so
                                                 // reopening the check-in dialog can still offer x4
@@ -148,12 +149,12 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                                                 params["reward_double"] = 1
                                                 params["game_type"] = "sign_reward"
                                                 ApiManager.getApiService().newDoubleReward(params)
-                                                    .onSuccess { rewardIntBean ->
+                                                    .setOnSuccess { rewardIntBean ->
                                                         // 更新下次点击
                                                         val clickCount = PreferenceStore.getInstance()
                                                             .getInt("checkin_ad_click_count", 0)
                                                         PreferenceStore.getInstance()
-                                                            .putInt("checkin_ad_click_count", clickCount + 1)
+                                                            .putInt2("checkin_ad_click_count", clickCount + 1)
 
                                                         updateCheckInButton()
 
@@ -161,9 +162,9 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                                                         UserStatusManager.getInstance().addCoin(rewardIntBean.double_reward.toLong())
 
                                                         // 刷新数据
-                                                        EventDispatcher.getInstance().post("updateCheckInData")
+                                                        EventBus.getDefault().post("updateCheckInData")
                                                     }
-                                                    .subscribe()
+                                                    .execute()
                                             }
 
                                             override fun onFailed() {
@@ -174,18 +175,18 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                         }
                         builder.show()
 
-                        AnalyticsReporter.trackEventWithWay("TasksCheckinCoin",  helper.getCurrentDay().day.toString())
+                        AnalyticsReporter.trackEventWithWay("TasksCheckinCoin",  helper.currentDay.day.toString())
                         // 签到成功
                         PreferenceStore.getInstance()
-                            .putInt("checkin_day", helper.getCurrentDay().day)
+                            .putInt2("checkin_day", helper.currentDay.day)
                     })
                 }
             })
 
         PressEffect.bindPressEffect(findViewById(R.id.closeButton))
-        findViewById<ImageView>(R.id.closeButton).setOnClickListener {
+        findViewById<ImageView>(R.id.closeButton)!!.setOnClickListener {
             dismiss()
-            AnalyticsReporter.trackEventWithExtra("TasksCheckin", "ga_checkin_close", Integer.toString(helper.getCurrentDay().day))
+            AnalyticsReporter.trackEventWithExtra("TasksCheckin", "ga_checkin_close", Integer.toString(helper.currentDay.day))
         }
     }
 
@@ -198,31 +199,31 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
         // helper's current days.
         rewards = helper.checkInDays
         updateCheckInButton()
-        adapter = CheckInDialogAdapter(rewards, helper.getCurrentDay().day)
-        findViewById<RecyclerView>(R.id.checkInGridView).setAdapter(adapter)
+        adapter = CheckInDialogAdapter(rewards, helper.currentDay.day)
+        findViewById<RecyclerView>(R.id.checkInGridView)!!.setAdapter(adapter)
     }
 
     private fun updateCheckInButton() {
         val clickCount = PreferenceStore.getInstance().getInt("checkin_ad_click_count", 0)
 
         // 签到状态才显示
-        if (helper.getCurrentDay().status != 2) {
+        if (helper.currentDay.status != 2) {
             return
         }
 
-        if (helper.getCurrentDay().draw_status == 1) {
-            findViewById<TextView>(R.id.checkInButton).setText(R.string.check_in_success)
+        if (helper.currentDay.draw_status == 1) {
+            findViewById<TextView>(R.id.checkInButton)!!.setText(R.string.check_in_success)
             return
         }
 
         // These labels mirror the click rules: x2 at count 0, "x 4" at count 1 up to day 7,
         // otherwise the success text with no action behind it.
         if (clickCount == 0) {
-            findViewById<TextView>(R.id.checkInButton).setText(R.string.double_2)
-        } else if (clickCount == 1 && helper.getCurrentDay().day <= 7) {
-            findViewById<TextView>(R.id.checkInButton).setText("x 4")
+            findViewById<TextView>(R.id.checkInButton)!!.setText(R.string.double_2)
+        } else if (clickCount == 1 && helper.currentDay.day <= 7) {
+            findViewById<TextView>(R.id.checkInButton)!!.setText("x 4")
         } else {
-            findViewById<TextView>(R.id.checkInButton).setText(R.string.check_in_success)
+            findViewById<TextView>(R.id.checkInButton)!!.setText(R.string.check_in_success)
         }
     }
 }

@@ -18,21 +18,21 @@ class LuckyDiscardDialog(context: Context) : Dialog(context, R.style.LuckyDialog
         setContentView(R.layout.dialog_discard_confirm)
         // The limit is 2. Once it is reached, the discard button is hidden and only the ad path
         // remains.
-        val usedChances = ScratchAdapter.usedChanceCount()
+        val usedChances = ScratchAdapter.getDiscardCount()
         if (usedChances >= 2) {
-            findViewById<TextView>(R.id.discardButton).visibility = View.GONE
+            findViewById<TextView>(R.id.discardButton)!!.visibility = View.GONE
         } else {
             // The format arguments are the used count and the limit of 2.
-            findViewById<TextView>(R.id.discardButton).findViewById<TextView>(R.id.discardButton)
+            findViewById<TextView>(R.id.discardButton)!!.findViewById<TextView>(R.id.discardButton)!!
                 .text = context.getString(R.string.use_a_chance, usedChances, 2)
         }
-        findViewById<TextView>(R.id.adButton).setOnClickListener {
+        findViewById<TextView>(R.id.adButton)!!.setOnClickListener {
             // The dialog is dismissed before the action runs, so the action may open another
             // dialog.
             dismiss()
             adAction()
         }
-        findViewById<TextView>(R.id.discardButton).setOnClickListener {
+        findViewById<TextView>(R.id.discardButton)!!.setOnClickListener {
             dismiss()
             discardAction()
         }

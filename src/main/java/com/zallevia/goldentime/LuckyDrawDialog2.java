@@ -19,6 +19,8 @@ import com.zallevia.goldentime.ui.common.dialog.LuckyDrawRewardDialog;
 import com.zallevia.goldentime.widget.LuckyDrawNineView;
 import com.zallevia.goldentime.widget.LuckyTextView;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Views are bound in the constructor rather than in onCreate, so the task constructor can call
  * bindTask before show. Every dismissal, by any path, posts "Close_Activity".
@@ -62,9 +64,9 @@ public class LuckyDrawDialog2 extends Dialog {
 
     setCancelable(false);
     setCanceledOnTouchOutside(false);
-    ClickEffect.apply(cashOutButton);
-    ClickEffect.apply(closeWonView);
-    ClickEffect.apply(closeView);
+    PressEffect.bindPressEffect(cashOutButton);
+    PressEffect.bindPressEffect(closeWonView);
+    PressEffect.bindPressEffect(closeView);
     cashOutButton.setOnClickListener(this::onCashOutClick);
 
     closeWonView.setOnClickListener(this::onCloseWonClick);
@@ -73,9 +75,9 @@ public class LuckyDrawDialog2 extends Dialog {
     // A won reward opens the reward dialog over containerView. When it reports back, this dialog
     // closes whatever the result.
     nineView.setOnRewardListener(new LuckyDrawNineView.RewardListener() {
-      @Override public void onRewardReceived(ShardBean.Reward reward) {
+      @Override public void onReward(ShardBean.Reward reward) {
         new LuckyDrawRewardDialog(context, containerView, reward)
-            .setCallback(result -> onRewardFinished(result));
+            .show(result -> onRewardFinished(result));
       }
 
       private void onRewardFinished(Boolean result) {
@@ -84,7 +86,7 @@ public class LuckyDrawDialog2 extends Dialog {
     });
     setOnDismissListener(new OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialogInterface) {
-        AppEventBus.getInstance().post("Close_Activity");
+        EventBus.getDefault().post("Close_Activity");
       }
     });
   }

@@ -89,10 +89,10 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         setCancelable(false)
 
         // Starts collapsed so the layout does not flash at full size before show() animates it.
-        findViewById<RelativeLayout>(R.id.animLayout).scaleX = 0F
-        findViewById<RelativeLayout>(R.id.animLayout).scaleY = 0F
+        findViewById<RelativeLayout>(R.id.animLayout)!!.scaleX = 0F
+        findViewById<RelativeLayout>(R.id.animLayout)!!.scaleY = 0F
 
-        findViewById<LinearLayout>(R.id.doubleButton).let {
+        findViewById<LinearLayout>(R.id.doubleButton)!!.let {
             PressEffect.bindPressEffect(it)
             it.setOnClickListener {
                 AnalyticsReporter.trackPlainEvent(resultPrefix, "ga_game_result_double")
@@ -197,14 +197,14 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
             callback?.onCallBack("dimissed")
 
-            findViewById<NewCoinMoveView>(R.id.coinMoveView).resetCoins()
+            findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.resetCoins()
 
             // Flips "scratch_reward_num" between 2 and 3 on each dismiss, but only for scratch and
             // only while the double button is visible. The button is hidden in showCoinResult, so
             // that path leaves the value alone. A missing value reads as 3 here and is stored as
             // 2.
             if (type == "scratch") {
-                if (findViewById<LinearLayout>(R.id.doubleButton).visibility == View.VISIBLE) {
+                if (findViewById<LinearLayout>(R.id.doubleButton)!!.visibility == View.VISIBLE) {
                     var temp: Int = 3
                     val num = PreferenceStore.getInstance().getInt("scratch_reward_num", 3)
                     if (num == 2) {
@@ -217,7 +217,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
             }
         }
 
-        findViewById<ImageView>(R.id.close_ad).setOnClickListener {
+        findViewById<ImageView>(R.id.close_ad)!!.setOnClickListener {
             // Checked in this order, so showDouble wins even if isGetAdAvailable is also set.
             if (showDouble) {
                 okAction()
@@ -230,7 +230,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
 
         // 展示广告
-        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container), AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
     }
 
     /**
@@ -251,29 +251,29 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         create()
 
         // 展示广告
-        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container), AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
 
-        findViewById<NewCoinMoveView>(R.id.coinMoveView).visibility = View.INVISIBLE
-        findViewById<ImageView>(R.id.close_ad).visibility = View.VISIBLE
-        findViewById<CountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
-        findViewById<RelativeLayout>(R.id.maskView).alpha = 1f
+        findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.close_ad)!!.visibility = View.VISIBLE
+        findViewById<CountDownTextView>(R.id.ad_count_down_text_view)!!.visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.maskView)!!.alpha = 1f
 
         // 显示系统金币
-        val coinView = findViewById<TextView>(R.id.coinView)
+        val coinView = findViewById<TextView>(R.id.coinView)!!
         coinView.text = CurrencyFormatter.formatNumber(sysCoin)
         coinView.setVisible(sysCoin > 0)
 
         // Hidden first, so updateDoubleButton alone decides whether it reappears.
-        findViewById<LinearLayout>(R.id.doubleView).setVisible(false)
+        findViewById<LinearLayout>(R.id.doubleView)!!.setVisible(false)
 
         isGetAdAvailable = false
         showDouble = true
 
         // 显示现金金币
         if (cashCoin > 0) {
-            findViewById<LinearLayout>(R.id.doubleView).setVisible(false)
+            findViewById<LinearLayout>(R.id.doubleView)!!.setVisible(false)
 
-            val cashView = findViewById<TextView>(R.id.cashView)
+            val cashView = findViewById<TextView>(R.id.cashView)!!
             cashView.setVisible(true)
             // cashCoin is in hundredths, so 250 is formatted as 2.50.
             cashView.text = CurrencyFormatter.formatCurrency(cashCoin / 100.0)
@@ -285,7 +285,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
             showDouble = !getAd.isAdReady
         } else {
             // 隐藏现金金币
-            findViewById<TextView>(R.id.cashView).setVisible(false)
+            findViewById<TextView>(R.id.cashView)!!.setVisible(false)
 
             updateDoubleButton()
         }
@@ -313,25 +313,25 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
         create()
 
-        findViewById<LinearLayout>(R.id.doubleButton).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.doubleButton)!!.visibility = View.GONE
 
         // 展示广告
-        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container), AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
 
-        findViewById<NewCoinMoveView>(R.id.coinMoveView).visibility = View.INVISIBLE
-        findViewById<ImageView>(R.id.close_ad).visibility = View.VISIBLE
-        findViewById<CountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
-        findViewById<RelativeLayout>(R.id.maskView).alpha = 1f
+        findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.close_ad)!!.visibility = View.VISIBLE
+        findViewById<CountDownTextView>(R.id.ad_count_down_text_view)!!.visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.maskView)!!.alpha = 1f
 
         // 显示系统金币
-        val coinView = findViewById<TextView>(R.id.coinView)
+        val coinView = findViewById<TextView>(R.id.coinView)!!
         coinView.text = CurrencyFormatter.formatNumber(sysCoin)
         coinView.setVisible(sysCoin > 0)
 
-        findViewById<LinearLayout>(R.id.doubleView).setVisible(false)
+        findViewById<LinearLayout>(R.id.doubleView)!!.setVisible(false)
 
         // 隐藏现金金币
-        findViewById<TextView>(R.id.cashView).setVisible(false)
+        findViewById<TextView>(R.id.cashView)!!.setVisible(false)
 
         updateDoubleButton()
 
@@ -344,10 +344,10 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         // For get5000, the x3 label shows whenever the double ad is ready, regardless of the coin
         // amount.
         if (type == "get5000" && doubleAd.isAdReady) {
-            findViewById<TextView>(R.id.free_play_text_view).text = "x 3"
-            findViewById<LinearLayout>(R.id.doubleView).setVisible(true)
+            findViewById<TextView>(R.id.free_play_text_view)!!.text = "x 3"
+            findViewById<LinearLayout>(R.id.doubleView)!!.setVisible(true)
         } else {
-            findViewById<TextView>(R.id.free_play_text_view).text = "x 2"
+            findViewById<TextView>(R.id.free_play_text_view)!!.text = "x 2"
             val min = 1L
             // The upper coin limit comes from rewardDurations, and unknown types get 2000. For
             // example, scratch allows 1 to 1500 coins, so 1501 hides the button. extraToast's
@@ -359,14 +359,14 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
                     // A stored 2 labels the button "x 3" and a stored 3 labels it "x 2". Any other
                     // value keeps the "x 2" set above.
                     if (num == 2) {
-                        findViewById<TextView>(R.id.free_play_text_view).text = "x 3"
+                        findViewById<TextView>(R.id.free_play_text_view)!!.text = "x 3"
                     } else if (num == 3) {
-                        findViewById<TextView>(R.id.free_play_text_view).text = "x 2"
+                        findViewById<TextView>(R.id.free_play_text_view)!!.text = "x 2"
                     }
                 }
-                findViewById<LinearLayout>(R.id.doubleView).setVisible(true)
+                findViewById<LinearLayout>(R.id.doubleView)!!.setVisible(true)
             } else {
-                findViewById<LinearLayout>(R.id.doubleView).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.doubleView)!!.visibility = View.GONE
             }
         }
     }
@@ -375,10 +375,10 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         super.show()
         // The scale is reset on every show, so a shown-again dialog pops in again: 200 ms delay,
         // then 500 ms.
-        findViewById<RelativeLayout>(R.id.animLayout).scaleX = 0F
-        findViewById<RelativeLayout>(R.id.animLayout).scaleY = 0F
+        findViewById<RelativeLayout>(R.id.animLayout)!!.scaleX = 0F
+        findViewById<RelativeLayout>(R.id.animLayout)!!.scaleY = 0F
 
-        ViewCompat.animate(findViewById<RelativeLayout>(R.id.animLayout))
+        ViewCompat.animate(findViewById<RelativeLayout>(R.id.animLayout)!!)
             .scaleX(1f)
             .scaleY(1f)
             .setInterpolator(AccelerateDecelerateInterpolator())
@@ -390,16 +390,16 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
             val mGifDrawable = GifDrawable(activity.getResources(), R.raw.reward)
             // The GIF plays once, and its end listener hides the view.
             mGifDrawable.setLoopCount(1)
-            findViewById<ImageView>(R.id.gifView).setImageDrawable(mGifDrawable)
+            findViewById<ImageView>(R.id.gifView)!!.setImageDrawable(mGifDrawable)
             mGifDrawable.addAnimationListener {
-                findViewById<ImageView>(R.id.gifView).visibility = View.GONE
+                findViewById<ImageView>(R.id.gifView)!!.visibility = View.GONE
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            findViewById<ImageView>(R.id.gifView).visibility = View.GONE
+            findViewById<ImageView>(R.id.gifView)!!.visibility = View.GONE
         }
 
-        findViewById<ImageView>(R.id.gifView).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.gifView)!!.visibility = View.VISIBLE
     }
 
     private fun animateCount(target: Int, type: String) {
@@ -411,11 +411,11 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
                 val value = animation.animatedValue as Int
                 when (type) {
                     "coin", "coin_cash" -> {
-                        findViewById<TextView>(R.id.coinView).text = CurrencyFormatter.formatNumber(value.toLong())
+                        findViewById<TextView>(R.id.coinView)!!.text = CurrencyFormatter.formatNumber(value.toLong())
                     }
 
                     "cash" -> {
-                        findViewById<TextView>(R.id.cashView).text = CurrencyFormatter.formatCurrency(value / 100.0)
+                        findViewById<TextView>(R.id.cashView)!!.text = CurrencyFormatter.formatCurrency(value / 100.0)
                     }
 
                     else -> {}
@@ -455,21 +455,21 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
                 val scale = animation.animatedValue as Float
                 when (type) {
                     "coin" -> {
-                        findViewById<TextView>(R.id.coinView).scaleX = scale
-                        findViewById<TextView>(R.id.coinView).scaleY = scale
+                        findViewById<TextView>(R.id.coinView)!!.scaleX = scale
+                        findViewById<TextView>(R.id.coinView)!!.scaleY = scale
                     }
 
                     "cash" -> {
-                        findViewById<TextView>(R.id.cashView).scaleX = scale
-                        findViewById<TextView>(R.id.cashView).scaleY = scale
+                        findViewById<TextView>(R.id.cashView)!!.scaleX = scale
+                        findViewById<TextView>(R.id.cashView)!!.scaleY = scale
                     }
 
                     "coin_cash" -> {
                         // 为左右两侧也应用缩放
-                        findViewById<TextView>(R.id.coinView).scaleX = scale
-                        findViewById<TextView>(R.id.coinView).scaleY = scale
-                        findViewById<TextView>(R.id.cashView).scaleX = scale
-                        findViewById<TextView>(R.id.cashView).scaleY = scale
+                        findViewById<TextView>(R.id.coinView)!!.scaleX = scale
+                        findViewById<TextView>(R.id.coinView)!!.scaleY = scale
+                        findViewById<TextView>(R.id.cashView)!!.scaleX = scale
+                        findViewById<TextView>(R.id.cashView)!!.scaleY = scale
                     }
                 }
             }
@@ -481,13 +481,13 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
             // Posted so the layout has run and getHeight and getLocationOnScreen return real
             // values.
-            findViewById<NewCoinMoveView>(R.id.coinMoveView).post {
+            findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.post {
                 val textView: TextView = if (type == "coin") {
-                    findViewById<TextView>(R.id.coinView)
+                    findViewById<TextView>(R.id.coinView)!!
                 } else if (type == "coin_cash") {
-                    findViewById<TextView>(R.id.cashView)
+                    findViewById<TextView>(R.id.cashView)!!
                 } else if (type == "cash") {
-                    findViewById<TextView>(R.id.cashView)
+                    findViewById<TextView>(R.id.cashView)!!
                 } else {
                     return@post
                 }
@@ -505,19 +505,19 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
                 val offset: Int = (parentHeight - drawableHeight) / 2
                 val location2 = IntArray(2)
                 if ("cash" == type || "coin_cash" == type) {
-                    findViewById<NewCoinMoveView>(R.id.coinMoveView).setImageResId(R.drawable.ic_one_cash)
-                    findViewById<TextView>(R.id.cashView).getLocationOnScreen(location2)
+                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setImageResId(R.drawable.ic_one_cash)
+                    findViewById<TextView>(R.id.cashView)!!.getLocationOnScreen(location2)
 
                     // 获取点击点位
-                    val touchPoint: PointF = GlobalState.get().getTouchUpPoint()
-                    findViewById<NewCoinMoveView>(R.id.coinMoveView).setPositions(location2[0].toFloat(), location2[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
+                    val touchPoint: PointF = UserStatusManager.getInstance().getTouchUpPoint()
+                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location2[0].toFloat(), location2[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
                 } else {
-                    findViewById<NewCoinMoveView>(R.id.coinMoveView).setImageResId(R.drawable.ic_coin)
-                    findViewById<TextView>(R.id.coinView).getLocationOnScreen(location2)
+                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setImageResId(R.drawable.ic_coin)
+                    findViewById<TextView>(R.id.coinView)!!.getLocationOnScreen(location2)
 
                     // 获取点击点位
-                    val touchPoint: PointF = GlobalState.get().getTouchDownPoint()
-                    findViewById<NewCoinMoveView>(R.id.coinMoveView).setPositions(location2[0].toFloat(), location2[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
+                    val touchPoint: PointF = UserStatusManager.getInstance().getTouchDownPoint()
+                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location2[0].toFloat(), location2[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
                 }
             }
         }
@@ -532,15 +532,15 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         // Runs onComplete roughly 1200 ms after the tap (100 ms delay, 600 ms fade, 500 ms post),
         // then always calls dismiss() itself, even when onComplete has already dismissed or
         // started an ad.
-        findViewById<NewCoinMoveView>(R.id.coinMoveView).startAnimation()
-        ViewCompat.animate(findViewById<RelativeLayout>(R.id.maskView))
+        findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.startAnimation()
+        ViewCompat.animate(findViewById<RelativeLayout>(R.id.maskView)!!)
             .alpha(0f)
             .setInterpolator(LinearInterpolator())
             .setDuration(600)
             .setStartDelay(100)
             .withEndAction {
                 // 动画结束后，延迟回主线程执行
-                findViewById<RelativeLayout>(R.id.maskView).postDelayed({
+                findViewById<RelativeLayout>(R.id.maskView)!!.postDelayed({
                     onComplete.run()
                     dismiss()
                 }, 500)
@@ -555,24 +555,24 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
         create()
 
-        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container), AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
 
-        findViewById<NewCoinMoveView>(R.id.coinMoveView).visibility = View.INVISIBLE
-        findViewById<ImageView>(R.id.close_ad).visibility = View.VISIBLE
-        findViewById<CountDownTextView>(R.id.ad_count_down_text_view).visibility = View.GONE
-        findViewById<RelativeLayout>(R.id.maskView).alpha = 1f
+        findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.close_ad)!!.visibility = View.VISIBLE
+        findViewById<CountDownTextView>(R.id.ad_count_down_text_view)!!.visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.maskView)!!.alpha = 1f
 
         // 显示系统金币
-        val coinView = findViewById<TextView>(R.id.coinView)
+        val coinView = findViewById<TextView>(R.id.coinView)!!
         coinView.text = CurrencyFormatter.formatNumber(sysCoin)
         coinView.setVisible(sysCoin > 0)
 
         isGetAdAvailable = false
-        findViewById<LinearLayout>(R.id.doubleView).setVisible(false)
+        findViewById<LinearLayout>(R.id.doubleView)!!.setVisible(false)
         showDouble = false
 
         // 隐藏现金金币
-        findViewById<TextView>(R.id.cashView).setVisible(false)
+        findViewById<TextView>(R.id.cashView)!!.setVisible(false)
 
         AnalyticsReporter.trackBasicEvent(resultPrefix)
 

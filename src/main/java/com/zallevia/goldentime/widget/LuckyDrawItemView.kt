@@ -31,39 +31,39 @@ class LuckyDrawItemView @JvmOverloads constructor(
         this.checked = checked
         if (checked) {
             setBackgroundResource(R.mipmap.home_reward_yellow)
-            findViewById<LuckyTextView>(R.id.coinView).setTextColor(Color.WHITE)
-            findViewById<LuckyTextView>(R.id.cashUnit).setTextColor(Color.WHITE)
-            findViewById<LuckyTextView>(R.id.cashView).setTextColor(Color.WHITE)
+            findViewById<LuckyTextView>(R.id.coinView)!!.setTextColor(Color.WHITE)
+            findViewById<LuckyTextView>(R.id.cashUnit)!!.setTextColor(Color.WHITE)
+            findViewById<LuckyTextView>(R.id.cashView)!!.setTextColor(Color.WHITE)
         } else {
             setBackgroundResource(R.mipmap.home_ic_round_white_bg)
             val textColor = ContextCompat.getColor(context, R.color.draw_item_text_color)
-            findViewById<LuckyTextView>(R.id.coinView).setTextColor(textColor)
-            findViewById<LuckyTextView>(R.id.cashUnit).setTextColor(textColor)
-            findViewById<LuckyTextView>(R.id.cashView).setTextColor(textColor)
+            findViewById<LuckyTextView>(R.id.coinView)!!.setTextColor(textColor)
+            findViewById<LuckyTextView>(R.id.cashUnit)!!.setTextColor(textColor)
+            findViewById<LuckyTextView>(R.id.cashView)!!.setTextColor(textColor)
         }
     }
 
     fun setRaffle(raffle: ShardBean.Raffle) {
         // All three layouts are hidden first, so only the one matching the type shows. An unknown
         // type leaves all of them hidden.
-        findViewById<LinearLayout>(R.id.coinLayout).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.cashLayout).visibility = View.GONE
-        findViewById<FrameLayout>(R.id.shardLayout).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.coinLayout)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.cashLayout)!!.visibility = View.GONE
+        findViewById<FrameLayout>(R.id.shardLayout)!!.visibility = View.GONE
         when (raffle.type) {
             "shard" -> {
-                findViewById<FrameLayout>(R.id.shardLayout).visibility = View.VISIBLE
+                findViewById<FrameLayout>(R.id.shardLayout)!!.visibility = View.VISIBLE
                 // Shards always show the default piece image, whatever the value.
-                findViewById<ImageView>(R.id.shardView).setImageResource(R.drawable.piece_default)
+                findViewById<ImageView>(R.id.shardView)!!.setImageResource(R.drawable.piece_default)
             }
             "coin" -> {
-                findViewById<LinearLayout>(R.id.coinLayout).visibility = View.VISIBLE
-                findViewById<LuckyTextView>(R.id.coinView).text = raffle.value.toString()
+                findViewById<LinearLayout>(R.id.coinLayout)!!.visibility = View.VISIBLE
+                findViewById<LuckyTextView>(R.id.coinView)!!.text = raffle.value.toString()
             }
             "cash" -> {
-                findViewById<LinearLayout>(R.id.cashLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.cashLayout)!!.visibility = View.VISIBLE
                 // The value is in hundredths. For example, 150 gives "1.5" and 100 gives "1.0",
                 // because Double.toString does not pad to two decimals.
-                findViewById<LuckyTextView>(R.id.cashView).text =
+                findViewById<LuckyTextView>(R.id.cashView)!!.text =
                     (raffle.value.toDouble() / 100).toString()
             }
         }

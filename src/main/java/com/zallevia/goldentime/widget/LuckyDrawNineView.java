@@ -64,7 +64,7 @@ public class LuckyDrawNineView extends LinearLayout {
     private void onStartClicked(View view) {
         AnalyticsReporter.trackPlainEvent("WinPaypalGuide", "ga_start_click");
         // running blocks a second request while one is pending or the spin is moving; it is
-        // cleared on request failure or when the spin ends.
+        // cleared on request failure, on a reply without a stop cell, or when the spin ends.
         if (!running) {
             running = true;
             requestReward();
@@ -79,13 +79,13 @@ public class LuckyDrawNineView extends LinearLayout {
 
     private void requestReward() {
         AnalyticsReporter.trackWayEvent("ga_bu_10cash_raffle_start", "1");
-        Map map = new WeakHashMap<>();
+        Map<String, Object> map = new WeakHashMap<>();
         map.put("task_id", taskId);
         map.put("full", 0);
         ApiManager.getApiService().shardReward(map)
-                .onSuccess(this::onRewardReceived)
-                .onFailure(this::onRewardFailed)
-                .request();
+                .setOnSuccess(this::onRewardReceived)
+                .setOnError(this::onRewardFailed)
+                .execute();
     }
 
     private void onRewardReceived(ShardBean.Reward reward) throws Exception {
@@ -96,7 +96,8 @@ public class LuckyDrawNineView extends LinearLayout {
         AnalyticsReporter.trackWayEvent("ga_bu_10cash_raffle_rewarded", "1");
         stopIndex = reward.reward_index;
         if (stopIndex == -1) {
-            ToastUtils.showShortToast2("Not find stop position");
+            ToastUtils.showShortToast("Not find stop position");
+            running = false;
             return;
         }
         // The spin starts from a random cell 0..6, and the lap counter restarts so every spin runs

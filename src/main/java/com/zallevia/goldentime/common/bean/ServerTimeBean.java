@@ -1,7 +1,9 @@
 package com.zallevia.goldentime.common.bean;
 
 /**
- * Response type of an ApiService endpoint that no caller reads, so it declares no fields.
+ * Response of ApiService.getServerTime. system_time is the server's clock in seconds, kept by
+ * PreferenceStore.setServerTime for the gift box's day count.
  */
 public class ServerTimeBean {
+    public long system_time;
 }

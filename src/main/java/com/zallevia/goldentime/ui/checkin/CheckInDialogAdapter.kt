@@ -30,10 +30,10 @@ class CheckInDialogAdapter(private var subList: List<CheckInBean.CheckInData>, p
         val myView = holder.itemView
         // Rows are recycled, so icon, text colour and mask are reset to defaults first. Without
         // this, a previous row's ad icon or mask could persist.
-        val icon = myView.findViewById<ImageView>(R.id.iconView)
+        val icon = myView.findViewById<ImageView>(R.id.iconView)!!
         icon.setImageResource(R.drawable.ic_coin)
-        myView.findViewById<TextView>(R.id.coinTextView).setTextColor(0xffc6640a.toInt())
-        val doneMask = myView.findViewById<ImageView>(R.id.doneMask)
+        myView.findViewById<TextView>(R.id.coinTextView)!!.setTextColor(0xffc6640a.toInt())
+        val doneMask = myView.findViewById<ImageView>(R.id.doneMask)!!
         doneMask.visibility = View.GONE
 
         //已抽奖则显示抽奖图标
@@ -42,18 +42,18 @@ class CheckInDialogAdapter(private var subList: List<CheckInBean.CheckInData>, p
             icon.setImageResource(R.drawable.ic_day_draw)
         }
 		
-        val dayTextView = myView.findViewById<LuckyTextView>(R.id.dayTextView)
+        val dayTextView = myView.findViewById<LuckyTextView>(R.id.dayTextView)!!
         // The row matching today says "today" rather than its day number.
         dayTextView.text = if (item.day == today) myView.context.getString(R.string.today) else myView.context.getString(
             R.string.day_x, item.day
         )
 
-        myView.findViewById<TextView>(R.id.coinTextView).text = myView.context.getString(R.string.x_coins, item.coin)
+        myView.findViewById<TextView>(R.id.coinTextView)!!.text = myView.context.getString(R.string.x_coins, item.coin)
 
         //Handle status
         // 2: show done mask
         if (item.status == 2) {
-            myView.findViewById<ImageView>(R.id.doneMask).visibility = View.VISIBLE
+            myView.findViewById<ImageView>(R.id.doneMask)!!.visibility = View.VISIBLE
             //广告翻倍
 			if (item.day == today && item.draw_status == 0) {
                 // The ad offer is only for today's completed, undrawn row. Count 0 offers x2 on
@@ -61,13 +61,13 @@ class CheckInDialogAdapter(private var subList: List<CheckInBean.CheckInData>, p
                 // coin amount stay.
                 val checkInCount = PreferenceStore.getInstance().getInt("checkin_ad_click_count",0)
                 if (checkInCount == 0) {
-                    myView.findViewById<ImageView>(R.id.iconView).setImageResource(R.drawable.ic_day_ad)
-                    myView.findViewById<TextView>(R.id.coinTextView).text = "x2"
-                    myView.findViewById<ImageView>(R.id.doneMask).visibility = View.GONE
+                    myView.findViewById<ImageView>(R.id.iconView)!!.setImageResource(R.drawable.ic_day_ad)
+                    myView.findViewById<TextView>(R.id.coinTextView)!!.text = "x2"
+                    myView.findViewById<ImageView>(R.id.doneMask)!!.visibility = View.GONE
                 } else if (checkInCount == 1 && item.day <= 7) {
-                    myView.findViewById<ImageView>(R.id.iconView).setImageResource(R.drawable.ic_day_ad)
-                    myView.findViewById<TextView>(R.id.coinTextView).text = "x4"
-                    myView.findViewById<ImageView>(R.id.doneMask).visibility = View.GONE
+                    myView.findViewById<ImageView>(R.id.iconView)!!.setImageResource(R.drawable.ic_day_ad)
+                    myView.findViewById<TextView>(R.id.coinTextView)!!.text = "x4"
+                    myView.findViewById<ImageView>(R.id.doneMask)!!.visibility = View.GONE
                 }
             }
 		}

@@ -29,9 +29,9 @@ import java.util.Map;
  * double it. pageId is sent as the analytics extra on every event.
  */
 public class LuckyDrawDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.drawView)
     LuckyDrawView drawView;
-    @BindView
+    @BindView(R.id.closeButton)
     View closeButton;
     private BaseActivity activity;
     private String pageId;
@@ -61,11 +61,11 @@ public class LuckyDrawDialog extends BaseDialog {
         // The grid stays invisible until the draw numbers arrive; showDrawResult then fades it in
         // over 250 ms.
         drawView.setAlpha(0);
-        Map postData = new HashMap();
+        Map<String, Object> postData = new HashMap<>();
         postData.put("type", 1);
         ApiManager.getApiService().getDrawNumbers(postData)
-                .o(this::showDrawResult)
-                .o();
+                .setOnSuccess(this::showDrawResult)
+                .execute();
     }
 
     private void onCloseClick(View view) {
@@ -85,7 +85,7 @@ public class LuckyDrawDialog extends BaseDialog {
                 .setCancelable(true)
                 .setMessage(getContext().getString(R.string.coins_avaliable, coins))
                 .setButtonText(R.string.double_2)
-                .setOnButtonClickListener((dialog) -> {
+                .setSubmitListener((dialog) -> {
                     requestDoubleReward(dialog);
                 })
                 .show();
@@ -101,12 +101,12 @@ public class LuckyDrawDialog extends BaseDialog {
             @Override
             public void onReady() {
                 // The doubled reward is requested only from onReady; onFailed sends nothing.
-                Map postData = new HashMap();
+                Map<String, Object> postData = new HashMap<>();
                 postData.put("type", 1);
                 postData.put("multiple", 2);
                 ApiManager.getApiService().luckydrawReward(postData)
-                        .o(this::grantCoins)
-                        .o();
+                        .setOnSuccess(this::grantCoins)
+                        .execute();
             }
 
             private void grantCoins(RewardIntBean res) throws Exception {

@@ -133,12 +133,9 @@ public class LuckyDrawView extends View {
                         }
                     });
                     if (loopCount == 3) {
-                        // In lap 3 the run stops early once frameIndex equals targetIndex (below
-                        // 7). Otherwise the wrap after frame 7 ends the run.
-                        if (frameIndex % 7 == targetIndex) {
-                            if (frameIndex == targetIndex) {
-                                loopCount++;
-                            }
+                        // In lap 3 the run stops once the ring position lights the target cell.
+                        if (ringOrder[frameIndex] == targetIndex) {
+                            loopCount++;
                         }
                         // Lap 3 slows down: frame 0 waits 100 ms and frame 7 waits 800 ms.
                         SystemClock.sleep((frameIndex + 1) * 100);

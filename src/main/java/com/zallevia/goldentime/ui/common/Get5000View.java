@@ -23,10 +23,10 @@ import com.zallevia.goldentime.widget.StrokeTextView;
  */
 public class Get5000View extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.get5000CountDownView)
     StrokeTextView get5000CountDownView;
 
-    @BindView
+    @BindView(R.id.get5000_bg)
     ImageView get5000Bg;
 
     private Drawable bannerDrawable;

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.zallevia.goldentime.AnalyticsReporter
 import com.zallevia.goldentime.ApiManager
-import com.zallevia.goldentime.Consumer
 import com.zallevia.goldentime.ConfigManager
 import com.zallevia.goldentime.DebugLog
 import com.zallevia.goldentime.GifDrawable
@@ -19,8 +18,11 @@ import com.zallevia.goldentime.RewardResultDialog
 import com.zallevia.goldentime.ToastUtils
 import com.zallevia.goldentime.UserStatusManager
 import com.zallevia.goldentime.common.bean.RewardIntBean
+import com.zallevia.goldentime.common.bean.ServerTimeBean
 import com.zallevia.goldentime.common.http.ApiException
 import com.zallevia.goldentime.ui.base.BaseActivity
+
+import io.reactivex.functions.Consumer
 
 import java.io.IOException
 import java.util.Calendar
@@ -45,13 +47,13 @@ class GiftBox : AppCompatImageView {
             AnalyticsReporter.trackEventNoMap("ga_bu_giftbox")
             adLoader.show(object : RewardAdLoader.RewardAdCallback {
                 override fun onReady() {
-                    val maxCount = ConfigManager.instance.appConfig.gift.gift_reward_count
+                    val maxCount = ConfigManager.getInstance().appConfig.gift.gift_reward_count
                     val params = WeakHashMap<String, Any>()
                     params["time"] = System.currentTimeMillis().toString()
                     params["reward_type"] = rewardType
-                    ApiManager.service.reWardInt(params)
-                            .bindTo(context)
-                            .onSuccess(Consumer<RewardIntBean> { result ->
+                    ApiManager.getApiService().reWardInt(params)
+                            .setContext(context)
+                            .setOnSuccess(Consumer<RewardIntBean> { result ->
                                 DebugLog.info(TAG, "coin gift: remaining count:" + result!!.reward_remaining_num)
                                 // Counts this reward first, so with a limit of 3 the third reward
                                 // hides the box.
@@ -63,15 +65,15 @@ class GiftBox : AppCompatImageView {
 
                                 showResult(result.double_reward)
                             })
-                            .onError(Consumer<ApiException> { throwable ->
+                            .setOnError(Consumer<ApiException> { throwable ->
                                 if (throwable.code == 9014) {
-                                    PreferenceStore.instance.putInt2(GIFT_REWARD_COUNT + rewardType, maxCount)
+                                    PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, maxCount)
                                     visibility = View.GONE
                                     val toastText = String.format(resources.getString(R.string.gift_show_limit), maxCount)
                                     ToastUtils.showLongToast(toastText)
                                 }
                             })
-                            .subscribe()
+                            .execute()
                 }
 
                 override fun onFailed() {
@@ -102,8 +104,14 @@ class GiftBox : AppCompatImageView {
         if ((context as BaseActivity).isFinishing) return
         DebugLog.debug(TAG, "showResult$reward")
         RewardResultDialog(context as BaseActivity, "gifBox").apply {
-            showCoinResult(reward)
-            setOnDismissListener(GiftBoxDismissListener(reward))
+            showCoinResult(reward.toLong())
+            // The dialog keeps its own dismiss listener; its "dimissed" report adds the coins.
+            val coinsOnDismiss = GiftBoxDismissListener(reward)
+            callback = object : RewardResultDialog.RewardCallback {
+                override fun onCallBack(adKey: String, num: Int) {
+                    if (adKey == "dimissed") coinsOnDismiss.onDismiss(this@apply)
+                }
+            }
         }
     }
 
@@ -111,14 +119,18 @@ class GiftBox : AppCompatImageView {
         // Hidden by default; shown only below the daily limit and once coin2 reaches
         // need_icons_min.
         visibility = View.GONE
-        val gift = ConfigManager.instance.appConfig.gift
-        if (checkGiftRewardCount(false))
-            return
-        if (UserStatusManager.instance.coin2 >= gift.need_icons_min) {
-            // Preloading is optional, so that the ad is ready when the box is tapped.
-            if (gift.preload_ad) adLoader.loadAd()
-            visibility = View.VISIBLE
-        }
+        // The day is counted on the server's clock, so the server time is fetched and saved first.
+        ApiManager.getApiService().getServerTime().setOnSuccess(Consumer<ServerTimeBean> { time ->
+            PreferenceStore.getInstance().serverTime = time.system_time
+            val gift = ConfigManager.getInstance().appConfig.gift
+            if (checkGiftRewardCount(false))
+                return@Consumer
+            if (UserStatusManager.getInstance().coin2 >= gift.need_icons_min) {
+                // Preloading is optional, so that the ad is ready when the box is tapped.
+                if (gift.preload_ad) adLoader.loadAd()
+                visibility = View.VISIBLE
+            }
+        }).execute()
     }
 
     /**
@@ -131,25 +143,25 @@ class GiftBox : AppCompatImageView {
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         // Server time is stored in seconds: 86400 becomes 86,400,000 ms, which is January 2 UTC,
         // day of year 2.
-        val serverTime: Long = PreferenceStore.instance.serverTime * 1000
+        val serverTime: Long = PreferenceStore.getInstance().serverTime * 1000
         calendar.timeInMillis = serverTime
         val serverDay = calendar[Calendar.DAY_OF_YEAR]
-        val curDay = PreferenceStore.instance.getInt(GIFT_REWARD_DAY + rewardType, 0)
+        val curDay = PreferenceStore.getInstance().getInt(GIFT_REWARD_DAY + rewardType, 0)
         DebugLog.debug(TAG, String.format("today:%d, curday:%d", serverDay, curDay))
         DebugLog.info(TAG, String.format("localtime:%d, server time:%d", System.currentTimeMillis(), serverTime))
         if (serverDay == curDay) {
-            var curCount = PreferenceStore.instance.getInt(GIFT_REWARD_COUNT + rewardType, 0)
+            var curCount = PreferenceStore.getInstance().getInt(GIFT_REWARD_COUNT + rewardType, 0)
             // Pre-increment stores and checks the new count.
-            if (isAdd) PreferenceStore.instance.putInt2(GIFT_REWARD_COUNT + rewardType, ++curCount)
+            if (isAdd) PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, ++curCount)
 
-            val maxCount = ConfigManager.instance.appConfig.gift.gift_reward_count
+            val maxCount = ConfigManager.getInstance().appConfig.gift.gift_reward_count
             isShow = curCount >= maxCount
             DebugLog.debug(TAG, String.format("cur count:%d, max count:%d", curCount, maxCount))
         } else {
             if (isAdd) {
                 // A new day replaces the stored day and restarts the count at 1.
-                PreferenceStore.instance.putInt2(GIFT_REWARD_DAY + rewardType, serverDay)
-                PreferenceStore.instance.putInt2(GIFT_REWARD_COUNT + rewardType, 1)
+                PreferenceStore.getInstance().putInt2(GIFT_REWARD_DAY + rewardType, serverDay)
+                PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, 1)
             }
             isShow = false
         }

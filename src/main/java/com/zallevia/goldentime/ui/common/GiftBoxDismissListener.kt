@@ -7,6 +7,6 @@ import com.zallevia.goldentime.UserStatusManager
 internal class GiftBoxDismissListener(private val reward: Int) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
         // Coins are added only once the result dialog is dismissed.
-        UserStatusManager.instance.addCoin(reward.toLong())
+        UserStatusManager.getInstance().addCoin(reward.toLong())
     }
 }

@@ -14,11 +14,12 @@ import androidx.core.view.ViewCompat
 
 import com.zallevia.goldentime.AnalyticsReporter
 import com.zallevia.goldentime.ApiManager
-import com.zallevia.goldentime.Consumer
 import com.zallevia.goldentime.LuckyDrawDialog2
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.UserStatusManager
 import com.zallevia.goldentime.common.bean.ShardBean
+
+import io.reactivex.functions.Consumer
 
 class TenDollarsGuide @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -27,12 +28,12 @@ class TenDollarsGuide @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.layout_ten_dollars_guide, this)
 
-        findViewById<ImageView>(R.id.closeButton).setOnClickListener {
+        findViewById<ImageView>(R.id.closeButton)!!.setOnClickListener {
             AnalyticsReporter.trackPlainEvent("WinPaypalGuide", "ga_close_click")
             dismiss()
         }
 
-        findViewById<Button>(R.id.startNowButton).setOnClickListener {
+        findViewById<Button>(R.id.startNowButton)!!.setOnClickListener {
             AnalyticsReporter.trackPlainEvent("WinPaypalGuide", "ga_startnow_click")
             val shard = UserStatusManager.getInstance().shard
             // With no task whose game is "homepage", the click does nothing and no request is
@@ -40,8 +41,8 @@ class TenDollarsGuide @JvmOverloads constructor(
             val task: ShardBean.TaskItem = shard.task?.values?.firstOrNull { item -> item.game == "homepage" }
                 ?: return@setOnClickListener
             ApiManager.getApiService().shardDone(mapOf("game_type" to "homepage"))
-                .bindContext(context)
-                .subscribe(Consumer { reward: ShardBean.Reward? ->
+                .setContext(context)
+                .setOnSuccess(Consumer { reward: ShardBean.Reward? ->
                     dismiss()
                     // The task is picked before the request, so the dialog shows that task even if
                     // the shard data changes meanwhile.

@@ -12,12 +12,13 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 
 import com.zallevia.goldentime.AnalyticsReporter
-import com.zallevia.goldentime.Consumer
 import com.zallevia.goldentime.PressEffect
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.WebUrls
 import com.zallevia.goldentime.common.bean.ShardBean
 import com.zallevia.goldentime.hybrid.BrowserActivity
+
+import io.reactivex.functions.Consumer
 
 class LuckyDrawRewardDialog @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, def: Int = 0)
     : FrameLayout(context, attributeSet, def) {
@@ -39,9 +40,9 @@ class LuckyDrawRewardDialog @JvmOverloads constructor(context: Context, attribut
 
         PressEffect.bindPressEffect(findViewById(R.id.rewardButton))
 
-        findViewById<View>(R.id.rewardButton).setOnClickListener {
+        findViewById<View>(R.id.rewardButton)!!.setOnClickListener {
             AnalyticsReporter.trackPlainEvent("WinPaypalResult", "ga_get_more_piece_click")
-            BrowserActivity.openWithUrl(context, WebUrls.H5Urls.getShard())
+            BrowserActivity.start(context, WebUrls.H5Urls.getShard())
             // Dismissing after opening the browser still runs the end action, so the callback
             // fires on this path too.
             dismiss()
@@ -53,14 +54,14 @@ class LuckyDrawRewardDialog @JvmOverloads constructor(context: Context, attribut
         // Literal-first equality with a safe call means a null reward or reward_type falls through
         // to the cash branch, as does any unmatched type.
         if ("shard" == taskReward?.reward_type) {
-            findViewById<ImageView>(R.id.reward_image).setImageResource(R.drawable.piece_1)
-            findViewById<TextView>(R.id.desc).text = context.getString(R.string.draw_reward_desc)
+            findViewById<ImageView>(R.id.reward_image)!!.setImageResource(R.drawable.piece_1)
+            findViewById<TextView>(R.id.desc)!!.text = context.getString(R.string.draw_reward_desc)
         } else if ("coin" == taskReward?.reward_type) {
-            findViewById<ImageView>(R.id.reward_image).setImageResource(R.drawable.ic_coin_big)
-            findViewById<TextView>(R.id.desc).text = context.getString(R.string.coin_reward_desc, taskReward?.reward_value)
+            findViewById<ImageView>(R.id.reward_image)!!.setImageResource(R.drawable.ic_coin_big)
+            findViewById<TextView>(R.id.desc)!!.text = context.getString(R.string.coin_reward_desc, taskReward?.reward_value)
         } else {
-            findViewById<ImageView>(R.id.reward_image).setImageResource(R.drawable.ic_cash)
-            findViewById<TextView>(R.id.desc).text = context.getString(R.string.cash_reward_desc, taskReward?.reward_value)
+            findViewById<ImageView>(R.id.reward_image)!!.setImageResource(R.drawable.ic_cash)
+            findViewById<TextView>(R.id.desc)!!.text = context.getString(R.string.cash_reward_desc, taskReward?.reward_value)
         }
         this.callback = callback
         AnalyticsReporter.trackBasicEvent("WinPaypalResult")

@@ -28,8 +28,8 @@ class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attribut
         this.taskItem = taskItem
         // The views already exist here because the primary constructor's init block inflated the
         // layout before this body runs.
-        findViewById<TextView>(R.id.desc).text = taskItem.name
-        findViewById<TextView>(R.id.descProgress).text = "${taskItem.count}/${taskItem.max}"
+        findViewById<TextView>(R.id.desc)!!.text = taskItem.name
+        findViewById<TextView>(R.id.descProgress)!!.text = "${taskItem.count}/${taskItem.max}"
     }
 
     init {
@@ -37,7 +37,7 @@ class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attribut
 
         PressEffect.bindPressEffect(findViewById(R.id.rewardButton))
 
-        findViewById<View>(R.id.rewardButton).setOnClickListener {
+        findViewById<View>(R.id.rewardButton)!!.setOnClickListener {
             checkAndClaim()
         }
 
@@ -77,20 +77,20 @@ class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attribut
     }
 
     fun checkAndClaim() {
-        ApiManager.apiService.shardList()
-                .withContext(context)
-                .onSuccess {
+        ApiManager.getApiService().shardList()
+                .setContext(context)
+                .setOnSuccess {
                     // The dialog closes on every successful response, whether or not a finished
                     // task is found.
                     dismiss()
-                    UserStatusManager.instance.shard = it
+                    UserStatusManager.getInstance().shard = it
                     var task: ShardBean.TaskItem? = null
                     // This stays "0" only when no entry matches, and then task is null and no draw
                     // dialog opens.
                     var taskId: String = "0"
                     // The first matching entry in the map's iteration order wins. A null taskItem
                     // matches an entry whose game is null.
-                    for (entry in UserStatusManager.instance.shard.task.entries) {
+                    for (entry in UserStatusManager.getInstance().shard.task.entries) {
                         if (entry.value.game == taskItem?.game) {
                             taskId = entry.key
                             task = entry.value
@@ -103,7 +103,7 @@ class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attribut
                     }
                 }
                 // errors are ignored
-                .onError { }
+                .setOnError { }
                 .execute()
     }
 
