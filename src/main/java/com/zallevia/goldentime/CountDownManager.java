@@ -2,6 +2,8 @@ package com.zallevia.goldentime;
 
 import android.os.CountDownTimer;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class CountDownManager {
     private LottoCountDownTimer timer;
     private long remainMillis = 0;

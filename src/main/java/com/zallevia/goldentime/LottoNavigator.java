@@ -38,12 +38,12 @@ public class LottoNavigator {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showProgress();
         }
-        WeakHashMap<String, String> params = new WeakHashMap<>();
+        WeakHashMap<String, Object> params = new WeakHashMap<>();
         ApiManager.getApiService().getLottoRule(params)
-                .onSuccess(
+                .setOnSuccess(
                         lottoRuleBean -> onRuleLoaded(activity, lottoRuleBean)
                 )
-                .onFinish(() -> onRuleFailed(activity))
+                .setOnComplete(() -> onRuleFailed(activity))
                 .execute();
     }
 

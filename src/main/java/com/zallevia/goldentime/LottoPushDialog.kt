@@ -29,27 +29,27 @@ class LottoPushDialog(context: Context) : Dialog(context) {
         // 0 means never shown, so the opt-out row stays hidden the first time; 1 means shown
         // before, and -1 means opted out.
         if (PreferenceStore.getInstance().getInt("showLottoPushDialog", 0) == 0) {
-            ViewUtil.setVisible(findViewById<LinearLayout>(R.id.checkboxLayout), false)
+            ViewUtil.setVisible(findViewById<LinearLayout>(R.id.checkboxLayout)!!, false)
         }
         // This is written after the check, so the checkbox only appears from the second showing
         // on.
-        PreferenceStore.getInstance().putInt("showLottoPushDialog", 1)
-        findViewById<TextView>(R.id.notifyButton).setOnClickListener {
+        PreferenceStore.getInstance().putInt2("showLottoPushDialog", 1)
+        findViewById<TextView>(R.id.notifyButton)!!.setOnClickListener {
             openSystemSettings(context)
             AnalyticsReporter.trackPlainEvent("Push", "ga_push_reminder_open")
         }
-        findViewById<TextView>(R.id.laterButton).setOnClickListener {
+        findViewById<TextView>(R.id.laterButton)!!.setOnClickListener {
             dismiss()
             AnalyticsReporter.trackPlainEvent("Push", "ga_push_reminder_later")
         }
-        findViewById<LinearLayout>(R.id.checkboxLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.checkboxLayout)!!.setOnClickListener {
             // Tapping the row flips the box. The change listener then writes the same value again,
             // so both paths agree.
-            findViewById<CheckBox>(R.id.checkbox).isChecked = !findViewById<CheckBox>(R.id.checkbox).isChecked
-            PreferenceStore.getInstance().putInt("showLottoPushDialog", if(findViewById<CheckBox>(R.id.checkbox).isChecked) -1 else 1)
+            findViewById<CheckBox>(R.id.checkbox)!!.isChecked = !findViewById<CheckBox>(R.id.checkbox)!!.isChecked
+            PreferenceStore.getInstance().putInt2("showLottoPushDialog", if(findViewById<CheckBox>(R.id.checkbox)!!.isChecked) -1 else 1)
         }
-        findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener { _, isChecked ->
-            PreferenceStore.getInstance().putInt("showLottoPushDialog", if(isChecked) -1 else 1)
+        findViewById<CheckBox>(R.id.checkbox)!!.setOnCheckedChangeListener { _, isChecked ->
+            PreferenceStore.getInstance().putInt2("showLottoPushDialog", if(isChecked) -1 else 1)
         }
     }
 

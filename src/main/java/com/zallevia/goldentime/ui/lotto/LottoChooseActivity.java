@@ -10,14 +10,13 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
-import com.zallevia.goldentime.AdFillListener;
+import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.AdSize2;
 import com.zallevia.goldentime.AdView2;
 import com.zallevia.goldentime.AnalyticsReporter;
-import com.zallevia.goldentime.EventDispatcher;
 import com.zallevia.goldentime.ExitGameManager;
-import com.zallevia.goldentime.FlagHolder;
+import com.zallevia.goldentime.FlagBox;
 import com.zallevia.goldentime.InterstitialEnterStrategy;
 import com.zallevia.goldentime.R;
 import com.zallevia.goldentime.strategy.GameType;
@@ -27,15 +26,17 @@ import com.zallevia.goldentime.widget.GoldenHeaderBar;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Hosts the two pick steps: the five-number fragment first, then the one-number fragment.
  * Finishing the second step opens the result screen and closes this one.
  */
 public class LottoChooseActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.headerBar)
     GoldenHeaderBar headerBar;
-    @BindView
+    @BindView(R.id.ad_container)
     FrameLayout mAdContainer;
 
     private LottoFiveFragment lottoFiveFragment;
@@ -63,7 +64,7 @@ public class LottoChooseActivity extends BaseActivity {
             // Posts the status event before starting the result screen, then posts the flag and
             // finishes, so nothing returns here.
             if ("next".equals(state)) {
-                EventDispatcher.getInstance().post("lotto_change_status");
+                EventBus.getDefault().post("lotto_change_status");
                 Intent it = new Intent(context, LottoResultActivity.class);
                 Bundle bundle1 = new Bundle();
                 bundle1.putBoolean("Lotto_finished", true);
@@ -71,7 +72,7 @@ public class LottoChooseActivity extends BaseActivity {
                 bundle1.putInt("Card_status", 1);
                 it.putExtras(bundle1);
                 LottoChooseActivity.this.startActivity(it);
-                EventDispatcher.getInstance().post(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagBox(true));
                 finish();
             } else if ("back".equals(state)) {
                 // Null args create a fresh five-step fragment, dropping earlier picks. Otherwise
@@ -138,7 +139,7 @@ public class LottoChooseActivity extends BaseActivity {
     }
 
     private void loadBannerAd() {
-        AdManager.getInstance().loadAd("result_native", "Letto_Banner", new AdSize2(320, 250), new AdFillListener() {
+        AdManager.getInstance().loadAd("result_native", "Letto_Banner", new AdSize2(320, 250), new AdListener() {
             @Override
             public void onAdFilled(AdView2 ad, boolean cache) {
                 mAdContainer.removeAllViews();

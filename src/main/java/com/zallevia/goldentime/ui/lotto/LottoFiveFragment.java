@@ -33,23 +33,26 @@ public class LottoFiveFragment extends BaseFragment implements OnItemClickListen
 
     private ArrayList<NumberBean> numberBeanArrayList;
 
-    @BindView
+    @BindView(R.id.play_rule_button)
     View ruleButton;
 
-    @BindView
+    @BindView(R.id.rv_lotto)
     RecyclerView rvLotto;
 
     private NumberAdapter numberAdapter;
 
     private LottoChooseActivity.OnStateChangeListener mListener;
 
-    @BindView
-    TextView
-            tvNum1,
-            tvNum2,
-            tvNum3,
-            tvNum4,
-            tvNum5;
+    @BindView(R.id.tv_num1)
+    TextView tvNum1;
+    @BindView(R.id.tv_num2)
+    TextView tvNum2;
+    @BindView(R.id.tv_num3)
+    TextView tvNum3;
+    @BindView(R.id.tv_num4)
+    TextView tvNum4;
+    @BindView(R.id.tv_num5)
+    TextView tvNum5;
 
     /**
      * Keys are slots 1..BALL_COUNT; a null value means an empty slot. Slot k shows in
@@ -63,7 +66,7 @@ public class LottoFiveFragment extends BaseFragment implements OnItemClickListen
 
     private boolean buttonContinue = false;
 
-    @BindView
+    @BindView(R.id.buttonTextView)
     TextView buttonTextView;
 
     @Override

@@ -90,4 +90,35 @@ public class LottoFiveFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        LottoFiveFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.rvLotto = null;
+        target.tvNum1 = null;
+        target.tvNum2 = null;
+        target.tvNum3 = null;
+        target.tvNum4 = null;
+        target.tvNum5 = null;
+        target.buttonTextView = null;
+        target.ruleButton = null;
+
+        tvNum1View.setOnClickListener(null);
+        tvNum1View = null;
+        tvNum2View.setOnClickListener(null);
+        tvNum2View = null;
+        tvNum3View.setOnClickListener(null);
+        tvNum3View = null;
+        tvNum4View.setOnClickListener(null);
+        tvNum4View = null;
+        tvNum5View.setOnClickListener(null);
+        tvNum5View = null;
+        ruleButtonView.setOnClickListener(null);
+        ruleButtonView = null;
+    }
 }

@@ -37,17 +37,17 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
 
     public final static String CARD_ID = "card_id";
     public final static String PICKNUMBERS = "pick_numbers";
-    @BindView
+    @BindView(R.id.rv_lotto)
     RecyclerView rvLotto;
-    @BindView
+    @BindView(R.id.tv_num3)
     TextView tvNum3;
-    @BindView
+    @BindView(R.id.play_rule_button)
     View ruleButton;
-    @BindView
+    @BindView(R.id.lotto_five_ball)
     LottoBallView mFiveBallView;
-    @BindView
+    @BindView(R.id.buttonTextView)
     TextView buttonTextView;
-    @BindView
+    @BindView(R.id.rePickButton)
     View rePickButton;
 
     private Map<Integer, NumberBean> pickHashMap = new HashMap<>();
@@ -85,9 +85,9 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
         numberAdapter = new NumberAdapter(getContext(), numberBeanArrayList, 2);
         numberAdapter.setItemClickListener(this);
         // The adapter gets true here only while a sixth number is held.
-        numberAdapter.setOnClickStateListener(new NumberAdapter.OnClickStateListener() {
+        numberAdapter.setOnClickStateListener(new NumberAdapter.ClickStateListener() {
             @Override
-            public boolean canClick() {
+            public boolean clickEnable() {
                 return buttonContinue;
             }
         });
@@ -156,8 +156,8 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
                 // it again; on success the listener moves on.
                 buttonTextView.setEnabled(false);
 
-                ApiManager.getApiService().setLottoChoose(map).withContext(getContext())
-                    .onSuccess(bean -> {
+                ApiManager.getApiService().setLottoChoose(map).setContext(getContext())
+                    .setOnSuccess(bean -> {
                         PickNumberBean pickNumberBean = new PickNumberBean();
                         pickNumberBean.setHashMap(pickHashMap);
                         PreferenceStore.getInstance().setLottoNumbers(pickNumberBean);
@@ -167,7 +167,7 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
 
                         if (mListener != null) mListener.onStateChanged("next", null);
                     })
-                    .onFailure(() -> buttonTextView.setEnabled(true))
+                    .setOnError(e -> buttonTextView.setEnabled(true))
                     .execute();
             } else {
                 // Clears the old highlight first, because a quick pick replaces the current

@@ -29,4 +29,20 @@ public class LottoOneFragment_ViewBinding implements Unbinder {
         fragment.buttonTextView = Utils.findRequiredViewAsType(source, R.id.buttonTextView, "field 'buttonTextView'", TextView.class);
         fragment.rePickButton = Utils.findRequiredView(source, R.id.rePickButton, "field 'rePickButton'");
     }
+
+    @Override
+    public void unbind() {
+        LottoOneFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.rvLotto = null;
+        target.tvNum3 = null;
+        target.ruleButton = null;
+        target.mFiveBallView = null;
+        target.buttonTextView = null;
+        target.rePickButton = null;
+    }
 }

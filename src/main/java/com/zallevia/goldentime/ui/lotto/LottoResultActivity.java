@@ -21,11 +21,8 @@ import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.CountDownManager;
 import com.zallevia.goldentime.CurrencyFormatter;
-import com.zallevia.goldentime.EventDispatcher;
-import com.zallevia.goldentime.EventHandler;
 import com.zallevia.goldentime.ExitGameManager;
 import com.zallevia.goldentime.FlagBox;
-import com.zallevia.goldentime.GameCallback;
 import com.zallevia.goldentime.InterstitialEnterStrategy;
 import com.zallevia.goldentime.LottoNavigator;
 import com.zallevia.goldentime.LottoPushDialog;
@@ -50,6 +47,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class LottoResultActivity extends BaseActivity {
@@ -143,7 +142,7 @@ public class LottoResultActivity extends BaseActivity {
         post(this::checkLottoTaskCompleted);
 
         ExitGameManager.INSTANCE.setExitGameType(GameType.LOTTO.getFlagName());
-        ExitGameManager.INSTANCE.requestReward((GameCallback) null);
+        ExitGameManager.INSTANCE.requestReward(null);
     }
 
     private void checkLottoTaskCompleted() {
@@ -152,7 +151,7 @@ public class LottoResultActivity extends BaseActivity {
         // looked at.
         ApiManager.getApiService()
                   .shardList()
-                  .onSuccess(shard -> {
+                  .setOnSuccess(shard -> {
                       UserStatusManager.getInstance().shard = shard;
                       for (ShardBean.TaskItem item : UserStatusManager.getInstance().shard.task.values()) {
                           if (item.game.equals("lotto")) {
@@ -166,7 +165,7 @@ public class LottoResultActivity extends BaseActivity {
                           }
                       }
                   })
-                  .onError(error -> {
+                  .setOnError(error -> {
                   })
                   .execute();
     }
@@ -214,8 +213,8 @@ public class LottoResultActivity extends BaseActivity {
 
     /*请求自己选中的数字*/
     public void getLottoPickedNumber() {
-        WeakHashMap json = new WeakHashMap<>();
-        ApiManager.getApiService().getLottoRecord(json).bindLifecycle(this).onSuccess(beans -> {
+        WeakHashMap<String, Object> json = new WeakHashMap<>();
+        ApiManager.getApiService().getLottoRecord(json).setContext(this).setOnSuccess(beans -> {
             mWattingResultInTextView.setVisibility(View.VISIBLE);
             List<LottoRecordBean.LottoRecordItem> datas;
             datas = beans.getList();
@@ -228,8 +227,11 @@ public class LottoResultActivity extends BaseActivity {
             checkBottomBannerVisiableState(datas.size());
             fillContentYourNumberViews(datas);
 
-            // The countdown uses only the first record's open and server times.
-            startChronometer(datas.get(0).getOpen_time(), datas.get(0).getSystem_time());
+            // The countdown uses only the first record's open and server times; an empty list starts
+            // none.
+            if (!datas.isEmpty()) {
+                startChronometer(datas.get(0).getOpen_time(), datas.get(0).getSystem_time());
+            }
         }).execute();
     }
 
@@ -324,9 +326,9 @@ public class LottoResultActivity extends BaseActivity {
     /*请求中奖号码与中奖结果*/
     public void getLottoWinNumber() {
         // Used both from onCreate for status 3 and when the countdown ends.
-        WeakHashMap json = new WeakHashMap<>();
-        ApiManager.getApiService().getLottoWinResult(json).bindLifecycle(this).onSuccess(winRecordBean -> {
-            EventDispatcher.getInstance().post("lotto_change_status");
+        WeakHashMap<String, Object> json = new WeakHashMap<>();
+        ApiManager.getApiService().getLottoWinResult(json).setContext(this).setOnSuccess(winRecordBean -> {
+            EventBus.getDefault().post("lotto_change_status");
             mAdContainer.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(winRecordBean.getWinning_num())) {
                 winLayout.setVisibility(View.VISIBLE);
@@ -433,7 +435,7 @@ public class LottoResultActivity extends BaseActivity {
                 public void onReady() {
                     // open lotto select
                     LottoNavigator.openChooser(LottoResultActivity.this);
-                    EventDispatcher.getInstance().post(new StateInfo(true, 0));
+                    EventBus.getDefault().post(new StateInfo(true, 0));
                     UserStatusManager.getInstance().setLoading(true);
                     finish();
                 }
@@ -475,7 +477,7 @@ public class LottoResultActivity extends BaseActivity {
     public void onBackPressed() {
         // The state events are sent before the dialog is shown. The dismiss path calls the base
         // method directly and does not send them again.
-        EventDispatcher.getInstance().post(new StateInfo(true, 0));
+        EventBus.getDefault().post(new StateInfo(true, 0));
         UserStatusManager.getInstance().setLoading(true);
 
         LottoPushDialog lottoPushDialog = new LottoPushDialog(this);
@@ -490,7 +492,7 @@ public class LottoResultActivity extends BaseActivity {
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlagBox event) {
         // An enabled event with no time left fetches the result. Any other event only refreshes
         // the countdown text.
@@ -503,7 +505,7 @@ public class LottoResultActivity extends BaseActivity {
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         if ("Close_Activity".equals(event)) {
             // go back

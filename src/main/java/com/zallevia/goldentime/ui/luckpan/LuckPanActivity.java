@@ -20,7 +20,6 @@ import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.ConfigManager;
 import com.zallevia.goldentime.DebugLog;
 import com.zallevia.goldentime.ExitGameManager;
-import com.zallevia.goldentime.GameCallback;
 import com.zallevia.goldentime.GoldenBaseDialog;
 import com.zallevia.goldentime.InterstitialEnterStrategy;
 import com.zallevia.goldentime.NativeAdDisplay;
@@ -28,7 +27,6 @@ import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.R;
 import com.zallevia.goldentime.RewardAdLoader;
 import com.zallevia.goldentime.RewardResultDialog;
-import com.zallevia.goldentime.Subscribe;
 import com.zallevia.goldentime.ToastUtils;
 import com.zallevia.goldentime.UserStatusManager;
 import com.zallevia.goldentime.common.bean.LuckWheelConfigBean;
@@ -44,6 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -91,7 +90,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     TextView freePlayNumTextView;
     @BindView(2131231210)
     TextView progressTextView;
-    @BindView(com.cmcm.cmgame.R.id.ad_container)
+    @BindView(R.id.ad_container)
     RelativeLayout mAdContainer;
 
     private RewardResultDialog luckPanRewardDialog;
@@ -140,7 +139,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         freePlayButton();
         playNowButton();
         ExitGameManager.INSTANCE.setExitGameType(GameType.WHEEL.getFlagName());
-        ExitGameManager.INSTANCE.requestReward((GameCallback) null);
+        ExitGameManager.INSTANCE.requestReward(null);
 
         AnalyticsReporter.trackThirdPartyEvent("wheel_play");
         AnalyticsReporter.trackBasicEvent(PV_WHEEL);
@@ -199,10 +198,10 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     }
 
     private void getWheelConfig() {
-        ApiManager.get().getLuckWheelConfig()
-                .bindLifecycle(this)
-                .onSuccess(bean -> resetWheelUIWithData(bean))
-                .subscribe();
+        ApiManager.getApiService().getLuckWheelConfig()
+                .setContext(this)
+                .setOnSuccess(bean -> resetWheelUIWithData(bean))
+                .execute();
 
         // Counts one spin toward the first wheel task. The count stops at max, and the task reward
         // dialog opens only on the spin that reaches it. For example, 4/5 becomes 5/5 and opens
@@ -359,15 +358,15 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     }
 
     private void getWheelStatus() {
-        ApiManager.get()
+        ApiManager.getApiService()
                 .getLuckWheelStatus()
-                .onSuccess(bean -> {
+                .setOnSuccess(bean -> {
                     // Each reply overwrites every play counter and restarts or cancels the
                     // cool-down.
                     initWheelConfig(bean);
                     startCountDown();
                     freePinButtonStatus(freeNum);
-                }).subscribe();
+                }).execute();
     }
 
     // 重置前端的展示
@@ -499,7 +498,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     }
 
     final void postPlayLuckWheel(int rollType, int rewardStatus) {
-        WeakHashMap<String, Integer> params = new WeakHashMap<>();
+        WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("wheel_type", rollType); //[1-免费，2-看广告，3-金币]
         // rewardStatus -1 means no "money_ad_status" entry; only COST_COIN with any other value
         // adds it.
@@ -507,10 +506,10 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             params.put("money_ad_status", rewardStatus);
         }
 
-        ApiManager.get()
+        ApiManager.getApiService()
                 .playLuckWheel(params)
-                .bindLifecycle(this)
-                .onSuccess(bean -> {
+                .setContext(this)
+                .setOnSuccess(bean -> {
                     // The totals are stored here but shown only when the result dialog is
                     // dismissed.
                     updateCoin = bean.getCoin();
@@ -528,7 +527,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
                         mFreePlayButton.setEnabled(false);
                         costCoinButton.setEnabled(false);
                     }
-                }).subscribe();
+                }).execute();
     }
 
     private int stopPosition(int wid) {
@@ -546,16 +545,16 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
      * updateCoin.
      */
     private void rewardDouble() {
-        WeakHashMap<String, Integer> params = new WeakHashMap<>();
+        WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("reward_double", 1);
 
-        ApiManager.get()
+        ApiManager.getApiService()
                 .doubleReward(params)
-                .bindLifecycle(this)
-                .onSuccess(bean -> {
+                .setContext(this)
+                .setOnSuccess(bean -> {
                     updateCoin = bean.coin;
                     showDoubleResult(bean.double_reward);
-                }).subscribe();
+                }).execute();
     }
 
     private void showDoubleResult(long amount) {
