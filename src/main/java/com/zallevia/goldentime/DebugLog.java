@@ -37,6 +37,18 @@ public class DebugLog {
         }
     }
 
+    public static void verbose(Object msg) {
+        if (debugEnabled) {
+            printLog("LuckyLog", String.valueOf(msg), null, Log.VERBOSE);
+        }
+    }
+
+    public static void verbose(String tag, Object msg) {
+        if (debugEnabled) {
+            printLog(tag, String.valueOf(msg), null, Log.VERBOSE);
+        }
+    }
+
     public static void error(Object msg) {
         if (debugEnabled) {
             printLog("LuckyLog", String.valueOf(msg), null, Log.ERROR);

@@ -327,7 +327,7 @@ object GameManager {
         private val context: Context, val config: HomeConfig, val listener: LoadCallback
     ) : Runnable {
         override fun run() {
-            extractBundledGameFromAssets(context, config.game_id)
+            if (readLocalGameInfo(context, config.game_id).version == 0) extractBundledGameFromAssets(context, config.game_id)
             var info = readLocalGameInfo(context, config.game_id)
             // 准备游戏库文件，占总进度的前20%
             downloadGameLibsToFile(context, object : DownloadRequest.DownloadListener {

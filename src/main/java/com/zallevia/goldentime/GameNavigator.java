@@ -7,7 +7,6 @@ import com.zallevia.goldentime.common.bean.HomeConfigBean;
 import com.zallevia.goldentime.common.bean.LuckWheelConfigBean;
 import com.zallevia.goldentime.ui.base.BaseActivity;
 import com.zallevia.goldentime.ui.luckpan.LuckPanActivity;
-import com.zallevia.goldentime.ui.main.MainActivity;
 import com.zallevia.goldentime.ui.offerwall.OfferwallActivity;
 
 /**
@@ -20,7 +19,7 @@ public class GameNavigator {
         // The existing scratch screen is brought to the front if it is already in the stack. The
         // current activity is never finished here, whatever finishCurrent says.
         if ("scratch".equals(gameId)) {
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.zallevia.goldentime.ui.main.MainActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         } else if ("lotto".equals(gameId) || "mega".equals(gameId)) {
@@ -32,8 +31,8 @@ public class GameNavigator {
             // The wheel screen needs its config as an extra, so opening it and any finish wait
             // until this request succeeds. On failure the user stays on the current screen.
             ApiManager.getApiService().getLuckWheelConfig()
-                    .attach(activity)
-                    .onSuccess(luckWheelConfigBean -> openLuckWheel(activity, finishCurrent, luckWheelConfigBean))
+                    .setContext(activity)
+                    .setOnSuccess(luckWheelConfigBean -> openLuckWheel(activity, finishCurrent, luckWheelConfigBean))
                     .execute();
         } else if ("offer_wall".equals(gameId)) {
             activity.post(() -> openOfferWall(activity));

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zallevia.goldentime.AssetReader2
 import com.zallevia.goldentime.ConfigManager
-import com.zallevia.goldentime.Consumer
+import io.reactivex.functions.Consumer
 import com.zallevia.goldentime.DebugLog
 import com.zallevia.goldentime.DimenUtils
 import com.zallevia.goldentime.FacebookLoginManager
@@ -31,11 +31,11 @@ import com.zallevia.goldentime.WebUrls
 import com.zallevia.goldentime.common.bean.StatusBean
 import com.zallevia.goldentime.common.bean.WithDrawSuccessBean
 import com.zallevia.goldentime.common.http.ApiException
-import com.zallevia.goldentime.cvy
-import com.zallevia.goldentime.cwh
 import com.zallevia.goldentime.ui.base.BaseActivity
 import com.zallevia.goldentime.ui.common.GiftBox
 import com.zallevia.goldentime.widget.EmptyLayout
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class BrowserActivity : BaseActivity(), PageLoadListener {
@@ -52,7 +52,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             val msg = Message.obtain()
             msg.what = 9999
             msg.obj = "finish_browser_activity"
-            cvy.o().e(msg)
+            EventBus.getDefault().post(msg)
             Handler().postDelayed(LaunchRunnable(context, url), 100L)
         }
 
@@ -81,8 +81,8 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
         }
     }
 
-    override fun onPageStart(url: String?) {
-        post { url?.let { findViewById<TextView>(R.id.titleView).text = it } }
+    override fun onPageStart(url: String) {
+        post { url?.let { findViewById<TextView>(R.id.titleView)!!.text = it } }
     }
 
     override fun onPageFinished() {
@@ -94,8 +94,8 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     }
 
     override fun onLoadError() {
-        findViewById<Browser>(R.id.browser).visibility = View.GONE
-        findViewById<EmptyLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+        findViewById<Browser>(R.id.browser)!!.visibility = View.GONE
+        findViewById<EmptyLayout>(R.id.emptyLayout)!!.visibility = View.VISIBLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,47 +105,47 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        findViewById<Browser>(R.id.browser).setBackgroundColor(0xFF10733A.toInt())
-        findViewById<Browser>(R.id.browser).setListener(this)
-        findViewById<Browser>(R.id.browser).addJavascriptInterface(this, "Browser")
+        findViewById<Browser>(R.id.browser)!!.setBackgroundColor(0xFF10733A.toInt())
+        findViewById<Browser>(R.id.browser)!!.setListener(this)
+        findViewById<Browser>(R.id.browser)!!.addJavascriptInterface(this, "Browser")
 
-        findViewById<EmptyLayout>(R.id.emptyLayout).setOnRetryListener(object : EmptyLayout.RetryListener {
+        findViewById<EmptyLayout>(R.id.emptyLayout)!!.setOnRetryListener(object : EmptyLayout.RetryListener {
             override fun onRetry() {
-                if (!findViewById<Browser>(R.id.browser).loadingUrl.isNullOrEmpty()) {
-                    findViewById<Browser>(R.id.browser).loadUrl(findViewById<Browser>(R.id.browser).loadingUrl)
+                if (!findViewById<Browser>(R.id.browser)!!.loadingUrl.isNullOrEmpty()) {
+                    findViewById<Browser>(R.id.browser)!!.loadUrl(findViewById<Browser>(R.id.browser)!!.loadingUrl!!)
                 }
-                findViewById<EmptyLayout>(R.id.emptyLayout).visibility = View.GONE
-                findViewById<Browser>(R.id.browser).visibility = View.VISIBLE
+                findViewById<EmptyLayout>(R.id.emptyLayout)!!.visibility = View.GONE
+                findViewById<Browser>(R.id.browser)!!.visibility = View.VISIBLE
             }
         })
 
-        findViewById<ImageView>(R.id.rightButton).setOnClickListener {
+        findViewById<ImageView>(R.id.rightButton)!!.setOnClickListener {
             if (!ConfigManager.getInstance().appConfig.withdraw.show) {
                 return@setOnClickListener
             }
             start(this, WebUrls.H5Urls.withdrawRecordUrl("withdraw"))
         }
 
-        findViewById<TextView>(R.id.right_share_button).setOnClickListener {
-            findViewById<Browser>(R.id.browser).evaluateJavascript("(function() { window.showShareDialog(); })();", NoOpCallback)
+        findViewById<TextView>(R.id.right_share_button)!!.setOnClickListener {
+            findViewById<Browser>(R.id.browser)!!.evaluateJavascript("(function() { window.showShareDialog(); })();", NoOpCallback)
         }
 
-        findViewById<GiftBox>(R.id.adBox).setRewardType(4)
-        findViewById<GiftBox>(R.id.adBox).visibility = View.GONE
-        val browserLoadingUrl = findViewById<Browser>(R.id.browser).url
+        findViewById<GiftBox>(R.id.adBox)!!.rewardType = 4
+        findViewById<GiftBox>(R.id.adBox)!!.visibility = View.GONE
+        val browserLoadingUrl = findViewById<Browser>(R.id.browser)!!.url
         val needAdBox = browserLoadingUrl == WebUrls.H5Urls.withdrawListUrl(0)
                 || browserLoadingUrl == WebUrls.H5Urls.withdrawListUrl(1)
                 || browserLoadingUrl == WebUrls.H5Urls.withdrawRecordUrl("withdraw")
                 || browserLoadingUrl == WebUrls.H5Urls.withdrawRecordUrl("me")
         if (needAdBox) {
-            findViewById<GiftBox>(R.id.adBox).checkBoxStatus()
+            findViewById<GiftBox>(R.id.adBox)!!.checkBoxStatus()
             // Slide the gift box off the right edge as the page scrolls down
-            findViewById<Browser>(R.id.browser).setScrollChangeListener { scrollX, scrollY, oldScrollX, oldScrollY ->
+            findViewById<Browser>(R.id.browser)!!.setScrollChangeListener { scrollX, scrollY, oldScrollX, oldScrollY ->
                 if (scrollY <= DimenUtils.toPixels(160)) {
-                    val layoutParams = findViewById<GiftBox>(R.id.adBox).layoutParams as RelativeLayout.LayoutParams
+                    val layoutParams = findViewById<GiftBox>(R.id.adBox)!!.layoutParams as RelativeLayout.LayoutParams
                     DebugLog.debug("Browser scroll $scrollY")
                     layoutParams.marginEnd = -scrollY
-                    findViewById<GiftBox>(R.id.adBox).layoutParams = layoutParams
+                    findViewById<GiftBox>(R.id.adBox)!!.layoutParams = layoutParams
                 }
             }
         }
@@ -159,26 +159,26 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     override fun handleIntent(intent: Intent) {
         if (intent.getStringExtra("data") == "data") {
             showProgress()
-            findViewById<Browser>(R.id.browser).loadDataWithBaseURL("about:blank", AssetReader2.readTextFile("rules.html"), "text/html", "utf-8", null)
-            findViewById<EmptyLayout>(R.id.emptyLayout).visibility = View.GONE
-            findViewById<Browser>(R.id.browser).visibility = View.VISIBLE
+            findViewById<Browser>(R.id.browser)!!.loadDataWithBaseURL("about:blank", AssetReader2.readTextFile("rules.html"), "text/html", "utf-8", null)
+            findViewById<EmptyLayout>(R.id.emptyLayout)!!.visibility = View.GONE
+            findViewById<Browser>(R.id.browser)!!.visibility = View.VISIBLE
         } else {
             val url = intent.getStringExtra("url") ?: WebUrls.H5Urls.buildH5Url(intent.getStringExtra("debugUrl"))
             url?.let {
                 showProgress()
-                findViewById<Browser>(R.id.browser).loadUrl(it)
-                findViewById<EmptyLayout>(R.id.emptyLayout).visibility = View.GONE
-                findViewById<Browser>(R.id.browser).visibility = View.VISIBLE
+                findViewById<Browser>(R.id.browser)!!.loadUrl(it)
+                findViewById<EmptyLayout>(R.id.emptyLayout)!!.visibility = View.GONE
+                findViewById<Browser>(R.id.browser)!!.visibility = View.VISIBLE
             }
         }
     }
 
     override fun onBackPressed() {
-        if (findViewById<Browser>(R.id.browser).canGoBack()) {
-            findViewById<Browser>(R.id.browser).goBack()
+        if (findViewById<Browser>(R.id.browser)!!.canGoBack()) {
+            findViewById<Browser>(R.id.browser)!!.goBack()
 
-            findViewById<EmptyLayout>(R.id.emptyLayout).visibility = View.GONE
-            findViewById<Browser>(R.id.browser).visibility = View.VISIBLE
+            findViewById<EmptyLayout>(R.id.emptyLayout)!!.visibility = View.GONE
+            findViewById<Browser>(R.id.browser)!!.visibility = View.VISIBLE
         } else {
             super.onBackPressed()
         }
@@ -187,14 +187,14 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     override fun onPause() {
         super.onPause()
         if (pageLoaded) {
-            findViewById<Browser>(R.id.browser).evaluateJavascript("(function() { window.dispatchEvent(appPauseEvent); })();", PauseCallback)
+            findViewById<Browser>(R.id.browser)!!.evaluateJavascript("(function() { window.dispatchEvent(appPauseEvent); })();", PauseCallback)
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (pageLoaded) {
-            findViewById<Browser>(R.id.browser).evaluateJavascript("(function() { window.dispatchEvent(appResumeEvent); })();", ResumeCallback)
+            findViewById<Browser>(R.id.browser)!!.evaluateJavascript("(function() { window.dispatchEvent(appResumeEvent); })();", ResumeCallback)
         }
     }
 
@@ -205,11 +205,11 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
 
     @JavascriptInterface
     fun getLoginInfo(): String? {
-        if (helper.isLoggedIn) {
+        if (helper.isLoggedIn()) {
             val info = HashMap<String, Any?>()
-            info["id"] = helper.userId
-            info["name"] = helper.facebookName
-            info["avatar"] = helper.facebookAvatar
+            info["id"] = helper.getUserId()
+            info["name"] = helper.getFacebookName()
+            info["avatar"] = helper.getFacebookAvatar()
             return Gson().toJson(info)
         }
         return null
@@ -225,7 +225,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 info["avatar"] = avatar
                 val json = Gson().toJson(info)
                 val javascript = "javascript:$callback($json)"
-                findViewById<Browser>(R.id.browser).loadUrl(javascript)
+                findViewById<Browser>(R.id.browser)!!.loadUrl(javascript)
             }
             helper.login2(context as Activity)
         }
@@ -233,22 +233,22 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
 
     @JavascriptInterface
     fun hideToolBarRightButton() {
-        post { findViewById<ImageView>(R.id.rightButton).visibility = View.GONE }
+        post { findViewById<ImageView>(R.id.rightButton)!!.visibility = View.GONE }
     }
 
     @JavascriptInterface
     fun showToolBarRightButton() {
-        post { findViewById<ImageView>(R.id.rightButton).visibility = View.VISIBLE }
+        post { findViewById<ImageView>(R.id.rightButton)!!.visibility = View.VISIBLE }
     }
 
     @JavascriptInterface
     fun showShareButton() {
-        post { findViewById<TextView>(R.id.right_share_button).visibility = View.VISIBLE }
+        post { findViewById<TextView>(R.id.right_share_button)!!.visibility = View.VISIBLE }
     }
 
     @JavascriptInterface
     fun hideShareButton() {
-        post { findViewById<TextView>(R.id.right_share_button).visibility = View.GONE }
+        post { findViewById<TextView>(R.id.right_share_button)!!.visibility = View.GONE }
     }
 
     fun back() {
@@ -258,8 +258,8 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
 
     @JavascriptInterface
     fun updateStatus() {
-        UserStatusManager.getInstance().fetchStatus(object : Consumer {
-            override fun accept(t: Any?) {
+        UserStatusManager.getInstance().fetchStatus(object : Consumer<StatusBean> {
+            override fun accept(t: StatusBean) {
                 t as StatusBean
                 finish()
             }
@@ -277,16 +277,16 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             val paramMap: HashMap<String, Any>? = Gson().fromJson(params, object : TypeToken<HashMap<String, Any>>() {}.type)
             ApiManager.getApiService()
                 .post("megam/mission/withdraw/award", paramMap)
-                .onSuccess(object : Consumer {
-                    override fun accept(data: Any?) {
+                .setOnSuccess(object : Consumer<String> {
+                    override fun accept(data: String) {
                         data as String
                         val bean = Gson().fromJson(data, WithDrawSuccessBean::class.java)
                         if (bean.data.success == 1) {
                             val url = WebUrls.H5Urls.withdrawScheduleFromUrl(bean.data.record_id, "mega_withdraw")
                             start(context!!, url)
-                            findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback($data)")
-                            UserStatusManager.getInstance().fetchStatus(object: Consumer {
-                                override fun accept(data: Any?) {
+                            findViewById<Browser>(R.id.browser)!!.loadUrl("javascript:$callback($data)")
+                            UserStatusManager.getInstance().fetchStatus(object: Consumer<StatusBean> {
+                                override fun accept(data: StatusBean) {
                                     data as StatusBean
                                     back()
                                 }
@@ -294,12 +294,12 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                         }
                     }
                 })
-                .onError(object : Consumer {
-                    override fun accept(data: Any?) {
+                .setOnError(object : Consumer<ApiException> {
+                    override fun accept(data: ApiException) {
                         val exception = data as ApiException
                         try {
                             val message = Gson().toJson(exception)
-                            post { findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback($message)") }
+                            post { findViewById<Browser>(R.id.browser)!!.loadUrl("javascript:$callback($message)") }
                         } catch (exception: Exception) { }
                     }
                 })
@@ -321,16 +321,16 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             adLoader.setPlacement(tag)
             adLoader.show(object : RewardAdLoader.RewardAdCallback {
                 override fun onReady() {
-                    findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback(1)")
+                    findViewById<Browser>(R.id.browser)!!.loadUrl("javascript:$callback(1)")
                 }
                 override fun onFailed() {
-                    findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback(0)")
+                    findViewById<Browser>(R.id.browser)!!.loadUrl("javascript:$callback(0)")
                 }
             })
         }
     }
 
-    @cwh(o = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(msg: Message) {
         if (msg.what == 9999) {
             val pattern = msg.obj as String

@@ -9,11 +9,9 @@ import android.widget.LinearLayout
 
 import androidx.lifecycle.Observer
 
-import com.zallevia.goldentime.Action
 import com.zallevia.goldentime.AnalyticsReporter
 import com.zallevia.goldentime.ConfigManager
 import com.zallevia.goldentime.CurrencyFormatter
-import com.zallevia.goldentime.Disposable
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.TaskRunner
 import com.zallevia.goldentime.UserStatusManager
@@ -22,6 +20,8 @@ import com.zallevia.goldentime.common.bean.StatusBean
 import com.zallevia.goldentime.hybrid.BrowserActivity
 import com.zallevia.goldentime.ui.base.BaseActivity
 import com.zallevia.goldentime.widget.LuckyTextView
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 
 /**
  * Amount view showing the user's coin and cash balances; tapping either one opens the withdraw page.
@@ -44,7 +44,7 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         View.inflate(context, R.layout.layout_coin_cash, this)
 
-        UserStatusManager.instance.observeStatus(context as? BaseActivity, object : Observer<StatusBean> {
+        UserStatusManager.getInstance().observeStatus(context as? BaseActivity, object : Observer<StatusBean> {
             override fun onChanged(statusBean: StatusBean?) {
                 // Counts up only once a nonzero balance has been shown; the first value, or a
                 // change from zero, is written directly.
@@ -63,7 +63,7 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     disposable = TaskRunner.runDelayedWithRetry(
                             Runnable {
                                 coin += delta
-                                findViewById<LuckyTextView>(R.id.coinView).setText(CurrencyFormatter.formatNumber(coin))
+                                findViewById<LuckyTextView>(R.id.coinView)!!.setText(CurrencyFormatter.formatNumber(coin))
                             },
                             20,
                             50,
@@ -73,13 +73,13 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                     // Snaps to the exact target, covering the remainder the
                                     // integer step leaves behind.
                                     coin = statusBean.coin
-                                    findViewById<LuckyTextView>(R.id.coinView).setText(CurrencyFormatter.formatNumber(statusBean.coin))
+                                    findViewById<LuckyTextView>(R.id.coinView)!!.setText(CurrencyFormatter.formatNumber(statusBean.coin))
                                 }
                             }
                     )
                 } else {
                     coin = statusBean!!.coin
-                    findViewById<LuckyTextView>(R.id.coinView).setText(CurrencyFormatter.formatNumber(statusBean.coin))
+                    findViewById<LuckyTextView>(R.id.coinView)!!.setText(CurrencyFormatter.formatNumber(statusBean.coin))
                 }
 
                 // Cash is kept in hundredths and divided by 100 for display, so 250 shows as 2.50.
@@ -95,7 +95,7 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     disposable = TaskRunner.runDelayedWithRetry(
                             Runnable {
                                 cash += delta
-                                findViewById<LuckyTextView>(R.id.cashView).setText(CurrencyFormatter.formatCurrency(cash / 100))
+                                findViewById<LuckyTextView>(R.id.cashView)!!.setText(CurrencyFormatter.formatCurrency(cash / 100))
                             },
                             20,
                             50,
@@ -103,45 +103,45 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                 if (running) {
                                     running = false
                                     cash = statusBean.cash.toDouble()
-                                    findViewById<LuckyTextView>(R.id.cashView).setText(CurrencyFormatter.formatCurrency(statusBean.cash / 100.0))
+                                    findViewById<LuckyTextView>(R.id.cashView)!!.setText(CurrencyFormatter.formatCurrency(statusBean.cash / 100.0))
                                 }
                             }
                     )
                 } else {
                     cash = statusBean.cash.toDouble()
-                    findViewById<LuckyTextView>(R.id.cashView).setText(CurrencyFormatter.formatCurrency(cash / 100))
+                    findViewById<LuckyTextView>(R.id.cashView)!!.setText(CurrencyFormatter.formatCurrency(cash / 100))
                 }
 
                 // Posted so the location is read after layout; reading it earlier can return an
                 // unplaced position.
-                findViewById<LuckyTextView>(R.id.coinView).post {
+                findViewById<LuckyTextView>(R.id.coinView)!!.post {
                     val location = IntArray(2)
-                    findViewById<LuckyTextView>(R.id.coinView).getLocationOnScreen(location)
-                    UserStatusManager.instance.setTouchDownPoint(PointF(location[0].toFloat(), location[1].toFloat()))
+                    findViewById<LuckyTextView>(R.id.coinView)!!.getLocationOnScreen(location)
+                    UserStatusManager.getInstance().setTouchDownPoint(PointF(location[0].toFloat(), location[1].toFloat()))
                 }
-                findViewById<LuckyTextView>(R.id.cashView).post {
+                findViewById<LuckyTextView>(R.id.cashView)!!.post {
                     val location = IntArray(2)
-                    findViewById<LuckyTextView>(R.id.cashView).getLocationOnScreen(location)
-                    UserStatusManager.instance.setTouchUpPoint(PointF(location[0].toFloat(), location[1].toFloat()))
+                    findViewById<LuckyTextView>(R.id.cashView)!!.getLocationOnScreen(location)
+                    UserStatusManager.getInstance().setTouchUpPoint(PointF(location[0].toFloat(), location[1].toFloat()))
                 }
             }
         })
 
         // Taps do nothing while withdraw is hidden in the config; the list index is 0 for coins
         // and 1 for cash.
-        findViewById<LinearLayout>(R.id.coinsLayout).setOnClickListener {
-            with(ConfigManager.instance.appConfig) {
+        findViewById<LinearLayout>(R.id.coinsLayout)!!.setOnClickListener {
+            with(ConfigManager.getInstance().appConfig) {
                 if (!withdraw.show) return@setOnClickListener
             }
             category?.let { AnalyticsReporter.trackPlainEvent(it, "ga_coin_click") }
-            BrowserActivity.openWithUrl(getContext(), WebUrls.H5Urls.withdrawListUrl(0))
+            BrowserActivity.start(getContext(), WebUrls.H5Urls.withdrawListUrl(0))
         }
-        findViewById<LinearLayout>(R.id.cashLayout).setOnClickListener {
-            with(ConfigManager.instance.appConfig) {
+        findViewById<LinearLayout>(R.id.cashLayout)!!.setOnClickListener {
+            with(ConfigManager.getInstance().appConfig) {
                 if (!withdraw.show) return@setOnClickListener
             }
             category?.let { AnalyticsReporter.trackPlainEvent(it, "ga_cash_click") }
-            BrowserActivity.openWithUrl(getContext(), WebUrls.H5Urls.withdrawListUrl(1))
+            BrowserActivity.start(getContext(), WebUrls.H5Urls.withdrawListUrl(1))
         }
     }
 

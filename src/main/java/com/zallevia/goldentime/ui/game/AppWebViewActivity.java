@@ -21,13 +21,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zallevia.goldentime.DebugConfig;
+import com.zallevia.goldentime.DebugFlags;
 import com.zallevia.goldentime.DebugLog;
 import com.zallevia.goldentime.ExitGameManager;
 import com.zallevia.goldentime.GameAdFailDialog;
 import com.zallevia.goldentime.GameAdLoader;
 import com.zallevia.goldentime.R;
-import com.zallevia.goldentime.Unit;
 import com.zallevia.goldentime.UserStatusManager;
 import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.WebUrls;
@@ -35,6 +34,8 @@ import com.zallevia.goldentime.strategy.GameType;
 import com.zallevia.goldentime.ui.base.BaseActivity;
 import com.zallevia.goldentime.widget.EmptyLayout;
 import com.tencent.bugly.crashreport.CrashReport;
+
+import kotlin.Unit;
 
 public class AppWebViewActivity extends BaseActivity {
 
@@ -93,13 +94,13 @@ public class AppWebViewActivity extends BaseActivity {
                     }
                 });
             }
-            if (!success && !"preload".equals(action) && mGameId.equalsIgnoreCase("luckyprize")) {
+            if (!success && !"preload".equals(action) && "luckyprize".equalsIgnoreCase(mGameId)) {
                 new GameAdFailDialog(this).show();
             }
             return Unit.INSTANCE;
         });
 
-        WebView.setWebContentsDebuggingEnabled(DebugConfig.enabled);
+        WebView.setWebContentsDebuggingEnabled(DebugFlags.DEBUG);
         WebSettings settings = mWebView.getSettings();
         settings.setTextZoom(100);
         settings.setJavaScriptEnabled(true);
@@ -301,8 +302,11 @@ public class AppWebViewActivity extends BaseActivity {
             mWebView.destroy();
             mWebView = null;
         }
-        mErrorView.setOnRetryListener(null);
-        mAdLoader.release();
+        // Null when onCreate returned early to turn to landscape.
+        if (mAdLoader != null) {
+            mErrorView.setOnRetryListener(null);
+            mAdLoader.release();
+        }
     }
 
     public static void startGame(Context context, String url, boolean isLandscape) {

@@ -47,7 +47,7 @@ class NavigationView @JvmOverloads constructor(
         NavigationMenuItem(R.drawable.ic_privacy, R.string.privacy_police, PrivacyPolicyClickListener(context)),
         NavigationMenuItem(R.drawable.ic_terms, R.string.terms_of_use, TermsOfUseClickListener(context)),
         NavigationMenuItem(R.drawable.ic_rule, R.string.terms_of_rules, View.OnClickListener {
-            BrowserActivity.openWithData(this@NavigationView.context, "data")
+            BrowserActivity.startData(this@NavigationView.context, "data")
         }),
         NavigationMenuItem(R.drawable.ic_website, R.string.about_of_use, WebsiteClickListener(context)),
         AppVersionMenuItem(R.drawable.ic_app_version, R.string.app_version)
