@@ -37,7 +37,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 listener?.onLoadResource()
             }
 
-            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError?) {
                 if (request.isForMainFrame) {
                     listener?.onLoadError()
                 }
