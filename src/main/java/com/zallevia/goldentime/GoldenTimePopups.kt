@@ -14,6 +14,7 @@ import com.zallevia.goldentime.ui.base.BaseActivity
 import com.zallevia.goldentime.ui.common.dialog.ShardTaskRewardDialog
 import com.zallevia.goldentime.ui.main.NavigationView
 import com.zallevia.goldentime.ui.tendollars.TenDollarsGuide
+import org.greenrobot.eventbus.EventBus
 import java.util.WeakHashMap
 
 /**
@@ -96,15 +97,15 @@ object GoldenTimePopups {
         // was shown, false on success without the guide or on any error. An error therefore lets
         // the lower-priority popups run.
         ApiManager.getApiService().shardList()
-            .onSuccess { shardBean ->
+            .setOnSuccess { shardBean ->
                 UserStatusManager.getInstance().shard = shardBean
                 // The shard data is stored and broadcast before the preference check. Listeners
                 // see fresh data even when the guide is switched off.
-                EventDispatcher.getInstance().post("shardListUpdate")
+                EventBus.getDefault().post("shardListUpdate")
                 val enabled = PreferenceStore.getInstance().getBoolean("lucky_draw_nine_show", true)
                 if (!enabled) {
                     callback(false)
-                    return@onSuccess
+                    return@setOnSuccess
                 }
                 val task = shardBean.task?.get("1")
                 if (task != null && !task.finished) {
@@ -114,10 +115,10 @@ object GoldenTimePopups {
                     callback(false)
                 }
             }
-            .onError {
+            .setOnError {
                 callback(false)
             }
-            .subscribe()
+            .execute()
     }
 
     /**
@@ -171,7 +172,7 @@ object GoldenTimePopups {
                     })
                     .show()
 
-                PreferenceStore.getInstance().putLong(
+                PreferenceStore.getInstance().putLong2(
                     "last_show_notification_dialog",
                     System.currentTimeMillis()
                 )
@@ -236,14 +237,14 @@ object GoldenTimePopups {
                     params["platform_id"] = bean.platform_id
                     params["transaction_id"] = bean.transaction_id
                     ApiManager.getApiService().offerWallReward(params)
-                        .onSuccess { offerWallRewardBean ->
-                            usr.coin = usr.coin + offerWallRewardBean.amount
-                            EventDispatcher.getInstance().post("CHECK_GIFT_BOX")
+                        .setOnSuccess { offerWallRewardBean ->
+                            UserStatusManager.getInstance().addCoin(offerWallRewardBean.amount.toLong())
+                            EventBus.getDefault().post("CHECK_GIFT_BOX")
                             // After a successful claim, the next pending reward is shown. This
                             // repeats until the list is empty. A failed request ends the sequence.
                             showOfferWallReward(context)
                         }
-                        .subscribe()
+                        .execute()
                 }
             }).show()
         return true
@@ -260,7 +261,7 @@ object GoldenTimePopups {
         if (lotto_play_one_time && !lotto_play_google_showed) {
             GooglePlayRateDialog(context).show()
 
-            PreferenceStore.getInstance().putBoolean("lotto_play_google_showed", true)
+            PreferenceStore.getInstance().putBoolean2("lotto_play_google_showed", true)
             return true
         }
 
@@ -291,7 +292,7 @@ object GoldenTimePopups {
         if (negativeBtn != null) {
             negativeBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    NavigationView.feedbackSender.sendFeedback(context)
+                    NavigationView.sendFeedbackEmail(context)
                 }
             })
         }

@@ -30,7 +30,7 @@ class AppVersionMenuItem(iconRes: Int, titleRes: Int) : NavigationView.Navigatio
             if (clickCount >= 5) {
                 debugEnabled = true
                 // `it` is the clicked row, so its text is rewritten in place.
-                it.findViewById<TextView>(R.id.rightTextView).text = buildVersionName()
+                it.findViewById<TextView>(R.id.rightTextView)!!.text = buildVersionName()
             }
             lastClickTime = System.currentTimeMillis()
         }

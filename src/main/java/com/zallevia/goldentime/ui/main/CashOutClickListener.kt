@@ -11,7 +11,7 @@ import com.zallevia.goldentime.hybrid.BrowserActivity
  */
 internal class CashOutClickListener(private val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) {
-        BrowserActivity.openWithUrl(context, WebUrls.H5Urls.withdrawListUrl(1))
+        BrowserActivity.start(context, WebUrls.H5Urls.withdrawListUrl(1))
         AnalyticsReporter.trackPlainEvent("Me", "ga_cash_click")
     }
 }

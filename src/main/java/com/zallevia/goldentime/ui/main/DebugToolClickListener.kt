@@ -1,13 +1,13 @@
 package com.zallevia.goldentime.ui.main
 
 import android.view.View
-import com.zallevia.goldentime.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Posts "startDebugTool"; this item is only added to the menu in debug builds.
  */
 internal object DebugToolClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        EventDispatcher.getInstance().post("startDebugTool")
+        EventBus.getDefault().post("startDebugTool")
     }
 }

@@ -11,7 +11,7 @@ import com.zallevia.goldentime.hybrid.BrowserActivity
  */
 internal class FaqClickListener(private val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) {
-        BrowserActivity.openWithUrl(context, WebUrls.H5Urls.contactUsUrl())
+        BrowserActivity.start(context, WebUrls.H5Urls.contactUsUrl())
         AnalyticsReporter.trackPlainEvent("Me", "ga_FAQ")
     }
 }

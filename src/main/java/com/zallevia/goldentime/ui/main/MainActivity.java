@@ -49,7 +49,7 @@ import com.zallevia.goldentime.DebugLog;
 import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.TimeUtils;
 import com.zallevia.goldentime.ToastUtils;
-import com.zallevia.goldentime.AppConfigManager;
+import com.zallevia.goldentime.ConfigManager;
 import com.zallevia.goldentime.WebUrls;
 import com.zallevia.goldentime.FlagBox;
 import com.zallevia.goldentime.ActivityTracker;
@@ -66,10 +66,6 @@ import com.zallevia.goldentime.AppInfo;
 import com.zallevia.goldentime.GameNavigator;
 import com.zallevia.goldentime.CountDownManager;
 import com.zallevia.goldentime.LottoNavigator;
-import com.zallevia.goldentime.DensityUtils;
-import com.zallevia.goldentime.cjc;
-import com.zallevia.goldentime.cvy;
-import com.zallevia.goldentime.cwh;
 import com.zallevia.goldentime.common.bean.HomeConfigBean;
 import com.zallevia.goldentime.common.bean.HomeDataBean;
 import com.zallevia.goldentime.common.bean.ShardBean;
@@ -94,29 +90,32 @@ import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.drawerLayout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.navigationView)
     NavigationView navigationView;
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.scratchView)
     RecyclerView scratchView;
-    @BindView
+    @BindView(R.id.fingerView)
     View fingerView;
-    @BindView
+    @BindView(R.id.carousel)
     CarouselView carouselView;
-    @BindView
+    @BindView(R.id.lottoCountDown)
     TextView lottoCountDownView;
-    @BindView
+    @BindView(R.id.offerWall)
     View offerWallView;
-    @BindView
+    @BindView(R.id.ten_floating_view)
     View mFloatingView;
 
     private List<HomeDataBean.CardDataBean> cardDataBeans = new ArrayList<>();
@@ -132,14 +131,14 @@ public class MainActivity extends BaseActivity {
     private float floatingEndY = 0;
     private Get5000View get5000CoinView;
     private ScratchAdapter scratchAdapter;
-    private cjc timerCheckStatus;
+    private Disposable timerCheckStatus;
     private long firstPressedTime;
     private ForegroundTracker.Listener mForegroundListener;
     private GuideController guideController;
     private CountDownHelper get5000ViewModel;
     private LuckyCheckInDialog checkInDialog;
-    private cjc shakeAnimofferWall;
-    @BindView
+    private Disposable shakeAnimofferWall;
+    @BindView(R.id.floatingView)
     View mOfferWallFloatingView;
     private OfferwallProvider mOfferWallLoader;
     private OfferwallProvider mOfferWallLoaderFyber;
@@ -205,7 +204,7 @@ public class MainActivity extends BaseActivity {
         InterstitialEnterStrategy.INSTANCE.loadAd();
         ExitGameManager.INSTANCE.setExitGameType(GameType.NONE.getFlagName());
         ExitGameManager.INSTANCE.requestIntAd();
-        if (AppConfigManager.getInstance().getAppConfig().extra_toast.preload_ad) {
+        if (ConfigManager.getInstance().getAppConfig().extra_toast.preload_ad) {
             ExitGameManager.INSTANCE.requestRewardAd(this);
         }
         shakeAnimofferWall = TaskRunner.runDelayed(() -> {
@@ -351,7 +350,7 @@ public class MainActivity extends BaseActivity {
         UserStatusManager.getInstance().setLoading(false);
         ApiManager.getApiService().getCards(12)
                 .withLoading(isFirstShow ? this : null)
-                .onSuccess(result -> {
+                .setOnSuccess(result -> {
                     if (isFinishing()) {
                         return;
                     }
@@ -374,11 +373,11 @@ public class MainActivity extends BaseActivity {
                     scratchAdapter = new ScratchAdapter(cardDataBeans);
                     scratchView.setAdapter(scratchAdapter);
 
-                    if (cvy.o().b("startWheel")) {
+                    if (EventBus.getDefault().removeStickyEvent("startWheel")) {
                         GameNavigator.openGame(MainActivity.this, "wheel", false);
                     }
                 })
-                .onError(exception -> {
+                .setOnError(exception -> {
                     if (exception.getCode() == 9060) {
                         if (!isFinishing()) {
                             GoldenTimePopups.INSTANCE.showErrorDialog(MainActivity.this, exception.getMsg());
@@ -397,7 +396,7 @@ public class MainActivity extends BaseActivity {
         });
         UserStatusManager.getInstance().refreshStatus();
         post(() -> {
-            GoldenTimePopups.INSTANCE.showShardTaskReward(MainActivity.this);
+            GoldenTimePopups.INSTANCE.checkUpgradePopup(MainActivity.this);
         }, 1000);
         post(() -> {
             ExitGameManager.INSTANCE.maybeShowExitToast(MainActivity.this);
@@ -469,7 +468,7 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> map = new WeakHashMap<>();
         map.put("version_code", AppInfo.getVersionCode(AppContext.getApplication()));
         ApiManager.getApiService().getGuide(map)
-                .onSuccess(result -> {
+                .setOnSuccess(result -> {
                     UserStatusManager.getInstance().getStatus2().setGuide_status(1);
                 }).execute();
     }
@@ -477,7 +476,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (System.currentTimeMillis() - firstPressedTime >= 2000) {
-            ToastUtils.showShortToast2(R.string.exit);
+            ToastUtils.showShortToast(R.string.exit);
             firstPressedTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
@@ -545,7 +544,7 @@ public class MainActivity extends BaseActivity {
                 AnalyticsReporter.trackGeneralEvent("app_goldentime", "ga_app_daily_active");
                 DebugLog.info("app_go foreground");
                 timerCheckStatus = TaskRunner.runDelayed(this::checkStatus, 120000L);
-                if (AppConfigManager.getInstance().getAppConfig().splashAd.show_foreground) {
+                if (ConfigManager.getInstance().getAppConfig().splashAd.show_foreground) {
                     post(this::showSplashAd, 200);
                 }
             }
@@ -555,7 +554,7 @@ public class MainActivity extends BaseActivity {
             }
 
             private void showSplashAd() {
-                SplashAdLoader.instance.showSplashAd(MainActivity.this);
+                SplashAdLoader.INSTANCE.showSplashAd(MainActivity.this);
             }
 
             @Override
@@ -563,9 +562,9 @@ public class MainActivity extends BaseActivity {
                 if (timerCheckStatus != null) {
                     timerCheckStatus.dispose();
                 }
-                if (AppConfigManager.getInstance().getAppConfig().splashAd.show_foreground) {
-                    if (SplashAdLoader.instance.shouldShowSplash()) {
-                        SplashAdLoader.instance.preloadSplashAd();
+                if (ConfigManager.getInstance().getAppConfig().splashAd.show_foreground) {
+                    if (SplashAdLoader.INSTANCE.shouldShowSplash()) {
+                        SplashAdLoader.INSTANCE.preloadSplashAd();
                     }
                 }
                 DebugLog.info("app_go background");
@@ -581,7 +580,7 @@ public class MainActivity extends BaseActivity {
         param.put("tk", tk);
         DebugLog.debug("tk:" + param.get("tk"));
         ApiManager.getApiService().checkStatus(param)
-                .onError(e -> DebugLog.debug("result: " + e.getCode()))
+                .setOnError(e -> DebugLog.debug("result: " + e.getCode()))
                 .execute();
     }
 
@@ -600,7 +599,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @cwh(o = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Message message) {
         if (message.what == 0) {
             handleExtra((String) message.obj);
@@ -609,7 +608,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @cwh(o = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String key) {
         switch (key) {
             case "net_connected":
@@ -629,7 +628,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @cwh(o = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlagBox flag) {
         if (flag.enabled) {
             if (CountDownManager.getInstance().getRemainMillis() == 0) {
@@ -659,7 +658,7 @@ public class MainActivity extends BaseActivity {
                         break;
                     case SCRATCH:
                         DebugLog.info("Ongoing", "startScratch");
-                        cvy.o().v("startScratch");
+                        EventBus.getDefault().postSticky("startScratch");
                         break;
                     case Tree: {
                         // 打开luckyTree小游戏
@@ -685,12 +684,12 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                         DebugLog.info("Ongoing", "startScratch");
-                        cvy.o().v("startScratch");
+                        EventBus.getDefault().postSticky("startScratch");
                         break;
                     }
                     case WHEEL:
                         DebugLog.info("Ongoing", "startWheel");
-                        cvy.o().v("startWheel");
+                        EventBus.getDefault().postSticky("startWheel");
                         break;
                     default:
                 }
@@ -755,7 +754,7 @@ public class MainActivity extends BaseActivity {
     private void getHomeStatus() {
         Map<String, Object> param = new WeakHashMap<>();
         ApiManager.getApiService().getHomeStatus(param)
-                .onSuccess(data -> {
+                .setOnSuccess(data -> {
                     UserStatusManager.getInstance().setHomeStatus(data);
                     if (data.lottery_status == 1) {
                         lottoCountDownView.setVisibility(View.GONE);
@@ -773,7 +772,7 @@ public class MainActivity extends BaseActivity {
                 }).execute();
     }
 
-    @cwh
+    @Subscribe
     public void onEvent(String key) {
         if (key.equals("shardListUpdate")) {
             checkFloatingView();
@@ -798,8 +797,8 @@ public class MainActivity extends BaseActivity {
                     // 记录移动之后的位置
                     float offset = event.getRawY() - tenFloatingY;
                     layoutParams.topMargin += offset;
-                    if (layoutParams.topMargin<DensityUtils.dpToPx(this,60)){
-                        layoutParams.topMargin=DensityUtils.dpToPx(this,60);
+                    if (layoutParams.topMargin<DisplayUtils2.dpToPx(this,60)){
+                        layoutParams.topMargin=DisplayUtils2.dpToPx(this,60);
                     }
                     if (layoutParams.topMargin > drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight()){
                         layoutParams.topMargin=drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight();

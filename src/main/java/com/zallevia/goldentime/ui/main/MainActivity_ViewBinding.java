@@ -90,4 +90,33 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.drawerLayout = null;
+    target.avatarView = null;
+    target.carouselView = null;
+    target.scratchView = null;
+    target.lottoCountDownView = null;
+    target.fingerView = null;
+    target.offerWallView = null;
+    target.navigationView = null;
+    target.mFloatingView = null;
+    target.mOfferWallFloatingView = null;
+
+    viewOfferWall.setOnClickListener(null);
+    viewOfferWall = null;
+    viewHowTo.setOnClickListener(null);
+    viewHowTo = null;
+    viewWheel.setOnClickListener(null);
+    viewWheel = null;
+    viewSlot.setOnClickListener(null);
+    viewSlot = null;
+    viewLotto.setOnClickListener(null);
+    viewLotto = null;
+  }
 }

@@ -23,13 +23,13 @@ class NavigationAdapter(var data: List<NavigationView.NavigationMenuItem>) : Rec
     }
 
     override fun onBindViewHolder(holder: NavigationAdapter.ViewHolder, position: Int) {
-        holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource(data[position].iconRes)
-        holder.itemView.findViewById<TextView>(R.id.text).setText(data[position].titleRes)
+        holder.itemView.findViewById<ImageView>(R.id.icon)!!.setImageResource(data[position].iconRes)
+        holder.itemView.findViewById<TextView>(R.id.text)!!.setText(data[position].titleRes)
         holder.itemView.setOnClickListener(data[position].clickListener)
         var needShowRedPoint = false
         // Rows are recycled, so the dot is hidden first; otherwise a reused row would keep a dot
         // from an earlier binding.
-        holder.itemView.findViewById<View>(R.id.redView).visibility = View.GONE
+        holder.itemView.findViewById<View>(R.id.redView)!!.visibility = View.GONE
         // A null flag counts as false. Even flagged rows show the dot only when the message count
         // is above zero.
         if (data[position].visible != null && data[position].visible!!) {
@@ -40,24 +40,24 @@ class NavigationAdapter(var data: List<NavigationView.NavigationMenuItem>) : Rec
                 needShowRedPoint = true
             }
             if (needShowRedPoint) {
-                holder.itemView.findViewById<View>(R.id.redView).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.redView)!!.visibility = View.VISIBLE
             }
         }
         // With no right icon given, the default arrow is used.
         data[position].rightIconRes?.let {
-            holder.itemView.findViewById<ImageView>(R.id.rightIconView).setImageResource(it)
+            holder.itemView.findViewById<ImageView>(R.id.rightIconView)!!.setImageResource(it)
         } ?: kotlin.run {
-            holder.itemView.findViewById<ImageView>(R.id.rightIconView).setImageResource(R.drawable.ic_me_arrow)
+            holder.itemView.findViewById<ImageView>(R.id.rightIconView)!!.setImageResource(R.drawable.ic_me_arrow)
         }
         // Both branches set visibility explicitly because a recycled row may hold the other state.
         // Text takes the place of the icon.
         if (data[position].rightText != null) {
-            holder.itemView.findViewById<ImageView>(R.id.rightIconView).visibility = View.GONE
-            holder.itemView.findViewById<TextView>(R.id.rightTextView).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextView>(R.id.rightTextView).text = data[position].rightText
+            holder.itemView.findViewById<ImageView>(R.id.rightIconView)!!.visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.rightTextView)!!.visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.rightTextView)!!.text = data[position].rightText
         } else {
-            holder.itemView.findViewById<ImageView>(R.id.rightIconView).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextView>(R.id.rightTextView).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.rightIconView)!!.visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.rightTextView)!!.visibility = View.GONE
         }
     }
 

@@ -15,8 +15,8 @@ import com.bumptech.glide.Glide
 import com.zallevia.goldentime.AnalyticsReporter
 import com.zallevia.goldentime.AppInfo
 import com.zallevia.goldentime.ConfigManager
-import com.zallevia.goldentime.Consumer
 import com.zallevia.goldentime.DebugFlags
+import io.reactivex.functions.Consumer
 import com.zallevia.goldentime.FacebookHelperDialog
 import com.zallevia.goldentime.FacebookLoginManager
 import com.zallevia.goldentime.PreferenceStore
@@ -47,7 +47,7 @@ class NavigationView @JvmOverloads constructor(
         NavigationMenuItem(R.drawable.ic_privacy, R.string.privacy_police, PrivacyPolicyClickListener(context)),
         NavigationMenuItem(R.drawable.ic_terms, R.string.terms_of_use, TermsOfUseClickListener(context)),
         NavigationMenuItem(R.drawable.ic_rule, R.string.terms_of_rules, View.OnClickListener {
-            BrowserActivity.openWithData(this@NavigationView.context, "data")
+            BrowserActivity.startData(this@NavigationView.context, "data")
         }),
         NavigationMenuItem(R.drawable.ic_website, R.string.about_of_use, WebsiteClickListener(context)),
         AppVersionMenuItem(R.drawable.ic_app_version, R.string.app_version)
@@ -115,22 +115,22 @@ class NavigationView @JvmOverloads constructor(
 
         // Taps are ignored once logged in, and the analytics event fires only when the dialog is
         // shown.
-        findViewById<View>(R.id.loginButton).setOnClickListener {
-            if (!userManager.isLoggedIn) {
+        findViewById<View>(R.id.loginButton)!!.setOnClickListener {
+            if (!userManager.isLoggedIn()) {
                 showLoginDialog()
                 AnalyticsReporter.trackPlainEvent("Me", "ga_login")
             }
         }
         // Hides itself and rebuilds the adapter from the full menu list.
-        findViewById<View>(R.id.backButton).setOnClickListener {
-            findViewById<View>(R.id.backButton).visibility = View.GONE
-            findViewById<RecyclerView>(R.id.recycleView).adapter = NavigationAdapter(getList())
+        findViewById<View>(R.id.backButton)!!.setOnClickListener {
+            findViewById<View>(R.id.backButton)!!.visibility = View.GONE
+            findViewById<RecyclerView>(R.id.recycleView)!!.adapter = NavigationAdapter(getList())
         }
 
-        findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recycleView)!!.layoutManager = LinearLayoutManager(context)
         // The adapter holds the same list object, so refreshMenu picks up later changes to
         // menuItems.
-        findViewById<RecyclerView>(R.id.recycleView).adapter = NavigationAdapter(menuItems)
+        findViewById<RecyclerView>(R.id.recycleView)!!.adapter = NavigationAdapter(menuItems)
     }
 
     // Returns the live mutable list, not a copy.
@@ -146,7 +146,7 @@ class NavigationView @JvmOverloads constructor(
         dialog?.setListener(object : FacebookHelperDialog.ConfirmListener {
             override fun onConfirm() {
                 // Refreshes the header whatever the login result is.
-                userManager.setLoginCallback { result, status, msg -> refreshUserInfo() }
+                userManager.loginCallback = { result, status, msg -> refreshUserInfo() }
                 // The host context must be a BaseActivity, or this cast throws.
                 userManager.login2(context as BaseActivity)
             }
@@ -157,25 +157,25 @@ class NavigationView @JvmOverloads constructor(
     // The login button is visible only while logged out. The name falls back to status2.user_name
     // when there is no Facebook name.
     fun refreshUserInfo() {
-        findViewById<View>(R.id.loginButton).visibility = if (!userManager.isLoggedIn) View.VISIBLE else View.GONE
-        if (!TextUtils.isEmpty(userManager.facebookAvatar)) {
-            Glide.with(context).load(userManager.facebookAvatar)
+        findViewById<View>(R.id.loginButton)!!.visibility = if (!userManager.isLoggedIn()) View.VISIBLE else View.GONE
+        if (!TextUtils.isEmpty(userManager.getFacebookAvatar())) {
+            Glide.with(context).load(userManager.getFacebookAvatar())
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar)
-                .into(findViewById<ImageView>(R.id.avatarView))
-            onAavatarUpdate?.accept(userManager.facebookAvatar)
+                .into(findViewById<ImageView>(R.id.avatarView)!!)
+            onAavatarUpdate?.accept(userManager.getFacebookAvatar())
         }
-        findViewById<TextView>(R.id.nameView).text = if (TextUtils.isEmpty(userManager.facebookName)) UserStatusManager.getInstance().status2.user_name else userManager.facebookName
+        findViewById<TextView>(R.id.nameView)!!.text = if (TextUtils.isEmpty(userManager.getFacebookName())) UserStatusManager.getInstance().status2.user_name else userManager.getFacebookName()
     }
 
     // The host activity must forward its results here, or the login flow never completes.
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         userManager.onActivityResult(requestCode, resultCode, data)
     }
 
     fun refreshMenu() {
         // Does nothing if no adapter has been set.
-        findViewById<RecyclerView>(R.id.recycleView).adapter?.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.recycleView)!!.adapter?.notifyDataSetChanged()
     }
 
     // clickListener and rightIconRes are vars so that subclasses can set them in their own init.

@@ -12,7 +12,7 @@ import com.zallevia.goldentime.hybrid.BrowserActivity
  */
 internal class RedeemRewardClickListener(private val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) {
-        BrowserActivity.openWithUrl(context, WebUrls.H5Urls.withdrawListUrl(0))
+        BrowserActivity.start(context, WebUrls.H5Urls.withdrawListUrl(0))
         AnalyticsReporter.trackPlainEvent("Me", "ga_coin_click")
     }
 }

@@ -25,7 +25,7 @@ import com.zallevia.goldentime.CurrencyFormatter
 import com.zallevia.goldentime.DebugLog
 import com.bumptech.glide.Glide
 import com.zallevia.goldentime.ImageLoaderManager
-import com.zallevia.goldentime.ImageTarget
+import com.bumptech.glide.request.target.ImageViewTarget as ImageTarget
 import com.zallevia.goldentime.LuckyDiscardDialog
 import com.zallevia.goldentime.NativeAdDisplay
 import com.zallevia.goldentime.PreferenceStore
@@ -98,23 +98,23 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
 
         if (card.card_type == 3) {
             // 无刮刮卡展示
-            holder.itemView.findViewById<LinearLayout>(R.id.ll_no_card_empty_view).visibility = View.VISIBLE
-            holder.itemView.findViewById<RelativeLayout>(R.id.rl_nine_layout).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_no_card_empty_view)!!.visibility = View.VISIBLE
+            holder.itemView.findViewById<RelativeLayout>(R.id.rl_nine_layout)!!.visibility = View.GONE
         } else {
-            holder.itemView.findViewById<LinearLayout>(R.id.ll_no_card_empty_view).visibility = View.GONE
-            holder.itemView.findViewById<RelativeLayout>(R.id.rl_nine_layout).visibility = View.VISIBLE
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_no_card_empty_view)!!.visibility = View.GONE
+            holder.itemView.findViewById<RelativeLayout>(R.id.rl_nine_layout)!!.visibility = View.VISIBLE
 
             holder.itemView.let { Glide.with(it) }
                 .load(card.cover.url)
                 .placeholder(R.mipmap.img_mask)
                 .error(R.mipmap.img_mask)
-                .into(object : ImageTarget<Drawable>(holder.itemView.findViewById(R.id.scratch_mask)) {
+                .into(object : ImageTarget<Drawable>(holder.itemView.findViewById<ImageView>(R.id.scratch_mask)!!) {
                     override fun setResource(resource: Drawable?) {
                         setDrawable(resource)
                         // The overlay is rebuilt only after the cover drawable arrives. The
                         // clearOverlay call further down runs first, so the card stays uncovered
                         // until then.
-                        holder.itemView.findViewById<ScratchableLinearLayout>(R.id.scratch_view).resetOverlay()
+                        holder.itemView.findViewById<ScratchableLinearLayout>(R.id.scratch_view)!!.resetOverlay()
                     }
                 })
 
@@ -135,7 +135,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             val unlockAdCount = ConfigManager.getInstance().appConfig.scratch.unlock_ad_count
             // Ad unlock logic
             if (position == itemCount - 1 && (scratchUnlockCount + 1 >= unlockAdCount) && (unlockAdLoader != null) && unlockAdLoader!!.isAdReady) {
-                holder.itemView.findViewById<LinearLayout>(R.id.adMask).visibility = View.VISIBLE
+                holder.itemView.findViewById<LinearLayout>(R.id.adMask)!!.visibility = View.VISIBLE
                 AnalyticsReporter.trackBasicEvent("ScratchUnlock")
 
                 // This is a var because the discard action increments it before persisting it.
@@ -143,14 +143,14 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                 // With DISCARD_LIMIT 2, two discards in the current period hide the button.
                 // Otherwise the text receives the used count and the limit.
                 if (discardCount >= DISCARD_LIMIT) {
-                    holder.itemView.findViewById<TextView>(R.id.discardButton).visibility = View.GONE
+                    holder.itemView.findViewById<TextView>(R.id.discardButton)!!.visibility = View.GONE
                 } else {
-                    holder.itemView.findViewById<TextView>(R.id.discardButton).visibility = View.VISIBLE
-                    holder.itemView.findViewById<TextView>(R.id.discardButton).text =
+                    holder.itemView.findViewById<TextView>(R.id.discardButton)!!.visibility = View.VISIBLE
+                    holder.itemView.findViewById<TextView>(R.id.discardButton)!!.text =
                         holder.itemView.context.getString(R.string.discard_d, discardCount, DISCARD_LIMIT)
                 }
 
-                holder.itemView.findViewById<LinearLayout>(R.id.adButton).setOnClickListener {
+                holder.itemView.findViewById<LinearLayout>(R.id.adButton)!!.setOnClickListener {
                     unlockAdLoader?.show(
                         object : RewardAdLoader.RewardAdCallback {
                             override fun onReady() {
@@ -167,9 +167,9 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     AnalyticsReporter.trackPlainEvent("ScratchUnlock", "ga_gamecard_unlock")
                 }
 
-                holder.itemView.findViewById<TextView>(R.id.discardButton).setOnClickListener {
+                holder.itemView.findViewById<TextView>(R.id.discardButton)!!.setOnClickListener {
                     val dialog = LuckyDiscardDialog(holder.itemView.context)
-                    dialog.setAdAction {
+                    dialog.adAction = {
                         PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0)
                         unlockAdLoader?.show(
                             object : RewardAdLoader.RewardAdCallback {
@@ -184,7 +184,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         )
                         AnalyticsReporter.trackPlainEvent("ScratchDiscard", "ga_card_WatchVideo")
                     }
-                    dialog.setDiscardAction {
+                    dialog.discardAction = {
                         cardAnim(holder.itemView) {
                             // The time is stored so getDiscardCount can reset the count on a new
                             // day or a morning-to-afternoon change.
@@ -208,12 +208,12 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                 }
 
             } else {
-                holder.itemView.findViewById<LinearLayout>(R.id.adMask).visibility = View.GONE
+                holder.itemView.findViewById<LinearLayout>(R.id.adMask)!!.visibility = View.GONE
             }
 
-            holder.itemView.findViewById<ScratchableLinearLayout>(R.id.scratch_view).clearOverlay()
+            holder.itemView.findViewById<ScratchableLinearLayout>(R.id.scratch_view)!!.clearOverlay()
 
-            // requestingReward blocks duplicate postReward calls while one is in flight. onFinally
+            // requestingReward blocks duplicate postReward calls while one is in flight. setOnComplete
             // clears it. If the call fails, rewardBean stays null, so a refresh rebind requests
             // again.
             if (card.rewardBean == null && !card.requestingReward) {
@@ -224,7 +224,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     put("ts", card.card_generate_ts)
                     put("ui_id", card.ui_id)
                     put("unique_id", card.unique_id)
-                }).onSuccess {
+                }).setOnSuccess {
                     // Uses the position captured at bind time. Only the top card is filled
                     // immediately; other cards get their grid through the rewardBean check on
                     // their next bind.
@@ -233,38 +233,38 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     if (position == itemCount - 1) {
                         onBindRewardData(recyclerView.findViewHolderForAdapterPosition(position) as ViewHolder)
                     }
-                }.onError {
-                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view).setOnRefreshListener(
+                }.setOnError {
+                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view)!!.setOnRefreshListener(
                         object : ScratchRefreshView.OnRefreshListener {
                             override fun onRefresh() {
-                                holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view).hide()
+                                holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view)!!.hide()
                                 // Uses the holder's current position rather than the one captured
                                 // at bind time.
                                 notifyItemChanged(holder.adapterPosition)
                             }
                         }
                     )
-                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view).show()
-                }.onFinally {
+                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view)!!.show()
+                }.setOnComplete {
                     card.requestingReward = false
                 }.execute()
             }
 
             holder.itemView.setVisible(true)
             holder.itemView.let { Glide.with(it) }.load(card.match_element.url)
-                .into(holder.itemView.findViewById<ImageView>(R.id.matchIcon))
+                .into(holder.itemView.findViewById<ImageView>(R.id.matchIcon)!!)
 
             // Cash takes precedence over coins and is stored in hundredths. For example, 250 is
             // shown as 2.50.
             if (card.reward_cash_num > 0) {
-                holder.itemView.findViewById<LuckyTextView>(R.id.coinView)
+                holder.itemView.findViewById<LuckyTextView>(R.id.coinView)!!
                     .setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_cash, 0, 0, 0)
-                holder.itemView.findViewById<LuckyTextView>(R.id.coinView).text =
+                holder.itemView.findViewById<LuckyTextView>(R.id.coinView)!!.text =
                     CurrencyFormatter.formatCurrency(card.reward_cash_num / 100.0)
             } else {
-                holder.itemView.findViewById<LuckyTextView>(R.id.coinView)
+                holder.itemView.findViewById<LuckyTextView>(R.id.coinView)!!
                     .setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_coin, 0, 0, 0)
-                holder.itemView.findViewById<LuckyTextView>(R.id.coinView).text =
+                holder.itemView.findViewById<LuckyTextView>(R.id.coinView)!!.text =
                     CurrencyFormatter.formatNumber(card.reward_coin_num.toLong())
             }
             if (card.rewardBean != null) {
@@ -274,21 +274,21 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             // the darkest colour.
             val index = itemCount - position
             if (index == 1) {
-                holder.itemView.findViewById<LinearLayout>(R.id.colorBg).setBackgroundColor(0xFFFFFFFF.toInt())
+                holder.itemView.findViewById<LinearLayout>(R.id.colorBg)!!.setBackgroundColor(0xFFFFFFFF.toInt())
             } else if (index == 2) {
-                holder.itemView.findViewById<LinearLayout>(R.id.colorBg).setBackgroundColor(0xFFDBDBDB.toInt())
+                holder.itemView.findViewById<LinearLayout>(R.id.colorBg)!!.setBackgroundColor(0xFFDBDBDB.toInt())
             } else if (index == 3) {
-                holder.itemView.findViewById<LinearLayout>(R.id.colorBg).setBackgroundColor(0xFF797878.toInt())
+                holder.itemView.findViewById<LinearLayout>(R.id.colorBg)!!.setBackgroundColor(0xFF797878.toInt())
             } else if (index == 4) {
-                holder.itemView.findViewById<LinearLayout>(R.id.colorBg).setBackgroundColor(0xFF101010.toInt())
+                holder.itemView.findViewById<LinearLayout>(R.id.colorBg)!!.setBackgroundColor(0xFF101010.toInt())
             } else {
-                holder.itemView.findViewById<LinearLayout>(R.id.colorBg).setBackgroundColor(0xFF101010.toInt())
+                holder.itemView.findViewById<LinearLayout>(R.id.colorBg)!!.setBackgroundColor(0xFF101010.toInt())
             }
 
 
             // Hidden by default because views are recycled. It shows count/max, such as "3/10",
             // for the first unrewarded scratch shard task.
-            holder.itemView.findViewById<TextView>(R.id.progressTextView).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.progressTextView)!!.visibility = View.GONE
 
             val currentShardTask = UserStatusManager.getInstance()
                 .shard
@@ -297,8 +297,8 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                 .find { it.game == "scratch" && !it.rewarded }
 
             if (currentShardTask != null) {
-                holder.itemView.findViewById<TextView>(R.id.progressTextView).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.progressTextView).text =
+                holder.itemView.findViewById<TextView>(R.id.progressTextView)!!.visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.progressTextView)!!.text =
                     currentShardTask.count.toString() + "/" + currentShardTask.max.toString()
             }
         }
@@ -331,9 +331,9 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
         }
         // The bouns value is shown only when it is zero or more.
         if (card.rewardBean.bouns >= 0) {
-            holder.itemView.findViewById<LuckyTextView>(R.id.tv_coin).text =
+            holder.itemView.findViewById<LuckyTextView>(R.id.tv_coin)!!.text =
                 CurrencyFormatter.formatNumber(card.rewardBean.bouns.toLong())
-            holder.itemView.findViewById<CustomImageView>(R.id.iv_coin).setBackgroundResource(R.drawable.ic_coin_big)
+            holder.itemView.findViewById<CustomImageView>(R.id.iv_coin)!!.setBackgroundResource(R.drawable.ic_coin_big)
         }
 
         if (holder.adapterPosition == itemCount - 1) {
@@ -403,9 +403,9 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                 holder.itemView.findViewById(R.id.rl_nine_layout)
             )
 
-        if (holder.itemView.findViewById<LinearLayout>(R.id.adMask).visibility == View.VISIBLE) {
+        if (holder.itemView.findViewById<LinearLayout>(R.id.adMask)!!.visibility == View.VISIBLE) {
             DebugLog.debug("ScratchAdapter", "mScratchController disable")
-            holder.itemView.findViewById<ScratchableLinearLayout>(R.id.scratch_view).clearOverlay()
+            holder.itemView.findViewById<ScratchableLinearLayout>(R.id.scratch_view)!!.clearOverlay()
         }
     }
 
@@ -422,8 +422,8 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     put("event_id", cardDataBean.rewardBean.event_id)
                     put("unique_id", cardDataBean.rewardBean.unique_id)
                     put("status", status)
-                }).onSuccess {
-                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view).hide()
+                }).setOnSuccess {
+                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view)!!.hide()
                     cardState = it.status
 
                     DebugLog.error(
@@ -442,7 +442,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                                 "scatch set result success mScrollState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 1(used)"
                             )
                         }
-                        return@onSuccess
+                        return@setOnSuccess
                     }
                     if (cardState == 2) {
                         // 已完成
@@ -453,7 +453,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     } else {
                         // Any reply other than 1 or 2 ends the handling here with no animation or
                         // result.
-                        return@onSuccess
+                        return@setOnSuccess
                     }
 
                     val elements: List<RewardBean.ElementBean> =
@@ -472,16 +472,16 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
 
                     showResult(holder, cardDataBean, it)
 
-                }.onError {
-                    DebugLog.logError("setResult error", it)
-                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view).setOnRefreshListener(
+                }.setOnError {
+                    DebugLog.log("setResult error", it)
+                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view)!!.setOnRefreshListener(
                         object : ScratchRefreshView.OnRefreshListener {
                             override fun onRefresh() {
                                 sendEvent(cardDataBean, holder, status)
                             }
                         }
                     )
-                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view).show()
+                    holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view)!!.show()
                 }
                 .execute()
         } catch (e: Exception) {
@@ -512,7 +512,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
 
         // The dialog is shown 1000 ms after the match animation starts. The wow sound plays only
         // on a win.
-        AppContext.getHandler().postDelayed(Runnable {
+        AppContext.getMainHandler().postDelayed(Runnable {
             immediatelyShowResultDialog(
                 holder,
                 cardDataBean.rewardBean,
@@ -560,7 +560,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             unlockAdLoader?.loadAd()
         }
 
-        resultDialog?.setCallback(object : RewardResultDialog.RewardCallback {
+        resultDialog?.callback = (object : RewardResultDialog.RewardCallback {
             override fun onCallBack(action: String, amount: Int) {
                 when (action) {
                     "double_reward_ad" -> {
@@ -589,7 +589,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                             // After 500 ms, the local shard count is raised by one, capped at max.
                             // The reward dialog opens only on the step that reaches max, for
                             // example 9/10 becoming 10/10.
-                            AppContext.getHandler().postDelayed(Runnable {
+                            AppContext.getMainHandler().postDelayed(Runnable {
 
                                 val currentShardTask = UserStatusManager.getInstance().shard.task
                                 val shardTaskItem = if (currentShardTask != null) {
@@ -623,7 +623,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             PreferenceStore.getInstance().putInt2("scratchUnlockCount", ++scratchUnlockCount)
             val intervalCount = PreferenceStore.getInstance().getInt("ok_btn_ad_interval_scratch", 0)
             PreferenceStore.getInstance().putInt2("ok_btn_ad_interval_scratch", intervalCount + 1)
-            it.showResult(coinCount, cashCount)
+            it.showResult(coinCount.toLong(), cashCount.toLong())
             AnalyticsReporter.trackBasicEvent("ScratchResult")
         }
     }
@@ -669,14 +669,14 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
          * shown.
          */
         val nineImageViews = arrayOf<ScaleAnimationImageView>(
-            itemView.findViewById(R.id.iv_reward_1),
-            itemView.findViewById(R.id.iv_reward_2),
-            itemView.findViewById(R.id.iv_reward_3),
-            itemView.findViewById(R.id.iv_reward_4),
-            itemView.findViewById(R.id.iv_reward_5),
-            itemView.findViewById(R.id.iv_reward_6),
-            itemView.findViewById(R.id.iv_reward_7),
-            itemView.findViewById(R.id.iv_reward_8)
+            itemView.findViewById(R.id.iv_reward_1)!!,
+            itemView.findViewById(R.id.iv_reward_2)!!,
+            itemView.findViewById(R.id.iv_reward_3)!!,
+            itemView.findViewById(R.id.iv_reward_4)!!,
+            itemView.findViewById(R.id.iv_reward_5)!!,
+            itemView.findViewById(R.id.iv_reward_6)!!,
+            itemView.findViewById(R.id.iv_reward_7)!!,
+            itemView.findViewById(R.id.iv_reward_8)!!
         )
 
     }
@@ -720,10 +720,10 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         // and 1 or 0 sends 1.
                         put("reward_double", if (amount - 1 < 1) 1 else amount - 1)
                         put("record_id", rewardBean.event_id)
-                    }).onSuccess {
-                showDoubleResult(it.double_reward)
+                    }).setOnSuccess {
+                showDoubleResult(it.double_reward.toLong())
             }
-            .onError {
+            .setOnError {
                 ToastUtils.postToast(it.msg)
             }
             .execute()
@@ -733,7 +733,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
     fun showDoubleResult(l: Long) {
         // Replaces the result callback. The doubled coins are added only when this dialog is
         // dismissed.
-        resultDialog?.setCallback(object : RewardResultDialog.RewardCallback {
+        resultDialog?.callback = (object : RewardResultDialog.RewardCallback {
             override fun onCallBack(action: String, amount: Int) {
                 when (action) {
                     "dimissed" -> {

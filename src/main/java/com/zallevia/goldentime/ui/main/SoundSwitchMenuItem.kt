@@ -19,7 +19,7 @@ class SoundSwitchMenuItem(iconRes: Int, titleRes: Int) : NavigationView.Navigati
             PreferenceStore.getInstance().putBoolean2("audio_switch", soundEnabled)
             rightIconRes = if (soundEnabled) R.drawable.ic_check_open else R.drawable.ic_check_close
             // rightIconRes was just set, so the 0 fallback is never used.
-            it.findViewById<ImageView>(R.id.rightIconView).setImageResource(rightIconRes ?: 0)
+            it.findViewById<ImageView>(R.id.rightIconView)!!.setImageResource(rightIconRes ?: 0)
         }
         rightIconRes = if (soundEnabled) R.drawable.ic_check_open else R.drawable.ic_check_close
     }

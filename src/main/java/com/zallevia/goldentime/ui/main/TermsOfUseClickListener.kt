@@ -9,6 +9,6 @@ import com.zallevia.goldentime.hybrid.BrowserActivity
  */
 internal class TermsOfUseClickListener(private val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) {
-        BrowserActivity.openWithUrl(context, "https://www.site.example/TermofService.html")
+        BrowserActivity.start(context, "https://www.site.example/TermofService.html")
     }
 }

@@ -11,7 +11,7 @@ import com.zallevia.goldentime.hybrid.BrowserActivity
  */
 internal class WithdrawHistoryClickListener(private val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) {
-        BrowserActivity.openWithUrl(context, WebUrls.H5Urls.withdrawRecordUrl("me"))
+        BrowserActivity.start(context, WebUrls.H5Urls.withdrawRecordUrl("me"))
         AnalyticsReporter.trackPlainEvent("Me", "ga_withdraw_history")
     }
 }
