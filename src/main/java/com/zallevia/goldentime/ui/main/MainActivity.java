@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity {
         }
         UserStatusManager.getInstance().setLoading(false);
         ApiManager.getApiService().getCards(12)
-                .withLoading(isFirstShow ? this : null)
+                .setContext(isFirstShow ? this : null)
                 .setOnSuccess(result -> {
                     if (isFinishing()) {
                         return;
