@@ -1,6 +1,9 @@
 package com.zallevia.goldentime;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -33,7 +36,7 @@ public class RecentWinnerTest {
     }
 
     @Test
-    public void theStripShowsTheWinnersAndATapOpensTheWinnersScreen() {
+    public void theStripOpensTheWinnersScreenWhichListsThemOrShowsEmpty() {
         AtomicReference<TokenBean> token = new AtomicReference<>();
         ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(token::set).execute();
         PreferenceStore.getInstance().setToken(new Gson().toJson(Await.value(token::get)));
@@ -53,6 +56,17 @@ public class RecentWinnerTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(RecentWinnerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("me", opened.getStringExtra("from"));
+        RecentWinnerActivity screen = Robolectric.buildActivity(RecentWinnerActivity.class, opened).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        Await.value(() -> list.getChildCount() == 2);
+        assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.winner_name)).getText().toString());
+        assertEquals("2.5", ((TextView) list.getChildAt(0).findViewById(R.id.winner_amount)).getText().toString());
+
+        synchronized (server) {
+            server.winners.clear();
+        }
+        RecentWinnerActivity empty = Robolectric.buildActivity(RecentWinnerActivity.class, opened).setup().get();
+        Await.value(() -> empty.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
     }
 
     private static JsonObject winner(String name, long cents) {

@@ -12,6 +12,7 @@ import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.R;
 import com.zallevia.goldentime.notification.ForegroundService;
 import com.zallevia.goldentime.ui.base.BaseActivity;
+import com.zallevia.goldentime.ui.main.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openMain() {
-        Intent intent = new Intent().setClassName(this, "com.zallevia.goldentime.ui.main.MainActivity");
+        Intent intent = new Intent(this, MainActivity.class);
         if (getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());
         }

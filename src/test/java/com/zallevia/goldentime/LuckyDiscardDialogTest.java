@@ -1,5 +1,3 @@
-// Waits for ui/main/ScratchAdapter (issue 11): LuckyDiscardDialog reads its discard count; then this file goes to
-// src/test/java/com/zallevia/goldentime/.
 package com.zallevia.goldentime;
 
 import android.view.View;

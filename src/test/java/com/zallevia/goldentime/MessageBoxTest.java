@@ -1,0 +1,97 @@
+package com.zallevia.goldentime;
+
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zallevia.goldentime.common.bean.TokenBean;
+import com.zallevia.goldentime.ui.common.MessageBoxActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.shared();
+    }
+
+    @Test
+    public void pagesOfTwentyLoadAtTheBottomUntilAnEmptyPageAndBackTellsTheDrawer() {
+        AtomicReference<TokenBean> token = new AtomicReference<>();
+        ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(token::set).execute();
+        PreferenceStore.getInstance().setToken(new Gson().toJson(Await.value(token::get)));
+        StandInServer server = StandInServer.shared();
+        StandInServer.User user = server.user(token.get().getToken());
+        synchronized (server) {
+            for (int i = 1; i < 25; i++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("title", "Message " + i);
+                m.addProperty("content", "Text " + i);
+                m.addProperty("time", 1714518000L + i);
+                user.messages.add(0, m);
+            }
+            user.unread = 2;
+        }
+        UserStatusManager.getInstance().refreshStatus();
+        Await.value(() -> UserStatusManager.getInstance().getStatus2().getMessage_count() == 2);
+        Drawer drawer = new Drawer();
+        EventBus.getDefault().register(drawer);
+
+        MessageBoxActivity screen = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        Await.value(() -> list.getAdapter().getItemCount() == 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.unread_dot).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.unread_dot).getVisibility());
+
+        toBottom(list);
+        Await.value(() -> list.getAdapter().getItemCount() == 25);
+        toBottom(list);
+        Await.value(() -> server.requests("user/message").size() == 3);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        toBottom(list);
+        assertEquals(3, server.requests("user/message").size());
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        screen.onBackPressed();
+        assertEquals(3, Await.value(() -> drawer.seen).what);
+        EventBus.getDefault().unregister(drawer);
+    }
+
+    /** Scrolls to the last item and lets the scroll settle. */
+    private static void toBottom(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    public static class Drawer {
+        volatile Message seen;
+
+        @Subscribe
+        public void onEvent(Message message) {
+            seen = message;
+        }
+    }
+}
