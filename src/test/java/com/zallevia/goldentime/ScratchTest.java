@@ -1,0 +1,114 @@
+package com.zallevia.goldentime;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallevia.goldentime.scratchoff.views.ScratchableLinearLayout;
+import com.zallevia.goldentime.ui.main.MainActivity;
+import com.zallevia.goldentime.ui.main.ScratchAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScratchTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.shared();
+    }
+
+    private static View topCard(RecyclerView cards) {
+        RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(cards.getAdapter().getItemCount() - 1);
+        return holder == null ? null : holder.itemView;
+    }
+
+    @Test
+    public void scratchingPast65PercentCreditsTheServersTotals() {
+        PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0);
+        // Robolectric's MediaPlayer plays no files: the win sounds stay off.
+        PreferenceStore.getInstance().putBoolean2("audio_switch", false);
+        MainActivity main = MainActivityTest.start(null);
+        RecyclerView cards = main.findViewById(R.id.scratchView);
+        int count = cards.getAdapter().getItemCount();
+        ScratchableLinearLayout card = Ticks.value(() -> {
+            View top = topCard(cards);
+            ScratchableLinearLayout layout = top == null ? null : top.findViewById(R.id.scratch_view);
+            return layout != null && layout.getOverlayBitmap() != null ? layout : null;
+        });
+
+        // The reward is fetched up front; scratching starts once it is in.
+        Ticks.value(() -> !StandInServer.shared().requests("v3/cards/scratcher").isEmpty());
+        int stroke = (int) (40 * main.getResources().getDisplayMetrics().density);
+        for (int y = stroke / 2; y < card.getHeight(); y += stroke) {
+            swipe(card, y);
+        }
+        Dialog result = Ticks.value(() -> ShadowDialog.getLatestDialog() instanceof RewardResultDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        result.dismiss();
+
+        StandInServer.User user = StandInServer.shared().lastUser();
+        assertTrue(user.coins > 0);
+        Waits.until(() -> cards.getAdapter().getItemCount() == count - 1);
+        assertEquals(user.coins, UserStatusManager.getInstance().getStatus2().getCoin());
+        assertEquals(user.cash, UserStatusManager.getInstance().getStatus2().getCash());
+    }
+
+    @Test
+    public void theUnlockMaskComesEveryNCardsAndDiscardsStopAfterTwoAHalfDay() {
+        int every = ConfigManager.getInstance().getAppConfig().scratch.unlock_ad_count;
+        PreferenceStore.getInstance().putInt2("scratchUnlockCount", every - 1);
+        PreferenceStore.getInstance().putInt2("scratchDiscardCount", 2);
+        PreferenceStore.getInstance().putLong2("lastScratchDiscardTime", System.currentTimeMillis());
+        MainActivity main = MainActivityTest.start(null);
+        RecyclerView cards = main.findViewById(R.id.scratchView);
+        // The mask shows once the rewarded ad has filled (the list is rebound on reconnect).
+        View mask = Ticks.value(() -> {
+            main.getCard(false);
+            View top = topCard(cards);
+            return top != null && top.findViewById(R.id.adMask).getVisibility() == View.VISIBLE ? top : null;
+        });
+        assertEquals(View.GONE, mask.findViewById(R.id.discardButton).getVisibility());
+
+        PreferenceStore.getInstance().putInt2("scratchDiscardCount", 1);
+        main.getCard(false);
+        View top = Ticks.value(() -> topCard(cards) != null && topCard(cards).findViewById(R.id.discardButton).getVisibility() == View.VISIBLE ? topCard(cards) : null);
+        top.findViewById(R.id.discardButton).performClick();
+        Dialog discard = ShadowDialog.getLatestDialog();
+        assertTrue(discard instanceof LuckyDiscardDialog);
+        discard.findViewById(R.id.discardButton).performClick();
+        Waits.until(() -> ScratchAdapter.Companion.getDiscardCount() == 2);
+
+        PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0);
+        main.getCard(false);
+        Ticks.value(() -> topCard(cards) != null && topCard(cards).findViewById(R.id.adMask).getVisibility() == View.GONE);
+    }
+
+    private static void swipe(View view, int y) {
+        touch(view, MotionEvent.ACTION_DOWN, 0, y);
+        touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y);
+        touch(view, MotionEvent.ACTION_MOVE, view.getWidth(), y);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth(), y);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
