@@ -1,5 +1,3 @@
-// Waits for hybrid/BrowserActivity (issue 9): LuckyDrawRewardDialog, LuckyDrawDialog2, ShardTaskRewardDialog and
-// TenDollarsGuide come into the build with it; then this file goes to src/test/java/com/zallevia/goldentime/.
 package com.zallevia.goldentime;
 
 import android.graphics.Color;

@@ -1,0 +1,132 @@
+package com.zallevia.goldentime;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zallevia.goldentime.ui.base.BaseActivity;
+import com.zallevia.goldentime.ui.game.AppWebViewActivity;
+import com.zallevia.goldentime.ui.game.GameInterface;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameBridgeTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.shared();
+    }
+
+    @After
+    public void fillAgain() {
+        System.clearProperty("standin.ads.nofill");
+    }
+
+    @Test
+    public void aGameOpensItsPageAndInitGameLiftsTheMask() {
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AppWebViewActivity.startGame(from, "https://games.example/knife/index.html", false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        AppWebViewActivity game = Robolectric.buildActivity(AppWebViewActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf((WebView) game.findViewById(R.id.appWebView));
+        assertEquals(intent.getStringExtra("url"), web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.maskLayout).getVisibility());
+
+        ((GameInterface) web.getJavascriptInterface("luckygame")).initGame("knife");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, game.findViewById(R.id.maskLayout).getVisibility());
+
+        // Asked for landscape in a portrait window it only turns, and then closes cleanly.
+        intent.putExtra("landscape", true);
+        Robolectric.buildActivity(AppWebViewActivity.class, intent).setup().destroy();
+    }
+
+    @Test
+    public void theAdCallbackTellsThePageWhetherTheAdWasWatched() {
+        AppWebViewActivity game = open("luckyprize");
+        WebView view = game.findViewById(R.id.appWebView);
+        ShadowWebView web = shadowOf(view);
+        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
+        GameInterface bridge = (GameInterface) web.getJavascriptInterface("luckygame");
+
+        bridge.showAd("game_reward", "reward");
+        until(() -> "javascript:adCallback(1)".equals(web.getLastLoadedUrl()));
+
+        System.setProperty("standin.ads.nofill", "all");
+        bridge.showAd("game_reward", "reward");
+        until(() -> "javascript:adCallback(0)".equals(web.getLastLoadedUrl()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GameAdFailDialog);
+    }
+
+    @Test
+    public void encodeParamsFollowsItsInput() {
+        GameInterface bridge = (GameInterface) shadowOf((WebView) open("knife").findViewById(R.id.appWebView)).getJavascriptInterface("luckygame");
+        String shortOne = bridge.encodeParams("uid=1");
+        String longOne = bridge.encodeParams("uid=1&coin=100&cash=250&card=12345&ts=1700000000000");
+        assertNotEquals(shortOne, longOne);
+        assertTrue(Base64.decode(longOne, Base64.NO_WRAP).length > Base64.decode(shortOne, Base64.NO_WRAP).length);
+    }
+
+    @Test
+    public void aFailedMainFrameLoadShowsTheRetryView() {
+        AppWebViewActivity game = open("knife");
+        WebView view = game.findViewById(R.id.appWebView);
+        ShadowWebView web = shadowOf(view);
+        String url = web.getLastLoadedUrl();
+
+        web.getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(View.GONE, view.getVisibility());
+        assertTrue(game.findViewById(R.id.iv_try).isShown());
+
+        game.findViewById(R.id.iv_try).performClick();
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(View.GONE, game.findViewById(R.id.error_layout).getVisibility());
+    }
+
+    private static AppWebViewActivity open(String gameId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppWebViewActivity.class)
+                .putExtra("url", "https://games.example/" + gameId + "/index.html").putExtra("game_id", gameId);
+        return Robolectric.buildActivity(AppWebViewActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper (stand-in ad SDKs answer after 50 ms) until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met");
+    }
+}
