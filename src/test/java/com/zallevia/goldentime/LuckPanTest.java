@@ -1,0 +1,158 @@
+package com.zallevia.goldentime;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zallevia.goldentime.common.bean.LuckWheelConfigBean;
+import com.zallevia.goldentime.ui.luckpan.LuckPanActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LuckPanTest {
+    private StandInServer.User user;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.shared();
+    }
+
+    @Before
+    public void signIn() {
+        AtomicReference<Object> token = new AtomicReference<>();
+        ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(t -> {
+            PreferenceStore.getInstance().setToken(new Gson().toJson(t));
+            token.set(t);
+        }).execute();
+        Await.value(token::get);
+        // A first request starts the user's day (the server resets the daily counters then).
+        AtomicReference<Object> status = new AtomicReference<>();
+        ApiManager.getApiService().getLuckWheelStatus().setOnSuccess(status::set).execute();
+        Await.value(status::get);
+        user = StandInServer.shared().lastUser();
+    }
+
+    /** Opens the wheel the way GameNavigator does: the fetched config as the Luck_Config extra. */
+    private LuckPanActivity openWheel() {
+        AtomicReference<LuckWheelConfigBean> config = new AtomicReference<>();
+        ApiManager.getApiService().getLuckWheelConfig().setOnSuccess(config::set).execute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckPanActivity.class)
+                .putExtra("Luck_Config", Await.value(config::get));
+        int before = StandInServer.shared().requests("user/wheel/status/v2").size();
+        LuckPanActivity wheel = Robolectric.buildActivity(LuckPanActivity.class, intent).setup().get();
+        Await.value(() -> StandInServer.shared().requests("user/wheel/status/v2").size() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return wheel;
+    }
+
+    private String tapFree(LuckPanActivity wheel) {
+        ShadowToast.reset();
+        wheel.findViewById(R.id.free_play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Like Await.value, but the main looper's clock moves on too (ads show on it). */
+    private static <T> T until(Supplier<T> supplier) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T value = supplier.get();
+            if (value != null) {
+                return value;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("nothing came");
+    }
+
+    @Test
+    public void aFreeSpinStopsOnTheServersSlotShowsThePrizeAndItsDoubleReachesTheHeader() {
+        LuckPanActivity wheel = openWheel();
+        // The server's pick: slot id 4 (500 coins), new totals 12345 coins and 67 cents.
+        StandInServer.shared().answerNext("user/wheel/play/v2",
+                "{\"code\":0,\"error\":\"\",\"data\":{\"wid\":4,\"coin\":12345,\"cash\":67}}");
+        user.coins = 12345;
+        user.lastReward.put("wheel", 500L);
+        TextView freeLabel = wheel.findViewById(2131230997);
+        assertEquals(wheel.getString(R.string.wheel_free_play) + "(0/6)", freeLabel.getText().toString());
+
+        int before = StandInServer.shared().requests("user/wheel/play/v2").size();
+        wheel.findViewById(R.id.free_play_button).performClick();
+        List<JsonObject> plays = Await.value(() -> {
+            List<JsonObject> p = StandInServer.shared().requests("user/wheel/play/v2");
+            return p.size() > before ? p : null;
+        });
+        assertEquals(1, plays.get(before).get("wheel_type").getAsInt());
+        Await.value(() -> !wheel.findViewById(R.id.free_play_button).isEnabled());
+        // The spin, then the 500 ms pause before the result.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Dialog result = until(ShadowDialog::getLatestDialog);
+        assertTrue(result instanceof RewardResultDialog && result.isShowing());
+        assertEquals("500", ((TextView) result.findViewById(R.id.coinView)).getText().toString());
+        until(() -> result.findViewById(R.id.doubleView).getVisibility() == View.VISIBLE ? true : null);
+
+        // Double: a rewarded ad, then the server doubles and the doubled coins show.
+        result.findViewById(R.id.doubleButton).performClick();
+        until(() -> StandInServer.shared().requests("user/wheel/double/reward").isEmpty() ? null : true);
+        until(() -> result.isShowing() ? true : null);
+        result.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12845, UserStatusManager.getInstance().getCoin2());
+    }
+
+    @Test
+    public void theFreeButtonChecksTheCoolDownThenTheDailyLimitThenTheFreeCount() {
+        long now = System.currentTimeMillis();
+        user.adSpinTimes.add(now);
+        user.adSpinTimes.add(now);
+        user.adSpinTimes.add(now);
+        user.adSpins = 5;
+        assertTrue(tapFree(openWheel()).startsWith(
+                RuntimeEnvironment.getApplication().getString(R.string.lucky_cool_time).split("%")[0]));
+
+        user.adSpinTimes.clear();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.lucky_every_day_count),
+                tapFree(openWheel()));
+
+        user.adSpins = 0;
+        user.freeSpins = 1;
+        int before = StandInServer.shared().requests("user/wheel/play/v2").size();
+        tapFree(openWheel());
+        // The free spin is used, so the spin goes through a rewarded ad (its clock runs here).
+        JsonObject play = until(() -> {
+            List<JsonObject> p = StandInServer.shared().requests("user/wheel/play/v2");
+            return p.size() > before ? p.get(before) : null;
+        });
+        assertEquals(2, play.get("wheel_type").getAsInt());
+    }
+}
