@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +30,8 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * One server per class loader ({@link #shared()}). Every answer is HTTP 200 with the envelope
@@ -183,6 +186,7 @@ public final class StandInServer {
         t.put("user/status", r -> status(r.u));
         t.put("user/login", this::login);
         t.put("user/guide", r -> { r.u.guideStatus = 1; return o(); });
+        t.put("user/report", r -> o()); // reports are kept by requests(path)
         t.put("user/feedback", r -> { r.u.feedback.add(r.in); return o(); });
         t.put("user/message", this::messages);
         t.put("user/recent/winners", r -> o("list", winners.subList(0, Math.min(20, winners.size()))));
@@ -232,7 +236,7 @@ public final class StandInServer {
             JsonObject in = parse(body, q < 0 ? null : target.substring(q + 1));
             if (path.endsWith(".zip") || path.endsWith(".png") || path.endsWith(".jpg")) {
                 synchronized (this) { record(path, in); }
-                byte[] b = path.endsWith(".zip") ? zip(path.substring(path.lastIndexOf('/') + 1, path.length() - 4)) : PNG;
+                byte[] b = path.endsWith(".zip") ? zip(path.substring(path.lastIndexOf('/') + 1, path.length() - 4)) : png(path);
                 ex.getResponseHeaders().set("Content-Type", path.endsWith(".zip") ? "application/zip" : "image/png");
                 ex.sendResponseHeaders(200, b.length);
                 ex.getResponseBody().write(b);
@@ -251,9 +255,12 @@ public final class StandInServer {
                     Req r = new Req(); r.in = in;
                     if (!push && !path.equals("collect") && !path.startsWith("collect/") && !path.equals("user/register")) {
                         r.u = users.get(ex.getRequestHeaders().getFirst("token"));
-                        if (r.u == null) throw new Fail(9001, "invalid token");
-                        lastUser = r.u;
-                        r.u.roll();
+                        // The app asks for its configs and reports the install before it has a token.
+                        if (r.u == null && !path.equals("user/common/config/v2") && !path.equals("user/report")) throw new Fail(9001, "invalid token");
+                        if (r.u != null) {
+                            lastUser = r.u;
+                            r.u.roll();
+                        }
                     }
                     Handler h = routes.get(path);
                     if (h != null) data = h.handle(r);
@@ -365,12 +372,14 @@ public final class StandInServer {
         String[] labels = {"100", "200", "300", "500", "800", "1000", "1500", "2000"};
         String sel = labels[random.nextInt(labels.length)];
         r.u.luckySelected = Integer.parseInt(sel);
+        credit(r.u, r.u.luckySelected, 0, "Lucky draw");
         return o("numbers", labels, "selected_num", sel);
     }
 
     private JsonElement luckyDraw(Req r) {
         if (r.u.luckySelected < 0) throw new Fail(9012, "no lucky draw");
-        long add = (long) r.u.luckySelected * Math.max(1, i(r.in, "multiple", 1));
+        // The drawn number was credited when it was drawn; a multiple m adds it m-1 times more.
+        long add = (long) r.u.luckySelected * (Math.max(1, i(r.in, "multiple", 1)) - 1);
         r.u.luckySelected = -1;
         credit(r.u, add, 0, "Lucky draw");
         return rewardInt(r.u, "luckydraw", add, 0);
@@ -631,7 +640,7 @@ public final class StandInServer {
                     "ad_load_timeout", 10, "ad_refresh_interval", 60, "max_used_platform", "", "placements", placements));
         }
         JsonObject app = o("file_version", current, "config_version", 1, "update_interval", 1800, "module_id", 4,
-                "fileName", "app_config.json", "user_id", r.u.userId,
+                "fileName", "app_config.json", "user_id", s(r.in, "user_id"), "h5UrlBase", url + "h5/index.html",
                 "gift", o("need_icons_min", 50000, "request_interval", 120, "gift_reward_count", 10, "preload_ad", true),
                 "withdraw", o("show", false),
                 "luck_wheel", o("show_play_button_icons_min", 50000, "show_int_interval", 4, "ok_btn_ad_interval", 3),
@@ -710,6 +719,15 @@ public final class StandInServer {
         return bytes.toByteArray();
     }
 
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    /** A plain opaque image, one solid colour per image name. */
+    private static byte[] png(String path) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.7f, 0.85f);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        return bytes.toByteArray();
+    }
 }

@@ -2,12 +2,10 @@ package com.zallevia.goldentime;
 
 import android.net.Uri;
 
-import com.zallevia.goldentime.common.bean.ConfigBean;
-
 import java.util.Map;
 
 /**
- * Addresses of the H5 pages. Each page is the H5 base from ConfigBean with a "page" query
+ * Addresses of the H5 pages. Each page is the H5 base of the current app config with a "page" query
  * parameter (plus that page's own parameters), and every H5 address carries the user's token and
  * user_id, as the API requests do.
  */
@@ -54,7 +52,7 @@ public class WebUrls {
         }
 
         private static Uri.Builder page(String page) {
-            return Uri.parse(new ConfigBean.AppConfig().h5UrlBase).buildUpon().appendQueryParameter("page", page);
+            return Uri.parse(ConfigManager.getInstance().getAppConfig().h5UrlBase).buildUpon().appendQueryParameter("page", page);
         }
     }
 }

@@ -71,6 +71,16 @@ public class PushClientTest {
     }
 
     @Test
+    public void aFreshInstallBindsTheAliasOnceSignedUp() {
+        PreferenceStore.getInstance().setToken(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the instance id arrives
+        String guid = Await.value(() -> GuidStore.getGuid(app).isEmpty() ? null : GuidStore.getGuid(app));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        String userId = Await.value(() -> PreferenceStore.getInstance().getToken() == null ? null : PreferenceStore.getInstance().getToken().getUser_id());
+        Await.value(() -> userId.equals(server.aliases.get(guid)));
+    }
+
+    @Test
     public void eachKindOfMessageShowsItsNotification() {
         String png = server.url() + "img/push.png";
         receive("plain", "body", null, null);

@@ -115,11 +115,7 @@ public class CheckInTest {
     }
 
     @Test
-    public void theLuckyDrawStopsOnTheServersNumberAndTheAdDoublesIt() {
-        // "500" is the fourth label: cell 3, the last place on the ring
-        StandInServer.shared().answerNext("luckydraw/number", "{\"code\":0,\"error\":\"\",\"data\":"
-                + "{\"numbers\":[\"100\",\"200\",\"300\",\"500\",\"800\",\"1000\",\"1500\",\"2000\"],\"selected_num\":\"500\"}}");
-        user.luckySelected = 500;
+    public void theLuckyDrawStopsOnTheServersNumberCreditsItAndTheAdDoublesIt() {
         new LuckyDrawDialog(activity, 7).show();
         LuckyDrawView grid = shown(LuckyDrawDialog.class).findViewById(R.id.drawView);
         until(() -> grid.getAlpha() == 1f);
@@ -132,14 +128,21 @@ public class CheckInTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 150, 0));
 
         until(() -> shown(LuckyBaseDialog.class) != null);
+        // The prize is the server's as drawn, without the double.
+        long drawn = user.luckySelected;
+        assertEquals(drawn, user.coins);
+        // The server's labels fill cells 0 to 3 and 5 to 8; the run stops on the drawn one.
+        int label = List.of("100", "200", "300", "500", "800", "1000", "1500", "2000").indexOf(String.valueOf(drawn));
+        int cell = label < 4 ? label : label + 1;
+        int pad = LuckyDrawView.dpToPx(6);
+        int cellSide = (300 - 4 * pad) / 3;
         grid.draw(new Canvas(picture));
-        int cellSide = (300 - 4 * LuckyDrawView.dpToPx(6)) / 3;
-        int inCell3Y = 2 * LuckyDrawView.dpToPx(6) + cellSide + cellSide / 2;
-        assertEquals(0xFFFBC01B, picture.getPixel(LuckyDrawView.dpToPx(6) + 12, inCell3Y));
+        assertEquals(0xFFFBC01B, picture.getPixel(pad + cell % 3 * (cellSide + pad) + 12, pad + cell / 3 * (cellSide + pad) + cellSide / 2));
 
         long before = UserStatusManager.getInstance().getCoin2();
         shown(LuckyBaseDialog.class).findViewById(R.id.button).performClick();
-        until(() -> UserStatusManager.getInstance().getCoin2() == before + 1000);
+        until(() -> UserStatusManager.getInstance().getCoin2() == before + drawn);
+        assertEquals(2 * drawn, user.coins);
         assertEquals(2, StandInServer.shared().requests("luckydraw").get(0).get("multiple").getAsInt());
     }
 }

@@ -57,6 +57,15 @@ public class ConfigTest {
     }
 
     @Test
+    public void aFreshInstallRunsOnTheServersConfigFromItsFirstSession() {
+        StandInServer server = StandInServer.shared();
+        String slots = Await.value(() -> ConfigManager.getInstance().getAppConfig().slots.url.startsWith(server.url())
+                ? ConfigManager.getInstance().getAppConfig().slots.url : null);
+        assertEquals(server.url() + "games/slots/index.html", slots);
+        assertEquals(0, server.requests(PATH).get(0).get("user_id").getAsInt());
+    }
+
+    @Test
     public void theAlarmBringsTheServersConfigAndCode9029KeepsIt() throws Exception {
         settle();
         AtomicReference<TokenBean> token = new AtomicReference<>();

@@ -55,6 +55,8 @@ public class DrawerTest {
 
     @Test
     public void eachDrawerItemOpensWhatItNames() {
+        StandInServer server = StandInServer.shared();
+        Await.value(() -> ConfigManager.getInstance().getAppConfig().h5UrlBase.startsWith(server.url()));
         ConfigManager.getInstance().getAppConfig().withdraw.show = true;
         main = MainActivityTest.start(null);
         main.findViewById(R.id.avatar).performClick();
@@ -62,7 +64,9 @@ public class DrawerTest {
         assertEquals(WebUrls.H5Urls.withdrawListUrl(0), tap(R.string.redeem_reward).getStringExtra("url"));
         assertEquals(WebUrls.H5Urls.withdrawListUrl(1), tap(R.string.reward_cash_out).getStringExtra("url"));
         assertEquals(WebUrls.H5Urls.withdrawRecordUrl("me"), tap(R.string.withdrawal_history).getStringExtra("url"));
-        assertEquals(WebUrls.H5Urls.contactUsUrl(), tap(R.string.faq).getStringExtra("url"));
+        String faq = tap(R.string.faq).getStringExtra("url");
+        assertEquals(WebUrls.H5Urls.contactUsUrl(), faq);
+        assertTrue(faq.startsWith(server.url() + "h5/index.html?page=contact_us"));
         assertEquals(MessageBoxActivity.class.getName(), tap(R.string.message_box).getComponent().getClassName());
         Intent mail = tap(R.string.me_email);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -79,6 +80,21 @@ public class GameBridgeTest {
         bridge.showAd("game_reward", "reward");
         until(() -> "javascript:adCallback(0)".equals(web.getLastLoadedUrl()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof GameAdFailDialog);
+    }
+
+    @Test
+    public void aGamesNativeAdIsPlacedWhereItAsksAndTheScreenStillLaysOut() {
+        AppWebViewActivity game = open("knife");
+        GameInterface bridge = (GameInterface) shadowOf((WebView) game.findViewById(R.id.appWebView)).getJavascriptInterface("luckygame");
+        bridge.showNativeAd("result_native", 72, 128, 360, 320);
+        ViewGroup container = game.findViewById(R.id.nativeAdContainer);
+        until(() -> container.getChildCount() > 0);
+        View root = game.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        assertEquals((int) (72 * DisplayUtils2.getScreenWidth(game) / 720f), container.getLeft());
+        assertEquals((int) (128 * DisplayUtils2.getScreenHeight(game) / 1280f), container.getTop());
     }
 
     @Test

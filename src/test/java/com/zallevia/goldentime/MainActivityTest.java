@@ -3,6 +3,8 @@ package com.zallevia.goldentime;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +64,22 @@ public class MainActivityTest {
         RecyclerView cards = main.findViewById(R.id.scratchView);
         // The server's five cards above the "no card" placeholder, newest priority on top.
         assertEquals(6, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAllDoneCardListShowsTheNoCardsText() {
+        StandInServer.User user = Waits.signUp();
+        synchronized (StandInServer.shared()) {
+            user.cards.values().forEach(card -> card.status = 2);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView cards = main.findViewById(R.id.scratchView);
+        View empty = Await.value(() -> cards.getChildCount() == 1 && cards.getChildAt(0).findViewById(R.id.ll_no_card_empty_view).isShown()
+                ? cards.getChildAt(0).findViewById(R.id.ll_no_card_empty_view) : null);
+        // drawn over the card's background, not under it
+        ViewGroup item = (ViewGroup) cards.getChildAt(0);
+        assertSame(empty, item.getChildAt(item.getChildCount() - 1));
+        PreferenceStore.getInstance().setToken(null); // the next start signs up anew
     }
 
     @Test

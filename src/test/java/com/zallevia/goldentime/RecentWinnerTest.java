@@ -6,21 +6,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.zallevia.goldentime.common.bean.TokenBean;
-import com.zallevia.goldentime.ui.base.BaseActivity;
 import com.zallevia.goldentime.ui.common.RecentWinnerActivity;
 import com.zallevia.goldentime.ui.common.RecentWinnerView;
+import com.zallevia.goldentime.ui.main.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -36,19 +31,16 @@ public class RecentWinnerTest {
     }
 
     @Test
-    public void theStripOpensTheWinnersScreenWhichListsThemOrShowsEmpty() {
-        AtomicReference<TokenBean> token = new AtomicReference<>();
-        ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(token::set).execute();
-        PreferenceStore.getInstance().setToken(new Gson().toJson(Await.value(token::get)));
+    public void theDrawersStripListsTheWinnersAndOpensTheScreenWhichListsThemOrShowsEmpty() {
         StandInServer server = StandInServer.shared();
         synchronized (server) {
             server.winners.clear();
             server.winners.add(winner("Ann", 250));
             server.winners.add(winner("Bob", 100));
         }
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        RecentWinnerView strip = new RecentWinnerView(host, null);
-        host.setContentView(strip);
+        MainActivity host = MainActivityTest.start(null);
+        host.findViewById(R.id.avatar).performClick();
+        RecentWinnerView strip = host.findViewById(R.id.recentWinnerView);
         RecyclerView row = strip.findViewById(R.id.recent_winner_list_view);
         Await.value(() -> row.getAdapter().getItemCount() == 2);
 

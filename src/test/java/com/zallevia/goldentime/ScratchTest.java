@@ -1,9 +1,11 @@
 package com.zallevia.goldentime;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +44,8 @@ public class ScratchTest {
     @Test
     public void scratchingPast65PercentCreditsTheServersTotals() {
         PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0);
-        // Robolectric's MediaPlayer plays no files: the win sounds stay off.
-        PreferenceStore.getInstance().putBoolean2("audio_switch", false);
+        // The host's part: a device decodes the app's sounds, Robolectric's MediaPlayer is told them.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = MainActivityTest.start(null);
         RecyclerView cards = main.findViewById(R.id.scratchView);
         int count = cards.getAdapter().getItemCount();
@@ -54,6 +58,10 @@ public class ScratchTest {
         // The reward is fetched up front; scratching starts once it is in.
         Ticks.value(() -> !StandInServer.shared().requests("v3/cards/scratcher").isEmpty());
         int stroke = (int) (40 * main.getResources().getDisplayMetrics().density);
+        // The served cover is opaque: one stroke clears a band of it, not the card.
+        assertEquals(0xFF, Color.alpha(card.getOverlayBitmap().getPixel(card.getWidth() / 2, card.getHeight() / 2)));
+        swipe(card, stroke / 2);
+        assertNotNull(card.getOverlayBitmap());
         for (int y = stroke / 2; y < card.getHeight(); y += stroke) {
             swipe(card, y);
         }
@@ -66,6 +74,10 @@ public class ScratchTest {
         Waits.until(() -> cards.getAdapter().getItemCount() == count - 1);
         assertEquals(user.coins, UserStatusManager.getInstance().getStatus2().getCoin());
         assertEquals(user.cash, UserStatusManager.getInstance().getStatus2().getCash());
+        // The home header shows the server's totals after the reward.
+        View header = main.findViewById(R.id.coin_layout);
+        Waits.until(() -> ((TextView) header.findViewById(R.id.coinView)).getText().toString().equals(CurrencyFormatter.formatNumber(user.coins)));
+        assertEquals(CurrencyFormatter.formatCurrency(user.cash / 100.0), ((TextView) header.findViewById(R.id.cashView)).getText().toString());
     }
 
     @Test

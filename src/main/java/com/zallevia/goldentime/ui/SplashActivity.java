@@ -3,11 +3,15 @@ package com.zallevia.goldentime.ui;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.brinotia.itfcmlib.ITPushClient;
 
 import com.google.gson.Gson;
 import com.zallevia.goldentime.AnalyticsApi;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.ConfigManager;
+import com.zallevia.goldentime.GuidStore;
 import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.R;
 import com.zallevia.goldentime.notification.ForegroundService;
@@ -46,6 +50,10 @@ public class SplashActivity extends BaseActivity {
         ApiManager.getApiService().getToken(body)
                 .setOnSuccess(token -> {
                     PreferenceStore.getInstance().setToken(new Gson().toJson(token));
+                    // A guid that came before the token gets its alias now.
+                    if (!TextUtils.isEmpty(GuidStore.getGuid(this))) {
+                        ITPushClient.pushReciver.onReceiveGuid(this, GuidStore.getGuid(this));
+                    }
                     AnalyticsApi.signUp(token.getUser_id());
                     openMain();
                 })
