@@ -724,7 +724,9 @@ public final class StandInServer {
         System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         String name = path.substring(path.lastIndexOf('/') + 1);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.7f, 0.85f);
+        // The hue follows the name; covers are dark, match icons vivid and other images pale, so they stand apart.
+        float saturation = name.startsWith("icon_") ? 0.9f : name.startsWith("cover_") ? 0.5f : 0.3f;
+        int rgb = Color.HSBtoRGB((name.hashCode() * 0x9E3779B9 >>> 16) / 65536f, saturation, name.startsWith("cover_") ? 0.45f : 0.95f);
         for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bytes);
