@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brinotia.itfcmlib.ITPushClient;
-
 import com.google.gson.Gson;
 import com.zallevia.goldentime.AnalyticsApi;
 import com.zallevia.goldentime.ApiManager;
