@@ -23,14 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.zallevia.goldentime.Ticks.until;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,21 +127,5 @@ public class GameBridgeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppWebViewActivity.class)
                 .putExtra("url", "https://games.example/" + gameId + "/index.html").putExtra("game_id", gameId);
         return Robolectric.buildActivity(AppWebViewActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper (stand-in ad SDKs answer after 50 ms) until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("condition not met");
     }
 }

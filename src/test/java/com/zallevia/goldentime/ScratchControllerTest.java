@@ -3,8 +3,6 @@ package com.zallevia.goldentime;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,16 +64,16 @@ public class ScratchControllerTest {
                 .attach(card, new View(context));
 
         // Each stroke across the card clears a band one eraser high: a fifth of the cover.
-        swipe(card, stroke / 2);
+        ScratchTest.swipe(card, stroke / 2);
         assertEquals(0, Color.alpha(card.getOverlayBitmap().getPixel(side / 2, stroke / 2)));
         assertNotEquals(0, Color.alpha(card.getOverlayBitmap().getPixel(side / 2, side - stroke / 2)));
-        swipe(card, stroke * 3 / 2);
-        swipe(card, stroke * 5 / 2);
+        ScratchTest.swipe(card, stroke * 3 / 2);
+        ScratchTest.swipe(card, stroke * 5 / 2);
         double beforeLast = progress.get(progress.size() - 1);
         assertEquals(0.6, beforeLast, 0.05);
         assertEquals(0, completes[0]);
 
-        swipe(card, stroke * 7 / 2);
+        ScratchTest.swipe(card, stroke * 7 / 2);
         assertEquals(1, completes[0]);
         assertNull(card.getOverlayBitmap());
         for (int i = 1; i < progress.size(); i++) {
@@ -83,21 +81,7 @@ public class ScratchControllerTest {
         }
         assertTrue(progress.get(0) > 0);
 
-        swipe(card, stroke * 9 / 2);
+        ScratchTest.swipe(card, stroke * 9 / 2);
         assertEquals(1, completes[0]);
-    }
-
-    private static void swipe(View view, int y) {
-        touch(view, MotionEvent.ACTION_DOWN, 0, y);
-        touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y);
-        touch(view, MotionEvent.ACTION_MOVE, view.getWidth(), y);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth(), y);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

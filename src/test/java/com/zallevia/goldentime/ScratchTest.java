@@ -110,7 +110,8 @@ public class ScratchTest {
         Ticks.value(() -> topCard(cards) != null && topCard(cards).findViewById(R.id.adMask).getVisibility() == View.GONE);
     }
 
-    private static void swipe(View view, int y) {
+    /** A stroke across the view at height y, as a finger makes it. */
+    static void swipe(View view, int y) {
         touch(view, MotionEvent.ACTION_DOWN, 0, y);
         touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y);
         touch(view, MotionEvent.ACTION_MOVE, view.getWidth(), y);

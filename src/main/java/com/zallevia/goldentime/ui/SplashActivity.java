@@ -50,8 +50,9 @@ public class SplashActivity extends BaseActivity {
                 .setOnSuccess(token -> {
                     PreferenceStore.getInstance().setToken(new Gson().toJson(token));
                     // A guid that came before the token gets its alias now.
-                    if (!TextUtils.isEmpty(GuidStore.getGuid(this))) {
-                        ITPushClient.pushReciver.onReceiveGuid(this, GuidStore.getGuid(this));
+                    String guid = GuidStore.getGuid(this);
+                    if (!TextUtils.isEmpty(guid)) {
+                        ITPushClient.pushReciver.onReceiveGuid(this, guid);
                     }
                     AnalyticsApi.signUp(token.getUser_id());
                     openMain();

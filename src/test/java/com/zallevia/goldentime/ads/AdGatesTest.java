@@ -2,7 +2,6 @@
 package com.zallevia.goldentime.ads;
 
 
-import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.AdView2;
@@ -22,14 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zallevia.goldentime.Ticks.until;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdGatesTest {
@@ -90,21 +86,5 @@ public class AdGatesTest {
         PreferenceStore.getInstance().putLong2("lottoLastShow", 0L);
         InterstitialEnterStrategy.INSTANCE.tryShow(activity);
         assertTrue(PreferenceStore.getInstance().getLong("lottoLastShow", 0L) > minuteAgo);
-    }
-
-    /** Runs the main looper (stand-in SDKs answer after 50 ms, the server on its own thread) until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("condition not met");
     }
 }
