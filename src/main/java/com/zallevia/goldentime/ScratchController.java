@@ -76,8 +76,9 @@ public class ScratchController implements View.OnTouchListener {
     }
 
     /**
-     * Scratches scratchable from now on (and no longer the layout attached before); behind is the
-     * content the scratching reveals, laid under scratchable by the item layout.
+     * Scratches scratchable from now on (and no longer the layout attached before), with its cover
+     * put back on; behind is the content the scratching reveals, laid under scratchable by the item
+     * layout.
      */
     public ScratchController attach(ScratchableLinearLayout scratchable, View behind) {
         if (this.scratchable != null) {
@@ -85,6 +86,7 @@ public class ScratchController implements View.OnTouchListener {
         }
         this.scratchable = scratchable;
         completed = false;
+        scratchable.resetOverlay();
         scratchable.setOnTouchListener(this);
         return this;
     }

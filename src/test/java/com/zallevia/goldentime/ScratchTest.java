@@ -49,35 +49,39 @@ public class ScratchTest {
         MainActivity main = MainActivityTest.start(null);
         RecyclerView cards = main.findViewById(R.id.scratchView);
         int count = cards.getAdapter().getItemCount();
-        ScratchableLinearLayout card = Ticks.value(() -> {
-            View top = topCard(cards);
-            ScratchableLinearLayout layout = top == null ? null : top.findViewById(R.id.scratch_view);
-            return layout != null && layout.getOverlayBitmap() != null ? layout : null;
-        });
-
+        int stroke = (int) (40 * main.getResources().getDisplayMetrics().density);
         // The reward is fetched up front; scratching starts once it is in.
         Ticks.value(() -> !StandInServer.shared().requests("v3/cards/scratcher").isEmpty());
-        int stroke = (int) (40 * main.getResources().getDisplayMetrics().density);
-        // The served cover is opaque: one stroke clears a band of it, not the card.
-        assertEquals(0xFF, Color.alpha(card.getOverlayBitmap().getPixel(card.getWidth() / 2, card.getHeight() / 2)));
-        swipe(card, stroke / 2);
-        assertNotNull(card.getOverlayBitmap());
-        for (int y = stroke / 2; y < card.getHeight(); y += stroke) {
-            swipe(card, y);
-        }
-        Dialog result = Ticks.value(() -> ShadowDialog.getLatestDialog() instanceof RewardResultDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
-        result.dismiss();
+        // Card after card: the next top card comes up covered, however early its cover arrived.
+        for (int played = 1; played <= 2; played++) {
+            ScratchableLinearLayout card = Ticks.value(() -> {
+                View top = topCard(cards);
+                ScratchableLinearLayout layout = top == null ? null : top.findViewById(R.id.scratch_view);
+                return layout != null && layout.getOverlayBitmap() != null ? layout : null;
+            });
+            // The served cover is opaque: one stroke clears a band of it, not the card.
+            assertEquals(0xFF, Color.alpha(card.getOverlayBitmap().getPixel(card.getWidth() / 2, card.getHeight() / 2)));
+            swipe(card, stroke / 2);
+            assertNotNull(card.getOverlayBitmap());
+            for (int y = stroke / 2; y < card.getHeight(); y += stroke) {
+                swipe(card, y);
+            }
+            Dialog result = Ticks.value(() -> ShadowDialog.getLatestDialog() instanceof RewardResultDialog
+                    && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+            long coinsBefore = UserStatusManager.getInstance().getStatus2().getCoin();
+            result.dismiss();
 
-        StandInServer.User user = StandInServer.shared().lastUser();
-        assertTrue(user.coins > 0);
-        Waits.until(() -> cards.getAdapter().getItemCount() == count - 1);
-        assertEquals(user.coins, UserStatusManager.getInstance().getStatus2().getCoin());
-        assertEquals(user.cash, UserStatusManager.getInstance().getStatus2().getCash());
-        // The home header shows the server's totals after the reward.
-        View header = main.findViewById(R.id.coin_layout);
-        Waits.until(() -> ((TextView) header.findViewById(R.id.coinView)).getText().toString().equals(CurrencyFormatter.formatNumber(user.coins)));
-        assertEquals(CurrencyFormatter.formatCurrency(user.cash / 100.0), ((TextView) header.findViewById(R.id.cashView)).getText().toString());
+            StandInServer.User user = StandInServer.shared().lastUser();
+            assertTrue(user.coins > coinsBefore);
+            int left = count - played;
+            Waits.until(() -> cards.getAdapter().getItemCount() == left);
+            assertEquals(user.coins, UserStatusManager.getInstance().getStatus2().getCoin());
+            assertEquals(user.cash, UserStatusManager.getInstance().getStatus2().getCash());
+            // The home header shows the server's totals after the reward.
+            View header = main.findViewById(R.id.coin_layout);
+            Waits.until(() -> ((TextView) header.findViewById(R.id.coinView)).getText().toString().equals(CurrencyFormatter.formatNumber(user.coins)));
+            assertEquals(CurrencyFormatter.formatCurrency(user.cash / 100.0), ((TextView) header.findViewById(R.id.cashView)).getText().toString());
+        }
     }
 
     @Test
