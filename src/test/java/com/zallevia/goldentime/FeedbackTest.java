@@ -7,9 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.zallevia.goldentime.common.bean.TokenBean;
 import com.zallevia.goldentime.ui.base.BaseActivity;
 import com.zallevia.goldentime.ui.common.FeedbackActivity;
 
@@ -20,9 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -41,9 +37,7 @@ public class FeedbackTest {
 
     @Test
     public void emptyTextAndBadAddressAreRefusedThenTheFeedbackIsSentAndThePromptStops() {
-        AtomicReference<TokenBean> token = new AtomicReference<>();
-        ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(token::set).execute();
-        PreferenceStore.getInstance().setToken(new Gson().toJson(Await.value(token::get)));
+        StandInServer.User user = Waits.signUp();
         PreferenceStore.getInstance().setShowGoogle(true);
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         EditText text = screen.findViewById(R.id.et_feebback);
@@ -58,12 +52,12 @@ public class FeedbackTest {
         mail.setText("me.mail.example");
         submit(screen);
         assertEquals(screen.getString(R.string.pa_unlawful), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, StandInServer.shared().user(token.get().getToken()).feedback.size());
+        assertEquals(0, user.feedback.size());
 
         mail.setText(" me@mail.example ");
         submit(screen);
         Await.value(screen::isFinishing);
-        List<JsonObject> sent = StandInServer.shared().user(token.get().getToken()).feedback;
+        List<JsonObject> sent = user.feedback;
         assertEquals("me@mail.example", sent.get(0).get("subject").getAsString());
         assertEquals("Nice game", sent.get(0).get("content").getAsString());
         assertFalse(PreferenceStore.getInstance().getBoolean("show_google", true));

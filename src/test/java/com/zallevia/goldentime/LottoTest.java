@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zallevia.goldentime.common.bean.HomeStatus;
 import com.zallevia.goldentime.ui.lotto.LottoChooseActivity;
@@ -27,11 +26,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -52,13 +49,7 @@ public class LottoTest {
 
     @Before
     public void signIn() {
-        AtomicReference<Object> token = new AtomicReference<>();
-        ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(t -> {
-            PreferenceStore.getInstance().setToken(new Gson().toJson(t));
-            token.set(t);
-        }).execute();
-        Await.value(token::get);
-        user = StandInServer.shared().lastUser();
+        user = Waits.signUp();
         CountDownManager.getInstance().cancelCountDown();
     }
 

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zallevia.goldentime.common.bean.LuckWheelConfigBean;
 import com.zallevia.goldentime.ui.luckpan.LuckPanActivity;
@@ -22,10 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -44,17 +41,11 @@ public class LuckPanTest {
 
     @Before
     public void signIn() {
-        AtomicReference<Object> token = new AtomicReference<>();
-        ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(t -> {
-            PreferenceStore.getInstance().setToken(new Gson().toJson(t));
-            token.set(t);
-        }).execute();
-        Await.value(token::get);
+        user = Waits.signUp();
         // A first request starts the user's day (the server resets the daily counters then).
         AtomicReference<Object> status = new AtomicReference<>();
         ApiManager.getApiService().getLuckWheelStatus().setOnSuccess(status::set).execute();
         Await.value(status::get);
-        user = StandInServer.shared().lastUser();
     }
 
     /** Opens the wheel the way GameNavigator does: the fetched config as the Luck_Config extra. */
@@ -75,23 +66,6 @@ public class LuckPanTest {
         wheel.findViewById(R.id.free_play_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Like Await.value, but the main looper's clock moves on too (ads show on it). */
-    private static <T> T until(Supplier<T> supplier) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T value = supplier.get();
-            if (value != null) {
-                return value;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("nothing came");
     }
 
     @Test
@@ -116,15 +90,15 @@ public class LuckPanTest {
         // The spin, then the 500 ms pause before the result.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        Dialog result = until(ShadowDialog::getLatestDialog);
+        Dialog result = Ticks.value(ShadowDialog::getLatestDialog);
         assertTrue(result instanceof RewardResultDialog && result.isShowing());
         assertEquals("500", ((TextView) result.findViewById(R.id.coinView)).getText().toString());
-        until(() -> result.findViewById(R.id.doubleView).getVisibility() == View.VISIBLE ? true : null);
+        Ticks.value(() -> result.findViewById(R.id.doubleView).getVisibility() == View.VISIBLE ? true : null);
 
         // Double: a rewarded ad, then the server doubles and the doubled coins show.
         result.findViewById(R.id.doubleButton).performClick();
-        until(() -> StandInServer.shared().requests("user/wheel/double/reward").isEmpty() ? null : true);
-        until(() -> result.isShowing() ? true : null);
+        Ticks.value(() -> StandInServer.shared().requests("user/wheel/double/reward").isEmpty() ? null : true);
+        Ticks.value(() -> result.isShowing() ? true : null);
         result.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12845, UserStatusManager.getInstance().getCoin2());
@@ -149,7 +123,7 @@ public class LuckPanTest {
         int before = StandInServer.shared().requests("user/wheel/play/v2").size();
         tapFree(openWheel());
         // The free spin is used, so the spin goes through a rewarded ad (its clock runs here).
-        JsonObject play = until(() -> {
+        JsonObject play = Ticks.value(() -> {
             List<JsonObject> p = StandInServer.shared().requests("user/wheel/play/v2");
             return p.size() > before ? p.get(before) : null;
         });

@@ -6,9 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.zallevia.goldentime.common.bean.TokenBean;
 import com.zallevia.goldentime.ui.common.MessageBoxActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -38,11 +34,8 @@ public class MessageBoxTest {
 
     @Test
     public void pagesOfTwentyLoadAtTheBottomUntilAnEmptyPageAndBackTellsTheDrawer() {
-        AtomicReference<TokenBean> token = new AtomicReference<>();
-        ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(token::set).execute();
-        PreferenceStore.getInstance().setToken(new Gson().toJson(Await.value(token::get)));
+        StandInServer.User user = Waits.signUp();
         StandInServer server = StandInServer.shared();
-        StandInServer.User user = server.user(token.get().getToken());
         synchronized (server) {
             for (int i = 1; i < 25; i++) {
                 JsonObject m = new JsonObject();

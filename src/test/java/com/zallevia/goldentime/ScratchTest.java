@@ -50,6 +50,7 @@ public class ScratchTest {
         RecyclerView cards = main.findViewById(R.id.scratchView);
         int count = cards.getAdapter().getItemCount();
         int stroke = (int) (40 * main.getResources().getDisplayMetrics().density);
+        View header = main.findViewById(R.id.coin_layout);
         // The reward is fetched up front; scratching starts once it is in.
         Ticks.value(() -> !StandInServer.shared().requests("v3/cards/scratcher").isEmpty());
         // Card after card: the next top card comes up covered, however early its cover arrived.
@@ -78,7 +79,6 @@ public class ScratchTest {
             assertEquals(user.coins, UserStatusManager.getInstance().getStatus2().getCoin());
             assertEquals(user.cash, UserStatusManager.getInstance().getStatus2().getCash());
             // The home header shows the server's totals after the reward.
-            View header = main.findViewById(R.id.coin_layout);
             Waits.until(() -> ((TextView) header.findViewById(R.id.coinView)).getText().toString().equals(CurrencyFormatter.formatNumber(user.coins)));
             assertEquals(CurrencyFormatter.formatCurrency(user.cash / 100.0), ((TextView) header.findViewById(R.id.cashView)).getText().toString());
         }
