@@ -17,7 +17,8 @@ public class MaxRewardedAd {
 
     private final String adUnitId;
     private MaxRewardedAdListener listener;
-    private boolean loading;
+    /** The queued answer of the load in flight; a test's looper reset drops it, which ends that load. */
+    private Runnable pendingLoad;
     private boolean ready;
     private final MaxAd ad;
     private final MaxReward reward;
@@ -52,12 +53,10 @@ public class MaxRewardedAd {
     }
 
     public void loadAd() {
-        if (loading) {
+        if (pendingLoad != null && StandIn.main().hasCallbacks(pendingLoad)) {
             return;
         }
-        loading = true;
-        StandIn.later(() -> {
-            loading = false;
+        pendingLoad = () -> {
             if (adUnitId == null || adUnitId.isEmpty() || StandIn.noFill("applovin")) {
                 ready = false;
                 if (listener != null) listener.onAdLoadFailed(adUnitId, MaxInterstitialAd.NO_FILL);
@@ -65,7 +64,8 @@ public class MaxRewardedAd {
             }
             ready = true;
             if (listener != null) listener.onAdLoaded(ad);
-        });
+        };
+        StandIn.later(pendingLoad);
     }
 
     public boolean isReady() {
