@@ -82,8 +82,8 @@ public class MessageBoxActivity extends BaseActivity {
                     // 判断是否滚动到底部
                     boolean isBottom = layoutManager.findLastVisibleItemPosition() + 1
                             == adapter.getItemCount();
-                    // loadingMore blocks a second request until onFinally clears it, so each stop
-                    // at the bottom fetches one page.
+                    // loadingMore blocks a second request until setOnComplete clears it, so each
+                    // stop at the bottom fetches one page.
                     if (isBottom && !loadingMore) {
                         loadingMore = true;
                         page++;

@@ -98,7 +98,7 @@ public class RecentWinnerActivity extends BaseActivity {
                         // 判断是否滚动到底部
                         boolean isBottom = manager.findLastVisibleItemPosition() + 1
                                 == adapter.getItemCount();
-                        // loadingMore blocks a second request until onFinally clears it.
+                        // loadingMore blocks a second request until setOnComplete clears it.
                         if (isBottom && !loadingMore) {
                             loadingMore = true;
                             page++;

@@ -111,9 +111,8 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                 .into(object : ImageTarget<Drawable>(holder.itemView.findViewById<ImageView>(R.id.scratch_mask)!!) {
                     override fun setResource(resource: Drawable?) {
                         setDrawable(resource)
-                        // The overlay is rebuilt only after the cover drawable arrives. The
-                        // clearOverlay call further down runs first, so the card stays uncovered
-                        // until then.
+                        // The overlay is rebuilt when the cover drawable arrives; the top card
+                        // is also covered again when the scratch controller attaches to it.
                         holder.itemView.findViewById<ScratchableLinearLayout>(R.id.scratch_view)!!.resetOverlay()
                     }
                 })
