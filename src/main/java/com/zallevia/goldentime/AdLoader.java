@@ -817,7 +817,8 @@ public class AdLoader {
                             Message first = Message.obtain(this, MSG_LOAD_AD, 0, 0, request);
                             sendMessage(first);
                         } else {
-                            onLoadFailed(AdError2.UNIT_DISABLED, placement, adUnit);
+                            onLoadFailed(AdError2.UNIT_DISABLED, placement,
+                                    adUnit != null ? adUnit : new AdConfigBean.AdConfig.AdUnit());
                         }
                     }
                 }

@@ -337,7 +337,7 @@ public class AdManager {
         AdLog.logInfo("applovin max sdk init successfully");
     }
 
-    public void showAd(String placementName) {
+    public void destroyAd(String placementName) {
         // Unlike loadAd, this checks for a missing config instead of the initialized flag.
         if (adConfig == null || adConfig.placements == null) {
             DebugLog.debug("ad config placements == null");

@@ -49,6 +49,7 @@ public class AdvertisingIdHelper {
                     context.unbindService(waiter);
                     return info;
                 } catch (Exception e) {
+                    context.unbindService(waiter);
                     throw e;
                 } catch (Throwable e) {
                     context.unbindService(waiter);

@@ -61,7 +61,7 @@ public class AnalyticsApi {
     public static void signUp(String userId) {
         AnalyticsSdk.setUserId(userId);
         Map<String, String> map = new WeakHashMap<>();
-        map.put("@_uid", DeviceInfo.currentSession.userId);
+        map.put("@_uid", userId);
         AnalyticsSdk.trackEvent("sign_up", null);
     }
 

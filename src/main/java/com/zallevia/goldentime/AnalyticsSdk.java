@@ -77,7 +77,7 @@ public class AnalyticsSdk {
             app.registerActivityLifecycleCallbacks(lifecycleCallback);
 
             // Reuses a session that was already published, such as one created by setAcOpenId
-            // before init. The config openId below then overwrites acOpenId, even when it is null.
+            // before init. A config openId below then replaces acOpenId; a null one leaves it.
             if (DeviceInfo.currentSession != null) {
                 session = DeviceInfo.currentSession;
             } else {
@@ -89,7 +89,9 @@ public class AnalyticsSdk {
                 // Concatenation turns a null channel into the string "null".
                 session.channel = "" + channel;
                 String openId = cfg.getOpenId();
-                session.acOpenId = openId;
+                if (openId != null) {
+                    session.acOpenId = openId;
+                }
             }
             session.setCid(appId);
             DeviceInfo.currentSession = session;

@@ -253,8 +253,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             if (tracking ) {
                 AnalyticsReporter.trackValueEvent("app_goldentime", "ga_use_time", String.valueOf(System.currentTimeMillis() - ForegroundTracker.sessionStartTime));
             }
+            tracking = false;
         }
-        tracking = false;
         // Marks that no activities remain, so the next resume starts a fresh session.
         if (activityNames.size() == 0) {
             finishedAll = true;

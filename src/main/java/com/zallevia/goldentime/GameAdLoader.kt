@@ -40,6 +40,7 @@ class GameAdLoader(activity: BaseActivity?) {
                     adContainers[type]?.alpha = 1f
                     adContainers[type]?.removeAllViews()
                     adContainers[type]?.addView(ad.view)
+                    adShowingStates[type] = false
                     AnalyticsReporter.trackAdClick(tag, "show", ad.platform, ad.adId, preloaded)
                 } else {
                     // A fill is shown only while a show is still waiting. After the 5 s timeout or
@@ -137,15 +138,15 @@ class GameAdLoader(activity: BaseActivity?) {
      * return early.
      */
     fun release() {
-        AdManager.getInstance().showAd("game_int")
-        AdManager.getInstance().showAd("game_reward")
+        AdManager.getInstance().destroyAd("game_int")
+        AdManager.getInstance().destroyAd("game_reward")
         if (ConfigManager.getInstance().appConfig.game_banner.enable) {
-            AdManager.getInstance().showAd("game_banner")
+            AdManager.getInstance().destroyAd("game_banner")
         }
         if (ConfigManager.getInstance().appConfig.resultad.enable) {
-            AdManager.getInstance().showAd("result_native")
+            AdManager.getInstance().destroyAd("result_native")
         }
-        AdManager.getInstance().showAd("prize_reward")
+        AdManager.getInstance().destroyAd("prize_reward")
         adContainers.clear()
         adLoadingStates.clear()
         activity = null

@@ -138,13 +138,13 @@ object InterstitialEnterStrategy {
         if (result) {
             // No usable ad yet: clear the slot and request a fresh one instead of showing
             if (!AdManager.getInstance().isPlacementReady("interstitialenter_int")) {
-                AdManager.getInstance().showAd("interstitialenter_int")
+                AdManager.getInstance().destroyAd("interstitialenter_int")
                 loadAd()
                 return false
             }
             val ad = pendingAd
             if (ad != null && ad.isLoaded) {
-                AdManager.getInstance().showAd("interstitialenter_int")
+                AdManager.getInstance().destroyAd("interstitialenter_int")
                 loadAd()
                 return false
             }

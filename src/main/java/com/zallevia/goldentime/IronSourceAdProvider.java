@@ -11,7 +11,6 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -27,6 +26,8 @@ public class IronSourceAdProvider extends AdNetworkAdapter {
      * callback.
      */
     private HashMap<String, PlacementState> placementStates = new HashMap<>();
+    /** The rewarded placement id last shown (set by IronSourceRewardedReady). */
+    static String shownId;
 
     static class PlacementState{
         public boolean waitingForLoad;
@@ -54,22 +55,14 @@ public class IronSourceAdProvider extends AdNetworkAdapter {
 
         @Override
         public void onRewardedVideoAdOpened() {
-            // These rewarded events carry no placement. So opened, closed, ended, rewarded,
-            // show-failed and clicked go to every registered callback.
-            Iterator<PlacementState> iterator = placementStates.values().iterator();
-            while (iterator.hasNext()) {
-                PlacementState callback = iterator.next();
-                callback.callback.onAdImpression();
-            }
+            // These rewarded events carry no placement id. So opened, closed, ended, rewarded,
+            // show-failed and clicked go to the callback of the placement last shown.
+            placementStates.get(shownId).callback.onAdImpression();
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
-            Iterator<PlacementState> iterator = placementStates.values().iterator();
-            while (iterator.hasNext()) {
-                PlacementState callback = iterator.next();
-                callback.callback.onAdClosed();
-            }
+            placementStates.get(shownId).callback.onAdClosed();
         }
 
         @Override
@@ -94,38 +87,22 @@ public class IronSourceAdProvider extends AdNetworkAdapter {
 
         @Override
         public void onRewardedVideoAdEnded() {
-            Iterator<PlacementState> iterator = placementStates.values().iterator();
-            while (iterator.hasNext()) {
-                PlacementState callback = iterator.next();
-                callback.callback.onVideoCompleted();
-            }
+            placementStates.get(shownId).callback.onVideoCompleted();
         }
 
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-            Iterator<PlacementState> iterator = placementStates.values().iterator();
-            while (iterator.hasNext()) {
-                PlacementState callback = iterator.next();
-                callback.callback.onRewarded();
-            }
+            placementStates.get(shownId).callback.onRewarded();
         }
 
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
-            Iterator<PlacementState> iterator = placementStates.values().iterator();
-            while (iterator.hasNext()) {
-                PlacementState callback = iterator.next();
-                callback.callback.onAdError(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
-            }
+            placementStates.get(shownId).callback.onAdError(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
         }
 
         @Override
         public void onRewardedVideoAdClicked(Placement placement) {
-            Iterator<PlacementState> iterator = placementStates.values().iterator();
-            while (iterator.hasNext()) {
-                PlacementState callback = iterator.next();
-                callback.callback.onAdClicked();
-            }
+            placementStates.get(shownId).callback.onAdClicked();
         }
     }
 

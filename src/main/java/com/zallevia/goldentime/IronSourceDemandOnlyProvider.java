@@ -10,10 +10,9 @@ import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
- * Demand-only mode addresses each instance by id, so callbacks are kept per id and most events are
+ * Demand-only mode addresses each instance by id, so callbacks are kept per id and each event is
  * routed to the matching entry. The listeners are registered from the constructor.
  */
 public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
@@ -42,21 +41,12 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
     class DemandOnlyRewardedListener implements ISDemandOnlyRewardedVideoListener {
         @Override
         public void onRewardedVideoAdOpened(String s) {
-            // Opened and closed go to every registered rewarded callback, not only the one for s.
-            Iterator<AdCallback> iterator = rewardedCallbacks.values().iterator();
-            while (iterator.hasNext()) {
-                AdCallback callback = iterator.next();
-                callback.onAdImpression();
-            }
+            rewardedCallbacks.get(s).onAdImpression();
         }
 
         @Override
         public void onRewardedVideoAdClosed(String s) {
-            Iterator<AdCallback> iterator = rewardedCallbacks.values().iterator();
-            while (iterator.hasNext()) {
-                AdCallback callback = iterator.next();
-                callback.onAdClosed();
-            }
+            rewardedCallbacks.get(s).onAdClosed();
         }
 
         @Override

@@ -18,6 +18,7 @@ public class IronSourceRewardedReady extends FullscreenAd {
         if (demandOnly) {
             IronSource.showISDemandOnlyRewardedVideo(getAdId());
         } else {
+            IronSourceAdProvider.shownId = getAdId();
             IronSource.showRewardedVideo(getAdId());
         }
     }

@@ -25,7 +25,7 @@ public class OfferClient {
                 appId, AdManager.getInstance().getCustomData(), DeviceInfo2.getOsVersion(), page, ts, uid);
         String signStr = args + "&" + appToken;
         String sign = Sha1Util.sha1Hex(signStr);
-        String urlStr = "http://api.fyber.com/feed/v1/offers.json?" + args + "&hashkey=" + sign;
+        String urlStr = "https://api.fyber.com/feed/v1/offers.json?" + args + "&hashkey=" + sign;
         AdLog.logDebug("OfferClient:" + urlStr);
         new OkHttpClient().newCall(new Request.Builder().url(urlStr).get().build()).enqueue(new Callback() {
             @Override

@@ -1,6 +1,7 @@
 package com.zallevia.goldentime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+/** By name: the collector case comes first, as the start's init registers the page tracker on its application only. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     /** Events the collector accepted (2xx). */
@@ -80,6 +85,28 @@ public class AnalyticsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void signUpBeforeAnySessionIsStillSent() {
+        SessionInfo session = DeviceInfo.currentSession;
+        DeviceInfo.currentSession = null;
+        try {
+            AnalyticsApi.signUp("user-7");
+        } finally {
+            DeviceInfo.currentSession = session;
+        }
+        assertTrue(EventQueue.getInstance().snapshot().stream().anyMatch(e -> "sign_up".equals(e.name)));
+    }
+
+    @Test
+    public void openIdSetBeforeInitStaysWhenTheConfigHasNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceInfo.currentSession = null;
+        AnalyticsSdk.initialized = false;
+        AnalyticsApi.setAcOpenId("open-1");
+        AnalyticsSdk.init(app, app.getPackageName(), new SdkConfig(), app.getPackageName());
+        assertEquals("open-1", DeviceInfo.currentSession.acOpenId);
     }
 
     private JsonObject await(String name) throws InterruptedException {

@@ -82,7 +82,7 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void aGamesNativeAdIsPlacedWhereItAsksAndTheScreenStillLaysOut() {
+    public void aGamesNativeAdIsPlacedWhereItAsksEachTimeAndTheScreenStillLaysOut() {
         AppWebViewActivity game = open("knife");
         GameInterface bridge = (GameInterface) shadowOf((WebView) game.findViewById(R.id.appWebView)).getJavascriptInterface("luckygame");
         bridge.showNativeAd("result_native", 72, 128, 360, 320);
@@ -94,6 +94,10 @@ public class GameBridgeTest {
         root.layout(0, 0, root.getWidth(), root.getHeight());
         assertEquals((int) (72 * DisplayUtils2.getScreenWidth(game) / 720f), container.getLeft());
         assertEquals((int) (128 * DisplayUtils2.getScreenHeight(game) / 1280f), container.getTop());
+
+        container.removeAllViews();
+        bridge.showNativeAd("result_native", 72, 128, 360, 320);
+        until(() -> container.getChildCount() > 0);
     }
 
     @Test

@@ -8,10 +8,14 @@ import android.widget.FrameLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
+import com.ironsource.mediationsdk.IronSource;
+import com.zallevia.goldentime.AdCallback;
 import com.zallevia.goldentime.AdConfigStore;
 import com.zallevia.goldentime.AdError2;
 import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
+import com.zallevia.goldentime.AdNetworkAdapter;
+import com.zallevia.goldentime.AdNetworkRegistry;
 import com.zallevia.goldentime.AdSize2;
 import com.zallevia.goldentime.AdView2;
 import com.zallevia.goldentime.ApiManager;
@@ -205,6 +209,76 @@ public class AdEngineTest {
         loader.show(callback);
         until(() -> Collections.frequency(events, "close") == 2);
         assertEquals(1, granted[0]);
+    }
+
+    @Test
+    public void aPlacementWhoseLastUnitIsMissingFails() {
+        AdConfigStore.getInstance().getConfig().placements.add(new Gson().fromJson("{name:'gap',enable:true,"
+                + "units:[{platform:'facebook',ad_id:'gap1',type:'int',enable:false},null]}", AdConfig.Placement.class));
+        List<String> failures = new ArrayList<>();
+        AdManager.getInstance().loadAd("gap", "gap", new AdListener() {
+            @Override
+            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+                failures.add(error.message);
+            }
+        });
+        until(() -> !failures.isEmpty());
+    }
+
+    @Test
+    public void anIronSourceRewardedAdReportsOnlyToItsOwnLoad() {
+        IronSource.init(activity, "key", IronSource.AD_UNIT.REWARDED_VIDEO);
+        IronSource.initISDemandOnly(activity, "key", IronSource.AD_UNIT.REWARDED_VIDEO);
+        for (String platform : new String[]{"ironsource", "isdl"}) {
+            AdNetworkAdapter adapter = AdNetworkRegistry.getInstance().getAdapter(platform);
+            List<String> shown = new ArrayList<>();
+            List<String> other = new ArrayList<>();
+            AdView2[] ready = {null};
+            adapter.loadRewardedAd(activity, platform + "_a", events(shown, ready));
+            adapter.loadRewardedAd(activity, platform + "_b", events(other, new AdView2[1]));
+            until(() -> ready[0] != null);
+            ready[0].show(activity);
+            until(() -> shown.contains("close"));
+            assertEquals(1, Collections.frequency(shown, "reward"));
+            assertEquals(Collections.emptyList(), other);
+        }
+    }
+
+    private static AdCallback events(List<String> events, AdView2[] ready) {
+        return new AdCallback("events") {
+            @Override
+            public void onAdLoaded(AdView2 ad) {
+                ready[0] = ad;
+            }
+
+            @Override
+            public void onAdFailed(AdError2 error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdImpression() {
+                events.add("impression");
+            }
+
+            @Override
+            public void onAdClosed() {
+                events.add("close");
+            }
+
+            @Override
+            public void onAdCompleted() {
+            }
+
+            @Override
+            public void onAdRewarded() {
+                events.add("reward");
+            }
+        };
     }
 
     private AdView2 load(String name, List<String> failures) {
