@@ -310,7 +310,7 @@ public class AdLoader {
         }
         boolean shouldRetry = false;
         // 只看第一个单元的类型，激励和插屏类广告失败后重试
-        if (placement.units.size() > 0) {
+        if (placement.units.size() > 0 && placement.units.get(0) != null) {
             String type = placement.units.get(0).type;
             if (type.equals("reward") || type.equals("nativeint")
                     || type.equals("int")) {

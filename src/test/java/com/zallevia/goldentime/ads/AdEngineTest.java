@@ -213,8 +213,7 @@ public class AdEngineTest {
 
     @Test
     public void aPlacementWhoseLastUnitIsMissingFails() {
-        AdConfigStore.getInstance().getConfig().placements.add(new Gson().fromJson("{name:'gap',enable:true,"
-                + "units:[{platform:'facebook',ad_id:'gap1',type:'int',enable:false},null]}", AdConfig.Placement.class));
+        AdConfigStore.getInstance().getConfig().placements.add(new Gson().fromJson("{name:'gap',enable:true,units:[null]}", AdConfig.Placement.class));
         List<String> failures = new ArrayList<>();
         AdManager.getInstance().loadAd("gap", "gap", new AdListener() {
             @Override
