@@ -25,7 +25,10 @@ public class AssetReader2 {
             }
             int length = is.available();
             byte[] bytes = new byte[length];
-            is.read(bytes);
+            int read = 0, n;
+            while (read < length && (n = is.read(bytes, read, length - read)) > 0) {
+                read += n;
+            }
             // The content is decoded as UTF-8.
             return new String(bytes, "utf8");
         } catch (IOException e) {

@@ -28,7 +28,7 @@ public class CurrencyFormatter {
             case "IN":
                 return new Locale("en", "IN");
             case "PH":
-                return new Locale("ce", "PH");
+                return new Locale("en", "PH");
             case "ID":
                 return new Locale("in", "ID");
             case "BR":

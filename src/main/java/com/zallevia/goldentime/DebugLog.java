@@ -155,7 +155,7 @@ public class DebugLog {
 
                 String out = msg.substring(0, 4000);
 
-                msg = msg.replace(out, "");
+                msg = msg.substring(4000);
 
                 switch (level) {
                     case Log.VERBOSE:

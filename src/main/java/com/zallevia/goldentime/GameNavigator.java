@@ -92,6 +92,7 @@ public class GameNavigator {
      * Same flow as openSlots, but it uses the knife config entry.
      */
     private static void openKnife(BaseActivity activity, boolean finishCurrent) {
+        activity.showProgress();
         ConfigBean.AppConfig.Knife knife = ConfigManager.getInstance().getAppConfig().knife;
         HomeConfigBean.HomeConfig homeConfig = new HomeConfigBean.HomeConfig();
         homeConfig.game_id = "knife";

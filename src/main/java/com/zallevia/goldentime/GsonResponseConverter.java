@@ -39,6 +39,9 @@ public class GsonResponseConverter<T> implements Converter {
         }
 
         String dataContent = "{}";
+        if (TextUtils.isEmpty(content) && type == String.class) {
+            return (T) content;
+        }
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONObject object = new JSONObject(content);

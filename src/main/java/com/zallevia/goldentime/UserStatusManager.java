@@ -2,6 +2,7 @@ package com.zallevia.goldentime;
 
 import android.graphics.PointF;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -66,7 +67,8 @@ public class UserStatusManager {
             return;
         }
 
-        if (statusLiveData.getValue() != null) {
+        // An owner already started gets the value from observe below.
+        if (statusLiveData.getValue() != null && !owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             observer.onChanged(statusLiveData.getValue());
         }
 

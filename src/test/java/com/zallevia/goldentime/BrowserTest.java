@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zallevia.goldentime.hybrid.Browser;
 import com.zallevia.goldentime.hybrid.BrowserActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.Map;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.shared();
+    }
 
     @Test
     public void aPageOpensTitledAndAFailedLoadRetriesTheSameAddress() {
@@ -56,6 +64,16 @@ public class BrowserTest {
         BrowserActivity.startData(app, "data");
         BrowserActivity rules = Robolectric.buildActivity(BrowserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(shadowOf((Browser) rules.findViewById(R.id.browser)).getLastLoadDataWithBaseURL().data.contains("<h1>Rules</h1>"));
+    }
+
+    @Test
+    public void aRefusedMegaWithdrawalStillAnswersThePage() {
+        StandInServer.shared().answerNext("megam/mission/withdraw/award", "{\"code\":0,\"data\":{\"success\":0,\"record_id\":0}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", "https://pages.example/mega");
+        BrowserActivity screen = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf((Browser) screen.findViewById(R.id.browser));
+        screen.withdrawMegaCash("{}", "onWithdraw");
+        Await.value(() -> web.getLastLoadedUrl().startsWith("javascript:onWithdraw({"));
     }
 
     private static WebResourceRequest mainFrame(String url) {

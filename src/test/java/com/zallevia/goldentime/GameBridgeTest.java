@@ -1,6 +1,7 @@
 package com.zallevia.goldentime;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zallevia.goldentime.Ticks.until;
@@ -121,6 +123,16 @@ public class GameBridgeTest {
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, game.findViewById(R.id.error_layout).getVisibility());
+    }
+
+    @Test
+    public void aPageOfAnotherHostOpensOutsideTheGameAndItsBridge() {
+        AppWebViewActivity game = open("knife");
+        WebView view = game.findViewById(R.id.appWebView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://games.example/knife/level2.html"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://other.example/page.html"));
+        assertEquals(Uri.parse("https://other.example/page.html"), shadowOf(game).getNextStartedActivity().getData());
     }
 
     private static AppWebViewActivity open(String gameId) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.zallevia.goldentime.common.bean.HomeStatus;
+import com.zallevia.goldentime.common.bean.LottoCardBean;
 import com.zallevia.goldentime.ui.lotto.LottoChooseActivity;
 import com.zallevia.goldentime.ui.lotto.LottoResultActivity;
 
@@ -32,6 +33,7 @@ import java.util.Set;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -210,6 +212,13 @@ public class LottoTest {
         assertEquals(user.lottoWinning, String.join(",", balls(drawn)));
         assertTrue(result.findViewById(R.id.rl_win).getVisibility() == View.VISIBLE
                 || result.findViewById(R.id.rl_try_again).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCardWithOneDrawnNumberGivesThatNumber() {
+        LottoCardBean.CardItem card = new LottoCardBean.CardItem();
+        card.setPicked_num("7");
+        assertArrayEquals(new String[]{"7"}, card.getPickedLottoNumber());
     }
 
     @Test

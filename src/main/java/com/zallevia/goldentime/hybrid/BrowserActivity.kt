@@ -281,10 +281,10 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                     override fun accept(data: String) {
                         data as String
                         val bean = Gson().fromJson(data, WithDrawSuccessBean::class.java)
+                        findViewById<Browser>(R.id.browser)!!.loadUrl("javascript:$callback($data)")
                         if (bean.data.success == 1) {
                             val url = WebUrls.H5Urls.withdrawScheduleFromUrl(bean.data.record_id, "mega_withdraw")
                             start(context!!, url)
-                            findViewById<Browser>(R.id.browser)!!.loadUrl("javascript:$callback($data)")
                             UserStatusManager.getInstance().fetchStatus(object: Consumer<StatusBean> {
                                 override fun accept(data: StatusBean) {
                                     data as StatusBean

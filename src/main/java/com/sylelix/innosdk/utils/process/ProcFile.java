@@ -19,17 +19,15 @@ public class ProcFile extends File implements Parcelable {
      * including a missing file, is rethrown unchanged as an undeclared checked exception.
      */
     protected static String readFileText(String path) {
-        try {
+        try (BufferedReader fileReader = new BufferedReader(new FileReader(path))) {
             StringBuilder builder = new StringBuilder();
-            BufferedReader fileReader = new BufferedReader(new FileReader(path));
-            // The first line is appended even when null, so an empty file yields the text "null".
-            builder.append(fileReader.readLine());
-            String line;
+            // An empty file yields the empty text.
+            String line = fileReader.readLine();
+            builder.append(line == null ? "" : line);
             while ((line = fileReader.readLine()) != null) {
                 builder.append('\n');
                 builder.append(line);
             }
-            fileReader.close();
             return builder.toString();
         } catch (Throwable t) {
             throw sneakyThrow(t);

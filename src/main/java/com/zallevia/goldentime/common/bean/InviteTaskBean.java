@@ -1,5 +1,6 @@
 package com.zallevia.goldentime.common.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * Holds a user id, an avatar, a time and that entry's task list. The list may be missing from the
  * data.
  */
-public class InviteTaskBean {
+public class InviteTaskBean implements Serializable {
 
     private int user_id;
     private String facebook_avatar;
@@ -61,7 +62,7 @@ public class InviteTaskBean {
     /**
      * One task row. reward_amount is a long, while the ids and status are ints.
      */
-    public static class InviteTask {
+    public static class InviteTask implements Serializable {
         private int task_id;
         private int task_sub_id;
         private int status;

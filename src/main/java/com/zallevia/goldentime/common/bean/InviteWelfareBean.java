@@ -81,7 +81,7 @@ public class InviteWelfareBean implements Serializable {
      * The private constructor leaves creation to code in InviteWelfareBean or to a
      * reflection-based deserializer.
      */
-    static class RewardConfig {
+    static class RewardConfig implements Serializable {
         /**
          * start_num and end_num bound one stage. In the sample, 0 and 5 appear as
          * invite_stage_desc "0 - 5".
@@ -95,9 +95,9 @@ public class InviteWelfareBean implements Serializable {
         private int status;
 
         /**
-         * Each map is keyed by a string with a Long value; the sample pairs key "3" with 90000.
+         * The map is keyed by a string with a Long value; the sample pairs key "3" with 90000.
          */
-        private List<Map<String, Long>> config_json;
+        private Map<String, Long> config_json;
 
         private RewardConfig() {
         }
@@ -158,11 +158,11 @@ public class InviteWelfareBean implements Serializable {
             this.status = status;
         }
 
-        public List<Map<String, Long>> getConfig_json() {
+        public Map<String, Long> getConfig_json() {
             return config_json;
         }
 
-        public void setConfig_json(List<Map<String, Long>> config_json) {
+        public void setConfig_json(Map<String, Long> config_json) {
             this.config_json = config_json;
         }
     }

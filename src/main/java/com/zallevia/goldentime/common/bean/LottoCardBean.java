@@ -92,10 +92,9 @@ public class LottoCardBean {
          * 获取已经抽中的数字列表
          */
         public String[] getPickedLottoNumber() {
-            // Only a value containing a comma is split. Null, empty or a single number such as "7"
-            // yields an empty array. "0,1,2,6,10,13" yields six strings, untrimmed, so "1, 2"
-            // gives " 2".
-            if (!TextUtils.isEmpty(picked_num) && picked_num.contains(",")) {
+            // Null or empty yields an empty array, a single number such as "7" one string.
+            // "0,1,2,6,10,13" yields six strings, untrimmed, so "1, 2" gives " 2".
+            if (!TextUtils.isEmpty(picked_num)) {
                 return picked_num.split(",");
             } else {
                 return new String[0];

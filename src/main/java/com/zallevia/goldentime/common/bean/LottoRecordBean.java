@@ -27,7 +27,7 @@ public class LottoRecordBean implements Serializable {
     }
 
 
-    public static class LottoRecordItem {
+    public static class LottoRecordItem implements Serializable {
         private String picked_num;
         private int open_time;
         private int system_time;

@@ -72,7 +72,7 @@ public class LottoRuleBean implements Serializable {
         this.match_6_reward = match_6_reward;
     }
 
-    public static class LottoRewardBean {
+    public static class LottoRewardBean implements Serializable {
         private int reward_type;
         /**
          * This is an int, which holds up to 2147483647; the sample's largest amount is 1000000.

@@ -5,10 +5,11 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import com.sylelix.innosecure.InnoSecureUtils;
+import com.zallevia.goldentime.AppContext;
 import com.zallevia.goldentime.DebugLog;
 
 public class WebAppInterface {
-    private Context context;
+    private Context context = AppContext.getApplication();
 
     /**
      * 加密
