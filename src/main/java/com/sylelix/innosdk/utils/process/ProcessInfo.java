@@ -47,8 +47,7 @@ public class ProcessInfo implements Parcelable {
             // readFileText rethrows read failures without declaring them
             DebugLog.error("ProcessInfo", e, e);
         }
-        // An empty cmdline file reads back as the text "null", because readFileText appends the
-        // first readLine result even when it is null.
+        // An empty or unreadable cmdline falls back to the name in stat.
         if (TextUtils.isEmpty(result) || "null".equals(result)) {
             result = Stat.forPid(pid).getProcessName();
         }
