@@ -14,12 +14,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes a drawable to a single share_image.png and returns a Uri for it. Only the default card's
- * Uri is cached; any other resource is decoded again and overwrites the same file.
+ * Writes a drawable to a single share_image.png and returns a Uri for it. The Uri is reused while
+ * the same resource is asked for again; any other resource is decoded again and overwrites the file.
  */
 public class ShareImageProvider {
   public static ShareImageProvider instance;
   private Uri imageUri;
+  private int imageUriResId;
 
   public static ShareImageProvider getInstance() {
     if (instance == null) {
@@ -32,8 +33,8 @@ public class ShareImageProvider {
 
   public Uri getImageUri(int imageResId) {
 
-    // Drops the cached Uri so the requested image is written to the file instead of the default.
-    if (imageResId != R.mipmap.share_card_01) {
+    // Drops the cached Uri so the requested image is written to the file instead of the last one.
+    if (imageResId != imageUriResId) {
 
       imageUri = null;
     }
@@ -56,6 +57,7 @@ public class ShareImageProvider {
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
         fos.close();
         bitmap.recycle();
+        imageUriResId = imageResId;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
           imageUri = Uri.fromFile(dirFile);
         } else {

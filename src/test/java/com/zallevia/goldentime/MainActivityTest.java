@@ -83,6 +83,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutATokenTheHomeScreenClosesAndIsDestroyed() {
+        PreferenceStore.getInstance().setToken(null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(main.get().isFinishing());
+        main.destroy();
+    }
+
+    @Test
     public void theCheckInDialogShowsOncePerDay() {
         start(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -5,21 +5,28 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zallevia.goldentime.common.bean.HomeDataBean;
 import com.zallevia.goldentime.scratchoff.views.ScratchableLinearLayout;
+import com.zallevia.goldentime.ui.base.BaseActivity;
 import com.zallevia.goldentime.ui.main.MainActivity;
 import com.zallevia.goldentime.ui.main.ScratchAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -112,6 +119,22 @@ public class ScratchTest {
         PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0);
         main.getCard(false);
         Ticks.value(() -> topCard(cards) != null && topCard(cards).findViewById(R.id.adMask).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRewardThatComesAfterItsCardLeftIsKeptOnThatCard() {
+        Waits.signUp();
+        HomeDataBean[] home = {null};
+        ApiManager.getApiService().getCards(12).setOnSuccess(got -> home[0] = got).execute();
+        List<HomeDataBean.CardDataBean> list = new ArrayList<>(Await.value(() -> home[0]).list);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ScratchAdapter adapter = new ScratchAdapter(list);
+        // A top card's row that is in no list view, and the card finished before its reward came.
+        ScratchAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        HomeDataBean.CardDataBean top = list.get(list.size() - 1);
+        adapter.onBindViewHolder(row, list.size() - 1);
+        list.remove(top);
+        assertNotNull(Await.value(() -> top.rewardBean));
     }
 
     /** A stroke across the view at height y, as a finger makes it. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,12 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +114,18 @@ public class ShareTest {
 
         assertEquals(Intent.ACTION_CHOOSER, sent[5].getAction());
         assertEquals("text/plain", sent[5].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDefaultCardIsWrittenAgainAfterAnotherImage() throws IOException {
+        ShareImageProvider.instance = null;
+        ShareImageProvider images = ShareImageProvider.getInstance();
+        File file = new File(AppContext.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image.png");
+        byte[] card = Files.readAllBytes(file.toPath());
+        images.getImageUri(R.mipmap.ic_invite_facebook);
+        images.getImageUri(R.mipmap.share_card_01);
+        assertArrayEquals(card, Files.readAllBytes(file.toPath()));
     }
 
     private static void install(String packageName) {

@@ -1,13 +1,26 @@
 package com.zallevia.goldentime;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zallevia.goldentime.common.bean.ConfigBean;
+import com.zallevia.goldentime.ui.base.BaseActivity;
+import com.zallevia.goldentime.ui.base.BaseFragment;
+import com.zallevia.goldentime.ui.base.BaseFragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
 
@@ -60,5 +73,54 @@ public class UiHelpersTest {
         assertEquals("mega_withdraw", schedule.getQueryParameter("from"));
         assertEquals("shard", Uri.parse(WebUrls.H5Urls.getShard()).getQueryParameter("page"));
         assertNull(WebUrls.H5Urls.buildH5Url(null));
+    }
+
+    public static class Page extends BaseFragment {
+        @Override
+        protected View getRootView(Context ctx) {
+            return new FrameLayout(ctx);
+        }
+    }
+
+    public static class PageScreen extends BaseFragmentActivity {
+        @Override
+        protected Fragment setFragment() {
+            return new Page();
+        }
+    }
+
+    @Test
+    public void aFragmentScreenHoldsOnePageAfterRecreation() {
+        ActivityController<PageScreen> screen = Robolectric.buildActivity(PageScreen.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aChildPageSwipedAwayStaysHiddenWhenItsParentComesBack() {
+        FragmentManager screen = Robolectric.buildActivity(BaseActivity.class).setup().get().getSupportFragmentManager();
+        Page parent = new Page();
+        Page child = new Page();
+        screen.beginTransaction().add(android.R.id.content, parent).commitNow();
+        parent.getChildFragmentManager().beginTransaction().add(child, "child").commitNow();
+        parent.setUserVisibleHint(false);
+        parent.setUserVisibleHint(true);
+        child.setUserVisibleHint(false);
+        parent.setUserVisibleHint(false);
+        parent.setUserVisibleHint(true);
+        assertFalse(child.getUserVisibleHint());
+    }
+
+    @Test
+    public void aPagesProgressIsDismissedAfterThePageLeaves() {
+        FragmentManager screen = Robolectric.buildActivity(BaseActivity.class).setup().get().getSupportFragmentManager();
+        Page page = new Page();
+        screen.beginTransaction().add(android.R.id.content, page).commitNow();
+        page.showProgress();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.beginTransaction().remove(page).commitNow();
+        page.dismissProgress();
+        assertFalse(progress.isShowing());
     }
 }

@@ -79,8 +79,12 @@ public class ClearEditText extends EditText {
      */
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
-        // Holds the watcher that the wrappers forward to. It may be null, in which case the
-        // wrapper only keeps the icon in sync with the text.
+        // Only the null watcher from initView installs the wrapper, which keeps the icon in sync
+        // with the text; a caller's watcher is added as it is, so it can be removed again.
+        if (watcher != null) {
+            super.addTextChangedListener(watcher);
+            return;
+        }
         textWatcher = watcher;
         super.addTextChangedListener(new TextWatcher() {
             @Override

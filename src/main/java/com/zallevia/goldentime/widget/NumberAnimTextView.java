@@ -94,19 +94,19 @@ public class NumberAnimTextView extends StrokeTextView {
     private boolean checkNumString(String tempStart, String tempEnd) {
 
         // 数字都为整数(用 , 分割的)
-        if (tempEnd.matches("-?\\d*") && tempStart.matches("-?\\d*")) {
+        if (tempEnd.matches("-?\\d+") && tempStart.matches("-?\\d+")) {
             this.isInt = true;
             return true;
         }
 
         // 起始为0的小数 eg: "0" & 123.45
-        if ("0".equals(tempStart) && tempEnd.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*")) {
+        if ("0".equals(tempStart) && tempEnd.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*")) {
             this.isInt = false;
             return true;
         }
 
         // 两个都是小数 : 123.45 , 1234.5000 ...
-        if (tempEnd.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*") && tempStart.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*")) {
+        if (tempEnd.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*") && tempStart.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*")) {
             this.isInt = false;
             return true;
         }

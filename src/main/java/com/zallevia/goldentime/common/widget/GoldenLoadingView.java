@@ -52,6 +52,7 @@ public class GoldenLoadingView extends View {
         // Bounds are centred on the origin because onDraw translates the canvas to the view centre
         // first.
         arcBounds.set(-measuredWidth/2,-measuredHeight/2,measuredWidth/2,measuredHeight/2);
+        arcPath.reset();
         // Starts at the top (-90°) and sweeps clockwise just short of a full circle.
         arcPath.addArc(arcBounds,-90,359.9f); // 画一个圈
         pathMeasure.setPath(arcPath,false);
@@ -111,6 +112,9 @@ public class GoldenLoadingView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearAnimation();
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     /**

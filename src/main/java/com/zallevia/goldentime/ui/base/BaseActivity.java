@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
   private long mPauseDuration = 0;
 
   public void setStartTime(long start) {
-    mStartTime = System.currentTimeMillis();
+    mStartTime = start;
   }
 
   @Override

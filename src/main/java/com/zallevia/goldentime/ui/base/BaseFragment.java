@@ -205,9 +205,6 @@ public class BaseFragment extends Fragment {
       return;
     }
 
-    if (isFinishing()) {
-      return;
-    }
     if (mProgressDialog.isShowing()) {
       DebugLog.debug("dismiss wait dialog");
       mProgressDialog.dismiss();
@@ -274,6 +271,7 @@ public class BaseFragment extends Fragment {
       if (frag instanceof BaseFragment) {
         if (isVisibleToUser) {
           if (((BaseFragment) frag).previousVisible) {
+            ((BaseFragment) frag).previousVisible = false;
             frag.setUserVisibleHint(true);
           }
         } else {

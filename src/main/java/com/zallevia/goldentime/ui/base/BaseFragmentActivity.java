@@ -17,7 +17,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
   protected void onBaseCreate(Bundle savedInstanceState) {
     super.onBaseCreate(savedInstanceState);
     preInit();
-    addFragment();
+    // After a recreation the fragment manager restores the earlier fragment itself.
+    if (savedInstanceState == null) {
+      addFragment();
+    }
   }
 
   public void setBackground(int res) {

@@ -32,6 +32,8 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var category: String? = null
     private var disposable: Disposable? = null
     private var running = false
+    private var cashDisposable: Disposable? = null
+    private var cashRunning = false
 
     init {
         // Attributes must be recycled after reading; category from XML can later be replaced
@@ -84,15 +86,15 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
                 // Cash is kept in hundredths and divided by 100 for display, so 250 shows as 2.50.
                 if (cash > 0 && statusBean.cash != cash.toInt()) {
-                    if (running) {
-                        running = false
-                        disposable?.dispose()
+                    if (cashRunning) {
+                        cashRunning = false
+                        cashDisposable?.dispose()
                     }
-                    running = true
+                    cashRunning = true
                     // Fractional step, so 250 to 300 counts in steps of 1.0 and ends on the
                     // target.
                     val delta = (statusBean.cash - cash) / 50.0
-                    disposable = TaskRunner.runDelayedWithRetry(
+                    cashDisposable = TaskRunner.runDelayedWithRetry(
                             Runnable {
                                 cash += delta
                                 findViewById<LuckyTextView>(R.id.cashView)!!.setText(CurrencyFormatter.formatCurrency(cash / 100))
@@ -100,8 +102,8 @@ class CoinLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             20,
                             50,
                             Action {
-                                if (running) {
-                                    running = false
+                                if (cashRunning) {
+                                    cashRunning = false
                                     cash = statusBean.cash.toDouble()
                                     findViewById<LuckyTextView>(R.id.cashView)!!.setText(CurrencyFormatter.formatCurrency(statusBean.cash / 100.0))
                                 }

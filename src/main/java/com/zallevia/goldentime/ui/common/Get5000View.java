@@ -60,11 +60,11 @@ public class Get5000View extends FrameLayout {
         }
         ButterKnife.bind(this);
 
+        setupView(mode);
+
         if (null != bannerDrawable) {
             get5000Bg.setImageDrawable(bannerDrawable);
         }
-
-        setupView(mode);
     }
 
     private void setupView(int mode) {

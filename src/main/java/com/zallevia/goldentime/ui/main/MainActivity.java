@@ -495,7 +495,9 @@ public class MainActivity extends BaseActivity {
         if (netWorkChangReceiver != null) {
             unregisterReceiver(netWorkChangReceiver);
         }
-        scratchAdapter.destroy();
+        if (scratchAdapter != null) {
+            scratchAdapter.destroy();
+        }
         TaskManager.getInstance().cancelAll();
         ForegroundTracker.getInstance().removeListener(mForegroundListener);
         mForegroundListener = null;

@@ -169,7 +169,6 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                 holder.itemView.findViewById<TextView>(R.id.discardButton)!!.setOnClickListener {
                     val dialog = LuckyDiscardDialog(holder.itemView.context)
                     dialog.adAction = {
-                        PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0)
                         unlockAdLoader?.show(
                             object : RewardAdLoader.RewardAdCallback {
                                 override fun onReady() {
@@ -224,13 +223,13 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     put("ui_id", card.ui_id)
                     put("unique_id", card.unique_id)
                 }).setOnSuccess {
-                    // Uses the position captured at bind time. Only the top card is filled
-                    // immediately; other cards get their grid through the rewardBean check on
-                    // their next bind.
-                    data[position].rewardBean = it
-                    val recyclerView = holder.itemView.parent as RecyclerView
-                    if (position == itemCount - 1) {
-                        onBindRewardData(recyclerView.findViewHolderForAdapterPosition(position) as ViewHolder)
+                    // Stored on the card that asked, wherever it now is. Only the top card is filled
+                    // immediately, when its row is shown; other cards get their grid through the
+                    // rewardBean check on their next bind.
+                    card.rewardBean = it
+                    val recyclerView = holder.itemView.parent as? RecyclerView
+                    if (data.indexOf(card) == itemCount - 1) {
+                        (recyclerView?.findViewHolderForAdapterPosition(itemCount - 1) as? ViewHolder)?.let { top -> onBindRewardData(top) }
                     }
                 }.setOnError {
                     holder.itemView.findViewById<ScratchRefreshView>(R.id.scratch_refresh_view)!!.setOnRefreshListener(
