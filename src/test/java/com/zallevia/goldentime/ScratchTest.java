@@ -31,6 +31,7 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -135,6 +136,7 @@ public class ScratchTest {
         adapter.onBindViewHolder(row, list.size() - 1);
         list.remove(top);
         assertNotNull(Await.value(() -> top.rewardBean));
+        assertFalse(top.requestingReward);
     }
 
     /** A stroke across the view at height y, as a finger makes it. */
