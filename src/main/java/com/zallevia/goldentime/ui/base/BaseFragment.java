@@ -205,6 +205,9 @@ public class BaseFragment extends Fragment {
       return;
     }
 
+    if (isFinishing()) {
+      return;
+    }
     if (mProgressDialog.isShowing()) {
       DebugLog.debug("dismiss wait dialog");
       mProgressDialog.dismiss();
@@ -221,6 +224,8 @@ public class BaseFragment extends Fragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    // Still attached here, so a progress left showing is dismissed before its window goes.
+    dismissProgress();
   }
 
   protected void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
