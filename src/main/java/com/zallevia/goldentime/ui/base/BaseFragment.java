@@ -224,6 +224,8 @@ public class BaseFragment extends Fragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    // Still attached here, so a progress left showing is dismissed before its window goes.
+    dismissProgress();
   }
 
   protected void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -274,6 +276,7 @@ public class BaseFragment extends Fragment {
       if (frag instanceof BaseFragment) {
         if (isVisibleToUser) {
           if (((BaseFragment) frag).previousVisible) {
+            ((BaseFragment) frag).previousVisible = false;
             frag.setUserVisibleHint(true);
           }
         } else {
