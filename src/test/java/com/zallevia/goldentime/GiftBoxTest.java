@@ -96,6 +96,21 @@ public class GiftBoxTest {
     }
 
     @Test
+    public void code9014OverAnEarlierStoredDayHidesTheBoxForToday() {
+        PreferenceStore.getInstance().putInt2("coin_gift_day4", 1);
+        PreferenceStore.getInstance().putInt2("coin_gift_count4", 0);
+        box.checkBoxStatus();
+        until(() -> box.getVisibility() == View.VISIBLE);
+        StandInServer.shared().failNext("user/reward", 9014, "reward limit reached");
+        box.performClick();
+        until(() -> box.getVisibility() == View.GONE);
+        PreferenceStore.getInstance().setServerTime(0);
+        box.checkBoxStatus();
+        until(() -> PreferenceStore.getInstance().getServerTime() > 0);
+        assertEquals(View.GONE, box.getVisibility());
+    }
+
+    @Test
     public void theGet5000BannerShowsTheCountdown() {
         PreferenceStore.getInstance().putLong2("get5000_end_time", 0);
         Get5000View banner = new Get5000View(activity);

@@ -73,6 +73,35 @@ public class MessageBoxTest {
         EventBus.getDefault().unregister(drawer);
     }
 
+    @Test
+    public void aFailedLaterPageIsAskedForAgainAndTheLoadedItemsStayShown() {
+        StandInServer.User user = Waits.signUp();
+        StandInServer server = StandInServer.shared();
+        synchronized (server) {
+            for (int i = 1; i < 25; i++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("title", "Message " + i);
+                user.messages.add(m);
+            }
+        }
+        MessageBoxActivity screen = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        Await.value(() -> list.getAdapter().getItemCount() == 20);
+        int before = server.requests("user/message").size();
+        server.failNext("user/message", 9000, "busy");
+        toBottom(list);
+        Await.value(() -> server.requests("user/message").size() == before + 1);
+        // The next stop at the bottom, once the failure is in, asks for the same page again.
+        Await.value(() -> {
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            toBottom(list);
+            return server.requests("user/message").size() == before + 2;
+        });
+        Await.value(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals(View.GONE, screen.findViewById(R.id.emptyLayout).getVisibility());
+    }
+
     /** Scrolls to the last item and lets the scroll settle. */
     private static void toBottom(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -67,6 +67,8 @@ class GiftBox : AppCompatImageView {
                             })
                             .setOnError(Consumer<ApiException> { throwable ->
                                 if (throwable.code == 9014) {
+                                    // Stores today's server day, so the full count below holds for today.
+                                    checkGiftRewardCount(true)
                                     PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, maxCount)
                                     visibility = View.GONE
                                     val toastText = String.format(resources.getString(R.string.gift_show_limit), maxCount)

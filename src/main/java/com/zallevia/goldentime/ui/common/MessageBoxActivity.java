@@ -158,7 +158,14 @@ public class MessageBoxActivity extends BaseActivity {
                         }
                     }
                 })
-                .setOnError(e -> emptyLayout.setVisibility(View.VISIBLE))
+                .setOnError(e -> {
+                    // The failed page is asked for again at the next stop at the bottom; the empty
+                    // layout shows only when nothing has loaded.
+                    page--;
+                    if (adapter.getItemCount() == 0) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }
+                })
                 .setOnComplete(() -> loadingMore = false)
                 .execute();
     }
