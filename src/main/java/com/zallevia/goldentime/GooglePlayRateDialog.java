@@ -50,8 +50,9 @@ public class GooglePlayRateDialog extends LuckyBaseDialog {
     buttonView.setVisibility(View.GONE);
     // rating always takes the tapped star's number, even when the tap deselects stars. Tapping an
     // unselected star fills every star up to it. Tapping a selected star clears it and the stars
-    // above it, but star 1 never clears. For example, with all five lit, tapping star 3 leaves
-    // stars 1–2 lit and rating 3. Only selecting star 5 switches the button to the rate label.
+    // above it, but star 1 never clears: a tap on it leaves it the only lit star. For example, with
+    // all five lit, tapping star 3 leaves stars 1–2 lit and rating 3. Only selecting star 5
+    // switches the button to the rate label.
     View.OnClickListener onClickListener = new View.OnClickListener() {
       @Override public void onClick(View v) {
         buttonView.setVisibility(View.VISIBLE);
@@ -59,8 +60,12 @@ public class GooglePlayRateDialog extends LuckyBaseDialog {
           case R.id.iv_rate1:
             if (!star1.isSelected()) {
               star1.setSelected(true);
-              setButtonText(R.string.feedback);
             }
+            star2.setSelected(false);
+            star3.setSelected(false);
+            star4.setSelected(false);
+            star5.setSelected(false);
+            setButtonText(R.string.feedback);
             rating = 1;
             break;
           case R.id.iv_rate2:

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zallevia.goldentime.common.bean.LuckWheelConfigBean;
 import com.zallevia.goldentime.ui.luckpan.LuckPanActivity;
+import com.zallevia.goldentime.widget.CountDownTextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LuckPanTest {
     private StandInServer.User user;
+    /** The screen openWheel opened last. */
+    private ActivityController<LuckPanActivity> opened;
 
     @BeforeClass
     public static void server() {
@@ -55,7 +59,8 @@ public class LuckPanTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckPanActivity.class)
                 .putExtra("Luck_Config", Await.value(config::get));
         int before = StandInServer.shared().requests("user/wheel/status/v2").size();
-        LuckPanActivity wheel = Robolectric.buildActivity(LuckPanActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(LuckPanActivity.class, intent).setup();
+        LuckPanActivity wheel = opened.get();
         Await.value(() -> StandInServer.shared().requests("user/wheel/status/v2").size() > before);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return wheel;
@@ -102,6 +107,47 @@ public class LuckPanTest {
         result.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12845, UserStatusManager.getInstance().getCoin2());
+    }
+
+    @Test
+    public void withoutTheConfigExtraTheWheelFetchesItsSlotsAndLeavingJustAfterTheStopIsSafe() throws Exception {
+        ActivityController<LuckPanActivity> screen = Robolectric.buildActivity(LuckPanActivity.class).setup();
+        TextView freeLabel = screen.get().findViewById(2131230997);
+        Await.value(() -> freeLabel.getText().toString().endsWith("/6)"));
+        // Time for the config reply, asked for before the status.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View free = screen.get().findViewById(R.id.free_play_button);
+        free.performClick();
+        // The spin starts: the slots are there for the server's pick.
+        Await.value(() -> !free.isEnabled());
+        // The turntable stops on its first frame here and reports 500 ms later; the screen is left
+        // in between.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aStatusReplyAfterTheScreenIsLeftStartsNoCoolDown() throws Exception {
+        LuckPanActivity wheel = openWheel();
+        long now = System.currentTimeMillis();
+        user.adSpinTimes.add(now);
+        user.adSpinTimes.add(now);
+        user.adSpinTimes.add(now);
+        int before = StandInServer.shared().requests("user/wheel/status/v2").size();
+        // A finished spin asks for the status, and the user leaves before the reply.
+        wheel.endAnimation(0);
+        wheel.finish();
+        opened.pause().stop().destroy();
+        Await.value(() -> StandInServer.shared().requests("user/wheel/status/v2").size() > before);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CountDownTextView coolDown = wheel.findViewById(R.id.luck_pan_count_down_text_view);
+        assertEquals(0, coolDown.getRemainingSeconds());
     }
 
     @Test

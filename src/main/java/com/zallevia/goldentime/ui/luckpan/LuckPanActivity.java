@@ -127,8 +127,8 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         rewardedVideoAd.loadAd();
         luckPanLayout.setAnimationEndListener(this);
         // wheelDatas must be set before a play reply arrives, because stopPosition and
-        // endAnimation index into it. Without an intent config it stays null until getWheelConfig
-        // succeeds.
+        // endAnimation index into it. Without an intent config it stays null until the config
+        // fetched in initIntentDataWithUI arrives.
         initIntentDataWithUI();
         // Hides the cool-down row the moment the timer runs out, without waiting for a new status
         // reply.
@@ -260,9 +260,12 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     }
 
     private void initIntentDataWithUI() {
-        // Optional extra. When it is absent, the pan stays empty until a fetched config arrives.
+        // Optional extra. When it is absent, the pan stays empty until the config fetched here
+        // arrives.
         luckWheelConfigBean = getIntent().getParcelableExtra("Luck_Config");
         if (luckWheelConfigBean == null) {
+            ApiManager.getApiService().getLuckWheelConfig().setContext(this)
+                    .setOnSuccess(bean -> resetWheelUIWithData(bean)).execute();
             return;
         }
         wheelDatas = luckWheelConfigBean.getWheel_data();
@@ -361,6 +364,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         ApiManager.getApiService()
                 .getLuckWheelStatus()
                 .setOnSuccess(bean -> {
+                    // A reply after the screen is left would restart the cool-down timer that
+                    // onDestroy cancelled.
+                    if (isFinishing()) return;
                     // Each reply overwrites every play counter and restarts or cancels the
                     // cool-down.
                     initWheelConfig(bean);

@@ -57,13 +57,14 @@ public class LuckPanLayout extends RelativeLayout {
     private TurntableView.OnRotationListener rotationListener = new TurntableView.OnRotationListener() {
         @Override
         public void onRotationEnd(final int position) {
-            // With no listener set, the pointer keeps wobbling and no stop is reported.
+            // The pointer stops with the turntable; with no listener set, no stop is reported.
+            pointerView.clearAnimation();
             if (animationEndListener != null) {
-                pointerView.clearAnimation();
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        animationEndListener.endAnimation(position);
+                        // The screen drops its listener when it is left within these 500 ms.
+                        if (animationEndListener != null) animationEndListener.endAnimation(position);
                     }
                 }, 500);
             }
