@@ -1,5 +1,7 @@
 package com.zallevia.goldentime;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -88,16 +90,28 @@ public class MessageBoxTest {
         RecyclerView list = screen.findViewById(R.id.recycleview);
         Await.value(() -> list.getAdapter().getItemCount() == 20);
         int before = server.requests("user/message").size();
-        server.failNext("user/message", 9000, "busy");
+        // First a reply that fails outside the server's codes while the device reports no network
+        // (only a toast, no error handler), then a code from the server.
+        ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.answerNext("user/message", "{\"code\":0,\"data\":\"none\"}");
         toBottom(list);
         Await.value(() -> server.requests("user/message").size() == before + 1);
-        // The next stop at the bottom, once the failure is in, asks for the same page again.
-        Await.value(() -> {
-            list.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            toBottom(list);
-            return server.requests("user/message").size() == before + 2;
-        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        server.failNext("user/message", 9000, "busy");
+        for (int failed = 1; failed <= 2; failed++) {
+            int asked = before + failed + 1;
+            // The next stop at the bottom, once the failure is in, asks for the same page again.
+            Await.value(() -> {
+                list.scrollToPosition(0);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                toBottom(list);
+                return server.requests("user/message").size() == asked;
+            });
+            assertEquals(2, server.requests("user/message").get(asked - 1).get("page_name").getAsInt());
+        }
         Await.value(() -> list.getAdapter().getItemCount() == 25);
         assertEquals(View.GONE, screen.findViewById(R.id.emptyLayout).getVisibility());
     }

@@ -43,6 +43,7 @@ public class MessageBoxActivity extends BaseActivity {
     private int page = 1;
     private boolean loadComplete;
     private boolean loadingMore;
+    private boolean pageLoaded;
     private int unread;
 
     @Override
@@ -139,6 +140,7 @@ public class MessageBoxActivity extends BaseActivity {
                 .getMessages(AppInfo.getVersionName(), store.getToken().getUser_id(), page, 20)
                 .setContext(this)
                 .setOnSuccess(bean -> {
+                    pageLoaded = true;
                     // An item count of zero means this is the first page. If that page is empty,
                     // paging stops and the empty layout shows.
                     if (adapter.getItemCount() == 0) {
@@ -159,14 +161,20 @@ public class MessageBoxActivity extends BaseActivity {
                     }
                 })
                 .setOnError(e -> {
-                    // The failed page is asked for again at the next stop at the bottom; the empty
-                    // layout shows only when nothing has loaded.
-                    page--;
+                    // The empty layout shows only when nothing has loaded.
                     if (adapter.getItemCount() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 })
-                .setOnComplete(() -> loadingMore = false)
+                .setOnComplete(() -> {
+                    // Also runs after a failure that reaches no error handler (no network): a
+                    // failed page is asked for again at the next stop at the bottom.
+                    if (!pageLoaded) {
+                        page--;
+                    }
+                    pageLoaded = false;
+                    loadingMore = false;
+                })
                 .execute();
     }
 }
