@@ -36,16 +36,9 @@ public class MessageBoxTest {
 
     @Test
     public void pagesOfTwentyLoadAtTheBottomUntilAnEmptyPageAndBackTellsTheDrawer() {
-        StandInServer.User user = Waits.signUp();
+        StandInServer.User user = signUpWith24Messages();
         StandInServer server = StandInServer.shared();
         synchronized (server) {
-            for (int i = 1; i < 25; i++) {
-                JsonObject m = new JsonObject();
-                m.addProperty("title", "Message " + i);
-                m.addProperty("content", "Text " + i);
-                m.addProperty("time", 1714518000L + i);
-                user.messages.add(0, m);
-            }
             user.unread = 2;
         }
         UserStatusManager.getInstance().refreshStatus();
@@ -77,15 +70,8 @@ public class MessageBoxTest {
 
     @Test
     public void aFailedLaterPageIsAskedForAgainAndTheLoadedItemsStayShown() {
-        StandInServer.User user = Waits.signUp();
+        signUpWith24Messages();
         StandInServer server = StandInServer.shared();
-        synchronized (server) {
-            for (int i = 1; i < 25; i++) {
-                JsonObject m = new JsonObject();
-                m.addProperty("title", "Message " + i);
-                user.messages.add(m);
-            }
-        }
         MessageBoxActivity screen = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycleview);
         Await.value(() -> list.getAdapter().getItemCount() == 20);
@@ -114,6 +100,21 @@ public class MessageBoxTest {
         }
         Await.value(() -> list.getAdapter().getItemCount() == 25);
         assertEquals(View.GONE, screen.findViewById(R.id.emptyLayout).getVisibility());
+    }
+
+    /** Signs up a user who has 24 messages besides the welcome one, newest first. */
+    private static StandInServer.User signUpWith24Messages() {
+        StandInServer.User user = Waits.signUp();
+        synchronized (StandInServer.shared()) {
+            for (int i = 1; i < 25; i++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("title", "Message " + i);
+                m.addProperty("content", "Text " + i);
+                m.addProperty("time", 1714518000L + i);
+                user.messages.add(0, m);
+            }
+        }
+        return user;
     }
 
     /** Scrolls to the last item and lets the scroll settle. */
