@@ -260,7 +260,6 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     fun updateStatus() {
         UserStatusManager.getInstance().fetchStatus(object : Consumer<StatusBean> {
             override fun accept(t: StatusBean) {
-                t as StatusBean
                 finish()
             }
         })
@@ -279,7 +278,6 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 .post("megam/mission/withdraw/award", paramMap)
                 .setOnSuccess(object : Consumer<String> {
                     override fun accept(data: String) {
-                        data as String
                         val bean = Gson().fromJson(data, WithDrawSuccessBean::class.java)
                         findViewById<Browser>(R.id.browser)!!.loadUrl("javascript:$callback($data)")
                         if (bean.data.success == 1) {
@@ -287,7 +285,6 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                             start(context!!, url)
                             UserStatusManager.getInstance().fetchStatus(object: Consumer<StatusBean> {
                                 override fun accept(data: StatusBean) {
-                                    data as StatusBean
                                     back()
                                 }
                             })
@@ -296,9 +293,8 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 })
                 .setOnError(object : Consumer<ApiException> {
                     override fun accept(data: ApiException) {
-                        val exception = data as ApiException
                         try {
-                            val message = Gson().toJson(exception)
+                            val message = Gson().toJson(data)
                             post { findViewById<Browser>(R.id.browser)!!.loadUrl("javascript:$callback($message)") }
                         } catch (exception: Exception) { }
                     }
