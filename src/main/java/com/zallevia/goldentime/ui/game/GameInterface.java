@@ -292,8 +292,8 @@ public class GameInterface {
         String[] queryParam = params.split("&");
         if (queryParam.length > 0) {
             WeakHashMap<String, String> contentMap = new WeakHashMap<>();
-            for (String keyValue2 : queryParam) {
-                String[] values = keyValue2.split("=");
+            for (String keyValue : queryParam) {
+                String[] values = keyValue.split("=");
                 if (values.length == 2) {
                     contentMap.put(values[0], values[1]);
                 }
@@ -311,8 +311,8 @@ public class GameInterface {
         String[] queryParam = params.split("&");
         if (queryParam.length > 0) {
             WeakHashMap<String, String> contentMap = new WeakHashMap<>();
-            for (String keyValue2 : queryParam) {
-                String[] values = keyValue2.split("=");
+            for (String keyValue : queryParam) {
+                String[] values = keyValue.split("=");
                 if (values.length == 2) {
                     contentMap.put(values[0], values[1]);
                 }
