@@ -77,8 +77,8 @@ public class ITApi {
         // Days are compared as yyyy-MM-dd strings in the default time zone, so times a minute
         // either side of local midnight count as different days.
         String lastTimeStr = new SimpleDateFormat("yyyy-MM-dd").format(lastDate);
-        Date allDate = new Date(currTime);
-        String allTime = new SimpleDateFormat("yyyy-MM-dd").format(allDate);
+        Date currDate = new Date(currTime);
+        String currTimeStr = new SimpleDateFormat("yyyy-MM-dd").format(currDate);
         // An empty stored guid forces a report whatever the other values are.
         if (TextUtils.isEmpty(lastGuid)
                 || lastAppId != currAppId
@@ -86,7 +86,7 @@ public class ITApi {
                 || !lastChannel.equals(currChannel)
                 || !lastNotice.equals(currNotice)
                 || !lastVersion.equals(currVersion)
-                || !lastTimeStr.equals(allTime)
+                || !lastTimeStr.equals(currTimeStr)
                 ) {
 
             Info info = new Info(infoBean);
