@@ -48,10 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             PushUtils.log("Message data payload: " + remoteMessage.getData());
             Map<String, String> data=remoteMessage.getData();
-            String title=data.get("title");
-            String body=data.get("body");
             String msg_id=data.get("msg_id");
-            String extra=data.get("extra");
             // Type 2001 is reported for every data message before pass_through is checked.
             IdTypesBean idTypesBean=new IdTypesBean();
             idTypesBean.setMsg_ids(new String[]{msg_id});
@@ -75,10 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // branch applies.
             if (passThrough) {
                 Map<String, String> data1=remoteMessage.getData();
-                String title1=data1.get("title");
-                String body1=data1.get("body");
                 String msg_id1=data1.get("msg_id");
-                String extra1=data1.get("extra");
                 IdTypesBean idTypesBean1=new IdTypesBean();
                 idTypesBean1.setMsg_ids(new String[]{msg_id1});
                 idTypesBean1.setType(2002);
@@ -208,10 +202,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 boolean enable = Utils.isNotificationEnabled(ITPushClient.context);
                 if(enable) {
                     Map<String, String> data1=remoteMessage.getData();
-                    String title1=data1.get("title");
-                    String body1=data1.get("body");
                     String msg_id1=data1.get("msg_id");
-                    String extra1=data1.get("extra");
                     IdTypesBean idTypesBean1=new IdTypesBean();
                     idTypesBean1.setMsg_ids(new String[]{msg_id1});
                     idTypesBean1.setType(2002);
