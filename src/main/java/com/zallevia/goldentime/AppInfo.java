@@ -32,7 +32,7 @@ public class AppInfo {
     /**
      * Falls back to the literal package name if the lookup fails.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         PackageManager manager = AppContext.getApplication().getPackageManager();
         PackageInfo info = null;
         String packageName = "com.zallevia.goldentime";
@@ -163,7 +163,7 @@ public class AppInfo {
         try {
             PackageManager packageManager = AppContext.getApplication().getPackageManager();
             if (packageManager != null) {
-                installerPkg = packageManager.getInstallerPackageName(AppInfo.getPackageName2());
+                installerPkg = packageManager.getInstallerPackageName(AppInfo.getPackageName());
             }
         } catch (Exception ignored) {
         }
@@ -179,7 +179,7 @@ public class AppInfo {
             DebugLog.debug("Market", "googled installed : " + (result ? "1" : "0"));
             String name = getInstallerPackage();
             DebugLog.debug("Market", "market installed : " + name);
-            PreferenceStore.getInstance().putInt2("app_version_market", getVersionCode(AppContext.getApplication()));
+            PreferenceStore.getInstance().putInt("app_version_market", getVersionCode(AppContext.getApplication()));
         }
     }
 
@@ -188,7 +188,7 @@ public class AppInfo {
      * first install time, or 0 if that lookup fails.
      */
     public static long getInstallTime() {
-        long createTime = UserStatusManager.getInstance().getStatus2().getCreate_time();
+        long createTime = UserStatusManager.getInstance().getStatus().getCreate_time();
         if(createTime == 0) {
             try {
                 PackageManager pm = AppContext.getApplication().getPackageManager();

@@ -42,7 +42,7 @@ public class CountDownHelper {
         if (isRunning()) {
             return;
         }
-        PreferenceStore.getInstance().putLong2(KEY_END_TIME,
+        PreferenceStore.getInstance().putLong(KEY_END_TIME,
                 System.currentTimeMillis() + DURATION_SECONDS * 1000);
         startTicking();
     }
@@ -69,7 +69,7 @@ public class CountDownHelper {
             return;
         }
         ticking = false;
-        PreferenceStore.getInstance().putLong2(KEY_END_TIME, 0);
+        PreferenceStore.getInstance().putLong(KEY_END_TIME, 0);
         if (listener != null) {
             listener.onFinish();
             listener.onReset();

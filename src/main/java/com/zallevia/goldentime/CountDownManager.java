@@ -25,7 +25,7 @@ public class CountDownManager {
      */
     public void startCountDown(long remainMills, boolean needNotify) {
         long openTime = System.currentTimeMillis() + remainMills;
-        PreferenceStore.getInstance().putLong2("LocalOpenTime", openTime);
+        PreferenceStore.getInstance().putLong("LocalOpenTime", openTime);
         if (remainMillis == 0) {
             cancelCountDown();
         }

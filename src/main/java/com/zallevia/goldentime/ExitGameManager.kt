@@ -18,7 +18,7 @@ object ExitGameManager {
             field = value
             // Counts how often this game type was set, used for the toast interval
             val count = PreferenceStore.getInstance().getInt(field + "extraToastCount", 0)
-            PreferenceStore.getInstance().putInt2(field + "extraToastCount",count +1)
+            PreferenceStore.getInstance().putInt(field + "extraToastCount",count +1)
         }
     private val intAdCallback = object :
         AnalyticsAdListener(intAdPlacement, true) {
@@ -132,7 +132,7 @@ object ExitGameManager {
         hasShown = true
 
         // Records, per game type, when the dialog was last shown.
-        PreferenceStore.getInstance().putLong2(exitGameType +"LastShowExit", System.currentTimeMillis())
+        PreferenceStore.getInstance().putLong(exitGameType +"LastShowExit", System.currentTimeMillis())
         // Clearing this makes the next exit fetch pendingShowCount and remainingNum from the
         // server again instead of reusing stale values.
         pendingShowCount=0

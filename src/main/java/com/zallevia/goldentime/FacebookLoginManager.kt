@@ -98,7 +98,7 @@ class FacebookLoginManager {
                     AnalyticsReporter.trackThirdPartyEvent("login_fb")
                     // An empty name never overwrites the name already held in state.
                     if (!userName.isNullOrEmpty()) {
-                        UserStatusManager.getInstance().status2?.user_name = userName
+                        UserStatusManager.getInstance().status?.user_name = userName
                     }
                     // The user is saved before the callback, so isLoggedIn holds inside it while
                     // the token is valid.

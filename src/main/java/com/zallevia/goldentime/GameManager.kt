@@ -97,7 +97,7 @@ object GameManager {
                 .putExtra("game_id", gameId).putExtra("landscape", landscape)
         )
         if ("luckytree" == gameId) {
-            PreferenceStore.getInstance().putBoolean2("luckytree_played", true)
+            PreferenceStore.getInstance().putBoolean("luckytree_played", true)
         }
     }
 

@@ -172,7 +172,7 @@ object GoldenTimePopups {
                     })
                     .show()
 
-                PreferenceStore.getInstance().putLong2(
+                PreferenceStore.getInstance().putLong(
                     "last_show_notification_dialog",
                     System.currentTimeMillis()
                 )
@@ -217,7 +217,7 @@ object GoldenTimePopups {
      * 如果积分墙有奖励待领取，弹窗提示并循环直到用完。
      */
     private fun showOfferWallReward(context: Context): Boolean {
-        val usr = UserStatusManager.getInstance().status2
+        val usr = UserStatusManager.getInstance().status
         if (usr == null || usr.fyber_offer_wall_reward == null
             || usr.fyber_offer_wall_reward.isEmpty()
         ) {
@@ -261,7 +261,7 @@ object GoldenTimePopups {
         if (lotto_play_one_time && !lotto_play_google_showed) {
             GooglePlayRateDialog(context).show()
 
-            PreferenceStore.getInstance().putBoolean2("lotto_play_google_showed", true)
+            PreferenceStore.getInstance().putBoolean("lotto_play_google_showed", true)
             return true
         }
 

@@ -17,7 +17,7 @@ public class InstallTracker {
 
     /** Keeps the referrer of the INSTALL_REFERRER broadcast and reports it. */
     public void saveReferrer(String referrer) {
-        PreferenceStore.getInstance().putString2("install_referrer", referrer);
+        PreferenceStore.getInstance().putString("install_referrer", referrer);
         trackInstall(AppContext.getApplication());
     }
 

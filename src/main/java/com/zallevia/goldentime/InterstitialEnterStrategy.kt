@@ -169,7 +169,7 @@ object InterstitialEnterStrategy {
                 AnalyticsReporter.trackWayEvent("ga_pv_enter_toast", "enter_$flagName")
                 // The timestamp is written after showAd returns, whether or not an ad was
                 // available to show, and only when the activity is not finishing.
-                PreferenceStore.getInstance().putLong2(flagName + "LastShow", System.currentTimeMillis())
+                PreferenceStore.getInstance().putLong(flagName + "LastShow", System.currentTimeMillis())
             }
         } catch (ignored: Throwable) {
         }

@@ -33,7 +33,7 @@ class LottoPushDialog(context: Context) : Dialog(context) {
         }
         // This is written after the check, so the checkbox only appears from the second showing
         // on.
-        PreferenceStore.getInstance().putInt2("showLottoPushDialog", 1)
+        PreferenceStore.getInstance().putInt("showLottoPushDialog", 1)
         findViewById<TextView>(R.id.notifyButton)!!.setOnClickListener {
             openSystemSettings(context)
             AnalyticsReporter.trackPlainEvent("Push", "ga_push_reminder_open")
@@ -46,10 +46,10 @@ class LottoPushDialog(context: Context) : Dialog(context) {
             // Tapping the row flips the box. The change listener then writes the same value again,
             // so both paths agree.
             findViewById<CheckBox>(R.id.checkbox)!!.isChecked = !findViewById<CheckBox>(R.id.checkbox)!!.isChecked
-            PreferenceStore.getInstance().putInt2("showLottoPushDialog", if(findViewById<CheckBox>(R.id.checkbox)!!.isChecked) -1 else 1)
+            PreferenceStore.getInstance().putInt("showLottoPushDialog", if(findViewById<CheckBox>(R.id.checkbox)!!.isChecked) -1 else 1)
         }
         findViewById<CheckBox>(R.id.checkbox)!!.setOnCheckedChangeListener { _, isChecked ->
-            PreferenceStore.getInstance().putInt2("showLottoPushDialog", if(isChecked) -1 else 1)
+            PreferenceStore.getInstance().putInt("showLottoPushDialog", if(isChecked) -1 else 1)
         }
     }
 

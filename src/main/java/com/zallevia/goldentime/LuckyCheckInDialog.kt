@@ -87,7 +87,7 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                             ApiManager.getApiService().newDoubleReward(params)
                                 .setOnSuccess { rewardIntBean ->
                                     // 更新下次点击
-                                    PreferenceStore.getInstance().putInt2("checkin_ad_click_count", clickCount + 1)
+                                    PreferenceStore.getInstance().putInt("checkin_ad_click_count", clickCount + 1)
 
                                     updateCheckInButton()
                                     // adapter is assigned in show(), which always runs before any
@@ -154,7 +154,7 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                                                         val clickCount = PreferenceStore.getInstance()
                                                             .getInt("checkin_ad_click_count", 0)
                                                         PreferenceStore.getInstance()
-                                                            .putInt2("checkin_ad_click_count", clickCount + 1)
+                                                            .putInt("checkin_ad_click_count", clickCount + 1)
 
                                                         updateCheckInButton()
 
@@ -178,7 +178,7 @@ class LuckyCheckInDialog(context: Context, private val helper: CheckInManager) :
                         AnalyticsReporter.trackEventWithWay("TasksCheckinCoin",  helper.currentDay.day.toString())
                         // 签到成功
                         PreferenceStore.getInstance()
-                            .putInt2("checkin_day", helper.currentDay.day)
+                            .putInt("checkin_day", helper.currentDay.day)
                     })
                 }
             })

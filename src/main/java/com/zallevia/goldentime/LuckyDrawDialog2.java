@@ -96,7 +96,7 @@ public class LuckyDrawDialog2 extends Dialog {
    * context alone, and ignores its result.
    */
   private void onCashOutClick(View view) {
-    PreferenceStore.getInstance().putBoolean2("lucky_draw_nine_show", false);
+    PreferenceStore.getInstance().putBoolean("lucky_draw_nine_show", false);
     new LuckyDrawRewardDialog(view.getContext())
         .setCallback(result -> { });
     dismiss();
@@ -115,13 +115,13 @@ public class LuckyDrawDialog2 extends Dialog {
 
   private void hideWonView() {
     wonView.setVisibility(View.GONE);
-    PreferenceStore.getInstance().putBoolean2("lucky_draw_nine_show", false);
+    PreferenceStore.getInstance().putBoolean("lucky_draw_nine_show", false);
     dismiss();
   }
 
   private void onCloseClick(View view) {
     this.dismiss();
-    PreferenceStore.getInstance().putBoolean2("lucky_draw_nine_show", false);
+    PreferenceStore.getInstance().putBoolean("lucky_draw_nine_show", false);
     AnalyticsReporter.trackPlainEvent("WinPaypalGuide", "ga_close_click");
   }
 

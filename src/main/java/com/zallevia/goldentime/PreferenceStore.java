@@ -39,7 +39,7 @@ public class PreferenceStore {
 
     public void setToken(String token) {
         // Stored as given; getToken expects it to be TokenBean JSON.
-        putString2("token", token);
+        putString("token", token);
     }
 
     public String getStatus() {
@@ -47,7 +47,7 @@ public class PreferenceStore {
     }
 
     public void setStatus(String status) {
-        putString2("status", status);
+        putString("status", status);
     }
 
     public StatusBean getStatusBean() {
@@ -60,7 +60,7 @@ public class PreferenceStore {
     }
 
     public void setServerTime(long time) {
-        putLong2("server_time", time);
+        putLong("server_time", time);
     }
 
     public long getServerTime() {
@@ -68,16 +68,16 @@ public class PreferenceStore {
     }
 
     public void setLottoNumbers(PickNumberBean bean) {
-        putString2("lotto_numbers", new Gson().toJson(bean));
+        putString("lotto_numbers", new Gson().toJson(bean));
     }
 
     public void setLottoEndTime(long time) {
         // The key string is what is persisted; renaming it orphans stored values.
-        putLong2("lotton_end_time", time);
+        putLong("lotton_end_time", time);
     }
 
     public void setLottoRule(LottoRuleBean bean) {
-        putString2("lotto_rule_data", new Gson().toJson(bean));
+        putString("lotto_rule_data", new Gson().toJson(bean));
     }
 
     public LottoRuleBean getLottoRuleBean() {
@@ -90,11 +90,11 @@ public class PreferenceStore {
 
     public void setStartLotto(Boolean start) {
         // A null Boolean throws NullPointerException when unboxed.
-        putBoolean2("start_lotto", start);
+        putBoolean("start_lotto", start);
     }
 
     public void setStartRegister(long time) {
-        putLong2("start_register", time);
+        putLong("start_register", time);
     }
 
     public long getStartRegister() {
@@ -102,7 +102,7 @@ public class PreferenceStore {
     }
 
     public void setShowGoogle(Boolean start) {
-        putBoolean2("show_google", start);
+        putBoolean("show_google", start);
     }
 
     public void saveFacebookUser(long id, String name, String email, String url) {
@@ -127,21 +127,21 @@ public class PreferenceStore {
     }
 
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // apply() updates memory at once and writes to disk asynchronously; write failures are not
         // reported.
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 

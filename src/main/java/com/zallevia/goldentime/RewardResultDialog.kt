@@ -171,7 +171,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
                             isShowed = false
                             // When the ad is due but not loaded, the stored counter is stepped
                             // back by one.
-                            PreferenceStore.getInstance().putInt2("ok_btn_ad_interval_$type", showInterval - 1)
+                            PreferenceStore.getInstance().putInt("ok_btn_ad_interval_$type", showInterval - 1)
                         }
                     }
                 }
@@ -212,7 +212,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
                     } else {
                         temp = 2
                     }
-                    PreferenceStore.getInstance().putInt2("scratch_reward_num", temp)
+                    PreferenceStore.getInstance().putInt("scratch_reward_num", temp)
                 }
             }
         }

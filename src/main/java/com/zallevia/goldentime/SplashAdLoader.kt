@@ -17,7 +17,7 @@ object SplashAdLoader {
     private val installTimestamp: Long
         get() {
             var time: Long = 0
-            val status = UserStatusManager.getInstance().status2
+            val status = UserStatusManager.getInstance().status
             if (status != null) {
                 time = status.create_time
             } else {
@@ -46,7 +46,7 @@ object SplashAdLoader {
         val delta = System.currentTimeMillis() - installTimestamp
         if (delta <= hourMs) {
             // Within show_hour of install the launch counter is held at 0.
-            PreferenceStore.getInstance().putInt2("splashCount", 0)
+            PreferenceStore.getInstance().putInt("splashCount", 0)
             DebugLog.debug("SplashAd", "not 24 hours")
             return false
         }
@@ -73,7 +73,7 @@ object SplashAdLoader {
         val showSplash = shouldShowSplash()
         // Incremented on every call, after shouldShowSplash read it, so its +1 matched this
         // launch.
-        PreferenceStore.getInstance().putInt2("splashCount", PreferenceStore.getInstance().getInt("splashCount", 0) + 1)
+        PreferenceStore.getInstance().putInt("splashCount", PreferenceStore.getInstance().getInt("splashCount", 0) + 1)
         if (showSplash) {
             if (loadedAd != null && loadedAd!!.isLoaded) {
                 loadedAd = null
@@ -84,7 +84,7 @@ object SplashAdLoader {
                 splashAd.show(activity)
                 AnalyticsReporter.trackAdClick("AppLaunch_OpenInt", "show", splashAd.platform, splashAd.adId, preloaded)
                 // Recorded only when an ad was actually shown, which restarts the interval check.
-                PreferenceStore.getInstance().putLong2("splashLastShow", System.currentTimeMillis())
+                PreferenceStore.getInstance().putLong("splashLastShow", System.currentTimeMillis())
             } else {
                 DebugLog.debug("SplashAd", "ad not available")
             }

@@ -128,19 +128,19 @@ public class UpdateChecker {
 
         // 大更新每4次提示一次
         if (localMajorTimes == 4) {
-            PreferenceStore.getInstance().putInt2("major_update_times", 0);
+            PreferenceStore.getInstance().putInt("major_update_times", 0);
             localMajorTimes = 0;
         }
 
         // On first run, the version is only recorded. A lower stored version means the app was
         // upgraded, so the per-version counters restart.
         if (localVersionCode == 0) {
-            PreferenceStore.getInstance().putInt2("version_update_times", 12);
+            PreferenceStore.getInstance().putInt("version_update_times", 12);
         } else if (localVersionCode < 12) {
             //新版本的话，大更新计数器清零
-            PreferenceStore.getInstance().putInt2("regular_update_times", 0);
-            PreferenceStore.getInstance().putInt2("major_update_times", 0);
-            PreferenceStore.getInstance().putInt2("version_update_times", 12);
+            PreferenceStore.getInstance().putInt("regular_update_times", 0);
+            PreferenceStore.getInstance().putInt("major_update_times", 0);
+            PreferenceStore.getInstance().putInt("version_update_times", 12);
         }
 
         switch (bean.getType()) {
@@ -150,7 +150,7 @@ public class UpdateChecker {
                 int localRegularTimes = PreferenceStore.getInstance().getInt("regular_update_times", 0);
                 //每个版本提示一次
                 if ((localRegularTimes == 0)) {
-                    PreferenceStore.getInstance().putInt2("regular_update_times", 1);
+                    PreferenceStore.getInstance().putInt("regular_update_times", 1);
                     showDialog = true;
                     showUpdateDialog(bean, activity, onDismiss);
                 }
@@ -162,7 +162,7 @@ public class UpdateChecker {
                 }
                 // Incremented whether or not the dialog showed, so the counter cycles through 1 to
                 // 4.
-                PreferenceStore.getInstance().putInt2("major_update_times", localMajorTimes + 1);
+                PreferenceStore.getInstance().putInt("major_update_times", localMajorTimes + 1);
                 break;
             case 3:
                 showDialog = true;

@@ -50,7 +50,7 @@ public class UserStatusManager {
         this.loading = loading;
     }
 
-    public StatusBean getStatus2() {
+    public StatusBean getStatus() {
         if (statusLiveData.getValue() == null) {
             StatusBean bean = PreferenceStore.getInstance().getStatusBean();
             if (bean == null) {
@@ -95,18 +95,18 @@ public class UserStatusManager {
     }
 
     public void addCoin(long coinToAdd) {
-        long coin = getCoin2();
+        long coin = getCoin();
         setCoin(coin + coinToAdd);
     }
 
     public void setCoin(long coin) {
-        StatusBean s = getStatus2();
+        StatusBean s = getStatus();
         s.setCoin(coin);
         statusLiveData.setValue(s);
     }
 
     public void setCash(int cash) {
-        StatusBean s = getStatus2();
+        StatusBean s = getStatus();
         s.setCash(cash);
         statusLiveData.setValue(s);
     }
@@ -137,8 +137,8 @@ public class UserStatusManager {
         disposables.clear();
     }
 
-    public long getCoin2() {
-        StatusBean s = getStatus2();
+    public long getCoin() {
+        StatusBean s = getStatus();
         return s.getCoin();
     }
 
@@ -147,15 +147,15 @@ public class UserStatusManager {
     }
 
     public String getCountryCode() {
-        return getStatus2().country_code;
+        return getStatus().country_code;
     }
 
     public int getCountryRate() {
-        return getStatus2().country_rate.rate == 0 ? 1000000 : getStatus2().country_rate.rate;
+        return getStatus().country_rate.rate == 0 ? 1000000 : getStatus().country_rate.rate;
     }
 
     public String getCountryUnit() {
-        return getStatus2().country_rate.unit;
+        return getStatus().country_rate.unit;
     }
 
 

@@ -43,7 +43,7 @@ public class CheckInTest {
     @Before
     public void start() {
         user = Waits.signUp();
-        PreferenceStore.getInstance().putInt2("checkin_ad_click_count", 0);
+        PreferenceStore.getInstance().putInt("checkin_ad_click_count", 0);
         Waits.freshAdEngine();
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
@@ -74,7 +74,7 @@ public class CheckInTest {
         assertEquals(1, manager.getNextDay().getDay());
         assertEquals(3100, manager.getTotalCoin());
         assertEquals(10, manager.getTotalCash());
-        assertEquals(user.coins, UserStatusManager.getInstance().getCoin2());
+        assertEquals(user.coins, UserStatusManager.getInstance().getCoin());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class CheckInTest {
         button.performClick();
         until(() -> shown(LuckyBaseDialog.class) != null);
         assertEquals(100, user.coins);
-        assertEquals(100, UserStatusManager.getInstance().getCoin2());
+        assertEquals(100, UserStatusManager.getInstance().getCoin());
         shown(LuckyBaseDialog.class).dismiss();
 
         dialog.show();
@@ -100,7 +100,7 @@ public class CheckInTest {
         List<Integer> boosts = StandInServer.shared().requests("double/reward/v1").stream()
                 .map(r -> r.get("reward_double").getAsInt()).collect(Collectors.toList());
         assertEquals(List.of(1, 2), boosts);
-        assertEquals(100 + 100 + 200, UserStatusManager.getInstance().getCoin2());
+        assertEquals(100 + 100 + 200, UserStatusManager.getInstance().getCoin());
     }
 
     @Test
@@ -139,9 +139,9 @@ public class CheckInTest {
         grid.draw(new Canvas(picture));
         assertEquals(0xFFFBC01B, picture.getPixel(pad + cell % 3 * (cellSide + pad) + 12, pad + cell / 3 * (cellSide + pad) + cellSide / 2));
 
-        long before = UserStatusManager.getInstance().getCoin2();
+        long before = UserStatusManager.getInstance().getCoin();
         shown(LuckyBaseDialog.class).findViewById(R.id.button).performClick();
-        until(() -> UserStatusManager.getInstance().getCoin2() == before + drawn);
+        until(() -> UserStatusManager.getInstance().getCoin() == before + drawn);
         assertEquals(2 * drawn, user.coins);
         assertEquals(2, StandInServer.shared().requests("luckydraw").get(0).get("multiple").getAsInt());
     }

@@ -42,7 +42,7 @@ public class GiftBoxTest {
         StandInServer.User user = Waits.signUp();
         user.coins = 60000;
         UserStatusManager.getInstance().refreshStatus();
-        until(() -> UserStatusManager.getInstance().getCoin2() == 60000);
+        until(() -> UserStatusManager.getInstance().getCoin() == 60000);
         Waits.freshAdEngine();
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         box = new GiftBox(activity);
@@ -57,7 +57,7 @@ public class GiftBoxTest {
 
     @Test
     public void aTapPlaysTheAdAndTheCoinsComeWhenTheResultCloses() {
-        PreferenceStore.getInstance().putInt2("coin_gift_day4", 0);
+        PreferenceStore.getInstance().putInt("coin_gift_day4", 0);
         box.checkBoxStatus();
         until(() -> box.getVisibility() == View.VISIBLE);
 
@@ -67,17 +67,17 @@ public class GiftBoxTest {
         assertEquals("200", ((TextView) result.findViewById(R.id.coinView)).getText().toString());
         List<JsonObject> rewards = StandInServer.shared().requests("user/reward");
         assertEquals(4, rewards.get(rewards.size() - 1).get("reward_type").getAsInt());
-        assertEquals(60000, UserStatusManager.getInstance().getCoin2());
+        assertEquals(60000, UserStatusManager.getInstance().getCoin());
 
         result.findViewById(R.id.close_ad).performClick();
-        until(() -> UserStatusManager.getInstance().getCoin2() == 60200);
+        until(() -> UserStatusManager.getInstance().getCoin() == 60200);
         assertEquals(1, PreferenceStore.getInstance().getInt("coin_gift_count4", 0));
     }
 
     @Test
     public void aNewDayStartsTheCountAgainAndCode9014HidesTheBoxForTheDay() {
-        PreferenceStore.getInstance().putInt2("coin_gift_day4", 1);
-        PreferenceStore.getInstance().putInt2("coin_gift_count4", 10);
+        PreferenceStore.getInstance().putInt("coin_gift_day4", 1);
+        PreferenceStore.getInstance().putInt("coin_gift_count4", 10);
         box.checkBoxStatus();
         until(() -> box.getVisibility() == View.VISIBLE);
         box.performClick();
@@ -97,8 +97,8 @@ public class GiftBoxTest {
 
     @Test
     public void code9014OverAnEarlierStoredDayHidesTheBoxForToday() {
-        PreferenceStore.getInstance().putInt2("coin_gift_day4", 1);
-        PreferenceStore.getInstance().putInt2("coin_gift_count4", 0);
+        PreferenceStore.getInstance().putInt("coin_gift_day4", 1);
+        PreferenceStore.getInstance().putInt("coin_gift_count4", 0);
         box.checkBoxStatus();
         until(() -> box.getVisibility() == View.VISIBLE);
         StandInServer.shared().failNext("user/reward", 9014, "reward limit reached");
@@ -112,7 +112,7 @@ public class GiftBoxTest {
 
     @Test
     public void theGet5000BannerShowsTheCountdown() {
-        PreferenceStore.getInstance().putLong2("get5000_end_time", 0);
+        PreferenceStore.getInstance().putLong("get5000_end_time", 0);
         Get5000View banner = new Get5000View(activity);
         banner.get5000();
         TextView countdown = banner.findViewById(R.id.get5000CountDownView);

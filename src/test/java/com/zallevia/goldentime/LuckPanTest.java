@@ -106,7 +106,7 @@ public class LuckPanTest {
         Ticks.value(() -> result.isShowing() ? true : null);
         result.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(12845, UserStatusManager.getInstance().getCoin2());
+        assertEquals(12845, UserStatusManager.getInstance().getCoin());
     }
 
     @Test

@@ -19,8 +19,8 @@ public class LuckyDiscardDialogTest {
 
     @Test
     public void itCountsTheDiscardsUsedAndRunsTheChosenAction() {
-        PreferenceStore.getInstance().putInt2("scratchDiscardCount", 1);
-        PreferenceStore.getInstance().putLong2("lastScratchDiscardTime", System.currentTimeMillis());
+        PreferenceStore.getInstance().putInt("scratchDiscardCount", 1);
+        PreferenceStore.getInstance().putLong("lastScratchDiscardTime", System.currentTimeMillis());
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         boolean[] discarded = {false};
         LuckyDiscardDialog dialog = new LuckyDiscardDialog(activity);
@@ -33,7 +33,7 @@ public class LuckyDiscardDialogTest {
         assertTrue(discarded[0]);
         assertFalse(dialog.isShowing());
 
-        PreferenceStore.getInstance().putInt2("scratchDiscardCount", 2);
+        PreferenceStore.getInstance().putInt("scratchDiscardCount", 2);
         LuckyDiscardDialog spent = new LuckyDiscardDialog(activity);
         spent.show();
         assertEquals(View.GONE, spent.findViewById(R.id.discardButton).getVisibility());

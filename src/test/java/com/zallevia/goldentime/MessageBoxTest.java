@@ -42,7 +42,7 @@ public class MessageBoxTest {
             user.unread = 2;
         }
         UserStatusManager.getInstance().refreshStatus();
-        Await.value(() -> UserStatusManager.getInstance().getStatus2().getMessage_count() == 2);
+        Await.value(() -> UserStatusManager.getInstance().getStatus().getMessage_count() == 2);
         Drawer drawer = new Drawer();
         EventBus.getDefault().register(drawer);
 

@@ -65,14 +65,14 @@ public class RewardResultDialogTest {
     @Test
     public void okPlaysTheAdOnlyEveryNthTime() {
         List<String> reports = new ArrayList<>();
-        PreferenceStore.getInstance().putInt2("ok_btn_ad_interval_wheel", 6);
+        PreferenceStore.getInstance().putInt("ok_btn_ad_interval_wheel", 6);
         RewardResultDialog dialog = result(reports);
         dialog.showResult(100L, 0L);
         dialog.findViewById(R.id.close_ad).performClick();
         until(() -> reports.contains("ok_reward_ad"));
 
         reports.clear();
-        PreferenceStore.getInstance().putInt2("ok_btn_ad_interval_wheel", 7);
+        PreferenceStore.getInstance().putInt("ok_btn_ad_interval_wheel", 7);
         RewardResultDialog next = result(reports);
         next.showResult(100L, 0L);
         next.findViewById(R.id.close_ad).performClick();
@@ -84,7 +84,7 @@ public class RewardResultDialogTest {
     @Test
     public void theExitOffersFreeCoinsAndTheWatchedAdShowsTheExtraReward() {
         ExitGameManager.INSTANCE.setExitGameType("wheel");
-        PreferenceStore.getInstance().putInt2("wheelextraToastCount", 2);
+        PreferenceStore.getInstance().putInt("wheelextraToastCount", 2);
         ExitGameManager.INSTANCE.maybeShowExitToast(activity);
         until(() -> shown(ExitGameDialog.class) != null);
         shown(ExitGameDialog.class).findViewById(R.id.freeButton).performClick();

@@ -51,7 +51,7 @@ public class ScratchTest {
 
     @Test
     public void scratchingPast65PercentCreditsTheServersTotals() {
-        PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0);
+        PreferenceStore.getInstance().putInt("scratchUnlockCount", 0);
         // The host's part: a device decodes the app's sounds, Robolectric's MediaPlayer is told them.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = MainActivityTest.start(null);
@@ -77,15 +77,15 @@ public class ScratchTest {
             }
             Dialog result = Ticks.value(() -> ShadowDialog.getLatestDialog() instanceof RewardResultDialog
                     && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
-            long coinsBefore = UserStatusManager.getInstance().getStatus2().getCoin();
+            long coinsBefore = UserStatusManager.getInstance().getStatus().getCoin();
             result.dismiss();
 
             StandInServer.User user = StandInServer.shared().lastUser();
             assertTrue(user.coins > coinsBefore);
             int left = count - played;
             Waits.until(() -> cards.getAdapter().getItemCount() == left);
-            assertEquals(user.coins, UserStatusManager.getInstance().getStatus2().getCoin());
-            assertEquals(user.cash, UserStatusManager.getInstance().getStatus2().getCash());
+            assertEquals(user.coins, UserStatusManager.getInstance().getStatus().getCoin());
+            assertEquals(user.cash, UserStatusManager.getInstance().getStatus().getCash());
             // The home header shows the server's totals after the reward.
             Waits.until(() -> ((TextView) header.findViewById(R.id.coinView)).getText().toString().equals(CurrencyFormatter.formatNumber(user.coins)));
             assertEquals(CurrencyFormatter.formatCurrency(user.cash / 100.0), ((TextView) header.findViewById(R.id.cashView)).getText().toString());
@@ -95,9 +95,9 @@ public class ScratchTest {
     @Test
     public void theUnlockMaskComesEveryNCardsAndDiscardsStopAfterTwoAHalfDay() {
         int every = ConfigManager.getInstance().getAppConfig().scratch.unlock_ad_count;
-        PreferenceStore.getInstance().putInt2("scratchUnlockCount", every - 1);
-        PreferenceStore.getInstance().putInt2("scratchDiscardCount", 2);
-        PreferenceStore.getInstance().putLong2("lastScratchDiscardTime", System.currentTimeMillis());
+        PreferenceStore.getInstance().putInt("scratchUnlockCount", every - 1);
+        PreferenceStore.getInstance().putInt("scratchDiscardCount", 2);
+        PreferenceStore.getInstance().putLong("lastScratchDiscardTime", System.currentTimeMillis());
         MainActivity main = MainActivityTest.start(null);
         RecyclerView cards = main.findViewById(R.id.scratchView);
         // The mask shows once the rewarded ad has filled (the list is rebound on reconnect).
@@ -108,7 +108,7 @@ public class ScratchTest {
         });
         assertEquals(View.GONE, mask.findViewById(R.id.discardButton).getVisibility());
 
-        PreferenceStore.getInstance().putInt2("scratchDiscardCount", 1);
+        PreferenceStore.getInstance().putInt("scratchDiscardCount", 1);
         main.getCard(false);
         View top = Ticks.value(() -> topCard(cards) != null && topCard(cards).findViewById(R.id.discardButton).getVisibility() == View.VISIBLE ? topCard(cards) : null);
         top.findViewById(R.id.discardButton).performClick();
@@ -117,7 +117,7 @@ public class ScratchTest {
         discard.findViewById(R.id.discardButton).performClick();
         Waits.until(() -> ScratchAdapter.Companion.getDiscardCount() == 2);
 
-        PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0);
+        PreferenceStore.getInstance().putInt("scratchUnlockCount", 0);
         main.getCard(false);
         Ticks.value(() -> topCard(cards) != null && topCard(cards).findViewById(R.id.adMask).getVisibility() == View.GONE);
     }

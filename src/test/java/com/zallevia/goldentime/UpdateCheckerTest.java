@@ -49,7 +49,7 @@ public class UpdateCheckerTest {
         ApiManager.getApiService().getToken(new HashMap<>()).setOnSuccess(token::set).execute();
         PreferenceStore.getInstance().setToken(new Gson().toJson(Await.value(token::get)));
         for (String key : new String[]{"version_update_times", "major_update_times", "regular_update_times"}) {
-            PreferenceStore.getInstance().putInt2(key, 0);
+            PreferenceStore.getInstance().putInt(key, 0);
         }
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }

@@ -46,7 +46,7 @@ public class WidgetsTest {
 
     @Test
     public void get5000CountdownTicksDownThenFinishesAndResets() {
-        PreferenceStore.getInstance().putLong2("get5000_end_time", 0);
+        PreferenceStore.getInstance().putLong("get5000_end_time", 0);
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         List<String> seen = new ArrayList<>();
         CountDownHelper banner = new CountDownHelper(activity);
@@ -110,7 +110,7 @@ public class WidgetsTest {
 
     @Test
     public void aBannerSetInTheLayoutIsShown() {
-        PreferenceStore.getInstance().putLong2("get5000_end_time", 0);
+        PreferenceStore.getInstance().putLong("get5000_end_time", 0);
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         Get5000View banner = new Get5000View(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.get5000Banner, "@drawable/ic_coin_big").build());

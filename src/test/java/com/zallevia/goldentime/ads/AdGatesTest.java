@@ -61,7 +61,7 @@ public class AdGatesTest {
         splash.first_show = 1;
         splash.show_interval = 1;
         splash.interval_minutes = 30;
-        PreferenceStore.getInstance().putLong2("splashLastShow", 0L);
+        PreferenceStore.getInstance().putLong("splashLastShow", 0L);
         SplashAdLoader.INSTANCE.preloadSplashAd();
         until(() -> SplashAdLoader.INSTANCE.getLoadedAd() != null);
         AdView2 ad = SplashAdLoader.INSTANCE.getLoadedAd();
@@ -79,11 +79,11 @@ public class AdGatesTest {
         InterstitialEnterStrategy.INSTANCE.loadAd();
         until(() -> AdManager.getInstance().isPlacementReady("interstitialenter_int"));
         long minuteAgo = System.currentTimeMillis() - 60_000;
-        PreferenceStore.getInstance().putLong2("lottoLastShow", minuteAgo);
+        PreferenceStore.getInstance().putLong("lottoLastShow", minuteAgo);
         InterstitialEnterStrategy.INSTANCE.tryShow(activity);
         assertEquals(minuteAgo, PreferenceStore.getInstance().getLong("lottoLastShow", 0L));
 
-        PreferenceStore.getInstance().putLong2("lottoLastShow", 0L);
+        PreferenceStore.getInstance().putLong("lottoLastShow", 0L);
         InterstitialEnterStrategy.INSTANCE.tryShow(activity);
         assertTrue(PreferenceStore.getInstance().getLong("lottoLastShow", 0L) > minuteAgo);
     }

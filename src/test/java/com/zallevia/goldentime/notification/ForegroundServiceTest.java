@@ -50,7 +50,7 @@ public class ForegroundServiceTest {
     @Test
     public void theSplashStartsTheOngoingNotificationWhichCyclesOpensTheAppAndFollowsTheSwitch() {
         ConfigManager.getInstance().getAppConfig().notification.ongoing_notification = true;
-        PreferenceStore.getInstance().putBoolean2("notificationOpen", true);
+        PreferenceStore.getInstance().putBoolean("notificationOpen", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), start.getComponent().getClassName());
@@ -66,7 +66,7 @@ public class ForegroundServiceTest {
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(NotificationTrigger.NotificationType.WHEEL.ordinal(), opened.getIntExtra("FromNotification", -1));
 
-        PreferenceStore.getInstance().putBoolean2("notificationOpen", false);
+        PreferenceStore.getInstance().putBoolean("notificationOpen", false);
         service.withIntent(new Intent(app, ForegroundService.class).setAction("updateNotificationStatus")).startCommand(0, 2);
         assertNull(notification257());
         assertTrue(shadowOf(service.get()).isForegroundStopped());

@@ -69,7 +69,7 @@ class GiftBox : AppCompatImageView {
                                 if (throwable.code == 9014) {
                                     // Stores today's server day, so the full count below holds for today.
                                     checkGiftRewardCount(true)
-                                    PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, maxCount)
+                                    PreferenceStore.getInstance().putInt(GIFT_REWARD_COUNT + rewardType, maxCount)
                                     visibility = View.GONE
                                     val toastText = String.format(resources.getString(R.string.gift_show_limit), maxCount)
                                     ToastUtils.showLongToast(toastText)
@@ -118,7 +118,7 @@ class GiftBox : AppCompatImageView {
     }
 
     fun checkBoxStatus() {
-        // Hidden by default; shown only below the daily limit and once coin2 reaches
+        // Hidden by default; shown only below the daily limit and once coin reaches
         // need_icons_min.
         visibility = View.GONE
         // The day is counted on the server's clock, so the server time is fetched and saved first.
@@ -127,7 +127,7 @@ class GiftBox : AppCompatImageView {
             val gift = ConfigManager.getInstance().appConfig.gift
             if (checkGiftRewardCount(false))
                 return@Consumer
-            if (UserStatusManager.getInstance().coin2 >= gift.need_icons_min) {
+            if (UserStatusManager.getInstance().coin >= gift.need_icons_min) {
                 // Preloading is optional, so that the ad is ready when the box is tapped.
                 if (gift.preload_ad) adLoader.loadAd()
                 visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class GiftBox : AppCompatImageView {
         if (serverDay == curDay) {
             var curCount = PreferenceStore.getInstance().getInt(GIFT_REWARD_COUNT + rewardType, 0)
             // Pre-increment stores and checks the new count.
-            if (isAdd) PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, ++curCount)
+            if (isAdd) PreferenceStore.getInstance().putInt(GIFT_REWARD_COUNT + rewardType, ++curCount)
 
             val maxCount = ConfigManager.getInstance().appConfig.gift.gift_reward_count
             isShow = curCount >= maxCount
@@ -162,8 +162,8 @@ class GiftBox : AppCompatImageView {
         } else {
             if (isAdd) {
                 // A new day replaces the stored day and restarts the count at 1.
-                PreferenceStore.getInstance().putInt2(GIFT_REWARD_DAY + rewardType, serverDay)
-                PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, 1)
+                PreferenceStore.getInstance().putInt(GIFT_REWARD_DAY + rewardType, serverDay)
+                PreferenceStore.getInstance().putInt(GIFT_REWARD_COUNT + rewardType, 1)
             }
             isShow = false
         }

@@ -63,7 +63,7 @@ public class MessageBoxActivity extends BaseActivity {
         }
 
         // The unread count is read once here and passed to the adapter with the first page only.
-        unread = UserStatusManager.getInstance().getStatus2().getMessage_count();
+        unread = UserStatusManager.getInstance().getStatus().getMessage_count();
 
         emptyLayout.setShowRetry(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

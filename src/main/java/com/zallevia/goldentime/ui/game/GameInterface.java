@@ -48,7 +48,7 @@ public class GameInterface {
             boolean isFirstLoad = PreferenceStore.getInstance().getBoolean("gameFirstLoad_" + game_id, true);
             DebugLog.debug("H5Game", game_id, duration, isFirstLoad);
             loadStartTime = 0;
-            PreferenceStore.getInstance().putBoolean2("gameFirstLoad_" + game_id, false);
+            PreferenceStore.getInstance().putBoolean("gameFirstLoad_" + game_id, false);
         }
         AnalyticsReporter.trackThirdPartyEvent(game_id + "_play");
         activity.post(activity::onLoadComplete, 200);

@@ -185,9 +185,9 @@ public class LottoResultActivity extends BaseActivity {
         // The stored version is raised to 12 in the same step, so these flags are written at most
         // once per install. A missing "app_version" reads as 0 and so qualifies.
         if (lottoFinished && 12 > (PreferenceStore.getInstance().getInt("app_version", 0))) {
-            PreferenceStore.getInstance().putBoolean2("lotto_play_one_time", true);
-            PreferenceStore.getInstance().putInt2("app_version", 12);
-            PreferenceStore.getInstance().putBoolean2("lotto_play_google_showed", false);
+            PreferenceStore.getInstance().putBoolean("lotto_play_one_time", true);
+            PreferenceStore.getInstance().putInt("app_version", 12);
+            PreferenceStore.getInstance().putBoolean("lotto_play_google_showed", false);
         }
     }
 

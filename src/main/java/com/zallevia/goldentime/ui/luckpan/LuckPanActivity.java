@@ -334,7 +334,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         rewardWheelData = wheelDatas.get(position);
         // Persisted counter, incremented on every finished spin.
         int okAdCount = PreferenceStore.getInstance().getInt("ok_btn_ad_interval_wheel", 0);
-        PreferenceStore.getInstance().putInt2("ok_btn_ad_interval_wheel", okAdCount + 1);
+        PreferenceStore.getInstance().putInt("ok_btn_ad_interval_wheel", okAdCount + 1);
         if (rewardWheelData.getReward_type() == 1) {
             // Restores the normal callback in case a double-reward dialog replaced it.
             dealWithCloseReward();
@@ -392,18 +392,18 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         boolean isHalfHoursTimeDrawChance = PreferenceStore.getInstance()
                 .getBoolean("half_hours_time", false);
         if (bean.getHalf_hour_watch_ad_num() == bean.getHalf_hour_watch_ad_max_num() && !isHalfHoursTimeDrawChance) {
-            PreferenceStore.getInstance().putBoolean2("half_hours_time", true);
+            PreferenceStore.getInstance().putBoolean("half_hours_time", true);
         }
         boolean is24HoursTimeDrawChance = PreferenceStore.getInstance()
                 .getBoolean("24_hours_time", false);
         if (bean.getEvery_day_watch_num() == bean.getEvery_day_watch_max_num() && !is24HoursTimeDrawChance) {
-            PreferenceStore.getInstance().putBoolean2("24_hours_time", true);
+            PreferenceStore.getInstance().putBoolean("24_hours_time", true);
         }
         if (freeNum == 0) {
-            PreferenceStore.getInstance().putBoolean2("24_hours_time", false);
+            PreferenceStore.getInstance().putBoolean("24_hours_time", false);
         }
         if (watchAdTime == 0) {
-            PreferenceStore.getInstance().putBoolean2("half_hours_time", false);
+            PreferenceStore.getInstance().putBoolean("half_hours_time", false);
         }
 
         needShowIntAdCount = ConfigManager.getInstance().getAppConfig().luck_wheel.getShow_int_interval();
@@ -487,7 +487,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         // The button shows only when coins strictly exceed the configured minimum; an equal value
         // hides it. currentCoin is refreshed as a side effect.
         int minCount = ConfigManager.getInstance().getAppConfig().luck_wheel.show_play_button_icons_min;
-        currentCoin = UserStatusManager.getInstance().getCoin2();
+        currentCoin = UserStatusManager.getInstance().getCoin();
         return currentCoin > minCount;
     }
 

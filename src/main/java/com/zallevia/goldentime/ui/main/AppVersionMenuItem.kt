@@ -47,7 +47,7 @@ class AppVersionMenuItem(iconRes: Int, titleRes: Int) : NavigationView.Navigatio
                 // "<version>(uid:<id>/bid:<bid>)-dev" otherwise.
                 if (token != null) {
                     append("(uid:").append(token.user_id).append("/bid:")
-                    val bid = UserStatusManager.getInstance().status2.bid
+                    val bid = UserStatusManager.getInstance().status.bid
                     append(bid).append(")")
                 }
             }

@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
         addFloatingViewTouch();
         login();
         AppInfo.recordMarketInfo();
-        PreferenceStore.getInstance().putLong2 ("startAppTime", System.currentTimeMillis());
+        PreferenceStore.getInstance().putLong ("startAppTime", System.currentTimeMillis());
         netWorkChangReceiver = new NetWorkChangReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(netWorkChangReceiver, intentFilter);
@@ -332,13 +332,13 @@ public class MainActivity extends BaseActivity {
             int dayOld = PreferenceStore.getInstance().getInt("checkin_day", 0);
             if (helper.getCurrentDay().getDay() != dayOld) {
                 // 签到天数发生变化，需要重置广告计数
-                PreferenceStore.getInstance().putInt2 ("checkin_ad_click_count", 0);
+                PreferenceStore.getInstance().putInt ("checkin_ad_click_count", 0);
             }
             long lastCheckInDialogShowTime = PreferenceStore.getInstance().getLong("lastCheckInDialogShowTime", 0);
             if (helper.getCurrentDay().getStatus() == 1 && !TimeUtils.isSameDayUtc(lastCheckInDialogShowTime, System.currentTimeMillis())) {
                 checkInDialog.show();
                 AnalyticsReporter.trackEventWithParam("TasksCheckinCoin", String.valueOf(helper.getCurrentDay().getDay()));
-                PreferenceStore.getInstance().putLong2 ("lastCheckInDialogShowTime", System.currentTimeMillis());
+                PreferenceStore.getInstance().putLong ("lastCheckInDialogShowTime", System.currentTimeMillis());
             }
         }, throwable -> {}, ()->{});
     }
@@ -362,10 +362,10 @@ public class MainActivity extends BaseActivity {
                     if (cardDataBeans.size() == 0) {
                         long time = PreferenceStore.getInstance().getLong("no_scratch_time", 0);
                         if (time == 0) {
-                            PreferenceStore.getInstance().putLong2 ("no_scratch_time", System.currentTimeMillis());
+                            PreferenceStore.getInstance().putLong ("no_scratch_time", System.currentTimeMillis());
                         }
                     } else {
-                        PreferenceStore.getInstance().putLong2 ("no_scratch_time", 0);
+                        PreferenceStore.getInstance().putLong ("no_scratch_time", 0);
                     }
                     HomeDataBean.CardDataBean data = new HomeDataBean.CardDataBean();
                     data.setCard_type(3);
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onNewbieGuide(View target) {
-        if (UserStatusManager.getInstance().getStatus2().getGuide_status() != 0) {
+        if (UserStatusManager.getInstance().getStatus().getGuide_status() != 0) {
             return;
         }
         if (guideController == null) {
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity {
         map.put("version_code", AppInfo.getVersionCode(AppContext.getApplication()));
         ApiManager.getApiService().getGuide(map)
                 .setOnSuccess(result -> {
-                    UserStatusManager.getInstance().getStatus2().setGuide_status(1);
+                    UserStatusManager.getInstance().getStatus().setGuide_status(1);
                 }).execute();
     }
 

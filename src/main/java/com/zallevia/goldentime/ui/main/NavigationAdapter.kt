@@ -33,7 +33,7 @@ class NavigationAdapter(var data: List<NavigationView.NavigationMenuItem>) : Rec
         // A null flag counts as false. Even flagged rows show the dot only when the message count
         // is above zero.
         if (data[position].visible != null && data[position].visible!!) {
-            val bean = UserStatusManager.getInstance().getStatus2()
+            val bean = UserStatusManager.getInstance().getStatus()
             if (bean.getMessage_count() <= 0) {
                 needShowRedPoint = false
             } else {

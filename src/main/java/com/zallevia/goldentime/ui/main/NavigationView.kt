@@ -154,7 +154,7 @@ class NavigationView @JvmOverloads constructor(
         dialog?.show()
     }
 
-    // The login button is visible only while logged out. The name falls back to status2.user_name
+    // The login button is visible only while logged out. The name falls back to status.user_name
     // when there is no Facebook name.
     fun refreshUserInfo() {
         findViewById<View>(R.id.loginButton)!!.visibility = if (!userManager.isLoggedIn()) View.VISIBLE else View.GONE
@@ -165,7 +165,7 @@ class NavigationView @JvmOverloads constructor(
                 .into(findViewById<ImageView>(R.id.avatarView)!!)
             onAavatarUpdate?.accept(userManager.getFacebookAvatar())
         }
-        findViewById<TextView>(R.id.nameView)!!.text = if (TextUtils.isEmpty(userManager.getFacebookName())) UserStatusManager.getInstance().status2.user_name else userManager.getFacebookName()
+        findViewById<TextView>(R.id.nameView)!!.text = if (TextUtils.isEmpty(userManager.getFacebookName())) UserStatusManager.getInstance().status.user_name else userManager.getFacebookName()
     }
 
     // The host activity must forward its results here, or the login flow never completes.

@@ -153,7 +153,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     unlockAdLoader?.show(
                         object : RewardAdLoader.RewardAdCallback {
                             override fun onReady() {
-                                PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0)
+                                PreferenceStore.getInstance().putInt("scratchUnlockCount", 0)
                                 // Rebinding re-reads the counter, which is now 0, so the mask is
                                 // hidden.
                                 notifyItemChanged(position)
@@ -172,7 +172,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         unlockAdLoader?.show(
                             object : RewardAdLoader.RewardAdCallback {
                                 override fun onReady() {
-                                    PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0)
+                                    PreferenceStore.getInstance().putInt("scratchUnlockCount", 0)
                                     notifyItemChanged(position)
                                 }
 
@@ -186,9 +186,9 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         cardAnim(holder.itemView) {
                             // The time is stored so getDiscardCount can reset the count on a new
                             // day or a morning-to-afternoon change.
-                            PreferenceStore.getInstance().putInt2("scratchDiscardCount", ++discardCount)
-                            PreferenceStore.getInstance().putLong2("lastScratchDiscardTime", System.currentTimeMillis())
-                            PreferenceStore.getInstance().putInt2("scratchUnlockCount", 0)
+                            PreferenceStore.getInstance().putInt("scratchDiscardCount", ++discardCount)
+                            PreferenceStore.getInstance().putLong("lastScratchDiscardTime", System.currentTimeMillis())
+                            PreferenceStore.getInstance().putInt("scratchUnlockCount", 0)
                             // The view is hidden before the full rebind so the animated-out card
                             // does not reappear in place. The bind sets it visible again.
                             holder.itemView.setVisible(false)
@@ -618,9 +618,9 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
         resultDialog?.let {
             // Counts one play per result shown. This counter drives the unlock mask check in
             // onBindViewHolder.
-            PreferenceStore.getInstance().putInt2("scratchUnlockCount", ++scratchUnlockCount)
+            PreferenceStore.getInstance().putInt("scratchUnlockCount", ++scratchUnlockCount)
             val intervalCount = PreferenceStore.getInstance().getInt("ok_btn_ad_interval_scratch", 0)
-            PreferenceStore.getInstance().putInt2("ok_btn_ad_interval_scratch", intervalCount + 1)
+            PreferenceStore.getInstance().putInt("ok_btn_ad_interval_scratch", intervalCount + 1)
             it.showResult(coinCount.toLong(), cashCount.toLong())
             AnalyticsReporter.trackBasicEvent("ScratchResult")
         }
@@ -697,10 +697,10 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             return PreferenceStore.getInstance().getInt("scratchDiscardCount", 0).let {
                 val lastDiscardTime = PreferenceStore.getInstance().getLong("lastScratchDiscardTime", 0)
                 if (!TimeUtils.isSameDay(System.currentTimeMillis(), lastDiscardTime)) {
-                    PreferenceStore.getInstance().putInt2("scratchDiscardCount", 0)
+                    PreferenceStore.getInstance().putInt("scratchDiscardCount", 0)
                     0
                 } else if (TimeUtils.isMorning(lastDiscardTime) && TimeUtils.isAfternoon(System.currentTimeMillis())) {
-                    PreferenceStore.getInstance().putInt2("scratchDiscardCount", 0)
+                    PreferenceStore.getInstance().putInt("scratchDiscardCount", 0)
                     0
                 } else {
                     it

@@ -16,7 +16,7 @@ class SoundSwitchMenuItem(iconRes: Int, titleRes: Int) : NavigationView.Navigati
         // right away.
         clickListener = View.OnClickListener {
             soundEnabled = !soundEnabled
-            PreferenceStore.getInstance().putBoolean2("audio_switch", soundEnabled)
+            PreferenceStore.getInstance().putBoolean("audio_switch", soundEnabled)
             rightIconRes = if (soundEnabled) R.drawable.ic_check_open else R.drawable.ic_check_close
             // rightIconRes was just set, so the 0 fallback is never used.
             it.findViewById<ImageView>(R.id.rightIconView)!!.setImageResource(rightIconRes ?: 0)
