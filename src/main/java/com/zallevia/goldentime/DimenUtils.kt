@@ -6,6 +6,6 @@ object DimenUtils {
      */
     @JvmStatic
     fun toPixels(dp: Int): Int {
-        return DisplayUtils2.dpToPx(AppContext.getApplication(), dp.toFloat())
+        return DisplayUtils.dpToPx(AppContext.getApplication(), dp.toFloat())
     }
 }

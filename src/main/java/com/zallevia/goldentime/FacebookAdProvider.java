@@ -284,9 +284,9 @@ public class FacebookAdProvider extends AdNetworkAdapter {
                 // MEDIUM_RECTANGLE and minus 100 dp otherwise, e.g. a 300-dp-high view gets 200
                 // dp.
                 if(size.equals(AdSize2.MEDIUM_RECTANGLE))
-                    mediaParam.height = DisplayUtils2.dpToPx(context, size.height - 150);
+                    mediaParam.height = DisplayUtils.dpToPx(context, size.height - 150);
                 else
-                    mediaParam.height = DisplayUtils2.dpToPx(context, size.height - 100);
+                    mediaParam.height = DisplayUtils.dpToPx(context, size.height - 100);
                 // Only NativeAd exposes a creative type, so banner native ads skip this
                 // adjustment.
                 if (nativeAd instanceof NativeAd) {
@@ -302,7 +302,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
                             mediaParam.height = coverImageHeight;
                         }
                     } else if (type == NativeAd.AdCreativeType.CAROUSEL) {
-                        mediaParam.height = DisplayUtils2.dpToPx(context, size.height - 150);
+                        mediaParam.height = DisplayUtils.dpToPx(context, size.height - 150);
                     }
                 }
                 mediaContainer.setLayoutParams(mediaParam);

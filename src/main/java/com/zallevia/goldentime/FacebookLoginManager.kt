@@ -87,7 +87,7 @@ class FacebookLoginManager {
                 val userName = obj.optString("name")
                 val userEmail = obj.optString("email")
                 // The avatar URI is sized to 40dp square in pixels.
-                val photoUri = ImageRequest.getProfilePictureUri(userId.toString(), DisplayUtils2.dpToPx(AppContext.getApplication(), 40f), DisplayUtils2.dpToPx(AppContext.getApplication(), 40f))
+                val photoUri = ImageRequest.getProfilePictureUri(userId.toString(), DisplayUtils.dpToPx(AppContext.getApplication(), 40f), DisplayUtils.dpToPx(AppContext.getApplication(), 40f))
                 val params = WeakHashMap<String, Any>()
                 params["facebook_id"] = userId
                 params["facebook_email"] = userEmail

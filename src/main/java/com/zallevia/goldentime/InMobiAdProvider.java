@@ -25,8 +25,8 @@ public class InMobiAdProvider extends AdNetworkAdapter {
             width = 320;
         }
         RelativeLayout.LayoutParams adContainerLayoutParams = new RelativeLayout.LayoutParams(
-                DisplayUtils2.dpToPx(context, width),
-                DisplayUtils2.dpToPx(context, height));
+                DisplayUtils.dpToPx(context, width),
+                DisplayUtils.dpToPx(context, height));
 
         layout.setLayoutParams(adContainerLayoutParams);
 
@@ -41,7 +41,7 @@ public class InMobiAdProvider extends AdNetworkAdapter {
         }
 
         InMobiBanner banner = new InMobiBanner(context, placeid);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils2.dpToPx(context, width), DisplayUtils2.dpToPx(context, height));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, width), DisplayUtils.dpToPx(context, height));
         // The banner sits at the bottom centre of its container.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);

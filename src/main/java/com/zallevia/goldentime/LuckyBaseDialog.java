@@ -117,7 +117,7 @@ public class LuckyBaseDialog extends BaseDialog {
     topImage.setImageResource(drawableId);
     topImage.setVisibility(View.VISIBLE);
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-    layoutParams.topMargin = DisplayUtils2.dpToPx(48F);
+    layoutParams.topMargin = DisplayUtils.dpToPx(48F);
     titleView.setLayoutParams(layoutParams);
   }
 

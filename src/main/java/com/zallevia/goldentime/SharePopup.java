@@ -98,7 +98,7 @@ public class SharePopup {
       @Override
       public void onDismiss() {
         //相应后背景色恢复正常
-        DisplayUtils2.setBackgroundAlpha(1f, activity);
+        DisplayUtils.setBackgroundAlpha(1f, activity);
       }
     });
   }
@@ -111,7 +111,7 @@ public class SharePopup {
     }
     if (popupWindow != null){
       // Dims the activity to 30% while the popup is visible; the dismiss listener resets it to 1.
-      DisplayUtils2.setBackgroundAlpha(0.3f,activity);
+      DisplayUtils.setBackgroundAlpha(0.3f,activity);
       popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0,0);
     }
   }

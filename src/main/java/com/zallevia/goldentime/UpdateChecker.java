@@ -208,7 +208,7 @@ public class UpdateChecker {
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             // 85% of screen width, e.g. 1080 px gives 918 px.
-            window.setLayout((int) (DisplayUtils2.getScreenWidth(activity) * 0.85f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (DisplayUtils.getScreenWidth(activity) * 0.85f), ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
             window.setDimAmount(0.7f);
         }
@@ -294,7 +294,7 @@ public class UpdateChecker {
         dialog.show();
         
         // 75% of screen width, e.g. 1080 px gives 810 px.
-        dialog.getWindow().setLayout((int)(DisplayUtils2.getScreenWidth(activity) * 0.75f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int)(DisplayUtils.getScreenWidth(activity) * 0.75f), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         
         PressEffect.bindPressEffect(tvUpdate);

@@ -94,8 +94,8 @@ public class GameBridgeTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
-        assertEquals((int) (72 * DisplayUtils2.getScreenWidth(game) / 720f), container.getLeft());
-        assertEquals((int) (128 * DisplayUtils2.getScreenHeight(game) / 1280f), container.getTop());
+        assertEquals((int) (72 * DisplayUtils.getScreenWidth(game) / 720f), container.getLeft());
+        assertEquals((int) (128 * DisplayUtils.getScreenHeight(game) / 1280f), container.getTop());
 
         container.removeAllViews();
         bridge.showNativeAd("result_native", 72, 128, 360, 320);

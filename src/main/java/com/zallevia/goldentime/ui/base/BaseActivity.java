@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import com.zallevia.goldentime.DebugLog;
-import com.zallevia.goldentime.DisplayUtils2;
+import com.zallevia.goldentime.DisplayUtils;
 import com.zallevia.goldentime.LifecycleBinder;
 import com.zallevia.goldentime.LoadingDialog;
 import com.zallevia.goldentime.PressEffect;
@@ -319,6 +319,6 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   public int px(float dpValue) {
-    return DisplayUtils2.dpToPx(this, dpValue);
+    return DisplayUtils.dpToPx(this, dpValue);
   }
 }

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.AppInfo;
-import com.zallevia.goldentime.DisplayUtils2;
+import com.zallevia.goldentime.DisplayUtils;
 import com.zallevia.goldentime.PreferenceStore;
 import com.zallevia.goldentime.R;
 import com.zallevia.goldentime.UserStatusManager;
@@ -105,7 +105,7 @@ public class MessageBoxActivity extends BaseActivity {
                 // The cast requires giftBox's parent to be a RelativeLayout.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) giftBox.getLayoutParams();
                 int offset = recyclerView.computeVerticalScrollOffset();
-                int padding = DisplayUtils2.dpToPx(160);
+                int padding = DisplayUtils.dpToPx(160);
                 // The end margin follows the scroll offset up to 160dp, so an offset of 100px
                 // gives a margin of -100px and pushes the box toward the end edge. Past 160dp the
                 // last margin set stays.

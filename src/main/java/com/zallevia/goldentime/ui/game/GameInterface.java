@@ -10,7 +10,7 @@ import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.AppContext;
 import com.zallevia.goldentime.ConfigManager;
 import com.zallevia.goldentime.DebugLog;
-import com.zallevia.goldentime.DisplayUtils2;
+import com.zallevia.goldentime.DisplayUtils;
 import com.zallevia.goldentime.GameNavigator;
 import com.zallevia.goldentime.InterstitialEnterStrategy;
 import com.zallevia.goldentime.PreferenceStore;
@@ -254,8 +254,8 @@ public class GameInterface {
     }
 
     private void showNativeAdAt(int w, int h, int x, int y, String adId) {
-        int screenWidth = DisplayUtils2.getScreenWidth(activity);
-        int screenHeight = DisplayUtils2.getScreenHeight(activity);
+        int screenWidth = DisplayUtils.getScreenWidth(activity);
+        int screenHeight = DisplayUtils.getScreenHeight(activity);
         float scaleW = screenWidth * 1.0f / 720;
         float scaleH = screenHeight * 1.0f / 1280;
         activity.mNativeAdContainer.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ import com.zallevia.goldentime.UserStatusManager;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.TaskRunner;
-import com.zallevia.goldentime.DisplayUtils2;
+import com.zallevia.goldentime.DisplayUtils;
 import com.zallevia.goldentime.ForegroundTracker;
 import com.zallevia.goldentime.DebugLog;
 import com.zallevia.goldentime.PreferenceStore;
@@ -243,8 +243,8 @@ public class MainActivity extends BaseActivity {
                     if (layoutParams.bottomMargin < 150){
                         layoutParams.bottomMargin = 150;
                     }
-                    if (layoutParams.bottomMargin > DisplayUtils2.getScreenHeight(MainActivity.this) - mOfferWallFloatingView.getHeight()){
-                        layoutParams.bottomMargin = DisplayUtils2.getScreenHeight(MainActivity.this)- mOfferWallFloatingView.getHeight();
+                    if (layoutParams.bottomMargin > DisplayUtils.getScreenHeight(MainActivity.this) - mOfferWallFloatingView.getHeight()){
+                        layoutParams.bottomMargin = DisplayUtils.getScreenHeight(MainActivity.this)- mOfferWallFloatingView.getHeight();
                     }
                     mOfferWallFloatingView.setLayoutParams(layoutParams);
                     float moveLenght = Math.abs(offset);
@@ -449,15 +449,15 @@ public class MainActivity extends BaseActivity {
         fingerView.setTranslationX(0);
         fingerView.setTranslationY(0);
         ViewCompat.animate(fingerView)
-                .translationX(DisplayUtils2.dpToPx(110))
-                .translationY(DisplayUtils2.dpToPx(-70))
+                .translationX(DisplayUtils.dpToPx(110))
+                .translationY(DisplayUtils.dpToPx(-70))
                 .setDuration(800)
-                .withEndAction(() -> ViewCompat.animate(fingerView).translationX(DisplayUtils2.dpToPx(60))
-                        .translationY(DisplayUtils2.dpToPx(80))
+                .withEndAction(() -> ViewCompat.animate(fingerView).translationX(DisplayUtils.dpToPx(60))
+                        .translationY(DisplayUtils.dpToPx(80))
                         .setDuration(800)
                         .withEndAction(() -> ViewCompat.animate(fingerView)
-                                .translationX(DisplayUtils2.dpToPx(160))
-                                .translationY(DisplayUtils2.dpToPx(0))
+                                .translationX(DisplayUtils.dpToPx(160))
+                                .translationY(DisplayUtils.dpToPx(0))
                                 .setDuration(800)
                                 .withEndAction(() -> fingerView.postDelayed(this::fingerAnim, 1000)).start())
                         .start())
@@ -799,8 +799,8 @@ public class MainActivity extends BaseActivity {
                     // 记录移动之后的位置
                     float offset = event.getRawY() - tenFloatingY;
                     layoutParams.topMargin += offset;
-                    if (layoutParams.topMargin<DisplayUtils2.dpToPx(this,60)){
-                        layoutParams.topMargin=DisplayUtils2.dpToPx(this,60);
+                    if (layoutParams.topMargin<DisplayUtils.dpToPx(this,60)){
+                        layoutParams.topMargin=DisplayUtils.dpToPx(this,60);
                     }
                     if (layoutParams.topMargin > drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight()){
                         layoutParams.topMargin=drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.WindowManager;
 
-public class DisplayUtils2 {
+public class DisplayUtils {
 
     /**
      * Adding 0.5 before truncation rounds to the nearest pixel, e.g. 10dp at density 2.75 gives
