@@ -16,7 +16,7 @@ public class DebugLog {
 
     public static void setDebugEnabled(boolean debugEnabled) {
         // OR-ed with the build flag, so logging cannot be switched off in a debug build.
-        DebugLog.debugEnabled = debugEnabled || DebugConfig2.isDebug();
+        DebugLog.debugEnabled = debugEnabled || DebugConfig.isDebug();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zallevia.goldentime;
 
-public class DebugConfig2 {
+public class DebugConfig {
 
     /**
      * Returns the build-time DebugFlags.DEBUG value.
