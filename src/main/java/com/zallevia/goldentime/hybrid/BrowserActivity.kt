@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zallevia.goldentime.AssetReader2
+import com.zallevia.goldentime.AssetReadHelper
 import com.zallevia.goldentime.ConfigManager
 import io.reactivex.functions.Consumer
 import com.zallevia.goldentime.DebugLog
@@ -159,7 +159,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     override fun handleIntent(intent: Intent) {
         if (intent.getStringExtra("data") == "data") {
             showProgress()
-            findViewById<Browser>(R.id.browser)!!.loadDataWithBaseURL("about:blank", AssetReader2.readTextFile("rules.html"), "text/html", "utf-8", null)
+            findViewById<Browser>(R.id.browser)!!.loadDataWithBaseURL("about:blank", AssetReadHelper.readTextFile("rules.html"), "text/html", "utf-8", null)
             findViewById<EmptyLayout>(R.id.emptyLayout)!!.visibility = View.GONE
             findViewById<Browser>(R.id.browser)!!.visibility = View.VISIBLE
         } else {

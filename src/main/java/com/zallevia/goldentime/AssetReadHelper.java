@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * 优先读本地,再读应用内置的assets
  */
-public class AssetReader2 {
+public class AssetReadHelper {
 
     /**
      * A file with the same name in the app's private files directory overrides the bundled asset.
