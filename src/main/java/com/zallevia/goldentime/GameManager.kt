@@ -127,7 +127,7 @@ object GameManager {
             // 避免重复下载
             return
         }
-        TaskRunner.runOnMainThread(PreloadRunnable(context, config))
+        TaskRunner.runInBackground(PreloadRunnable(context, config))
     }
 
     fun startKnifeGame(context: Context) {
@@ -152,7 +152,7 @@ object GameManager {
     fun prepareGame(
         context: Context, config: HomeConfig, listener: LoadCallback
     ) {
-        TaskRunner.runOnMainThread(UpdateAndLoadRunnable(context, config, listener))
+        TaskRunner.runInBackground(UpdateAndLoadRunnable(context, config, listener))
     }
 
     private fun readLocalGameInfo(context: Context, gameId: String): GameInfo {
@@ -332,14 +332,14 @@ object GameManager {
             // 准备游戏库文件，占总进度的前20%
             downloadGameLibsToFile(context, object : DownloadRequest.DownloadListener {
                 override fun onProgress(progress: Int) {
-                    TaskRunner.runInBackground {
+                    TaskRunner.runOnMainThread {
                         listener.onProgress((0.2f * progress).toInt())
                     }
                 }
 
                 override fun onSuccess() {
                     if (config.version > info.version && !config.pkg_url.isNullOrEmpty()) {
-                        TaskRunner.runInBackground {
+                        TaskRunner.runOnMainThread {
                             listener.onProgress(20)
                         }
                         DebugLog.debug(TAG, "下载并更新游戏${config.game_id}")
@@ -349,7 +349,7 @@ object GameManager {
                             config.game_id,
                             object : DownloadRequest.DownloadListener {
                                 override fun onProgress(progress: Int) {
-                                    TaskRunner.runInBackground {
+                                    TaskRunner.runOnMainThread {
                                         listener.onProgress((0.8f * progress).toInt() + 20)
                                     }
                                 }
@@ -362,19 +362,19 @@ object GameManager {
                                         saveLocalGameInfo(context, info)
                                     }
                                     val uri = getLocalGameIndexUri(context, config.game_id)
-                                    TaskRunner.runInBackground {
+                                    TaskRunner.runOnMainThread {
                                         listener.onSuccess(uri)
                                     }
                                 }
 
                                 override fun onError(throwable: Throwable) {
-                                    TaskRunner.runInBackground {
+                                    TaskRunner.runOnMainThread {
                                         listener?.onError(throwable)
                                     }
                                 }
                             })
                     } else {
-                        TaskRunner.runInBackground {
+                        TaskRunner.runOnMainThread {
                             listener.onProgress(100)
                         }
                         var f = File(context.filesDir, "games")
@@ -386,14 +386,14 @@ object GameManager {
                             StreamUtils.unzip(lgpFile.inputStream(), libs)
                         }
                         val uri = getLocalGameIndexUri(context, config.game_id)
-                        TaskRunner.runInBackground {
+                        TaskRunner.runOnMainThread {
                             listener.onSuccess(uri)
                         }
                     }
                 }
 
                 override fun onError(throwable: Throwable) {
-                    TaskRunner.runInBackground {
+                    TaskRunner.runOnMainThread {
                         listener.onError(throwable)
                     }
                 }

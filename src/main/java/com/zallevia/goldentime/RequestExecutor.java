@@ -57,7 +57,7 @@ public class RequestExecutor<R> {
     }
 
     public void execute() {
-        TaskRunner.runInBackground(RequestExecutor.this::showLoading);
+        TaskRunner.runOnMainThread(RequestExecutor.this::showLoading);
         call.enqueue(new ResponseCallback());
     }
 
@@ -87,7 +87,7 @@ public class RequestExecutor<R> {
 
         @Override
         public void onResponse(Call<R> call, Response<R> response) {
-            TaskRunner.runInBackground(() -> handleResponse(response, call));
+            TaskRunner.runOnMainThread(() -> handleResponse(response, call));
         }
 
         private void handleResponse(Response<R> response, Call<R> call) {
@@ -112,7 +112,7 @@ public class RequestExecutor<R> {
 
         @Override
         public void onFailure(Call<R> call, Throwable t) {
-            TaskRunner.runInBackground(() -> handleFailure(t));
+            TaskRunner.runOnMainThread(() -> handleFailure(t));
         }
 
         private void handleFailure(Throwable t) {

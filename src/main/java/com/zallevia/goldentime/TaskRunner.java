@@ -42,13 +42,13 @@ public class TaskRunner {
     /**
      * Runs the task asynchronously on the io scheduler.
      */
-    public static void runOnMainThread(final Runnable task) {
+    public static void runInBackground(final Runnable task) {
         Completable.fromRunnable(task)
                 .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
-    public static void runInBackground(final Runnable runnable) {
+    public static void runOnMainThread(final Runnable runnable) {
         Completable.fromRunnable(runnable)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe();
