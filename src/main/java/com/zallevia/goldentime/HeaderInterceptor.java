@@ -23,9 +23,7 @@ public class HeaderInterceptor implements Interceptor {
             Set<String> keys = headers.keySet();
             for (String key : keys) {
                 String headerValue = headers.get(key);
-                Request.Builder requestBuilder1 = requestBuilder.header(key, headerValue);
-                Request build = requestBuilder1.build();
-
+                requestBuilder.header(key, headerValue);
             }
         }
 
