@@ -36,8 +36,8 @@ public class RequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBui
         return (RequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
-    public RequestBuilder<TranscodeType> transformWith(DiskCacheStrategy transformation) {
-        return (RequestBuilder<TranscodeType>) super.diskCacheStrategy(transformation);
+    public RequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (RequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     public RequestBuilder<TranscodeType> priority(Priority priority) {
@@ -52,7 +52,7 @@ public class RequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBui
         return (RequestBuilder<TranscodeType>) super.fallback(resourceId);
     }
 
-    public RequestBuilder<TranscodeType> isTransitionEnabled(boolean enabled) {
+    public RequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
         return (RequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 
@@ -60,8 +60,8 @@ public class RequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBui
         return (RequestBuilder<TranscodeType>) super.override(width, height);
     }
 
-    public RequestBuilder<TranscodeType> apply(Key options) {
-        return (RequestBuilder<TranscodeType>) super.signature(options);
+    public RequestBuilder<TranscodeType> signature(Key signature) {
+        return (RequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     public <Y> RequestBuilder<TranscodeType> setOption(Option<Y> option, Y value) {
@@ -80,7 +80,7 @@ public class RequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBui
         return (RequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
-    public RequestBuilder<TranscodeType> dontTransition() {
+    public RequestBuilder<TranscodeType> dontTransform() {
         return (RequestBuilder<TranscodeType>) super.dontTransform();
     }
 
