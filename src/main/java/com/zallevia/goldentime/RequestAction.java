@@ -30,21 +30,21 @@ public abstract class RequestAction<T> {
 
     final Object tagObject;
 
-    RequestAction(Picasso picasso, T target, Request data, int memoryPolicy, int networkPolicy, int policyFlags,
-                  Drawable placeholderDrawable, String key, Object tag, boolean indicatorEnabled) {
+    RequestAction(Picasso picasso, T target, Request request, int resourceId, int errorResId, int memoryPolicy,
+                  Drawable placeholder, String tag, Object tagObject, boolean noFade) {
         this.picasso = picasso;
-        this.request = data;
+        this.request = request;
         // TargetReference records its owner. Picasso's own reference queue is internal to it, so no
         // queue is given.
         this.targetRef = target == null ? null : new TargetReference<>(this, target, null);
-        this.resourceId = memoryPolicy;
-        this.errorResId = networkPolicy;
-        this.noFade = indicatorEnabled;
-        this.memoryPolicy = policyFlags;
-        this.placeholder = placeholderDrawable;
-        this.tag = key;
+        this.resourceId = resourceId;
+        this.errorResId = errorResId;
+        this.noFade = noFade;
+        this.memoryPolicy = memoryPolicy;
+        this.placeholder = placeholder;
+        this.tag = tag;
         // Every action has a non-null tag object; without one, the action tags itself.
-        this.tagObject = tag == null ? this : tag;
+        this.tagObject = tagObject == null ? this : tagObject;
     }
 
     public abstract void onFailed();
