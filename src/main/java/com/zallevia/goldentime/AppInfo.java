@@ -106,7 +106,7 @@ public class AppInfo {
     }
 
     public static int spToPx(Context context, float sp) {
-        return (int) ((float) 0.5 + context.getResources().getDisplayMetrics().scaledDensity * sp);
+        return (int) (0.5F + context.getResources().getDisplayMetrics().scaledDensity * sp);
     }
 
     // 按语言/国家获取 Locale Tag，例如 "en-US"

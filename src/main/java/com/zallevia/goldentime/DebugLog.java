@@ -89,7 +89,7 @@ public class DebugLog {
 
     public static void debug(String tag, Object msg, Object... args) {
         if (debugEnabled) {
-            printLog(tag, format(msg, (Object[]) args), null, Log.DEBUG);
+            printLog(tag, format(msg, args), null, Log.DEBUG);
         }
     }
 
