@@ -21,8 +21,6 @@ public final class BigPictureNotifier implements BitmapCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        final Context context = this.context;
-        final ITMessage message = this.message;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // When the manager is unavailable nothing is posted and the bitmap goes unused.
         if (notificationManager != null) {
