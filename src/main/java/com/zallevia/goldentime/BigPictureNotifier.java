@@ -41,8 +41,8 @@ public final class BigPictureNotifier implements BitmapCallback {
                 NotificationChannel channel = new NotificationChannel(channelId,
                         "系统通知", NotificationManager.IMPORTANCE_HIGH);//通知重要程度的设置
                 notificationManager.createNotificationChannel(channel);
-                Notification.Builder builder1 = new Notification.Builder(context, channelId);
-                builder1.setContentTitle(message.getTitle())
+                Notification.Builder builder = new Notification.Builder(context, channelId);
+                builder.setContentTitle(message.getTitle())
                         .setContentText(message.getBody())
                         .setAutoCancel(true)
                         .setTicker(message.getTitle())
@@ -59,18 +59,18 @@ public final class BigPictureNotifier implements BitmapCallback {
                     Resources res = context.getResources();
                     Bitmap largeIcon = BitmapFactory.decodeResource(
                             res, PushUtils.getResourceId(ITPushClient.context, "push"));
-                    builder1.setLargeIcon(largeIcon);
+                    builder.setLargeIcon(largeIcon);
                 } catch (Exception e) {
                     PushUtils.log( "Notification setLargeIcon bitmap exception");
                 }
 
-                builder1.setContentIntent(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
-                myNotification = builder1.build();
+                myNotification = builder.build();
             } else {
-                NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-                builder2.setContentTitle(message.getTitle())
+                builder.setContentTitle(message.getTitle())
                         .setContentText(message.getBody())
                         .setAutoCancel(true)
                         .setTicker(message.getTitle())
@@ -81,7 +81,7 @@ public final class BigPictureNotifier implements BitmapCallback {
                                 .setBigContentTitle(message.getTitle()).setSummaryText(message.getBody()));
 
                 try {
-                    builder2.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             PushUtils.getResourceId(ITPushClient.context, "push")));
                 } catch (Exception e) {
                     PushUtils.log( "Notification setLargeIcon bitmap exception");
@@ -89,12 +89,12 @@ public final class BigPictureNotifier implements BitmapCallback {
 
                 // Priority is set only on API 16 and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    builder2.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 }
 
-                builder2.setContentIntent(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
-                myNotification = builder2.build();
+                myNotification = builder.build();
             }
 
             notificationManager.notify(id, myNotification);
