@@ -47,7 +47,7 @@ public class WebUrls {
             return buildH5Url(page("gift_index").toString());
         }
 
-        public static String getShard() {
+        public static String shardUrl() {
             return buildH5Url(page("shard").toString());
         }
 

@@ -71,7 +71,7 @@ public class UiHelpersTest {
         Uri schedule = Uri.parse(WebUrls.H5Urls.withdrawScheduleFromUrl(7, "mega_withdraw"));
         assertEquals("7", schedule.getQueryParameter("record_id"));
         assertEquals("mega_withdraw", schedule.getQueryParameter("from"));
-        assertEquals("shard", Uri.parse(WebUrls.H5Urls.getShard()).getQueryParameter("page"));
+        assertEquals("shard", Uri.parse(WebUrls.H5Urls.shardUrl()).getQueryParameter("page"));
         assertNull(WebUrls.H5Urls.buildH5Url(null));
     }
 

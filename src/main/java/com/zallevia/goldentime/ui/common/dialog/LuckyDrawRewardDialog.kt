@@ -42,7 +42,7 @@ class LuckyDrawRewardDialog @JvmOverloads constructor(context: Context, attribut
 
         findViewById<View>(R.id.rewardButton)!!.setOnClickListener {
             AnalyticsReporter.trackPlainEvent("WinPaypalResult", "ga_get_more_piece_click")
-            BrowserActivity.start(context, WebUrls.H5Urls.getShard())
+            BrowserActivity.start(context, WebUrls.H5Urls.shardUrl())
             // Dismissing after opening the browser still runs the end action, so the callback
             // fires on this path too.
             dismiss()
