@@ -16,7 +16,7 @@ public class DebugLog {
 
     public static void setDebugEnabled(boolean debugEnabled) {
         // OR-ed with the build flag, so logging cannot be switched off in a debug build.
-        DebugLog.debugEnabled = debugEnabled || DebugConfig2.isDebug();
+        DebugLog.debugEnabled = debugEnabled || DebugConfig.isDebug();
     }
 
     /**
@@ -89,7 +89,7 @@ public class DebugLog {
 
     public static void debug(String tag, Object msg, Object... args) {
         if (debugEnabled) {
-            printLog(tag, format(msg, (Object[]) args), null, Log.DEBUG);
+            printLog(tag, format(msg, args), null, Log.DEBUG);
         }
     }
 

@@ -87,7 +87,7 @@ class FacebookLoginManager {
                 val userName = obj.optString("name")
                 val userEmail = obj.optString("email")
                 // The avatar URI is sized to 40dp square in pixels.
-                val photoUri = ImageRequest.getProfilePictureUri(userId.toString(), DisplayUtils2.dpToPx(AppContext.getApplication(), 40f), DisplayUtils2.dpToPx(AppContext.getApplication(), 40f))
+                val photoUri = ImageRequest.getProfilePictureUri(userId.toString(), DisplayUtils.dpToPx(AppContext.getApplication(), 40f), DisplayUtils.dpToPx(AppContext.getApplication(), 40f))
                 val params = WeakHashMap<String, Any>()
                 params["facebook_id"] = userId
                 params["facebook_email"] = userEmail
@@ -98,7 +98,7 @@ class FacebookLoginManager {
                     AnalyticsReporter.trackThirdPartyEvent("login_fb")
                     // An empty name never overwrites the name already held in state.
                     if (!userName.isNullOrEmpty()) {
-                        UserStatusManager.getInstance().status2?.user_name = userName
+                        UserStatusManager.getInstance().status?.user_name = userName
                     }
                     // The user is saved before the callback, so isLoggedIn holds inside it while
                     // the token is valid.
