@@ -45,7 +45,7 @@ public class ShardDialogsTest {
     }
 
     /** Start, then the spin runs down and the won reward shows over the grid. */
-    private LuckyDrawRewardDialog drawAndWin(LuckyDrawDialog2 draw) {
+    private LuckyDrawRewardDialog drawAndWin(LuckyDrawNineDialog draw) {
         draw.findViewById(R.id.us_item_05).performClick();
         ViewGroup container = draw.findViewById(R.id.container_view);
         until(() -> container.getChildAt(container.getChildCount() - 1) instanceof LuckyDrawRewardDialog);
@@ -68,10 +68,10 @@ public class ShardDialogsTest {
         TenDollarsGuide guide = new TenDollarsGuide(activity);
         guide.show();
         guide.findViewById(R.id.startNowButton).performClick();
-        until(() -> shown(LuckyDrawDialog2.class) != null);
+        until(() -> shown(LuckyDrawNineDialog.class) != null);
         assertEquals("homepage", StandInServer.shared().requests("shard/done").get(0).get("game_type").getAsString());
 
-        LuckyDrawRewardDialog won = drawAndWin(shown(LuckyDrawDialog2.class));
+        LuckyDrawRewardDialog won = drawAndWin(shown(LuckyDrawNineDialog.class));
         assertTrue(user.tasks.get("1").rewarded);
         assertTrue(((TextView) won.findViewById(R.id.desc)).getText().length() > 0);
     }
@@ -85,9 +85,9 @@ public class ShardDialogsTest {
         ShardTaskRewardDialog card = new ShardTaskRewardDialog(activity, wheelTask);
         card.show2();
         card.findViewById(R.id.rewardButton).performClick();
-        until(() -> shown(LuckyDrawDialog2.class) != null);
+        until(() -> shown(LuckyDrawNineDialog.class) != null);
 
-        drawAndWin(shown(LuckyDrawDialog2.class));
+        drawAndWin(shown(LuckyDrawNineDialog.class));
         assertTrue(user.tasks.get("3").rewarded);
     }
 }

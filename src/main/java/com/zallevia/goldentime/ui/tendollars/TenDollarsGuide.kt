@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 
 import com.zallevia.goldentime.AnalyticsReporter
 import com.zallevia.goldentime.ApiManager
-import com.zallevia.goldentime.LuckyDrawDialog2
+import com.zallevia.goldentime.LuckyDrawNineDialog
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.UserStatusManager
 import com.zallevia.goldentime.common.bean.ShardBean
@@ -46,7 +46,7 @@ class TenDollarsGuide @JvmOverloads constructor(
                     dismiss()
                     // The task is picked before the request, so the dialog shows that task even if
                     // the shard data changes meanwhile.
-                    LuckyDrawDialog2(context, task, "1").show()
+                    LuckyDrawNineDialog(context, task, "1").show()
                 })
                 .execute()
         }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 
 import com.zallevia.goldentime.ApiManager
-import com.zallevia.goldentime.LuckyDrawDialog2
+import com.zallevia.goldentime.LuckyDrawNineDialog
 import com.zallevia.goldentime.PressEffect
 import com.zallevia.goldentime.R
 import com.zallevia.goldentime.UserStatusManager
@@ -99,7 +99,7 @@ class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attribut
                     }
                     // Comparing with true treats a null task as not finished.
                     if (task?.finished == true) {
-                        LuckyDrawDialog2(context, task, taskId).show()
+                        LuckyDrawNineDialog(context, task, taskId).show()
                     }
                 }
                 // errors are ignored

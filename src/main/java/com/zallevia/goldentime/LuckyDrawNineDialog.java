@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  * Views are bound in the constructor rather than in onCreate, so the task constructor can call
  * bindTask before show. Every dismissal, by any path, posts "Close_Activity".
  */
-public class LuckyDrawDialog2 extends Dialog {
+public class LuckyDrawNineDialog extends Dialog {
 
   private FrameLayout containerView;
   private ImageView closeView;
@@ -37,11 +37,11 @@ public class LuckyDrawDialog2 extends Dialog {
   private LuckyTextView wonNumView;
   private LuckyTextView unitTextView;
 
-  public LuckyDrawDialog2(Context context) {
+  public LuckyDrawNineDialog(Context context) {
     this(context, R.style.WelfareDialog);
   }
 
-  public LuckyDrawDialog2(Context context, int themeResId) {
+  public LuckyDrawNineDialog(Context context, int themeResId) {
     super(context, themeResId);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.layout_lucky_draw_view);
@@ -125,7 +125,7 @@ public class LuckyDrawDialog2 extends Dialog {
     AnalyticsReporter.trackPlainEvent("WinPaypalGuide", "ga_close_click");
   }
 
-  public LuckyDrawDialog2(Context context, ShardBean.TaskItem taskItem, String taskId) {
+  public LuckyDrawNineDialog(Context context, ShardBean.TaskItem taskItem, String taskId) {
     this(context);
     nineView.bindTask(taskItem, taskId);
   }
