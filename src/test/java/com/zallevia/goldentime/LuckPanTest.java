@@ -81,7 +81,7 @@ public class LuckPanTest {
                 "{\"code\":0,\"error\":\"\",\"data\":{\"wid\":4,\"coin\":12345,\"cash\":67}}");
         user.coins = 12345;
         user.lastReward.put("wheel", 500L);
-        TextView freeLabel = wheel.findViewById(2131230997);
+        TextView freeLabel = wheel.findViewById(R.id.free_play_text_view);
         assertEquals(wheel.getString(R.string.wheel_free_play) + "(0/6)", freeLabel.getText().toString());
 
         int before = StandInServer.shared().requests("user/wheel/play/v2").size();
@@ -112,7 +112,7 @@ public class LuckPanTest {
     @Test
     public void withoutTheConfigExtraTheWheelFetchesItsSlotsAndLeavingJustAfterTheStopIsSafe() throws Exception {
         ActivityController<LuckPanActivity> screen = Robolectric.buildActivity(LuckPanActivity.class).setup();
-        TextView freeLabel = screen.get().findViewById(2131230997);
+        TextView freeLabel = screen.get().findViewById(R.id.free_play_text_view);
         Await.value(() -> freeLabel.getText().toString().endsWith("/6)"));
         // Time for the config reply, asked for before the status.
         Thread.sleep(200);

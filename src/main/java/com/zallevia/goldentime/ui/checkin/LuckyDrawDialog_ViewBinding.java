@@ -19,7 +19,7 @@ public class LuckyDrawDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         target.drawView = Utils.findRequiredViewAsType(source, R.id.drawView, "field 'drawView'", LuckyDrawView.class);
-        target.closeButton = Utils.findRequiredView(source, 2131230889, "field 'closeButton'");
+        target.closeButton = Utils.findRequiredView(source, R.id.closeButton, "field 'closeButton'");
     }
 
     @Override

@@ -53,9 +53,8 @@ public class Get5000View extends FrameLayout {
         int mode = 0;
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Get5000View, defStyleAttr, defStyleRes);
-            // Indexes 0 and 1 follow the entry order of the Get5000View styleable.
-            bannerDrawable = ta.getDrawable(0);
-            mode = ta.getInteger(1, 1);
+            bannerDrawable = ta.getDrawable(R.styleable.Get5000View_get5000Banner);
+            mode = ta.getInteger(R.styleable.Get5000View_get5000Mode, 1);
             ta.recycle();
         }
         ButterKnife.bind(this);

@@ -84,7 +84,7 @@ public class LottoFiveFragment extends BaseFragment implements OnItemClickListen
         // The code treats index n - 1 as holding number n; grid positions and notifyItemChanged
         // calls rely on this.
         numberBeanArrayList = LottoNavigator.createLottoNumbers();
-        numberAdapter = new NumberAdapter(getContext(), numberBeanArrayList, 1);
+        numberAdapter = new NumberAdapter(getContext(), numberBeanArrayList, NumberAdapter.NUMBERS);
         numberAdapter.setItemClickListener(this);
         // The adapter reads buttonContinue as its click state.
         numberAdapter.setOnClickStateListener(() -> {

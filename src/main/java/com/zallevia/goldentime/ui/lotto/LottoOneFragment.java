@@ -82,7 +82,7 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
 
         numberBeanArrayList = LottoNavigator.createLottoNumbers();
 
-        numberAdapter = new NumberAdapter(getContext(), numberBeanArrayList, 2);
+        numberAdapter = new NumberAdapter(getContext(), numberBeanArrayList, NumberAdapter.SINGLE);
         numberAdapter.setItemClickListener(this);
         // The adapter gets true here only while a sixth number is held.
         numberAdapter.setOnClickStateListener(new NumberAdapter.ClickStateListener() {

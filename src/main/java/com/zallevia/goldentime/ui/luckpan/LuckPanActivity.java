@@ -86,9 +86,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     View ruleButton;
     @BindView(R.id.v_mask)
     View maskView;
-    @BindView(2131230997)
+    @BindView(R.id.free_play_text_view)
     TextView freePlayNumTextView;
-    @BindView(2131231210)
+    @BindView(R.id.progressTextView)
     TextView progressTextView;
     @BindView(R.id.ad_container)
     RelativeLayout mAdContainer;

@@ -48,10 +48,8 @@ public class LuckPanActivity_ViewBinding implements Unbinder {
         target.click(p0);
       }
     });
-    // These two are looked up by raw resource id and must match the ids in the activity's
-    // @BindView annotations.
-    target.freePlayNumTextView = Utils.findOptionalViewAsType(source, 2131230997, "field 'freePlayNumTextView'", TextView.class);
-    target.progressTextView = Utils.findOptionalViewAsType(source, 2131231210, "field 'progressTextView'", TextView.class);
+    target.freePlayNumTextView = Utils.findOptionalViewAsType(source, R.id.free_play_text_view, "field 'freePlayNumTextView'", TextView.class);
+    target.progressTextView = Utils.findOptionalViewAsType(source, R.id.progressTextView, "field 'progressTextView'", TextView.class);
     target.mAdContainer = Utils.findOptionalViewAsType(source, R.id.ad_container, "field 'mAdContainer'", RelativeLayout.class);
   }
 
