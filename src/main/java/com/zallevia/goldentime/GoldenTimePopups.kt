@@ -134,7 +134,7 @@ object GoldenTimePopups {
         } ?: return false
         
         if (task.finished && !task.rewarded) {
-            ShardTaskRewardDialog(context, task).show2()
+            ShardTaskRewardDialog(context, task).show()
             // Clearing the tag makes the next check stop at the empty-tag test. The reward dialog
             // then appears once per tag.
             UserStatusManager.getInstance().deviceTag = ""  // 避免多次展示

@@ -83,7 +83,7 @@ public class ShardDialogsTest {
         wheelTask.game = "wheel";
         wheelTask.name = "Spin the wheel 5 times";
         ShardTaskRewardDialog card = new ShardTaskRewardDialog(activity, wheelTask);
-        card.show2();
+        card.show();
         card.findViewById(R.id.rewardButton).performClick();
         until(() -> shown(LuckyDrawNineDialog.class) != null);
 

@@ -159,7 +159,7 @@ public class LottoResultActivity extends BaseActivity {
                                   return;
                               }
                               if (item.finished) {
-                                  new ShardTaskRewardDialog(this, item).show2();
+                                  new ShardTaskRewardDialog(this, item).show();
                               }
                               break;
                           }

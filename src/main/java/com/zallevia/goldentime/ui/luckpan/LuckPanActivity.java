@@ -217,7 +217,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
                 task.count += 1;
                 progressTextView.setText(task.count + "/" + task.max);
                 if (task.count == task.max) {
-                    new ShardTaskRewardDialog(this, task).show2();
+                    new ShardTaskRewardDialog(this, task).show();
                 }
             }
             break;

@@ -605,7 +605,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                                 notifyDataSetChanged()
 
                                 if (shardTaskItem.count == shardTaskItem.max) {
-                                    ShardTaskRewardDialog(holder.itemView.context, shardTaskItem).show2()
+                                    ShardTaskRewardDialog(holder.itemView.context, shardTaskItem).show()
                                 }
                             }, 500L)
 

@@ -43,7 +43,7 @@ class ShardTaskRewardDialog @JvmOverloads constructor(context: Context, attribut
 
     }
 
-    fun show2() {
+    fun show() {
         // The cast throws unless the view was built with an Activity context. Attaching to the
         // decor view covers the whole window.
         val activity = context as Activity
