@@ -149,14 +149,14 @@ public class MessageBoxActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             adapter.setUnread(unread);
-                            adapter.setWinners(bean.getList());
+                            adapter.setMessages(bean.getList());
                         }
                     } else {
                         // An empty later page ends paging and leaves the loaded items in place.
                         if (bean.getList() == null || bean.getList().size() == 0) {
                             loadComplete = true;
                         } else {
-                            adapter.addWinners(bean.getList());
+                            adapter.addMessages(bean.getList());
                         }
                     }
                 })

@@ -31,14 +31,14 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Me
     }
 
     /** Replaces the list with a first page. */
-    public void setWinners(List<MessageBean.MessageItem> list) {
+    public void setMessages(List<MessageBean.MessageItem> list) {
         items.clear();
         items.addAll(list);
         notifyDataSetChanged();
     }
 
     /** Appends a later page. */
-    public void addWinners(List<MessageBean.MessageItem> list) {
+    public void addMessages(List<MessageBean.MessageItem> list) {
         int start = items.size();
         items.addAll(list);
         notifyItemRangeInserted(start, list.size());
