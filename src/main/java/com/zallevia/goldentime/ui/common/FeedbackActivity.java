@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
 public class FeedbackActivity extends BaseActivity {
 
     @BindView(R.id.et_feebback)
-    FilterFaceEditText etFeebback;
+    FilterFaceEditText etFeedback;
 
     @BindView(R.id.et_mail)
     FilterFaceEditText etMail;
@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
 
             }
         };
-        etFeebback.addTextChangedListener(watch);
+        etFeedback.addTextChangedListener(watch);
         etMail.addTextChangedListener(watch);
     }
 
@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
     public void onClick() {
         // The checks run in this order, so an empty message is reported before a bad address. Text
         // that is only whitespace counts as empty.
-        if (TextUtils.isEmpty(etFeebback.getText().toString().trim())) {
+        if (TextUtils.isEmpty(etFeedback.getText().toString().trim())) {
             ToastUtils.showShortToast(R.string.feedback_hint);
         } else if (!etMail.getText().toString().trim().contains("@")) {
             ToastUtils.showShortToast(R.string.pa_unlawful);
@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity {
             WeakHashMap<String, Object> map = new WeakHashMap<>();
             // The address is sent as "subject" and the message as "content".
             map.put("subject", etMail.getText().toString().trim());
-            map.put("content", etFeebback.getText().toString().trim());
+            map.put("content", etFeedback.getText().toString().trim());
             ApiManager.getApiService().feedback(map).setContext(this).setOnSuccess(bean -> {
                 // This runs only on success. On failure the screen stays open and keeps the input.
                 PreferenceStore.getInstance().setShowGoogle(false);

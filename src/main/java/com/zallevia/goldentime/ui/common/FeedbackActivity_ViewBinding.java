@@ -22,7 +22,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etFeebback = Utils.findRequiredViewAsType(source, R.id.et_feebback, "field 'etFeebback'", FilterFaceEditText.class);
+        target.etFeedback = Utils.findRequiredViewAsType(source, R.id.et_feebback, "field 'etFeedback'", FilterFaceEditText.class);
         target.etMail = Utils.findRequiredViewAsType(source, R.id.et_mail, "field 'etMail'", FilterFaceEditText.class);
         view = Utils.findRequiredView(source, R.id.iv_submit, "field 'ivSubmit' and method 'onClick'");
         target.ivSubmit = Utils.castView(view, R.id.iv_submit, "field 'ivSubmit'", TextView.class);
@@ -43,7 +43,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.etFeebback = null;
+        target.etFeedback = null;
         target.etMail = null;
         target.ivSubmit = null;
 

@@ -125,15 +125,15 @@ public class LottoCountDownTextView extends AppCompatTextView {
      * Hours and minutes are truncated and not zero-padded. For example, 3725 gives "1h 2m" and 59
      * gives "0h 0m".
      */
-    public String formatHourAndMinute(long remaingSeconds) {
-        long hour = remaingSeconds / 3600l;
+    public String formatHourAndMinute(long remainingSeconds) {
+        long hour = remainingSeconds / 3600l;
         String hourStr = "";
         if (hour > 9) {
             hourStr = hour + "";
         } else {
             hourStr = "" + hour;
         }
-        long minuteTot = remaingSeconds % 3600l;
+        long minuteTot = remainingSeconds % 3600l;
         long min = minuteTot / 60;
         String minStr = "";
         if (min > 9) {

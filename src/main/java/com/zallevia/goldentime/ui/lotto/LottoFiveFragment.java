@@ -100,7 +100,7 @@ public class LottoFiveFragment extends BaseFragment implements OnItemClickListen
     }
 
     /**
-     * Filling every slot with null makes nextEnable false and findPickPostion return 1.
+     * Filling every slot with null makes nextEnable false and findPickPosition return 1.
      */
     private void initPickNumberBean() {
         for (int i = 1; i <= BALL_COUNT; i++) {
@@ -258,7 +258,7 @@ public class LottoFiveFragment extends BaseFragment implements OnItemClickListen
         if (data instanceof NumberBean) {
             NumberBean numberBean = (NumberBean)data;
             if (numberBean.getChoose()) {
-                int i = findPickPostion();
+                int i = findPickPosition();
                 pickHashMap.put(i, numberBean);
                 mFiveBallTextViews[i - 1].setText(String.valueOf(numberBean.getNumber()));
                 mFiveBallTextViews[i - 1].setSelected(true);
@@ -289,7 +289,7 @@ public class LottoFiveFragment extends BaseFragment implements OnItemClickListen
     /**
      * Lowest empty slot from 1 to 5, or -1 when all are filled.
      */
-    private int findPickPostion() {
+    private int findPickPosition() {
         for (int i = 1; i <= BALL_COUNT; i++) {
             if (pickHashMap.get(i) == null) {
                 return i;

@@ -97,7 +97,7 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
         buttonTextView.setText(R.string.quick_pick);
 
         PressEffect.bindPressEffect(rePickButton);
-        reFreshArguments();
+        refreshArguments();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
         rePickAdLoader.loadAd();
     }
 
-    public void reFreshArguments() {
+    public void refreshArguments() {
         // Replaces the current map with the argument map. Key 6 is later written into this same
         // map on submit.
         pickHashMap = (Map<Integer, NumberBean>) getArguments().getSerializable(PICKNUMBERS);

@@ -69,7 +69,7 @@ public class LottoResultActivity extends BaseActivity {
     @BindView(R.id.lotto_count_down_time)
     TextView mLottoCountDownTextView;
     @BindView(R.id.rl_watting)
-    RelativeLayout mWattingLayout;
+    RelativeLayout mWaitingLayout;
     @BindView(R.id.rl_win)
     RelativeLayout mWinLayout;
     @BindView(R.id.iv_result_cash)
@@ -77,7 +77,7 @@ public class LottoResultActivity extends BaseActivity {
     @BindView(R.id.tv_result_cash)
     TextView mWinTextView;
     @BindView(R.id.tv_result)
-    TextView mWattingResultInTextView;
+    TextView mWaitingResultInTextView;
     @BindView(R.id.win_number_text_view)
     TextView mWinNumberTextView;
     @BindView(R.id.rl_try_again)
@@ -215,7 +215,7 @@ public class LottoResultActivity extends BaseActivity {
     public void getLottoPickedNumber() {
         WeakHashMap<String, Object> json = new WeakHashMap<>();
         ApiManager.getApiService().getLottoRecord(json).setContext(this).setOnSuccess(beans -> {
-            mWattingResultInTextView.setVisibility(View.VISIBLE);
+            mWaitingResultInTextView.setVisibility(View.VISIBLE);
             List<LottoRecordBean.LottoRecordItem> datas;
             datas = beans.getList();
             // A null list leaves the waiting text shown but fills no cards and starts no
@@ -224,7 +224,7 @@ public class LottoResultActivity extends BaseActivity {
                 return;
             }
 
-            checkBottomBannerVisiableState(datas.size());
+            checkBottomBannerVisibleState(datas.size());
             fillContentYourNumberViews(datas);
 
             // The countdown uses only the first record's open and server times; an empty list starts
@@ -241,7 +241,7 @@ public class LottoResultActivity extends BaseActivity {
      * other than six still shows the ball view, but with no balls.
      */
     private void fillContentYourNumberViews(List<LottoRecordBean.LottoRecordItem> datas) {
-        mWattingLayout.setVisibility(View.VISIBLE);
+        mWaitingLayout.setVisibility(View.VISIBLE);
         for (int i = 0; i < datas.size(); i++) {
             ArrayList<Integer> mPickNumbers = new ArrayList<Integer>();
             LottoRecordBean.LottoRecordItem data = datas.get(i);
@@ -402,7 +402,7 @@ public class LottoResultActivity extends BaseActivity {
     /*根据计算的中奖结果显示*/
     private void lottoWinResult(int cash, int coin) {
         mWinLayout.setVisibility(View.VISIBLE);
-        mWattingLayout.setVisibility(View.GONE);
+        mWaitingLayout.setVisibility(View.GONE);
         if (cash > 0) {
             mWinFlagView.setImageResource(R.mipmap.ic_cash_normal);
             mWinTextView.setText(CurrencyFormatter.formatCurrency(cash * 1.0 / 100));
@@ -411,7 +411,7 @@ public class LottoResultActivity extends BaseActivity {
             mWinTextView.setText(CurrencyFormatter.formatNumber(coin));
         } else {
             mWinLayout.setVisibility(View.GONE);
-            mWattingLayout.setVisibility(View.GONE);
+            mWaitingLayout.setVisibility(View.GONE);
             mTryAgainLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -453,7 +453,7 @@ public class LottoResultActivity extends BaseActivity {
     }
 
     /*记录少于3条时加载banner广告并显示playAgain*/
-    private void checkBottomBannerVisiableState(int openCount) {
+    private void checkBottomBannerVisibleState(int openCount) {
         // With fewer than three records, the user may play again and a banner is loaded. At three,
         // the button is hidden and the bottom banners are shown instead.
         if (openCount < 3) {

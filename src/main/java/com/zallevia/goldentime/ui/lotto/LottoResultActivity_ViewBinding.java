@@ -48,16 +48,16 @@ public class LottoResultActivity_ViewBinding implements Unbinder {
         target.mLottoCountDownTextView =
                 Utils.findRequiredViewAsType(source, R.id.lotto_count_down_time, "field 'mLottoCountDownTextView'",
                                     TextView.class);
-        target.mWattingLayout =
-                Utils.findRequiredViewAsType(source, R.id.rl_watting, "field 'mWattingLayout'", RelativeLayout.class);
+        target.mWaitingLayout =
+                Utils.findRequiredViewAsType(source, R.id.rl_watting, "field 'mWaitingLayout'", RelativeLayout.class);
         target.mWinLayout =
                 Utils.findRequiredViewAsType(source, R.id.rl_win, "field 'mWinLayout'", RelativeLayout.class);
         target.mWinFlagView =
                 Utils.findRequiredViewAsType(source, R.id.iv_result_cash, "field 'mWinFlagView'", ImageView.class);
         target.mWinTextView =
                 Utils.findRequiredViewAsType(source, R.id.tv_result_cash, "field 'mWinTextView'", TextView.class);
-        target.mWattingResultInTextView =
-                Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'mWattingResultInTextView'",
+        target.mWaitingResultInTextView =
+                Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'mWaitingResultInTextView'",
                                     TextView.class);
         target.mWinNumberTextView =
                 Utils.findRequiredViewAsType(source, R.id.win_number_text_view, "field 'mWinNumberTextView'",
@@ -92,11 +92,11 @@ public class LottoResultActivity_ViewBinding implements Unbinder {
         target.mOwnBallView2 = null;
         target.mOwnBallView3 = null;
         target.mLottoCountDownTextView = null;
-        target.mWattingLayout = null;
+        target.mWaitingLayout = null;
         target.mWinLayout = null;
         target.mWinFlagView = null;
         target.mWinTextView = null;
-        target.mWattingResultInTextView = null;
+        target.mWaitingResultInTextView = null;
         target.mWinNumberTextView = null;
         target.mTryAgainLayout = null;
         target.playAgain = null;

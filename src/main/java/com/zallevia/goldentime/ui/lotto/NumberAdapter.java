@@ -49,7 +49,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
         notifyDataSetChanged();
     }
 
-    public void updataData(ArrayList<NumberBean> mList) {
+    public void updateData(ArrayList<NumberBean> mList) {
         this.numberBeanArrayList = mList;
         notifyDataSetChanged();
     }
