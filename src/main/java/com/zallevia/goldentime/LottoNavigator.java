@@ -43,14 +43,14 @@ public class LottoNavigator {
                 .setOnSuccess(
                         lottoRuleBean -> onRuleLoaded(activity, lottoRuleBean)
                 )
-                .setOnComplete(() -> onRuleFailed(activity))
+                .setOnComplete(() -> onRuleRequestDone(activity))
                 .execute();
     }
 
     /**
      * The progress shown in openLotto is dismissed only here.
      */
-    private static void onRuleFailed(FragmentActivity activity) throws Exception {
+    private static void onRuleRequestDone(FragmentActivity activity) throws Exception {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).dismissProgress();
         }

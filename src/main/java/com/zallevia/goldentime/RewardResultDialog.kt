@@ -349,10 +349,10 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         } else {
             findViewById<TextView>(R.id.free_play_text_view)!!.text = "x 2"
             val min = 1L
-            // The upper coin limit comes from rewardDurations, and unknown types get 2000. For
+            // The upper coin limit comes from doubleCoinLimits, and unknown types get 2000. For
             // example, scratch allows 1 to 1500 coins, so 1501 hides the button. extraToast's
             // limit of 0 is below the minimum of 1, so it never shows.
-            val max: Long = (rewardDurations[type] ?: 2000).toLong()
+            val max: Long = (doubleCoinLimits[type] ?: 2000).toLong()
             if (min <= coinAmount && max >= coinAmount && doubleAd.isAdReady) {
                 if (type.equals("scratch")) {
                     val num = PreferenceStore.getInstance().getInt("scratch_reward_num", 3)
@@ -591,7 +591,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
     }
 
     companion object {
-        private val rewardDurations = mapOf(
+        private val doubleCoinLimits = mapOf(
             "wheel" to 2000,
             "scratch" to 1500,
             "get5000" to 2000,

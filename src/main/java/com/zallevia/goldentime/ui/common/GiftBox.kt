@@ -141,7 +141,7 @@ class GiftBox : AppCompatImageView {
      * false: only returns the result without changing the counter.
      */
     fun checkGiftRewardCount(isAdd: Boolean): Boolean {
-        var isShow = false
+        var limitReached = false
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         // Server time is stored in seconds: 86400 becomes 86,400,000 ms, which is January 2 UTC,
         // day of year 2.
@@ -157,7 +157,7 @@ class GiftBox : AppCompatImageView {
             if (isAdd) PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, ++curCount)
 
             val maxCount = ConfigManager.getInstance().appConfig.gift.gift_reward_count
-            isShow = curCount >= maxCount
+            limitReached = curCount >= maxCount
             DebugLog.debug(TAG, String.format("cur count:%d, max count:%d", curCount, maxCount))
         } else {
             if (isAdd) {
@@ -165,9 +165,9 @@ class GiftBox : AppCompatImageView {
                 PreferenceStore.getInstance().putInt2(GIFT_REWARD_DAY + rewardType, serverDay)
                 PreferenceStore.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, 1)
             }
-            isShow = false
+            limitReached = false
         }
-        return isShow
+        return limitReached
     }
 
     fun resetReportSuffix(suffix: String) {

@@ -87,7 +87,7 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
         // The adapter gets true here only while a sixth number is held.
         numberAdapter.setOnClickStateListener(new NumberAdapter.ClickStateListener() {
             @Override
-            public boolean clickEnable() {
+            public boolean isLimitReached() {
                 return buttonContinue;
             }
         });

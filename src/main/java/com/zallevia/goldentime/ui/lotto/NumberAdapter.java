@@ -27,7 +27,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
      * Returning true means the limit is reached.
      */
     interface ClickStateListener {
-        boolean clickEnable();
+        boolean isLimitReached();
     }
 
     private OnItemClickListener itemClickListener;
@@ -91,7 +91,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
                     if (onClickStateListener != null) {
                         // At the limit, unchosen numbers ignore clicks but chosen ones can still
                         // be deselected. Without a listener there is no limit.
-                        if (onClickStateListener.clickEnable() && !numberBean.getChoose()) {
+                        if (onClickStateListener.isLimitReached() && !numberBean.getChoose()) {
                             return;
                         }
                     }
