@@ -503,21 +503,21 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
                 // Centres the flying icon on the text's left drawable. For example, a 60 px text
                 // with a 40 px drawable gives a 10 px offset.
                 val offset: Int = (parentHeight - drawableHeight) / 2
-                val location2 = IntArray(2)
+                val location = IntArray(2)
                 if ("cash" == type || "coin_cash" == type) {
                     findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setImageResId(R.drawable.ic_one_cash)
-                    findViewById<TextView>(R.id.cashView)!!.getLocationOnScreen(location2)
+                    findViewById<TextView>(R.id.cashView)!!.getLocationOnScreen(location)
 
                     // 获取点击点位
                     val touchPoint: PointF = UserStatusManager.getInstance().getTouchUpPoint()
-                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location2[0].toFloat(), location2[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
+                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location[0].toFloat(), location[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
                 } else {
                     findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setImageResId(R.drawable.ic_coin)
-                    findViewById<TextView>(R.id.coinView)!!.getLocationOnScreen(location2)
+                    findViewById<TextView>(R.id.coinView)!!.getLocationOnScreen(location)
 
                     // 获取点击点位
                     val touchPoint: PointF = UserStatusManager.getInstance().getTouchDownPoint()
-                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location2[0].toFloat(), location2[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
+                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location[0].toFloat(), location[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
                 }
             }
         }

@@ -253,12 +253,12 @@ public class LuckyDrawView extends View {
             int margin = dpToPx(34);
             // The block is a 26 dp coin, an 8 dp gap and the text, centred vertically in the cell.
             int totalH = textBounds.height() + margin;
-            int imageX = (int) (rectF.centerX() - dpToPx(13));
-            int imageX2 = imageX + dpToPx(26);
-            int imageY = (int) (rectF.top + (rectF.height() - totalH) / 2);
-            int imageY2 = imageY + dpToPx(26);
-            canvas.drawBitmap(coinBitmap, new Rect(0, 0, coinBitmap.getWidth(), coinBitmap.getHeight()), new Rect(imageX, imageY, imageX2, imageY2), null);
-            canvas.drawText(labels[i], rectF.centerX() - textPaint.measureText(labels[i]) / 2, imageY2 + dpToPx(8) + textBounds.height(), textPaint);
+            int imageLeft = (int) (rectF.centerX() - dpToPx(13));
+            int imageRight = imageLeft + dpToPx(26);
+            int imageTop = (int) (rectF.top + (rectF.height() - totalH) / 2);
+            int imageBottom = imageTop + dpToPx(26);
+            canvas.drawBitmap(coinBitmap, new Rect(0, 0, coinBitmap.getWidth(), coinBitmap.getHeight()), new Rect(imageLeft, imageTop, imageRight, imageBottom), null);
+            canvas.drawText(labels[i], rectF.centerX() - textPaint.measureText(labels[i]) / 2, imageBottom + dpToPx(8) + textBounds.height(), textPaint);
 
         }
 

@@ -80,14 +80,14 @@ public class Get5000View extends FrameLayout {
         countDown.mode = mode;
         countDown.setListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick(long dis) {
+            public void onTick(long secondsLeft) {
                 // Ticks can arrive after the bindings are cleared, so this skips the update when
                 // the views are null.
                 if (null != get5000CountDownView && null != get5000Bg) {
                     // Splits the remaining seconds into minutes and seconds, so 125 shows as "02 :
                     // 05".
-                    long m = dis / 60;
-                    long s = dis % 60;
+                    long m = secondsLeft / 60;
+                    long s = secondsLeft % 60;
                     String text = String.format("%02d : %02d", m, s);
                     get5000CountDownView.setVisibility(VISIBLE);
                     get5000Bg.setImageResource(R.drawable.get5000_banner_time);
@@ -120,8 +120,8 @@ public class Get5000View extends FrameLayout {
         countDown.start();
     }
 
-    public void setBackImage(int reid) {
-        get5000Bg.setImageResource(reid);
+    public void setBackImage(int resId) {
+        get5000Bg.setImageResource(resId);
     }
 
     public void get5000() {

@@ -66,11 +66,11 @@ public class LottoChooseActivity extends BaseActivity {
             if ("next".equals(state)) {
                 EventBus.getDefault().post("lotto_change_status");
                 Intent it = new Intent(context, LottoResultActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putBoolean("Lotto_finished", true);
-                bundle1.putBoolean("result", true);
-                bundle1.putInt("Card_status", 1);
-                it.putExtras(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("Lotto_finished", true);
+                bundle.putBoolean("result", true);
+                bundle.putInt("Card_status", 1);
+                it.putExtras(bundle);
                 LottoChooseActivity.this.startActivity(it);
                 EventBus.getDefault().post(new FlagBox(true));
                 finish();

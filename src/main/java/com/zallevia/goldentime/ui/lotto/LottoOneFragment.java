@@ -185,11 +185,11 @@ public class LottoOneFragment extends BaseFragment implements OnItemClickListene
         // nextInt(60) gives 0 to 59, so lottoNumber is 1 to 60. For example, 0 gives 1 at position
         // 0 and 59 gives 60 at position 59. The list must hold at least 60 entries.
         int lottoNumber = new Random().nextInt(60) % 60 + 1;
-        NumberBean number1 = numberBeanArrayList.get(lottoNumber - 1);
-        number1.setChoose(true);
+        NumberBean number = numberBeanArrayList.get(lottoNumber - 1);
+        number.setChoose(true);
         numberAdapter.notifyItemChanged(lottoNumber - 1);
 
-        pickNumberBean = number1;
+        pickNumberBean = number;
 
         tvNum3.setText(String.valueOf(lottoNumber));
         tvNum3.setSelected(true);

@@ -389,8 +389,8 @@ public class LottoResultActivity extends BaseActivity {
         for (int i = 0; i < mBallBeanLists.size() - 1; i++) {
             TextCount ballBean = mBallBeanLists.get(i);
             for (int j = 0; j < mNumberBallBeanLists.size() - 1; j++) {
-                TextCount cmgameBallBean = mNumberBallBeanLists.get(j);
-                if (ballBean.text.equals(cmgameBallBean.text)) {
+                TextCount drawnBall = mNumberBallBeanLists.get(j);
+                if (ballBean.text.equals(drawnBall.text)) {
                     ballBean.count = (R.mipmap.ic_red_big_ball);
                 }
             }

@@ -42,15 +42,15 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
     public final static int SINGLE = 2;
     ClickStateListener onClickStateListener;
 
-    public NumberAdapter(Context mContent, ArrayList<NumberBean> mList, int type) {
-        this.numberBeanArrayList = mList;
-        this.context = mContent;
+    public NumberAdapter(Context context, ArrayList<NumberBean> list, int type) {
+        this.numberBeanArrayList = list;
+        this.context = context;
         this.type = type;
         notifyDataSetChanged();
     }
 
-    public void updateData(ArrayList<NumberBean> mList) {
-        this.numberBeanArrayList = mList;
+    public void updateData(ArrayList<NumberBean> list) {
+        this.numberBeanArrayList = list;
         notifyDataSetChanged();
     }
 
