@@ -33,7 +33,7 @@ public class RecentWinnerView extends RelativeLayout {
     public RecentWinnerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_recent_winner_view, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recent_winner_list_view);
+        recyclerView = findViewById(R.id.recent_winner_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
