@@ -26,40 +26,34 @@ public class LottoRuleDialog extends GoldenBaseDialog {
       Context context, LottoRuleBean lottoRuleBean, boolean isShowClickView) {
     StringBuilder stringBuilder = new StringBuilder();
     if (lottoRuleBean.getMatch_1_reward() != null) {
-      String str = buildRewardText(lottoRuleBean.getMatch_1_reward(), 1);
-      stringBuilder.append(str);
+      stringBuilder.append(buildRewardText(lottoRuleBean.getMatch_1_reward(), 1));
       stringBuilder.append("\n");
     }
 
     if (lottoRuleBean.getMatch_2_reward() != null) {
-      String str = buildRewardText(lottoRuleBean.getMatch_2_reward(), 2);
-      stringBuilder.append(str);
+      stringBuilder.append(buildRewardText(lottoRuleBean.getMatch_2_reward(), 2));
       stringBuilder.append("\n");
     }
 
     if (lottoRuleBean.getMatch_3_reward() != null) {
-      String str = buildRewardText(lottoRuleBean.getMatch_3_reward(), 3);
-      stringBuilder.append(str);
+      stringBuilder.append(buildRewardText(lottoRuleBean.getMatch_3_reward(), 3));
       stringBuilder.append("\n");
     }
 
     if (lottoRuleBean.getMatch_4_reward() != null) {
-      String str = buildRewardText(lottoRuleBean.getMatch_4_reward(), 4);
-      stringBuilder.append(str);
+      stringBuilder.append(buildRewardText(lottoRuleBean.getMatch_4_reward(), 4));
       stringBuilder.append("\n");
     }
 
     if (lottoRuleBean.getMatch_5_reward() != null) {
-      String str = buildRewardText(lottoRuleBean.getMatch_5_reward(), 5);
-      stringBuilder.append(str);
+      stringBuilder.append(buildRewardText(lottoRuleBean.getMatch_5_reward(), 5));
       stringBuilder.append("\n");
     }
 
     // Match 6 is the last entry, so no newline follows it. If it is null, the text ends with the
     // newline from the previous entry.
     if (lottoRuleBean.getMatch_6_reward() != null) {
-      String str = buildRewardText(lottoRuleBean.getMatch_6_reward(), 6);
-      stringBuilder.append(str);
+      stringBuilder.append(buildRewardText(lottoRuleBean.getMatch_6_reward(), 6));
     }
 
     Builder builder =
