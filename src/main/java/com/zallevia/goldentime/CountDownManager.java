@@ -23,15 +23,15 @@ public class CountDownManager {
      * While the last known remainder is non-zero, an existing timer keeps its old duration. Ticks
      * arrive once a minute.
      */
-    public void startCountDown(long remainMills, boolean needNotify) {
-        long openTime = System.currentTimeMillis() + remainMills;
+    public void startCountDown(long durationMillis, boolean needNotify) {
+        long openTime = System.currentTimeMillis() + durationMillis;
         PreferenceStore.getInstance().putLong2("LocalOpenTime", openTime);
         if (remainMillis == 0) {
             cancelCountDown();
         }
         if (timer == null) {
             needsNotify = needNotify;
-            remainMillis = remainMills;
+            remainMillis = durationMillis;
             timer = new LottoCountDownTimer(remainMillis, 1000 * 60);
             timer.start();
         }
@@ -57,17 +57,17 @@ public class CountDownManager {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // needsNotify makes the status refresh fire only once, on the first tick after a
             // start.
-            remainMillis = l;
+            remainMillis = millisUntilFinished;
             EventBus.getDefault().post(new FlagBox(false));
             if (needsNotify) {
                 UserStatusManager.getInstance().setLoading(true);
                 EventBus.getDefault().post(1);
                 needsNotify = false;
             }
-            DebugLog.debug("LottoCountDownManager", "onTick millisUntilFinished : " + l);
+            DebugLog.debug("LottoCountDownManager", "onTick millisUntilFinished : " + millisUntilFinished);
         }
 
         @Override

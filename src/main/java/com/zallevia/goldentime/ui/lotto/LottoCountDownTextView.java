@@ -40,10 +40,10 @@ public class LottoCountDownTextView extends AppCompatTextView {
     }
 
     /**
-     * @param mSeconds countdown length in seconds
+     * @param seconds countdown length in seconds
      * @param format should contains only one "%s" for print time and complete with prefix and suffix related string
      */
-    public void init(long mSeconds,
+    public void init(long seconds,
                      String format) {
         // An empty or null format falls back to plain "%s".
         if (!TextUtils.isEmpty(format)) {
@@ -57,8 +57,8 @@ public class LottoCountDownTextView extends AppCompatTextView {
         }
         // Seconds become milliseconds with a 60-second tick. For example, init(5400, f) runs 90
         // minutes and first shows "1h 30m".
-        this.mCountDownTimer = new CountDownTicker(mSeconds * 1000, 60000);
-        this.mSeconds = mSeconds;
+        this.mCountDownTimer = new CountDownTicker(seconds * 1000, 60000);
+        this.mSeconds = seconds;
     }
 
     /**
