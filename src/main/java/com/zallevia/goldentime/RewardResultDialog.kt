@@ -349,10 +349,10 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         } else {
             findViewById<TextView>(R.id.free_play_text_view)!!.text = "x 2"
             val min = 1L
-            // The upper coin limit comes from rewardDurations, and unknown types get 2000. For
+            // The upper coin limit comes from doubleCoinLimits, and unknown types get 2000. For
             // example, scratch allows 1 to 1500 coins, so 1501 hides the button. extraToast's
             // limit of 0 is below the minimum of 1, so it never shows.
-            val max: Long = (rewardDurations[type] ?: 2000).toLong()
+            val max: Long = (doubleCoinLimits[type] ?: 2000).toLong()
             if (min <= coinAmount && max >= coinAmount && doubleAd.isAdReady) {
                 if (type.equals("scratch")) {
                     val num = PreferenceStore.getInstance().getInt("scratch_reward_num", 3)
@@ -503,21 +503,21 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
                 // Centres the flying icon on the text's left drawable. For example, a 60 px text
                 // with a 40 px drawable gives a 10 px offset.
                 val offset: Int = (parentHeight - drawableHeight) / 2
-                val location2 = IntArray(2)
+                val location = IntArray(2)
                 if ("cash" == type || "coin_cash" == type) {
                     findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setImageResId(R.drawable.ic_one_cash)
-                    findViewById<TextView>(R.id.cashView)!!.getLocationOnScreen(location2)
+                    findViewById<TextView>(R.id.cashView)!!.getLocationOnScreen(location)
 
                     // 获取点击点位
                     val touchPoint: PointF = UserStatusManager.getInstance().getTouchUpPoint()
-                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location2[0].toFloat(), location2[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
+                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location[0].toFloat(), location[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
                 } else {
                     findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setImageResId(R.drawable.ic_coin)
-                    findViewById<TextView>(R.id.coinView)!!.getLocationOnScreen(location2)
+                    findViewById<TextView>(R.id.coinView)!!.getLocationOnScreen(location)
 
                     // 获取点击点位
                     val touchPoint: PointF = UserStatusManager.getInstance().getTouchDownPoint()
-                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location2[0].toFloat(), location2[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
+                    findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.setPositions(location[0].toFloat(), location[1] + offset.toFloat(), touchPoint.x, touchPoint.y)
                 }
             }
         }
@@ -591,7 +591,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
     }
 
     companion object {
-        private val rewardDurations = mapOf(
+        private val doubleCoinLimits = mapOf(
             "wheel" to 2000,
             "scratch" to 1500,
             "get5000" to 2000,

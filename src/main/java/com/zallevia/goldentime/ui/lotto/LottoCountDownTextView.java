@@ -40,10 +40,10 @@ public class LottoCountDownTextView extends AppCompatTextView {
     }
 
     /**
-     * @param mSeconds countdown length in seconds
+     * @param seconds countdown length in seconds
      * @param format should contains only one "%s" for print time and complete with prefix and suffix related string
      */
-    public void init(long mSeconds,
+    public void init(long seconds,
                      String format) {
         // An empty or null format falls back to plain "%s".
         if (!TextUtils.isEmpty(format)) {
@@ -57,8 +57,8 @@ public class LottoCountDownTextView extends AppCompatTextView {
         }
         // Seconds become milliseconds with a 60-second tick. For example, init(5400, f) runs 90
         // minutes and first shows "1h 30m".
-        this.mCountDownTimer = new CountDownTicker(mSeconds * 1000, 60000);
-        this.mSeconds = mSeconds;
+        this.mCountDownTimer = new CountDownTicker(seconds * 1000, 60000);
+        this.mSeconds = seconds;
     }
 
     /**
@@ -125,15 +125,15 @@ public class LottoCountDownTextView extends AppCompatTextView {
      * Hours and minutes are truncated and not zero-padded. For example, 3725 gives "1h 2m" and 59
      * gives "0h 0m".
      */
-    public String formatHourAndMinute(long remaingSeconds) {
-        long hour = remaingSeconds / 3600l;
+    public String formatHourAndMinute(long remainingSeconds) {
+        long hour = remainingSeconds / 3600l;
         String hourStr = "";
         if (hour > 9) {
             hourStr = hour + "";
         } else {
             hourStr = "" + hour;
         }
-        long minuteTot = remaingSeconds % 3600l;
+        long minuteTot = remainingSeconds % 3600l;
         long min = minuteTot / 60;
         String minStr = "";
         if (min > 9) {

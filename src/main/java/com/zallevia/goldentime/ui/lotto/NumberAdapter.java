@@ -27,7 +27,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
      * Returning true means the limit is reached.
      */
     interface ClickStateListener {
-        boolean clickEnable();
+        boolean isLimitReached();
     }
 
     private OnItemClickListener itemClickListener;
@@ -42,15 +42,15 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
     public final static int SINGLE = 2;
     ClickStateListener onClickStateListener;
 
-    public NumberAdapter(Context mContent, ArrayList<NumberBean> mList, int type) {
-        this.numberBeanArrayList = mList;
-        this.context = mContent;
+    public NumberAdapter(Context context, ArrayList<NumberBean> list, int type) {
+        this.numberBeanArrayList = list;
+        this.context = context;
         this.type = type;
         notifyDataSetChanged();
     }
 
-    public void updataData(ArrayList<NumberBean> mList) {
-        this.numberBeanArrayList = mList;
+    public void updateData(ArrayList<NumberBean> list) {
+        this.numberBeanArrayList = list;
         notifyDataSetChanged();
     }
 
@@ -91,7 +91,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
                     if (onClickStateListener != null) {
                         // At the limit, unchosen numbers ignore clicks but chosen ones can still
                         // be deselected. Without a listener there is no limit.
-                        if (onClickStateListener.clickEnable() && !numberBean.getChoose()) {
+                        if (onClickStateListener.isLimitReached() && !numberBean.getChoose()) {
                             return;
                         }
                     }
