@@ -63,7 +63,7 @@ class FacebookLoginManager {
         } ?: false
     }
 
-    fun login2(activity: Activity) {
+    fun login(activity: Activity) {
         if (isLoggedIn()) {
             return
         }

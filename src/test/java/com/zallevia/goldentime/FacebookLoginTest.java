@@ -53,7 +53,7 @@ public class FacebookLoginTest {
         });
 
         FacebookHelperDialog dialog = new FacebookHelperDialog(activity);
-        dialog.setListener(() -> manager.login2(activity));
+        dialog.setListener(() -> manager.login(activity));
         dialog.show();
         dialog.findViewById(R.id.button).performClick();
 

@@ -227,7 +227,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 val javascript = "javascript:$callback($json)"
                 findViewById<Browser>(R.id.browser)!!.loadUrl(javascript)
             }
-            helper.login2(context as Activity)
+            helper.login(context as Activity)
         }
     }
 

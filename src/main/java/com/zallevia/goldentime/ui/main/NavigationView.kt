@@ -148,7 +148,7 @@ class NavigationView @JvmOverloads constructor(
                 // Refreshes the header whatever the login result is.
                 userManager.loginCallback = { result, status, msg -> refreshUserInfo() }
                 // The host context must be a BaseActivity, or this cast throws.
-                userManager.login2(context as BaseActivity)
+                userManager.login(context as BaseActivity)
             }
         })
         dialog?.show()
