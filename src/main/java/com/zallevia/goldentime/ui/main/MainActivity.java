@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
                 AnalyticsReporter.trackBasicEvent("Me");
             }
         });
-        navigationView.setOnAavatarUpdate(url -> Glide.with(context)
+        navigationView.setOnAvatarUpdate(url -> Glide.with(context)
                 .load(url)
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar).into(avatarView));

@@ -66,7 +66,7 @@ class NavigationView @JvmOverloads constructor(
     )
 
     // Receives the avatar URL after refreshUserInfo loads it; not called when the avatar is empty.
-    var onAavatarUpdate: Consumer<String>? = null
+    var onAvatarUpdate: Consumer<String>? = null
 
     // Created on the first login tap and reused after that.
     private var dialog: FacebookHelperDialog? = null
@@ -163,7 +163,7 @@ class NavigationView @JvmOverloads constructor(
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar)
                 .into(findViewById<ImageView>(R.id.avatarView)!!)
-            onAavatarUpdate?.accept(userManager.getFacebookAvatar())
+            onAvatarUpdate?.accept(userManager.getFacebookAvatar())
         }
         findViewById<TextView>(R.id.nameView)!!.text = if (TextUtils.isEmpty(userManager.getFacebookName())) UserStatusManager.getInstance().status2.user_name else userManager.getFacebookName()
     }
