@@ -32,7 +32,7 @@ class NavigationView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     // Each view owns its own login manager, so login state and callbacks are not shared with other
     // NavigationView instances.
-    private val userManager = FacebookLoginManager()
+    private val loginManager = FacebookLoginManager()
     // List order is display order; init may append a debug item at the end and insert the reward
     // items at the front.
     private val menuItems = mutableListOf(
@@ -116,7 +116,7 @@ class NavigationView @JvmOverloads constructor(
         // Taps are ignored once logged in, and the analytics event fires only when the dialog is
         // shown.
         findViewById<View>(R.id.loginButton)!!.setOnClickListener {
-            if (!userManager.isLoggedIn()) {
+            if (!loginManager.isLoggedIn()) {
                 showLoginDialog()
                 AnalyticsReporter.trackPlainEvent("Me", "ga_login")
             }
@@ -146,9 +146,9 @@ class NavigationView @JvmOverloads constructor(
         dialog?.setListener(object : FacebookHelperDialog.ConfirmListener {
             override fun onConfirm() {
                 // Refreshes the header whatever the login result is.
-                userManager.loginCallback = { result, status, msg -> refreshUserInfo() }
+                loginManager.loginCallback = { result, status, msg -> refreshUserInfo() }
                 // The host context must be a BaseActivity, or this cast throws.
-                userManager.login(context as BaseActivity)
+                loginManager.login(context as BaseActivity)
             }
         })
         dialog?.show()
@@ -157,20 +157,20 @@ class NavigationView @JvmOverloads constructor(
     // The login button is visible only while logged out. The name falls back to status2.user_name
     // when there is no Facebook name.
     fun refreshUserInfo() {
-        findViewById<View>(R.id.loginButton)!!.visibility = if (!userManager.isLoggedIn()) View.VISIBLE else View.GONE
-        if (!TextUtils.isEmpty(userManager.getFacebookAvatar())) {
-            Glide.with(context).load(userManager.getFacebookAvatar())
+        findViewById<View>(R.id.loginButton)!!.visibility = if (!loginManager.isLoggedIn()) View.VISIBLE else View.GONE
+        if (!TextUtils.isEmpty(loginManager.getFacebookAvatar())) {
+            Glide.with(context).load(loginManager.getFacebookAvatar())
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar)
                 .into(findViewById<ImageView>(R.id.avatarView)!!)
-            onAvatarUpdate?.accept(userManager.getFacebookAvatar())
+            onAvatarUpdate?.accept(loginManager.getFacebookAvatar())
         }
-        findViewById<TextView>(R.id.nameView)!!.text = if (TextUtils.isEmpty(userManager.getFacebookName())) UserStatusManager.getInstance().status2.user_name else userManager.getFacebookName()
+        findViewById<TextView>(R.id.nameView)!!.text = if (TextUtils.isEmpty(loginManager.getFacebookName())) UserStatusManager.getInstance().status2.user_name else loginManager.getFacebookName()
     }
 
     // The host activity must forward its results here, or the login flow never completes.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        userManager.onActivityResult(requestCode, resultCode, data)
+        loginManager.onActivityResult(requestCode, resultCode, data)
     }
 
     fun refreshMenu() {
