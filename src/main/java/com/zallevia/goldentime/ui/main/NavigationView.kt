@@ -146,7 +146,7 @@ class NavigationView @JvmOverloads constructor(
         dialog?.setListener(object : FacebookHelperDialog.ConfirmListener {
             override fun onConfirm() {
                 // Refreshes the header whatever the login result is.
-                loginManager.loginCallback = { result, status, msg -> refreshUserInfo() }
+                loginManager.loginCallback = { userId, userName, avatarUrl -> refreshUserInfo() }
                 // The host context must be a BaseActivity, or this cast throws.
                 loginManager.login(context as BaseActivity)
             }
