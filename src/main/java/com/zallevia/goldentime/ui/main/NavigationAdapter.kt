@@ -32,7 +32,7 @@ class NavigationAdapter(var data: List<NavigationView.NavigationMenuItem>) : Rec
         holder.itemView.findViewById<View>(R.id.redView)!!.visibility = View.GONE
         // A null flag counts as false. Even flagged rows show the dot only when the message count
         // is above zero.
-        if (data[position].visible != null && data[position].visible!!) {
+        if (data[position].showRedPoint != null && data[position].showRedPoint!!) {
             val bean = UserStatusManager.getInstance().getStatus2()
             if (bean.getMessage_count() <= 0) {
                 needShowRedPoint = false

@@ -40,7 +40,7 @@ class NavigationView @JvmOverloads constructor(
             R.drawable.ic_message,
             R.string.message_box,
             MessageBoxClickListener(context),
-            visible = true
+            showRedPoint = true
         ),
         NavigationMenuItem(R.drawable.ic_contact_us, R.string.me_email, ContactUsClickListener(context)),
         SoundSwitchMenuItem(R.drawable.ic_sounds, R.string.me_sound),
@@ -186,6 +186,6 @@ class NavigationView @JvmOverloads constructor(
         var rightIconRes: Int? = null,
         var rightText: String? = null,
         private val extraIconRes: Int? = null,
-        val visible: Boolean? = false
+        val showRedPoint: Boolean? = false
     )
 }
