@@ -163,7 +163,7 @@ public class SharePopup {
         AnalyticsReporter.trackThirdPartyEvent("share_fb");
         return sharedOnFB;
       case 2:
-        boolean sharedOnTw = new ImageShareHelper().shareImageWithLink(activity,
+        boolean sharedOnTw = new TwitterShareHelper().shareToTwitter(activity,
             shareBean.getShare_title()+ shareBean.getShare_text(), shareBean.getShare_domain_url(),
             shareBean.getShare_text(), shareBean.getShare_pic(),source);
         statisticsParams.put("way","1");

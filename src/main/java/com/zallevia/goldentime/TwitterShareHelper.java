@@ -6,12 +6,12 @@ import android.net.Uri;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class ImageShareHelper {
+public class TwitterShareHelper {
   /**
    * Shares text and url with an image chosen by source. Returns false only when url cannot be
    * parsed as a URL.
    */
-  public boolean shareImageWithLink(Context context, String text, String url, String link, String image,int source) {
+  public boolean shareToTwitter(Context context, String text, String url, String link, String image,int source) {
 
     try {
 
