@@ -10,10 +10,10 @@ public class FacebookShareHelper {
 
   /**
    * Source 7 and 8 get their own preview images and any other source gets the default card. The
-   * link argument becomes the content title, and the method returns true once the dialog is shown.
+   * method returns true once the dialog is shown.
    */
   public boolean shareToFacebook(
-      ShareDialog dialog, String text, String url, String link, int source) {
+      ShareDialog dialog, String text, String url, String title, int source) {
 
     Uri imageUri;
     if (7 == source) {
@@ -30,7 +30,7 @@ public class FacebookShareHelper {
     }
     ShareContent content =
         new ShareLinkContent.Builder()
-            .setContentTitle(link)
+            .setContentTitle(title)
             .setContentUrl(Uri.parse(url))
             .setImageUrl(imageUri)
             .build();
