@@ -69,7 +69,7 @@ public class SharePopup {
     shareList.setLayoutManager(layoutManager);
     adapter = new ShareItemAdapter(activity);
     shareList.setAdapter(adapter);
-    adapter.setOnMomentClick(new ShareItemAdapter.OnShareClickListener() {
+    adapter.setOnShareClickListener(new ShareItemAdapter.OnShareClickListener() {
       @Override
       public void onShareClick(ConfigBean.AppConfig.SharePlatform platform) {
         // No callback is passed, so the share result is dropped here.

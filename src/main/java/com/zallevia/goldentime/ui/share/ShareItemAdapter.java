@@ -116,7 +116,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The listener must be set before a row is tapped, because the click handler calls it without
      * checking for null.
      */
-    public void setOnMomentClick(ShareItemAdapter.OnShareClickListener onShareClick) {
+    public void setOnShareClickListener(ShareItemAdapter.OnShareClickListener onShareClick) {
         this.onShareClick = onShareClick;
     }
 
