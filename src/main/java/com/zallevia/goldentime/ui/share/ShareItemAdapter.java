@@ -35,7 +35,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ShareItemAdapter(Activity context) {
         this.context = context;
         // Takes the platform list from the app config at construction time. Later config changes
-        // only appear through upData.
+        // only appear through updateData.
         this.shareConfigBeans=ConfigManager.getInstance().getAppConfig().getShare_platform_list();
     }
 
@@ -43,7 +43,7 @@ public class ShareItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * A null list is ignored and the current list stays in place. Any non-null list replaces the
      * current one and redraws every row.
      */
-    public void upData(List<ConfigBean.AppConfig.SharePlatform> shareConfigBeans){
+    public void updateData(List<ConfigBean.AppConfig.SharePlatform> shareConfigBeans){
         if(shareConfigBeans!=null){
             this.shareConfigBeans=shareConfigBeans;
             notifyDataSetChanged();
