@@ -61,12 +61,12 @@ public class GoldenHeaderBar extends RelativeLayout {
         });
     }
 
-    public void setCoinCount(long count) {
+    public void setCashCount(long count) {
         // Stores the value as cash, narrowed to int, so values outside the int range wrap.
         UserStatusManager.getInstance().setCash((int) count);
     }
 
-    public void addCoinCount(long count) {
+    public void setCoinCount(long count) {
         // Replaces the stored coin value with count; it is not added to the current value.
         UserStatusManager.getInstance().setCoin(count);
     }

@@ -189,10 +189,10 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         if (rewardWheelData != null) {
             if (rewardWheelData.getReward_type() == 1) {
                 currentCoin = updateCoin;
-                headerBar.addCoinCount(currentCoin);
+                headerBar.setCoinCount(currentCoin);
             } else if (rewardWheelData.getReward_type() == 2) {
                 currentCash = updateCash;
-                headerBar.setCoinCount(currentCash);
+                headerBar.setCashCount(currentCash);
             }
         }
     }
@@ -495,12 +495,12 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         // This local deduction only updates the header. addReward later replaces currentCoin with
         // the server total.
         currentCoin -= needCoin;
-        headerBar.addCoinCount(currentCoin);
+        headerBar.setCoinCount(currentCoin);
     }
 
     private void addDoubleCoin() {
         currentCoin = updateCoin;
-        headerBar.addCoinCount(currentCoin);
+        headerBar.setCoinCount(currentCoin);
     }
 
     final void postPlayLuckWheel(int rollType, int rewardStatus) {
