@@ -43,11 +43,11 @@ public class EmptyLayout extends FrameLayout implements View.OnClickListener {
         inflate(context, R.layout.layout_empty, this);//绑定到当前视图树
 
         backgroundLayout = findViewById(R.id.bgLayout);
-        emptyImage = (ImageView) findViewById(R.id.image);
-        emptyText = (TextView) findViewById(R.id.content_text);
+        emptyImage = findViewById(R.id.image);
+        emptyText = findViewById(R.id.content_text);
         networkLayout = findViewById(R.id.networkLayout);
-        retryButton = (TextView) findViewById(R.id.iv_try);
-        openNetworkButton = (TextView) findViewById(R.id.iv_open_network);
+        retryButton = findViewById(R.id.iv_try);
+        openNetworkButton = findViewById(R.id.iv_open_network);
 
         //配置属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmptyLayout, defStyleAttr, 0);

@@ -47,7 +47,7 @@ public class GoldenHeaderBar extends RelativeLayout {
         }
 
         backButton = findViewById(R.id.back_btn);
-        coinLayout = (CoinLayout) findViewById(R.id.coin_layout);
+        coinLayout = findViewById(R.id.coin_layout);
         coinLayout.setCategory(category);
 
         // A set BackListener takes precedence. Otherwise the button acts as Back only when the

@@ -49,14 +49,14 @@ public class LuckyDrawNineView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_lucky_draw_nine_view, this, true);
         startButton = findViewById(R.id.us_item_05);
-        items[0] = (LuckyDrawItemView) findViewById(R.id.us_item_01);
-        items[1] = (LuckyDrawItemView) findViewById(R.id.us_item_02);
-        items[2] = (LuckyDrawItemView) findViewById(R.id.us_item_03);
-        items[3] = (LuckyDrawItemView) findViewById(R.id.us_item_06);
-        items[4] = (LuckyDrawItemView) findViewById(R.id.us_item_09);
-        items[5] = (LuckyDrawItemView) findViewById(R.id.us_item_08);
-        items[6] = (LuckyDrawItemView) findViewById(R.id.us_item_07);
-        items[7] = (LuckyDrawItemView) findViewById(R.id.us_item_04);
+        items[0] = findViewById(R.id.us_item_01);
+        items[1] = findViewById(R.id.us_item_02);
+        items[2] = findViewById(R.id.us_item_03);
+        items[3] = findViewById(R.id.us_item_06);
+        items[4] = findViewById(R.id.us_item_09);
+        items[5] = findViewById(R.id.us_item_08);
+        items[6] = findViewById(R.id.us_item_07);
+        items[7] = findViewById(R.id.us_item_04);
         PressEffect.bindPressEffect(startButton);
         startButton.setOnClickListener(this::onStartClicked);
     }

@@ -34,18 +34,18 @@ public class NewCoinMoveView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_coin_view, this, true);
         setVisibility(INVISIBLE);
-        icons[0] = (ImageView) findViewById(R.id.icon_1);
-        icons[1] = (ImageView) findViewById(R.id.icon_2);
-        icons[2] = (ImageView) findViewById(R.id.icon_3);
-        icons[3] = (ImageView) findViewById(R.id.icon_4);
-        icons[4] = (ImageView) findViewById(R.id.icon_5);
-        icons[5] = (ImageView) findViewById(R.id.icon_6);
-        icons[6] = (ImageView) findViewById(R.id.icon_7);
-        icons[7] = (ImageView) findViewById(R.id.icon_8);
-        icons[8] = (ImageView) findViewById(R.id.icon_9);
-        icons[9] = (ImageView) findViewById(R.id.icon_10);
-        icons[10] = (ImageView) findViewById(R.id.icon_11);
-        icons[11] = (ImageView) findViewById(R.id.icon_12);
+        icons[0] = findViewById(R.id.icon_1);
+        icons[1] = findViewById(R.id.icon_2);
+        icons[2] = findViewById(R.id.icon_3);
+        icons[3] = findViewById(R.id.icon_4);
+        icons[4] = findViewById(R.id.icon_5);
+        icons[5] = findViewById(R.id.icon_6);
+        icons[6] = findViewById(R.id.icon_7);
+        icons[7] = findViewById(R.id.icon_8);
+        icons[8] = findViewById(R.id.icon_9);
+        icons[9] = findViewById(R.id.icon_10);
+        icons[10] = findViewById(R.id.icon_11);
+        icons[11] = findViewById(R.id.icon_12);
     }
 
     @Override
