@@ -51,9 +51,8 @@ public class EmptyLayout extends FrameLayout implements View.OnClickListener {
 
         //配置属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmptyLayout, defStyleAttr, 0);
-        // Index 0 is the first attribute of R.styleable.EmptyLayout. The background is white when
-        // the attribute is unset.
-        int emptyColor = a.getColor(0, ContextCompat.getColor(context, R.color.white));
+        // The background is white when the attribute is unset.
+        int emptyColor = a.getColor(R.styleable.EmptyLayout_emptyColor, ContextCompat.getColor(context, R.color.white));
         // The TypedArray is recycled right after reading.
         a.recycle();
 

@@ -42,7 +42,7 @@ public class GoldenHeaderBar extends RelativeLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GoldenHeaderBar);
             // getString returns null when the attribute is unset, overwriting the "" default.
             // Without attrs the category stays "".
-            category = a.getString(0);
+            category = a.getString(R.styleable.GoldenHeaderBar_category);
             a.recycle();
         }
 

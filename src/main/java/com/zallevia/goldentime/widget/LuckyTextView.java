@@ -28,11 +28,11 @@ public class LuckyTextView extends AppCompatTextView {
 
     public LuckyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Index 0 of the LuckyTextView styleable holds the font name. A missing or empty value
-        // keeps the default typeface.
+        // The luckyFont attribute holds the font name. A missing or empty value keeps the default
+        // typeface.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LuckyTextView);
         try{
-            String fontName = typedArray.getString(0);
+            String fontName = typedArray.getString(R.styleable.LuckyTextView_luckyFont);
 
             if (!TextUtils.isEmpty(fontName)){
                 try {
