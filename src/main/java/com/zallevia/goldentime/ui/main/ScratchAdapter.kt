@@ -67,7 +67,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
      * 0 means untouched, 1 means status 1 was posted on first scratch, and 2 means scratching
      * completed. It is reset to 0 when the result dialog is dismissed.
      */
-    private var mScrollState: Int = 0
+    private var mScratchState: Int = 0
     /**
      * Holds the status last returned by setResult, not the status that was requested.
      */
@@ -351,10 +351,10 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     // Status 1 is posted at most once per card, on the first progress event. After
                     // that the listener is removed.
                     if (!mCardUsed) {
-                        if (mScrollState > 0) {
+                        if (mScratchState > 0) {
                             DebugLog.error(
                                 "ScratchAdapter",
-                                "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScrollState:" + mScrollState + "  not post used status"
+                                "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + "  not post used status"
                             )
                             return
                         }
@@ -362,10 +362,10 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         // 任务：开始游戏
                         AnalyticsReporter.trackPlainEvent("Scratch", "ga_game_play")
 
-                        mScrollState = 1
+                        mScratchState = 1
                         DebugLog.error(
                             "ScratchAdapter",
-                            "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScrollState:" + mScrollState + " post used status"
+                            "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + " post used status"
                         )
                         sendEvent(card, holder, 1)
                         mCardUsed = true
@@ -375,22 +375,22 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             }).setOnCompleteListener(object : Runnable {
                 override fun run() {
                     // Guards against a second completion posting status 2 again.
-                    if (mScrollState == 2) {
+                    if (mScratchState == 2) {
                         // 已完成
                         DebugLog.error(
                             "ScratchAdapter",
-                            "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScrollState:" + mScrollState + "  not post finished status"
+                            "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + "  not post finished status"
                         )
                         return
                     }
-                    mScrollState = 2
+                    mScratchState = 2
                     // Status 2 is posted here only if the server already confirmed status 1. If
                     // completion arrives before that reply, the status 1 success handler sends
-                    // status 2 when it sees mScrollState == 2.
+                    // status 2 when it sees mScratchState == 2.
                     if (cardState == 1) {
                         DebugLog.error(
                             "ScratchAdapter",
-                            "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScrollState:" + mScrollState + " cardState:" + cardState + "  post finished status"
+                            "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + " cardState:" + cardState + "  post finished status"
                         )
                         sendEvent(card, holder, 2)
                     }
@@ -432,12 +432,12 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     // still pending.
                     if (cardState == 1) {
                         // 已使用
-                        if (mScrollState == 2) {
+                        if (mScratchState == 2) {
                             // 已完成
                             sendEvent(cardDataBean, holder, 2)
                             DebugLog.error(
                                 "ScratchAdapter",
-                                "scatch set result success mScrollState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 1(used)"
+                                "scatch set result success mScratchState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 1(used)"
                             )
                         }
                         return@setOnSuccess
@@ -446,7 +446,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         // 已完成
                         DebugLog.error(
                             "ScratchAdapter",
-                            "scatch set result success mScrollState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 2(finished)"
+                            "scatch set result success mScratchState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 2(finished)"
                         )
                     } else {
                         // Any reply other than 1 or 2 ends the handling here with no animation or
@@ -581,7 +581,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                             notifyDataSetChanged()
 
                             mCardUsed = false
-                            mScrollState = 0
+                            mScratchState = 0
                             cardState = 0
 
                             // After 500 ms, the local shard count is raised by one, capped at max.
