@@ -362,12 +362,12 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         // 任务：开始游戏
                         AnalyticsReporter.trackPlainEvent("Scratch", "ga_game_play")
 
-                        mScratchState = 1
+                        mScratchState = USED
                         DebugLog.error(
                             "ScratchAdapter",
                             "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + " post used status"
                         )
-                        sendEvent(card, holder, 1)
+                        sendEvent(card, holder, USED)
                         mCardUsed = true
                         mScratchController.setProgressListener(null)
                     }
@@ -375,7 +375,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             }).setOnCompleteListener(object : Runnable {
                 override fun run() {
                     // Guards against a second completion posting status 2 again.
-                    if (mScratchState == 2) {
+                    if (mScratchState == FINISHED) {
                         // 已完成
                         DebugLog.error(
                             "ScratchAdapter",
@@ -383,16 +383,16 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         )
                         return
                     }
-                    mScratchState = 2
+                    mScratchState = FINISHED
                     // Status 2 is posted here only if the server already confirmed status 1. If
                     // completion arrives before that reply, the status 1 success handler sends
                     // status 2 when it sees mScratchState == 2.
-                    if (cardState == 1) {
+                    if (cardState == USED) {
                         DebugLog.error(
                             "ScratchAdapter",
                             "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + " cardState:" + cardState + "  post finished status"
                         )
-                        sendEvent(card, holder, 2)
+                        sendEvent(card, holder, FINISHED)
                     }
                     mScratchController.setProgressListener(null)
                 }
@@ -430,11 +430,11 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     )
                     // Chains to status 2 when scratching finished while the status 1 request was
                     // still pending.
-                    if (cardState == 1) {
+                    if (cardState == USED) {
                         // 已使用
-                        if (mScratchState == 2) {
+                        if (mScratchState == FINISHED) {
                             // 已完成
-                            sendEvent(cardDataBean, holder, 2)
+                            sendEvent(cardDataBean, holder, FINISHED)
                             DebugLog.error(
                                 "ScratchAdapter",
                                 "scatch set result success mScratchState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 1(used)"
@@ -442,7 +442,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         }
                         return@setOnSuccess
                     }
-                    if (cardState == 2) {
+                    if (cardState == FINISHED) {
                         // 已完成
                         DebugLog.error(
                             "ScratchAdapter",
@@ -682,7 +682,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
     companion object {
 
         /**
-         * These match the literal status values 1 and 2 used with sendEvent and cardState.
+         * The card statuses sent with sendEvent and held in cardState.
          */
         private const val USED: Int = 1
         private const val FINISHED: Int = 2
