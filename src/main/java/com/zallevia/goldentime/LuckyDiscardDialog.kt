@@ -16,15 +16,14 @@ class LuckyDiscardDialog(context: Context) : Dialog(context, R.style.LuckyDialog
         super.onCreate(savedInstanceState)
         AnalyticsReporter.trackBasicEvent("ScratchDiscard")
         setContentView(R.layout.dialog_discard_confirm)
-        // The limit is 2. Once it is reached, the discard button is hidden and only the ad path
-        // remains.
+        // Once the limit is reached, the discard button is hidden and only the ad path remains.
         val usedChances = ScratchAdapter.getDiscardCount()
-        if (usedChances >= 2) {
+        if (usedChances >= ScratchAdapter.DISCARD_LIMIT) {
             findViewById<TextView>(R.id.discardButton)!!.visibility = View.GONE
         } else {
-            // The format arguments are the used count and the limit of 2.
+            // The format arguments are the used count and the limit.
             findViewById<TextView>(R.id.discardButton)!!.findViewById<TextView>(R.id.discardButton)!!
-                .text = context.getString(R.string.use_a_chance, usedChances, 2)
+                .text = context.getString(R.string.use_a_chance, usedChances, ScratchAdapter.DISCARD_LIMIT)
         }
         findViewById<TextView>(R.id.adButton)!!.setOnClickListener {
             // The dialog is dismissed before the action runs, so the action may open another

@@ -688,7 +688,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
         private const val FINISHED: Int = 2
 
 
-        private const val DISCARD_LIMIT = 2
+        const val DISCARD_LIMIT = 2
         /**
          * Returns 0 and persists the reset when the last discard was on another day, or in the
          * morning when it is now afternoon. A missing time of 0 always counts as another day.
