@@ -22,7 +22,7 @@ class LuckyDiscardDialog(context: Context) : Dialog(context, R.style.LuckyDialog
             findViewById<TextView>(R.id.discardButton)!!.visibility = View.GONE
         } else {
             // The format arguments are the used count and the limit.
-            findViewById<TextView>(R.id.discardButton)!!.findViewById<TextView>(R.id.discardButton)!!
+            findViewById<TextView>(R.id.discardButton)!!
                 .text = context.getString(R.string.use_a_chance, usedChances, ScratchAdapter.DISCARD_LIMIT)
         }
         findViewById<TextView>(R.id.adButton)!!.setOnClickListener {
