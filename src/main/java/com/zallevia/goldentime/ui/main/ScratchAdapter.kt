@@ -728,21 +728,21 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
 
     }
 
-    fun showDoubleResult(l: Long) {
+    fun showDoubleResult(coins: Long) {
         // Replaces the result callback. The doubled coins are added only when this dialog is
         // dismissed.
         resultDialog?.callback = (object : RewardResultDialog.RewardCallback {
             override fun onCallBack(action: String, amount: Int) {
                 when (action) {
                     "dimissed" -> {
-                        UserStatusManager.getInstance().addCoin(l)
+                        UserStatusManager.getInstance().addCoin(coins)
                     }
 
                     else -> {}
                 }
             }
         })
-        resultDialog?.showCoinOnly(l)
+        resultDialog?.showCoinOnly(coins)
     }
 
     /**
