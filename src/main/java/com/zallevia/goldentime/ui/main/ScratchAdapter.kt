@@ -25,7 +25,7 @@ import com.zallevia.goldentime.CurrencyFormatter
 import com.zallevia.goldentime.DebugLog
 import com.bumptech.glide.Glide
 import com.zallevia.goldentime.ImageLoaderManager
-import com.bumptech.glide.request.target.ImageViewTarget as ImageTarget
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.zallevia.goldentime.LuckyDiscardDialog
 import com.zallevia.goldentime.NativeAdDisplay
 import com.zallevia.goldentime.PreferenceStore
@@ -108,7 +108,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                 .load(card.cover.url)
                 .placeholder(R.mipmap.img_mask)
                 .error(R.mipmap.img_mask)
-                .into(object : ImageTarget<Drawable>(holder.itemView.findViewById<ImageView>(R.id.scratch_mask)!!) {
+                .into(object : ImageViewTarget<Drawable>(holder.itemView.findViewById<ImageView>(R.id.scratch_mask)!!) {
                     override fun setResource(resource: Drawable?) {
                         setDrawable(resource)
                         // The overlay is rebuilt when the cover drawable arrives; the top card
