@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
    * Pending posts are cleared in onDestroy before super, so no delayed runnable runs against a
    * destroyed activity.
    */
-  private Handler _handler = new Handler();
+  private Handler mHandler = new Handler();
   private LoadingDialog mProgressDialog;
 
   private long mStartTime;
@@ -270,8 +270,8 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   public void onDestroy() {
     EventBus.getDefault().unregister(this);
-    if (_handler != null)
-      _handler.removeCallbacksAndMessages(null);
+    if (mHandler != null)
+      mHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
@@ -283,7 +283,7 @@ public class BaseActivity extends AppCompatActivity {
    * The runnable is silently skipped if the activity is finishing when it comes due.
    */
   public void post(Runnable runnable, long delay) {
-    _handler.postDelayed(() -> {
+    mHandler.postDelayed(() -> {
       if (isFinishing()) {
         return;
       }

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * no-ops when detached.
  */
 public class BaseFragment extends Fragment {
-  private Handler _handler = new Handler();
+  private Handler mHandler = new Handler();
   private String titleString;
   private View mFragmentView;
   private LoadingDialog mProgressDialog;
@@ -320,7 +320,7 @@ public class BaseFragment extends Fragment {
   }
 
   public void post(Runnable runnable, long delay) {
-    _handler.postDelayed(() -> {
+    mHandler.postDelayed(() -> {
       // The runnable is dropped if the fragment is detached when it comes due.
       if (getActivity() == null) {
         return;
