@@ -59,11 +59,10 @@ public class BaseFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Bundle argruments = getArguments();
-    getIntentData(argruments);
+    getIntentData(getArguments());
   }
 
-  protected void getIntentData(Bundle argruments) {
+  protected void getIntentData(Bundle arguments) {
   }
 
   @Override
