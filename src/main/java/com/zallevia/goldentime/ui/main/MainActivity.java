@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 
     private List<HomeDataBean.CardDataBean> cardDataBeans = new ArrayList<>();
     private boolean fingerAnimating = false;
-    private CheckInManager helper = new CheckInManager();
+    private CheckInManager checkInManager = new CheckInManager();
     private float tenFloatingY = 0;
     private float tenFloatingStartY = 0;
     private float tenFloatingEndY = 0;
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
                 .load(url)
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar).into(avatarView));
-        checkInDialog = new LuckyCheckInDialog(this, helper);
+        checkInDialog = new LuckyCheckInDialog(this, checkInManager);
         initCarouseItems();
         checkIfInitOfferWall();
         scratchAdapter = new ScratchAdapter(cardDataBeans);
@@ -310,10 +310,10 @@ public class MainActivity extends BaseActivity {
         item = new CarouselItem();
         item.view = CarouselItem.createImageView(this, R.drawable.daily_reward_banner);
         item.clickListener = view -> {
-            if (helper.getCheckInDays().size() > 0) {
+            if (checkInManager.getCheckInDays().size() > 0) {
                 checkInDialog.show();
             } else {
-                helper.loadCheckInList(list -> {
+                checkInManager.loadCheckInList(list -> {
                     checkInDialog.show();
                 }, throwable -> {}, ()->{});
             }
@@ -328,16 +328,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkCheckInDialog(){
-        helper.loadCheckInList(list -> {
+        checkInManager.loadCheckInList(list -> {
             int dayOld = PreferenceStore.getInstance().getInt("checkin_day", 0);
-            if (helper.getCurrentDay().getDay() != dayOld) {
+            if (checkInManager.getCurrentDay().getDay() != dayOld) {
                 // 签到天数发生变化，需要重置广告计数
                 PreferenceStore.getInstance().putInt2 ("checkin_ad_click_count", 0);
             }
             long lastCheckInDialogShowTime = PreferenceStore.getInstance().getLong("lastCheckInDialogShowTime", 0);
-            if (helper.getCurrentDay().getStatus() == 1 && !TimeUtils.isSameDayUtc(lastCheckInDialogShowTime, System.currentTimeMillis())) {
+            if (checkInManager.getCurrentDay().getStatus() == 1 && !TimeUtils.isSameDayUtc(lastCheckInDialogShowTime, System.currentTimeMillis())) {
                 checkInDialog.show();
-                AnalyticsReporter.trackEventWithParam("TasksCheckinCoin", String.valueOf(helper.getCurrentDay().getDay()));
+                AnalyticsReporter.trackEventWithParam("TasksCheckinCoin", String.valueOf(checkInManager.getCurrentDay().getDay()));
                 PreferenceStore.getInstance().putLong2 ("lastCheckInDialogShowTime", System.currentTimeMillis());
             }
         }, throwable -> {}, ()->{});
