@@ -247,8 +247,8 @@ public class MainActivity extends BaseActivity {
                         layoutParams.bottomMargin = DisplayUtils2.getScreenHeight(MainActivity.this)- mOfferWallFloatingView.getHeight();
                     }
                     mOfferWallFloatingView.setLayoutParams(layoutParams);
-                    float moveLenght = Math.abs(offset);
-                    floatingEndY += moveLenght;
+                    float moveLength = Math.abs(offset);
+                    floatingEndY += moveLength;
                     floatingY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -806,8 +806,8 @@ public class MainActivity extends BaseActivity {
                         layoutParams.topMargin=drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight();
                     }
                     mFloatingView.setLayoutParams(layoutParams);
-                    float moveLenght = Math.abs(offset);
-                    tenFloatingEndY += moveLenght;
+                    float moveLength = Math.abs(offset);
+                    tenFloatingEndY += moveLength;
                     tenFloatingY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
