@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
     private GuideController guideController;
     private CountDownHelper get5000ViewModel;
     private LuckyCheckInDialog checkInDialog;
-    private Disposable shakeAnimofferWall;
+    private Disposable offerWallShakeTask;
     @BindView(R.id.floatingView)
     View mOfferWallFloatingView;
     private OfferwallProvider mOfferWallLoader;
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
         if (ConfigManager.getInstance().getAppConfig().extra_toast.preload_ad) {
             ExitGameManager.INSTANCE.requestRewardAd(this);
         }
-        shakeAnimofferWall = TaskRunner.runDelayed(() -> {
+        offerWallShakeTask = TaskRunner.runDelayed(() -> {
             Random random = new Random();
             int r  = random.nextInt(10);
             if (r % 2 == 0){
