@@ -42,11 +42,11 @@ public class CountDownTextView extends AppCompatTextView {
      * 初始化倒计时及显示格式
      *
      * @param second         要倒计时的秒数
-     * @param defaultVisible 显示格式，为空时使用 "%s"
+     * @param format         显示格式，为空时使用 "%s"
      */
-    public void init(long second, String defaultVisible) {
-        if (!TextUtils.isEmpty(defaultVisible)) {
-            mStrFormat = defaultVisible;
+    public void init(long second, String format) {
+        if (!TextUtils.isEmpty(format)) {
+            mStrFormat = format;
         } else {
             mStrFormat = "%s";
         }
@@ -63,15 +63,15 @@ public class CountDownTextView extends AppCompatTextView {
      * 自定义回调间隔的初始化
      *
      * @param second         要倒计时的秒数
-     * @param tickTimeSecond 每隔多长时间回调一次（毫秒）
+     * @param tickMillis     每隔多长时间回调一次（毫秒）
      */
-    public void init(long second, long tickTimeSecond) {
+    public void init(long second, long tickMillis) {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
         // This overload leaves mStrFormat unchanged. If it was never set, it is null and the ticks
         // show the bare time text.
-        mCountDownTimer = new TickTimer(1000 * second, tickTimeSecond);
+        mCountDownTimer = new TickTimer(1000 * second, tickMillis);
         mSeconds = second;
     }
 
