@@ -11,8 +11,8 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 public class ImageRequestManager extends RequestManager {
-    public ImageRequestManager(Glide imageLoader, Lifecycle requestTracker, RequestManagerTreeNode lifecycle, Context context) {
-        super(imageLoader,requestTracker,  lifecycle, context);
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide,lifecycle,  treeNode, context);
     }
 
     @Override
