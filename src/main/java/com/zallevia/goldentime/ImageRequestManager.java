@@ -34,15 +34,15 @@ public class ImageRequestManager extends RequestManager {
     }
 
     /**
-     * Wraps every target exactly once. A RequestOptions passes through as is, and anything
+     * Wraps the options exactly once. A RequestOptions passes through as is, and anything
      * else is wrapped before it reaches the superclass.
      */
     @Override
-    protected void setRequestOptions(RequestOptions target) {
-        if (target instanceof RequestOptions) {
-            super.setRequestOptions(target);
+    protected void setRequestOptions(RequestOptions options) {
+        if (options instanceof RequestOptions) {
+            super.setRequestOptions(options);
         } else {
-            super.setRequestOptions(new RequestOptions().apply(target));
+            super.setRequestOptions(new RequestOptions().apply(options));
         }
     }
 }
