@@ -179,7 +179,7 @@ public class UpdateChecker {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_update_view, null);
         AppCompatTextView title = view.findViewById(R.id.title);
-        AppCompatTextView cotent = view.findViewById(R.id.cotent);
+        AppCompatTextView content = view.findViewById(R.id.cotent);
         AppCompatTextView ok = view.findViewById(R.id.ok);
         AppCompatTextView skip = view.findViewById(R.id.skip);
         
@@ -189,7 +189,7 @@ public class UpdateChecker {
             bean.setSubject(activity.getString(R.string.app_name));
         }
         title.setText(bean.getSubject());
-        cotent.setText(bean.getContent());
+        content.setText(bean.getContent());
         builder.setView(view);
         
         AlertDialog dialog = builder.create();
