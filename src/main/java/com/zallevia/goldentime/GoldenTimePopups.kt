@@ -47,8 +47,8 @@ object GoldenTimePopups {
         // The timestamp is taken before the asynchronous update check starts. The throttle window
         // counts from the start of the chain, not from when it finishes.
         lastPopupTime = System.currentTimeMillis()
-        UpdateChecker.getInstance().checkUpdate(activity) { updateCall ->
-            DebugLog.debug("Popup", "updateCall show=${updateCall.dialogShown} dimiss=${updateCall.hasUpdate}")
+        UpdateChecker.getInstance().checkUpdate(activity) { updateResult ->
+            DebugLog.debug("Popup", "updateResult show=${updateResult.dialogShown} dimiss=${updateResult.hasUpdate}")
             // The update result can arrive after the activity has started finishing. Showing
             // dialogs on it from here would attach them to a dying window.
             if (activity.isFinishing) {
@@ -57,8 +57,8 @@ object GoldenTimePopups {
 
             // The chain stops only when the update dialog was shown and hasUpdate is false. In
             // every other combination it continues to the next popup.
-            if (updateCall.dialogShown) {
-                if (!updateCall.hasUpdate) {
+            if (updateResult.dialogShown) {
+                if (!updateResult.hasUpdate) {
                     return@checkUpdate
                 }
             }
