@@ -94,7 +94,7 @@ public class GoldenBaseDialog extends BaseDialog {
   }
 
   public void setOfficialTextVisible(boolean show) {
-    officialTextView.setVisibility(show ? View.VISIBLE : View.GONE);;
+    officialTextView.setVisibility(show ? View.VISIBLE : View.GONE);
   }
 
   public interface OnRuleEntryListener {

@@ -179,7 +179,7 @@ public class SharePopup {
         statisticsParams.put("way","2");
         AnalyticsReporter.trackThirdPartyEvent("share_whatsapp");
         return sharedOnWa;
-      case 4:;
+      case 4:
         MessageDialog messageDialog = new MessageDialog(activity);
         boolean sharedOnMessenger = new MessengerShareHelper()
             .shareToMessenger(messageDialog, activity, shareBean.getShare_title(),
