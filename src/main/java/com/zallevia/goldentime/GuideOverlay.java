@@ -14,7 +14,7 @@ public class GuideOverlay {
     int layoutId;
 
     /** A new overlay to configure. */
-    public static GuideOverlay getInstance() {
+    public static GuideOverlay create() {
         return new GuideOverlay();
     }
 

@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
             AnalyticsReporter.trackBasicEvent("Guide");
             guideController = GuideManager.with(this)
                     .setName("guide1")
-                    .setOverlay(GuideOverlay.getInstance()
+                    .setOverlay(GuideOverlay.create()
                             .setTarget(target, new GuideTouchHandler.Builder()
                                     .setTouchListener((v, event) -> {
                                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
