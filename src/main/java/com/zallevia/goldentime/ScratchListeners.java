@@ -6,7 +6,7 @@ package com.zallevia.goldentime;
 public class ScratchListeners {
 
     public interface ScratchProgressListener {
-        /** passOffPercent is the cleared share of the overlay, 0 to 1. */
-        void onProgress(double passOffPercent);
+        /** percent is the cleared share of the overlay, 0 to 1. */
+        void onProgress(double percent);
     }
 }

@@ -347,7 +347,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             .setEnabled(true)
             .setEraserSize(AppContext.getApplication(), 40)
             .setProgressListener(object : ScratchListeners.ScratchProgressListener {
-                override fun onProgress(passOffPercent: Double) {
+                override fun onProgress(percent: Double) {
                     // Status 1 is posted at most once per card, on the first progress event. After
                     // that the listener is removed.
                     if (!mCardUsed) {
