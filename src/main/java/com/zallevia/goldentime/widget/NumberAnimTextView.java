@@ -155,7 +155,7 @@ public class NumberAnimTextView extends StrokeTextView {
             public void onAnimationUpdate(ValueAnimator animation) {
                 BigDecimal val = (BigDecimal) animation.getAnimatedValue();
                 DebugLog.debug("coin large: " + val);
-                setText(com.zallevia.goldentime.CurrencyFormatter.formatNumber(val.longValue()));
+                setText(CurrencyFormatter.formatNumber(val.longValue()));
             }
         });
         animator.start();
@@ -173,15 +173,15 @@ public class NumberAnimTextView extends StrokeTextView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 BigDecimal val = (BigDecimal) animation.getAnimatedValue();
-                setText(com.zallevia.goldentime.CurrencyFormatter.formatCurrency(val.doubleValue()));
+                setText(CurrencyFormatter.formatCurrency(val.doubleValue()));
             }
         });
         animator.start();
     }
 
     public void startEqualCash(long start, long end) {
-        double startDouble = com.zallevia.goldentime.CurrencyFormatter.divideByUnit(start);
-        double endDouble = com.zallevia.goldentime.CurrencyFormatter.divideByUnit(end);
+        double startDouble = CurrencyFormatter.divideByUnit(start);
+        double endDouble = CurrencyFormatter.divideByUnit(end);
         animator = ValueAnimator.ofObject(new BigDecimalEvaluator(), new BigDecimal(startDouble), new BigDecimal(endDouble));
         animator.setDuration(mDuration);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -189,7 +189,7 @@ public class NumberAnimTextView extends StrokeTextView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 BigDecimal val = (BigDecimal) animation.getAnimatedValue();
-                setText(AppContext.getApplication().getString(R.string.equal_balance, com.zallevia.goldentime.CurrencyFormatter.formatLocalPrice(val.doubleValue(), 3)));
+                setText(AppContext.getApplication().getString(R.string.equal_balance, CurrencyFormatter.formatLocalPrice(val.doubleValue(), 3)));
             }
         });
         animator.start();
@@ -203,7 +203,7 @@ public class NumberAnimTextView extends StrokeTextView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 BigDecimal val = (BigDecimal) animation.getAnimatedValue();
-                setText(AppContext.getApplication().getString(R.string.equal_balance, com.zallevia.goldentime.CurrencyFormatter.formatLocalPrice(val.doubleValue(), 3)));
+                setText(AppContext.getApplication().getString(R.string.equal_balance, CurrencyFormatter.formatLocalPrice(val.doubleValue(), 3)));
             }
         });
         animator.start();
