@@ -378,7 +378,7 @@ public class BaseFragment extends Fragment {
     }
   }
 
-  public BaseActivity requireCoreActivity() {
+  public BaseActivity requireBaseActivity() {
     return ((BaseActivity)requireActivity());
   }
 }
