@@ -84,7 +84,7 @@ public class UiHelpersTest {
 
     public static class PageScreen extends BaseFragmentActivity {
         @Override
-        protected Fragment setFragment() {
+        protected Fragment createFragment() {
             return new Page();
         }
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zallevia.goldentime.R;
 
 /**
- * Hosts the single fragment returned by setFragment. preInit and the add both run during
+ * Hosts the single fragment returned by createFragment. preInit and the add both run during
  * onBaseCreate, after the container layout is set and before ButterKnife binds.
  */
 public abstract class BaseFragmentActivity extends BaseActivity {
@@ -36,11 +36,11 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     return R.layout.activity_fragment_container;
   }
 
-  protected abstract Fragment setFragment();
+  protected abstract Fragment createFragment();
 
   private void addFragment() {
-    Fragment fragment = setFragment();
-    // If setFragment returns null, the container stays empty.
+    Fragment fragment = createFragment();
+    // If createFragment returns null, the container stays empty.
     if (fragment != null) {
       FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
       trans.add(R.id.fragment_container, fragment);
