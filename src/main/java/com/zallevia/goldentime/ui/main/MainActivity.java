@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.offerWall)
     View offerWallView;
     @BindView(R.id.ten_floating_view)
-    View mFloatingView;
+    View mTenFloatingView;
 
     private List<HomeDataBean.CardDataBean> cardDataBeans = new ArrayList<>();
     private boolean fingerAnimating = false;
@@ -782,11 +782,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void addFloatingViewTouch() {
-        mFloatingView.setOnClickListener(v -> {
+        mTenFloatingView.setOnClickListener(v -> {
             checkShowShard();
         });
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mFloatingView.getLayoutParams();
-        mFloatingView.setOnTouchListener((view, event) -> {
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mTenFloatingView.getLayoutParams();
+        mTenFloatingView.setOnTouchListener((view, event) -> {
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -802,10 +802,10 @@ public class MainActivity extends BaseActivity {
                     if (layoutParams.topMargin<DisplayUtils2.dpToPx(this,60)){
                         layoutParams.topMargin=DisplayUtils2.dpToPx(this,60);
                     }
-                    if (layoutParams.topMargin > drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight()){
-                        layoutParams.topMargin=drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight();
+                    if (layoutParams.topMargin > drawerLayout.getHeight()-mTenFloatingView.getHeight()-offerWallView.getHeight()){
+                        layoutParams.topMargin=drawerLayout.getHeight()-mTenFloatingView.getHeight()-offerWallView.getHeight();
                     }
-                    mFloatingView.setLayoutParams(layoutParams);
+                    mTenFloatingView.setLayoutParams(layoutParams);
                     float moveLength = Math.abs(offset);
                     tenFloatingEndY += moveLength;
                     tenFloatingY = event.getRawY();
@@ -818,12 +818,12 @@ public class MainActivity extends BaseActivity {
             }
             return true;
         });
-        mFloatingView.setVisibility(View.GONE);
+        mTenFloatingView.setVisibility(View.GONE);
     }
 
     private void checkFloatingView() {
         if ( UserStatusManager.getInstance().shard.raffle != null && UserStatusManager.getInstance().shard.raffle.length>0) {
-            mFloatingView.setVisibility(View.VISIBLE);
+            mTenFloatingView.setVisibility(View.VISIBLE);
             if (!checkExistTenDollarInBanners()) {
                 CarouselItem item = new CarouselItem();
                 item.type=1;
@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity {
                 carouselView.setPageCount(carouselItems.size());
             }
         } else {
-            mFloatingView.setVisibility(View.GONE);
+            mTenFloatingView.setVisibility(View.GONE);
         }
     }
 

@@ -54,7 +54,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     target.navigationView = Utils.findRequiredViewAsType(source, R.id.navigationView, "field 'navigationView'", NavigationView.class);
-    target.mFloatingView = Utils.findRequiredView(source, R.id.ten_floating_view, "field 'mFloatingView'");
+    target.mTenFloatingView = Utils.findRequiredView(source, R.id.ten_floating_view, "field 'mTenFloatingView'");
     target.mOfferWallFloatingView = Utils.findRequiredView(source, R.id.floatingView, "field 'mOfferWallFloatingView'");
     // Unlike the other clickable views, this one calls onScratchHowTo with no view argument.
     view = Utils.findRequiredView(source, R.id.how_to, "method 'onScratchHowTo'");
@@ -105,7 +105,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.fingerView = null;
     target.offerWallView = null;
     target.navigationView = null;
-    target.mFloatingView = null;
+    target.mTenFloatingView = null;
     target.mOfferWallFloatingView = null;
 
     viewOfferWall.setOnClickListener(null);
