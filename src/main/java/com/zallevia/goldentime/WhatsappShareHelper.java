@@ -10,27 +10,27 @@ public class WhatsappShareHelper {
       ToastUtils.showShortToast(R.string.install_wahsapp);
       return false;
     }
-    Intent smsIntent = new Intent(Intent.ACTION_SEND);
-    smsIntent.setType("image/*");
-    smsIntent.putExtra(Intent.EXTRA_TEXT, text);
+    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+    shareIntent.setType("image/*");
+    shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
     // The attached image comes from ShareImageProvider by source, like the Facebook preview.
     if (7 == source){
 
-      smsIntent.putExtra(Intent.EXTRA_STREAM, ShareImageProvider.getInstance().getImageUri(R.mipmap.ic_invite_facebook));
+      shareIntent.putExtra(Intent.EXTRA_STREAM, ShareImageProvider.getInstance().getImageUri(R.mipmap.ic_invite_facebook));
     }else if (8 == source){
 
-      smsIntent.putExtra(Intent.EXTRA_STREAM, ShareImageProvider.getInstance().getImageUri(R.mipmap.ic_shaidan_facebook));
+      shareIntent.putExtra(Intent.EXTRA_STREAM, ShareImageProvider.getInstance().getImageUri(R.mipmap.ic_shaidan_facebook));
     }else {
 
-      smsIntent.putExtra(Intent.EXTRA_STREAM, ShareImageProvider.getInstance().getImageUri(R.mipmap.share_card_01));
+      shareIntent.putExtra(Intent.EXTRA_STREAM, ShareImageProvider.getInstance().getImageUri(R.mipmap.share_card_01));
     }
     // Restricted to WhatsApp. Any launch failure, such as a missing activity, is caught and
     // returns false.
-    smsIntent.setPackage("com.whatsapp");
-    smsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    shareIntent.setPackage("com.whatsapp");
+    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     try {
-      context.startActivity(Intent.createChooser(smsIntent, title));
+      context.startActivity(Intent.createChooser(shareIntent, title));
       return true;
     } catch (Exception e) {
       e.printStackTrace();
