@@ -69,7 +69,7 @@ public class SharePopup {
     shareList.setLayoutManager(layoutManager);
     adapter = new ShareItemAdapter(activity);
     shareList.setAdapter(adapter);
-    adapter.setOnMomentClick(new ShareItemAdapter.OnShareClickListener() {
+    adapter.setOnShareClickListener(new ShareItemAdapter.OnShareClickListener() {
       @Override
       public void onShareClick(ConfigBean.AppConfig.SharePlatform platform) {
         // No callback is passed, so the share result is dropped here.
@@ -163,7 +163,7 @@ public class SharePopup {
         AnalyticsReporter.trackThirdPartyEvent("share_fb");
         return sharedOnFB;
       case 2:
-        boolean sharedOnTw = new ImageShareHelper().shareImageWithLink(activity,
+        boolean sharedOnTw = new TwitterShareHelper().shareToTwitter(activity,
             shareBean.getShare_title()+ shareBean.getShare_text(), shareBean.getShare_domain_url(),
             shareBean.getShare_text(), shareBean.getShare_pic(),source);
         statisticsParams.put("way","1");
@@ -179,7 +179,7 @@ public class SharePopup {
         statisticsParams.put("way","2");
         AnalyticsReporter.trackThirdPartyEvent("share_whatsapp");
         return sharedOnWa;
-      case 4:;
+      case 4:
         MessageDialog messageDialog = new MessageDialog(activity);
         boolean sharedOnMessenger = new MessengerShareHelper()
             .shareToMessenger(messageDialog, activity, shareBean.getShare_title(),

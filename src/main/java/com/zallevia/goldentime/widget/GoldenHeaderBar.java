@@ -42,12 +42,12 @@ public class GoldenHeaderBar extends RelativeLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GoldenHeaderBar);
             // getString returns null when the attribute is unset, overwriting the "" default.
             // Without attrs the category stays "".
-            category = a.getString(0);
+            category = a.getString(R.styleable.GoldenHeaderBar_category);
             a.recycle();
         }
 
         backButton = findViewById(R.id.back_btn);
-        coinLayout = (CoinLayout) findViewById(R.id.coin_layout);
+        coinLayout = findViewById(R.id.coin_layout);
         coinLayout.setCategory(category);
 
         // A set BackListener takes precedence. Otherwise the button acts as Back only when the
@@ -61,12 +61,12 @@ public class GoldenHeaderBar extends RelativeLayout {
         });
     }
 
-    public void setCoinCount(long count) {
+    public void setCashCount(long count) {
         // Stores the value as cash, narrowed to int, so values outside the int range wrap.
         UserStatusManager.getInstance().setCash((int) count);
     }
 
-    public void addCoinCount(long count) {
+    public void setCoinCount(long count) {
         // Replaces the stored coin value with count; it is not added to the current value.
         UserStatusManager.getInstance().setCoin(count);
     }

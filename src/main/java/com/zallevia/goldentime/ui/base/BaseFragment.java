@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * no-ops when detached.
  */
 public class BaseFragment extends Fragment {
-  private Handler _handler = new Handler();
+  private Handler mHandler = new Handler();
   private String titleString;
   private View mFragmentView;
   private LoadingDialog mProgressDialog;
@@ -59,11 +59,10 @@ public class BaseFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Bundle argruments = getArguments();
-    getIntentData(argruments);
+    getIntentData(getArguments());
   }
 
-  protected void getIntentData(Bundle argruments) {
+  protected void getIntentData(Bundle arguments) {
   }
 
   @Override
@@ -320,7 +319,7 @@ public class BaseFragment extends Fragment {
   }
 
   public void post(Runnable runnable, long delay) {
-    _handler.postDelayed(() -> {
+    mHandler.postDelayed(() -> {
       // The runnable is dropped if the fragment is detached when it comes due.
       if (getActivity() == null) {
         return;
@@ -379,7 +378,7 @@ public class BaseFragment extends Fragment {
     }
   }
 
-  public BaseActivity requireCoreActivity() {
+  public BaseActivity requireBaseActivity() {
     return ((BaseActivity)requireActivity());
   }
 }

@@ -116,11 +116,11 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.offerWall)
     View offerWallView;
     @BindView(R.id.ten_floating_view)
-    View mFloatingView;
+    View mTenFloatingView;
 
     private List<HomeDataBean.CardDataBean> cardDataBeans = new ArrayList<>();
     private boolean fingerAnimating = false;
-    private CheckInManager helper = new CheckInManager();
+    private CheckInManager checkInManager = new CheckInManager();
     private float tenFloatingY = 0;
     private float tenFloatingStartY = 0;
     private float tenFloatingEndY = 0;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
     private GuideController guideController;
     private CountDownHelper get5000ViewModel;
     private LuckyCheckInDialog checkInDialog;
-    private Disposable shakeAnimofferWall;
+    private Disposable offerWallShakeTask;
     @BindView(R.id.floatingView)
     View mOfferWallFloatingView;
     private OfferwallProvider mOfferWallLoader;
@@ -174,11 +174,11 @@ public class MainActivity extends BaseActivity {
                 AnalyticsReporter.trackBasicEvent("Me");
             }
         });
-        navigationView.setOnAavatarUpdate(url -> Glide.with(context)
+        navigationView.setOnAvatarUpdate(url -> Glide.with(context)
                 .load(url)
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar).into(avatarView));
-        checkInDialog = new LuckyCheckInDialog(this, helper);
+        checkInDialog = new LuckyCheckInDialog(this, checkInManager);
         initCarouseItems();
         checkIfInitOfferWall();
         scratchAdapter = new ScratchAdapter(cardDataBeans);
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
         if (ConfigManager.getInstance().getAppConfig().extra_toast.preload_ad) {
             ExitGameManager.INSTANCE.requestRewardAd(this);
         }
-        shakeAnimofferWall = TaskRunner.runDelayed(() -> {
+        offerWallShakeTask = TaskRunner.runDelayed(() -> {
             Random random = new Random();
             int r  = random.nextInt(10);
             if (r % 2 == 0){
@@ -247,8 +247,8 @@ public class MainActivity extends BaseActivity {
                         layoutParams.bottomMargin = DisplayUtils.getScreenHeight(MainActivity.this)- mOfferWallFloatingView.getHeight();
                     }
                     mOfferWallFloatingView.setLayoutParams(layoutParams);
-                    float moveLenght = Math.abs(offset);
-                    floatingEndY += moveLenght;
+                    float moveLength = Math.abs(offset);
+                    floatingEndY += moveLength;
                     floatingY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -310,10 +310,10 @@ public class MainActivity extends BaseActivity {
         item = new CarouselItem();
         item.view = CarouselItem.createImageView(this, R.drawable.daily_reward_banner);
         item.clickListener = view -> {
-            if (helper.getCheckInDays().size() > 0) {
+            if (checkInManager.getCheckInDays().size() > 0) {
                 checkInDialog.show();
             } else {
-                helper.loadCheckInList(list -> {
+                checkInManager.loadCheckInList(list -> {
                     checkInDialog.show();
                 }, throwable -> {}, ()->{});
             }
@@ -328,16 +328,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkCheckInDialog(){
-        helper.loadCheckInList(list -> {
+        checkInManager.loadCheckInList(list -> {
             int dayOld = PreferenceStore.getInstance().getInt("checkin_day", 0);
-            if (helper.getCurrentDay().getDay() != dayOld) {
+            if (checkInManager.getCurrentDay().getDay() != dayOld) {
                 // 签到天数发生变化，需要重置广告计数
                 PreferenceStore.getInstance().putInt ("checkin_ad_click_count", 0);
             }
             long lastCheckInDialogShowTime = PreferenceStore.getInstance().getLong("lastCheckInDialogShowTime", 0);
-            if (helper.getCurrentDay().getStatus() == 1 && !TimeUtils.isSameDayUtc(lastCheckInDialogShowTime, System.currentTimeMillis())) {
+            if (checkInManager.getCurrentDay().getStatus() == 1 && !TimeUtils.isSameDayUtc(lastCheckInDialogShowTime, System.currentTimeMillis())) {
                 checkInDialog.show();
-                AnalyticsReporter.trackEventWithParam("TasksCheckinCoin", String.valueOf(helper.getCurrentDay().getDay()));
+                AnalyticsReporter.trackEventWithParam("TasksCheckinCoin", String.valueOf(checkInManager.getCurrentDay().getDay()));
                 PreferenceStore.getInstance().putLong ("lastCheckInDialogShowTime", System.currentTimeMillis());
             }
         }, throwable -> {}, ()->{});
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
             AnalyticsReporter.trackBasicEvent("Guide");
             guideController = GuideManager.with(this)
                     .setName("guide1")
-                    .setOverlay(GuideOverlay.getInstance()
+                    .setOverlay(GuideOverlay.create()
                             .setTarget(target, new GuideTouchHandler.Builder()
                                     .setTouchListener((v, event) -> {
                                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -782,11 +782,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void addFloatingViewTouch() {
-        mFloatingView.setOnClickListener(v -> {
+        mTenFloatingView.setOnClickListener(v -> {
             checkShowShard();
         });
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mFloatingView.getLayoutParams();
-        mFloatingView.setOnTouchListener((view, event) -> {
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mTenFloatingView.getLayoutParams();
+        mTenFloatingView.setOnTouchListener((view, event) -> {
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -802,12 +802,12 @@ public class MainActivity extends BaseActivity {
                     if (layoutParams.topMargin<DisplayUtils.dpToPx(this,60)){
                         layoutParams.topMargin=DisplayUtils.dpToPx(this,60);
                     }
-                    if (layoutParams.topMargin > drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight()){
-                        layoutParams.topMargin=drawerLayout.getHeight()-mFloatingView.getHeight()-offerWallView.getHeight();
+                    if (layoutParams.topMargin > drawerLayout.getHeight()-mTenFloatingView.getHeight()-offerWallView.getHeight()){
+                        layoutParams.topMargin=drawerLayout.getHeight()-mTenFloatingView.getHeight()-offerWallView.getHeight();
                     }
-                    mFloatingView.setLayoutParams(layoutParams);
-                    float moveLenght = Math.abs(offset);
-                    tenFloatingEndY += moveLenght;
+                    mTenFloatingView.setLayoutParams(layoutParams);
+                    float moveLength = Math.abs(offset);
+                    tenFloatingEndY += moveLength;
                     tenFloatingY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -818,12 +818,12 @@ public class MainActivity extends BaseActivity {
             }
             return true;
         });
-        mFloatingView.setVisibility(View.GONE);
+        mTenFloatingView.setVisibility(View.GONE);
     }
 
     private void checkFloatingView() {
         if ( UserStatusManager.getInstance().shard.raffle != null && UserStatusManager.getInstance().shard.raffle.length>0) {
-            mFloatingView.setVisibility(View.VISIBLE);
+            mTenFloatingView.setVisibility(View.VISIBLE);
             if (!checkExistTenDollarInBanners()) {
                 CarouselItem item = new CarouselItem();
                 item.type=1;
@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity {
                 carouselView.setPageCount(carouselItems.size());
             }
         } else {
-            mFloatingView.setVisibility(View.GONE);
+            mTenFloatingView.setVisibility(View.GONE);
         }
     }
 

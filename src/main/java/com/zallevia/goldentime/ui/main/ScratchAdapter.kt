@@ -25,7 +25,7 @@ import com.zallevia.goldentime.CurrencyFormatter
 import com.zallevia.goldentime.DebugLog
 import com.bumptech.glide.Glide
 import com.zallevia.goldentime.ImageLoaderManager
-import com.bumptech.glide.request.target.ImageViewTarget as ImageTarget
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.zallevia.goldentime.LuckyDiscardDialog
 import com.zallevia.goldentime.NativeAdDisplay
 import com.zallevia.goldentime.PreferenceStore
@@ -67,7 +67,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
      * 0 means untouched, 1 means status 1 was posted on first scratch, and 2 means scratching
      * completed. It is reset to 0 when the result dialog is dismissed.
      */
-    private var mScrollState: Int = 0
+    private var mScratchState: Int = 0
     /**
      * Holds the status last returned by setResult, not the status that was requested.
      */
@@ -108,7 +108,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                 .load(card.cover.url)
                 .placeholder(R.mipmap.img_mask)
                 .error(R.mipmap.img_mask)
-                .into(object : ImageTarget<Drawable>(holder.itemView.findViewById<ImageView>(R.id.scratch_mask)!!) {
+                .into(object : ImageViewTarget<Drawable>(holder.itemView.findViewById<ImageView>(R.id.scratch_mask)!!) {
                     override fun setResource(resource: Drawable?) {
                         setDrawable(resource)
                         // The overlay is rebuilt when the cover drawable arrives; the top card
@@ -347,14 +347,14 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             .setEnabled(true)
             .setEraserSize(AppContext.getApplication(), 40)
             .setProgressListener(object : ScratchListeners.ScratchProgressListener {
-                override fun onProgress(passOffPercent: Double) {
+                override fun onProgress(percent: Double) {
                     // Status 1 is posted at most once per card, on the first progress event. After
                     // that the listener is removed.
                     if (!mCardUsed) {
-                        if (mScrollState > 0) {
+                        if (mScratchState > 0) {
                             DebugLog.error(
                                 "ScratchAdapter",
-                                "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScrollState:" + mScrollState + "  not post used status"
+                                "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + "  not post used status"
                             )
                             return
                         }
@@ -362,12 +362,12 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                         // 任务：开始游戏
                         AnalyticsReporter.trackPlainEvent("Scratch", "ga_game_play")
 
-                        mScrollState = 1
+                        mScratchState = USED
                         DebugLog.error(
                             "ScratchAdapter",
-                            "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScrollState:" + mScrollState + " post used status"
+                            "scatch onAcrossHintView unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + " post used status"
                         )
-                        sendEvent(card, holder, 1)
+                        sendEvent(card, holder, USED)
                         mCardUsed = true
                         mScratchController.setProgressListener(null)
                     }
@@ -375,24 +375,24 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
             }).setOnCompleteListener(object : Runnable {
                 override fun run() {
                     // Guards against a second completion posting status 2 again.
-                    if (mScrollState == 2) {
+                    if (mScratchState == FINISHED) {
                         // 已完成
                         DebugLog.error(
                             "ScratchAdapter",
-                            "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScrollState:" + mScrollState + "  not post finished status"
+                            "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + "  not post finished status"
                         )
                         return
                     }
-                    mScrollState = 2
+                    mScratchState = FINISHED
                     // Status 2 is posted here only if the server already confirmed status 1. If
                     // completion arrives before that reply, the status 1 success handler sends
-                    // status 2 when it sees mScrollState == 2.
-                    if (cardState == 1) {
+                    // status 2 when it sees mScratchState == 2.
+                    if (cardState == USED) {
                         DebugLog.error(
                             "ScratchAdapter",
-                            "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScrollState:" + mScrollState + " cardState:" + cardState + "  post finished status"
+                            "scatch onCompleted unquid: " + card.rewardBean.unique_id + " mScratchState:" + mScratchState + " cardState:" + cardState + "  post finished status"
                         )
-                        sendEvent(card, holder, 2)
+                        sendEvent(card, holder, FINISHED)
                     }
                     mScratchController.setProgressListener(null)
                 }
@@ -430,23 +430,23 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                     )
                     // Chains to status 2 when scratching finished while the status 1 request was
                     // still pending.
-                    if (cardState == 1) {
+                    if (cardState == USED) {
                         // 已使用
-                        if (mScrollState == 2) {
+                        if (mScratchState == FINISHED) {
                             // 已完成
-                            sendEvent(cardDataBean, holder, 2)
+                            sendEvent(cardDataBean, holder, FINISHED)
                             DebugLog.error(
                                 "ScratchAdapter",
-                                "scatch set result success mScrollState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 1(used)"
+                                "scatch set result success mScratchState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 1(used)"
                             )
                         }
                         return@setOnSuccess
                     }
-                    if (cardState == 2) {
+                    if (cardState == FINISHED) {
                         // 已完成
                         DebugLog.error(
                             "ScratchAdapter",
-                            "scatch set result success mScrollState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 2(finished)"
+                            "scatch set result success mScratchState is finished(2), unquid: " + cardDataBean.rewardBean.unique_id + " status: 2(finished)"
                         )
                     } else {
                         // Any reply other than 1 or 2 ends the handling here with no animation or
@@ -581,7 +581,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
                             notifyDataSetChanged()
 
                             mCardUsed = false
-                            mScrollState = 0
+                            mScratchState = 0
                             cardState = 0
 
                             // After 500 ms, the local shard count is raised by one, capped at max.
@@ -682,13 +682,13 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
     companion object {
 
         /**
-         * These match the literal status values 1 and 2 used with sendEvent and cardState.
+         * The card statuses sent with sendEvent and held in cardState.
          */
         private const val USED: Int = 1
         private const val FINISHED: Int = 2
 
 
-        private const val DISCARD_LIMIT = 2
+        const val DISCARD_LIMIT = 2
         /**
          * Returns 0 and persists the reset when the last discard was on another day, or in the
          * morning when it is now afternoon. A missing time of 0 always counts as another day.
@@ -728,21 +728,21 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
 
     }
 
-    fun showDoubleResult(l: Long) {
+    fun showDoubleResult(coins: Long) {
         // Replaces the result callback. The doubled coins are added only when this dialog is
         // dismissed.
         resultDialog?.callback = (object : RewardResultDialog.RewardCallback {
             override fun onCallBack(action: String, amount: Int) {
                 when (action) {
                     "dimissed" -> {
-                        UserStatusManager.getInstance().addCoin(l)
+                        UserStatusManager.getInstance().addCoin(coins)
                     }
 
                     else -> {}
                 }
             }
         })
-        resultDialog?.showCoinOnly(l)
+        resultDialog?.showCoinOnly(coins)
     }
 
     /**
