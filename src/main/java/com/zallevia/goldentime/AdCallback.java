@@ -14,7 +14,7 @@ public abstract class AdCallback {
 
     public abstract void onAdLoaded(AdView2 ad);
 
-    public abstract void onAdFailed(AdError2 error);
+    public abstract void onAdFailed(AdLoadError error);
 
     public abstract void onAdClicked();
 
@@ -26,7 +26,7 @@ public abstract class AdCallback {
 
     public abstract void onAdRewarded();
 
-    public void onAdError(AdError2 error) {
+    public void onAdError(AdLoadError error) {
         onAdFailed(error);
     }
 

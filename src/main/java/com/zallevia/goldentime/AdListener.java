@@ -34,7 +34,7 @@ public class AdListener {
 
     }
 
-    public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
+    public void onAdFailed(AdLoadError error, AdConfigBean.AdConfig.AdUnit unit) {
 
     }
 

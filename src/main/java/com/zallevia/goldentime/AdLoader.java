@@ -287,7 +287,7 @@ public class AdLoader {
         }
     }
 
-    private void onLoadFailed(AdError2 adError, AdConfigBean.AdConfig.Placement placement,
+    private void onLoadFailed(AdLoadError adError, AdConfigBean.AdConfig.Placement placement,
                               AdConfigBean.AdConfig.AdUnit adUnit) {
         AdLog.logError("%s %s ad(%s) load failed:%s", adUnit.platform, adUnit.type,
                 placement.name, adError.message);
@@ -394,7 +394,7 @@ public class AdLoader {
         // ends here.
         if (slotState.groups == null || slotState.groups.length <= layer) {
             AdLog.logError("layer index out of range, check placement config");
-            onLoadFailed(AdError2.INTERNAL_ERROR, placement, adUnit);
+            onLoadFailed(AdLoadError.INTERNAL_ERROR, placement, adUnit);
             return;
         }
         AdSlotState.SlotGroup lm = slotState.groups[layer];
@@ -412,7 +412,7 @@ public class AdLoader {
             AdCallback callback = new AdCallback(requestId) {
 
                 @Override
-                public void onAdFailed(AdError2 error) {
+                public void onAdFailed(AdLoadError error) {
                     AdLog.logError("[%d:%d]%s %s ad(%s) load failed:%s", layer, slotIndex,
                             sdkAd.platform, finalAdUnit.type, placement.name, error.message);
                     AdManager.EventListener listener = AdManager.getInstance().getListener();
@@ -660,7 +660,7 @@ public class AdLoader {
                         handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                 nextLayer, 0, new LoadRequest(requestId, placement)));
                     } else {
-                        onLoadFailed(AdError2.UNIT_DISABLED, placement, adUnit);
+                        onLoadFailed(AdLoadError.UNIT_DISABLED, placement, adUnit);
                     }
                 }
             } else {
@@ -671,7 +671,7 @@ public class AdLoader {
                     handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                             nextLayer, 0, new LoadRequest(requestId, placement)));
                 } else {
-                    onLoadFailed(AdError2.NOT_IMPLEMENTED, placement, adUnit);
+                    onLoadFailed(AdLoadError.NOT_IMPLEMENTED, placement, adUnit);
                 }
             }
         }
@@ -817,7 +817,7 @@ public class AdLoader {
                             Message first = Message.obtain(this, MSG_LOAD_AD, 0, 0, request);
                             sendMessage(first);
                         } else {
-                            onLoadFailed(AdError2.UNIT_DISABLED, placement,
+                            onLoadFailed(AdLoadError.UNIT_DISABLED, placement,
                                     adUnit != null ? adUnit : new AdConfigBean.AdConfig.AdUnit());
                         }
                     }
@@ -873,7 +873,7 @@ public class AdLoader {
                                 AdConfigBean.AdConfig.AdUnit unit = units.get(layer);
                                 AdLog.logInfo("%s %s(%s) ad load timeout, all layers " +
                                         "done.", unit.platform, unit.type, requestId);
-                                onLoadFailed(AdError2.LOAD_TIMEOUT,
+                                onLoadFailed(AdLoadError.LOAD_TIMEOUT,
                                         placement, units.get(layer));
                             }
                         }

@@ -277,7 +277,7 @@ public class AdManager {
                 if (placement.enable) {
                     adRouter.loadAd(placement, requestId, adSize2, adListener, canRetry);
                 } else {
-                    adListener.onAdFailed(new AdError2(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
+                    adListener.onAdFailed(new AdLoadError(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
                 }
             }
         }
@@ -301,7 +301,7 @@ public class AdManager {
                 if (placement.enable) {
                     adRouter.loadAd(placement, requestId, adListener);
                 } else {
-                    adListener.onAdFailed(new AdError2(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
+                    adListener.onAdFailed(new AdLoadError(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
                 }
             }
         }

@@ -8,28 +8,28 @@ import com.zallevia.goldentime.adlibrary.internal.NativeType;
 public abstract class AdNetworkAdapter {
     //load banner
     public void loadBanner(Context context, String deviceTag, AdSize2 adSize, AdCallback callback) {
-        callback.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        callback.onAdFailed(AdLoadError.NOT_IMPLEMENTED);
     }
 
     //load native ad
     public void loadNativeAd(Context context, String deviceTag, AdSize2 adSize, NativeType type, AdFormat format, AdCallback callback) {
-        callback.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        callback.onAdFailed(AdLoadError.NOT_IMPLEMENTED);
     }
 
     public void loadInterstitial(Context context,String deviceTag, AdCallback callback) {
-        callback.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        callback.onAdFailed(AdLoadError.NOT_IMPLEMENTED);
     }
 
     public void loadRewardedAd(Activity activity,String deviceTag, AdCallback callback) {
-        callback.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        callback.onAdFailed(AdLoadError.NOT_IMPLEMENTED);
     }
 
     public void loadSplashAd(Context context,String deviceTag, AdCallback callback) {
-        callback.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        callback.onAdFailed(AdLoadError.NOT_IMPLEMENTED);
     }
 
     public void loadAdWithSize(Context context, String deviceTag,  AdFormat adFormat, AdCallback callback) {
-        callback.onAdFailed(AdError2.NOT_IMPLEMENTED);
+        callback.onAdFailed(AdLoadError.NOT_IMPLEMENTED);
     }
 
 }

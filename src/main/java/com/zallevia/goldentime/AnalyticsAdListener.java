@@ -27,8 +27,8 @@ public class AnalyticsAdListener extends AdListener {
     private int failCount = 0;
 
     @Override
-    public void onAdFailed(AdError2 adError2, AdConfigBean.AdConfig.AdUnit adUnit) {
-        AnalyticsReporter.trackAdError("", "ga_ad_fail_" + placementName, adUnit.platform, adUnit.ad_id, adError2.code, adError2.message);
+    public void onAdFailed(AdLoadError adError, AdConfigBean.AdConfig.AdUnit adUnit) {
+        AnalyticsReporter.trackAdError("", "ga_ad_fail_" + placementName, adUnit.platform, adUnit.ad_id, adError.code, adError.message);
         // Up to 3 callback runs follow consecutive failures. The fourth failure resets the count
         // without running callback, so failures 1–3 retry, 4 does not, and 5 retries again. A fill
         // resets the count.

@@ -31,7 +31,7 @@ public class AppLovinAdProvider extends AdNetworkAdapter {
         public void onAdLoadFailed(String adUnitId, int errorCode) {
             // Load failures and display failures both reach onAdError with the same message
             // mapping.
-            callback.onAdError(new AdError2(errorCode, getErrorMessage(errorCode)));
+            callback.onAdError(new AdLoadError(errorCode, getErrorMessage(errorCode)));
         }
 
         @Override
@@ -51,7 +51,7 @@ public class AppLovinAdProvider extends AdNetworkAdapter {
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, int errorCode) {
-            callback.onAdError(new AdError2(errorCode, getErrorMessage(errorCode)));
+            callback.onAdError(new AdLoadError(errorCode, getErrorMessage(errorCode)));
         }
 
         @Override

@@ -206,7 +206,7 @@ object ExitGameManager {
             }
         }
 
-        override fun onAdFailed(error: AdError2?, adUnit: AdConfig.AdUnit?) {
+        override fun onAdFailed(error: AdLoadError?, adUnit: AdConfig.AdUnit?) {
             super.onAdFailed(error, adUnit)
             if (adUnit != null) {
                 AnalyticsReporter.trackAdEvent(

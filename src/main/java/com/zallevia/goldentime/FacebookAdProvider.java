@@ -50,7 +50,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         public void onError(Ad ad, AdError adError) {
             // The error reaches the callback first. The crash report below runs only when the
             // default locale's country is not CN, so it never changes what the caller sees.
-            listener.onAdError(new AdError2(adError.getErrorCode(), adError.getErrorMessage()));
+            listener.onAdError(new AdLoadError(adError.getErrorCode(), adError.getErrorMessage()));
 
             if(!Locale.getDefault().getCountry().equals("CN")) {
                 Activity activity = AdManager.getInstance().getCurrentActivity();

@@ -36,7 +36,7 @@ public class InMobiAdProvider extends AdNetworkAdapter {
         try {
             placeid = Long.parseLong(adid);
         }catch(NumberFormatException e){
-            listener.onAdError(AdError2.AD_ID_ERROR);
+            listener.onAdError(AdLoadError.AD_ID_ERROR);
             return;
         }
 
@@ -58,7 +58,7 @@ public class InMobiAdProvider extends AdNetworkAdapter {
             public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus inMobiAdRequestStatus) {
                 // The status code's ordinal serves as the error code. Every failure is also posted
                 // to the crash reporter, with no locale check.
-                listener.onAdError(new AdError2(inMobiAdRequestStatus.getStatusCode().ordinal(), inMobiAdRequestStatus.getMessage()));
+                listener.onAdError(new AdLoadError(inMobiAdRequestStatus.getStatusCode().ordinal(), inMobiAdRequestStatus.getMessage()));
 
                 CrashReport.putUserData(context, "adid", adid);
                 CrashReport.postCatchedException(new Throwable("inmob:" + inMobiAdRequestStatus.getMessage()));

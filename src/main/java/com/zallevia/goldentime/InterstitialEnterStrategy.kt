@@ -67,7 +67,7 @@ object InterstitialEnterStrategy {
             }
         }
 
-        override fun onAdFailed(error: AdError2?, adUnit: AdConfigBean.AdConfig.AdUnit?) {
+        override fun onAdFailed(error: AdLoadError?, adUnit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdFailed(error, adUnit)
             if (adUnit != null) {
                 AnalyticsReporter.trackAdEvent("ga_pv_task", "ga_ad_fail_interstitialenter_int", adUnit.platform, adUnit.ad_id)

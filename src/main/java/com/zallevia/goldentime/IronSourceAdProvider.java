@@ -97,7 +97,7 @@ public class IronSourceAdProvider extends AdNetworkAdapter {
 
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
-            placementStates.get(shownId).callback.onAdError(new AdError2(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
+            placementStates.get(shownId).callback.onAdError(new AdLoadError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage()));
         }
 
         @Override
@@ -113,7 +113,7 @@ public class IronSourceAdProvider extends AdNetworkAdapter {
          */
         @Override
         public void onInterstitialAdLoadFailed(IronSourceError e) {
-            callback.onAdError(new AdError2(e.getErrorCode(), e.getErrorMessage()));
+            callback.onAdError(new AdLoadError(e.getErrorCode(), e.getErrorMessage()));
         }
 
         @Override
@@ -139,7 +139,7 @@ public class IronSourceAdProvider extends AdNetworkAdapter {
 
         @Override
         public void onInterstitialAdShowFailed(IronSourceError e) {
-            callback.onAdError(new AdError2(e.getErrorCode(), e.getErrorMessage()));
+            callback.onAdError(new AdLoadError(e.getErrorCode(), e.getErrorMessage()));
         }
 
         @Override

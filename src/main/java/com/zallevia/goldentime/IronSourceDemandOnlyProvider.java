@@ -61,7 +61,7 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
             AdCallback callback = rewardedCallbacks.get(id);
             // A load failure for an id with no registered callback is dropped.
             if(callback != null)
-                callback.onAdError(new AdError2(e.getErrorCode(), e.getErrorMessage()));
+                callback.onAdError(new AdLoadError(e.getErrorCode(), e.getErrorMessage()));
         }
 
         @Override
@@ -71,7 +71,7 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
 
         @Override
         public void onRewardedVideoAdShowFailed(String s, IronSourceError e) {
-            rewardedCallbacks.get(s).onAdError(new AdError2(e.getErrorCode(), e.getErrorMessage()));
+            rewardedCallbacks.get(s).onAdError(new AdLoadError(e.getErrorCode(), e.getErrorMessage()));
         }
 
         @Override
@@ -90,7 +90,7 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
 
         @Override
         public void onInterstitialAdLoadFailed(String placement, IronSourceError error) {
-            interstitialCallbacks.get(placement).onAdError(new AdError2(error.getErrorCode(), error.getErrorMessage()));
+            interstitialCallbacks.get(placement).onAdError(new AdLoadError(error.getErrorCode(), error.getErrorMessage()));
         }
 
 
@@ -106,7 +106,7 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
 
         @Override
         public void onInterstitialAdShowFailed(String placementId, IronSourceError error) {
-            interstitialCallbacks.get(placementId).onAdError(new AdError2(error.getErrorCode(), error.getErrorMessage()));
+            interstitialCallbacks.get(placementId).onAdError(new AdLoadError(error.getErrorCode(), error.getErrorMessage()));
         }
 
         @Override

@@ -22,7 +22,7 @@ public class NativeAdDisplay {
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError error, AdConfigBean.AdConfig.AdUnit unit) {
                 AnalyticsReporter.trackAdError(placement, "ga_ad_fail_"+prefix, unit.platform, unit.ad_id, error.code, error.message);
             }
 

@@ -67,7 +67,7 @@ public class RewardAdLoader {
 
             //加载错误回调
             @Override
-            public void onAdFailed(AdError2 adError, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError adError, AdConfigBean.AdConfig.AdUnit unit) {
                 DebugLog.error("onRewardedVideoAdFailedToLoad");
                 activity.dismissProgress();
                 // Failure is reported only while a show is waiting. A failed background preload

@@ -30,7 +30,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
     @Override
     public void loadBanner(Context context, String deviceTag, AdSize2 adSize, AdCallback callback) {
         if (!ensureInitialized()) {
-            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
         }
         UnityBanners.setBannerListener(new IUnityBannerListener() {
@@ -61,7 +61,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
 
             @Override
             public void onUnityBannerError(String s) {
-                callback.onAdFailed(new AdError2(0, s));
+                callback.onAdFailed(new AdLoadError(0, s));
             }
         });
         Activity activity = AdManager.getInstance().getCurrentActivity();
@@ -71,7 +71,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
     @Override
     public void loadInterstitial(Context context, String deviceTag, AdCallback callback) {
         if (!ensureInitialized()) {
-            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
         }
         if (UnityAds.isReady(deviceTag)) {
@@ -83,7 +83,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
     @Override
     public void loadRewardedAd(Activity activity, String deviceTag, AdCallback callback) {
         if (!ensureInitialized()) {
-            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
         }
         if (UnityAds.isReady(deviceTag)) {
@@ -136,7 +136,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
 
                 } else if (finishState == UnityAds.FinishState.ERROR) {
-                    pendingCallbacks.get(placementId).callback.onAdFailed(AdError2.INTERNAL_ERROR);
+                    pendingCallbacks.get(placementId).callback.onAdFailed(AdLoadError.INTERNAL_ERROR);
                 }
                 pendingCallbacks.get(placementId).callback.onAdClosed();
             } else {

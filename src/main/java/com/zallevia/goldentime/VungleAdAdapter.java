@@ -98,14 +98,14 @@ public class VungleAdAdapter extends AdNetworkAdapter {
         public void onError(String placementId, VungleException exception) {
             AdLog.logError("vungle load error:" + exception.toString());
             try {
-                pendingListeners.get(placementId).onAdFailed(new AdError2(exception.getExceptionCode(), exception.getLocalizedMessage()));
+                pendingListeners.get(placementId).onAdFailed(new AdLoadError(exception.getExceptionCode(), exception.getLocalizedMessage()));
                 // error code 9: re-initialize the SDK
                 if (exception.getExceptionCode() == 9) {
                     initVungle(AdManager.getInstance().getCurrentActivity());
                 }
             } catch (ClassCastException e) {
                 e.printStackTrace();
-                pendingListeners.get(placementId).onAdFailed(AdError2.LOAD_TIMEOUT);
+                pendingListeners.get(placementId).onAdFailed(AdLoadError.LOAD_TIMEOUT);
             }
         }
     }
@@ -144,10 +144,10 @@ public class VungleAdAdapter extends AdNetworkAdapter {
                     initVungle(AdManager.getInstance().getCurrentActivity());
                 }
 
-                pendingListeners.get(placementId).onAdFailed(new AdError2(exception.getExceptionCode(), exception.getLocalizedMessage()));
+                pendingListeners.get(placementId).onAdFailed(new AdLoadError(exception.getExceptionCode(), exception.getLocalizedMessage()));
             } catch (ClassCastException e) {
                 e.printStackTrace();
-                pendingListeners.get(placementId).onAdFailed(AdError2.LOAD_TIMEOUT);
+                pendingListeners.get(placementId).onAdFailed(AdLoadError.LOAD_TIMEOUT);
             }
         }
     }

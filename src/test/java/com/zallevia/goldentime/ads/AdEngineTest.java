@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.ironsource.mediationsdk.IronSource;
 import com.zallevia.goldentime.AdCallback;
 import com.zallevia.goldentime.AdConfigStore;
-import com.zallevia.goldentime.AdError2;
+import com.zallevia.goldentime.AdLoadError;
 import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.AdNetworkAdapter;
@@ -134,7 +134,7 @@ public class AdEngineTest {
         int[] code = {-1};
         AdManager.getInstance().loadAd("extra_int", "off", new AdListener() {
             @Override
-            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError error, AdConfig.AdUnit unit) {
                 code[0] = error.code;
             }
         });
@@ -217,7 +217,7 @@ public class AdEngineTest {
         List<String> failures = new ArrayList<>();
         AdManager.getInstance().loadAd("gap", "gap", new AdListener() {
             @Override
-            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError error, AdConfig.AdUnit unit) {
                 failures.add(error.message);
             }
         });
@@ -251,7 +251,7 @@ public class AdEngineTest {
             }
 
             @Override
-            public void onAdFailed(AdError2 error) {
+            public void onAdFailed(AdLoadError error) {
                 events.add("failed");
             }
 
@@ -289,7 +289,7 @@ public class AdEngineTest {
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError error, AdConfig.AdUnit unit) {
                 failures.add(error.message);
             }
         });
