@@ -88,7 +88,7 @@ public class AdLoader {
         return placementAds.get(placement) != null;
     }
 
-    public void loadAd(AdConfigBean.AdConfig.Placement placement, String requestId, AdSize2 adSize,
+    public void loadAd(AdConfigBean.AdConfig.Placement placement, String requestId, BannerSize adSize,
                        AdListener adListener, boolean enableCache) {
         // The request is registered before the throttle check, so a throttled request still
         // receives the fill. A fill is delivered to every pending request with the same placement
@@ -596,7 +596,7 @@ public class AdLoader {
                     adapter.loadInterstitial(context, sdkAd.ad_id, callback);
                 } else if (adUnit.type.startsWith("native")) {
                     if (placementStates.containsKey(placement.name)) {
-                        AdSize2 adSize1 = placementStates.get(placement.name).source;
+                        BannerSize adSize1 = placementStates.get(placement.name).source;
                         // nativeint may load without a size; other native types need one. When the
                         // size is missing nothing is loaded, but startLoad stays true, so the
                         // timeout later moves on.
@@ -614,7 +614,7 @@ public class AdLoader {
                     }
                 } else if (adUnit.type.equals("banner")) {
                     if (placementStates.containsKey(placement.name)) {
-                        AdSize2 adSize1 = placementStates.get(placement.name).source;
+                        BannerSize adSize1 = placementStates.get(placement.name).source;
                         if (adSize1 != null) {
                             adapter.loadBanner(context, sdkAd.ad_id, adSize1, callback);
                         } else {

@@ -256,8 +256,8 @@ public class AdManager {
     /**
      * Retry defaults to true.
      */
-    public void loadAd(String placementName, String requestId, AdSize2 adSize2, AdListener adListener) {
-        loadAd(placementName, requestId, adSize2, adListener, true);
+    public void loadAd(String placementName, String requestId, BannerSize adSize, AdListener adListener) {
+        loadAd(placementName, requestId, adSize, adListener, true);
     }
 
     /**
@@ -265,7 +265,7 @@ public class AdManager {
      * this name is handled. A disabled one fails with code 0 and an empty AdUnit. An unknown name
      * is only logged.
      */
-    public void loadAd(String placementName, String requestId, AdSize2 adSize2, AdListener adListener, boolean canRetry) {
+    public void loadAd(String placementName, String requestId, BannerSize adSize, AdListener adListener, boolean canRetry) {
         if (!initialized) {
             return;
         }
@@ -275,7 +275,7 @@ public class AdManager {
             if (placement.name.equals(placementName)) {
                 found = true;
                 if (placement.enable) {
-                    adRouter.loadAd(placement, requestId, adSize2, adListener, canRetry);
+                    adRouter.loadAd(placement, requestId, adSize, adListener, canRetry);
                 } else {
                     adListener.onAdFailed(new AdLoadError(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
                 }

@@ -7,12 +7,12 @@ import com.zallevia.goldentime.adlibrary.internal.NativeType;
 
 public abstract class AdNetworkAdapter {
     //load banner
-    public void loadBanner(Context context, String deviceTag, AdSize2 adSize, AdCallback callback) {
+    public void loadBanner(Context context, String deviceTag, BannerSize adSize, AdCallback callback) {
         callback.onAdFailed(AdLoadError.NOT_IMPLEMENTED);
     }
 
     //load native ad
-    public void loadNativeAd(Context context, String deviceTag, AdSize2 adSize, NativeType type, AdFormat format, AdCallback callback) {
+    public void loadNativeAd(Context context, String deviceTag, BannerSize adSize, NativeType type, AdFormat format, AdCallback callback) {
         callback.onAdFailed(AdLoadError.NOT_IMPLEMENTED);
     }
 

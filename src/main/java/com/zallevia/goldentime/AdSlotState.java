@@ -15,7 +15,7 @@ public class AdSlotState {
     public int index = -1;
     public int maxAttempts = 9999;
     public int attempts = 0;
-    public AdSize2 source;
+    public BannerSize source;
     public int position = 0;
 
     /**

@@ -106,7 +106,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadBanner(Context context, String adid, AdSize2 size, AdCallback listener){
+    public void loadBanner(Context context, String adid, BannerSize size, AdCallback listener){
         AdSize adSize = getAdSize(size);
         AdView adView = new AdView(context, adid, adSize);
         // The listener captures adView, so the AdInfo handed over holds the view to place in the
@@ -123,7 +123,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadNativeAd(final Context context, String adid, final AdSize2 size, final NativeType nativeType, AdFormat adFormat, AdCallback listener){
+    public void loadNativeAd(final Context context, String adid, final BannerSize size, final NativeType nativeType, AdFormat adFormat, AdCallback listener){
         FacebookAdListener nativeListener = new FacebookAdListener(listener) {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -218,21 +218,21 @@ public class FacebookAdProvider extends AdNetworkAdapter {
      * MEDIUM_RECTANGLE and SMART_BANNER become the 250-dp rectangle. Any other size passes
      * through, e.g. 320x100 becomes AdSize(320, 100).
      */
-    private com.facebook.ads.AdSize getAdSize(AdSize2 size){
-        if(size.equals(AdSize2.BANNER)){
+    private com.facebook.ads.AdSize getAdSize(BannerSize size){
+        if(size.equals(BannerSize.BANNER)){
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-        }else if(size.equals(AdSize2.LARGE_BANNER)){
+        }else if(size.equals(BannerSize.LARGE_BANNER)){
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-        }else if(size.equals(AdSize2.FULL_WIDTH_BANNER)){
+        }else if(size.equals(BannerSize.FULL_WIDTH_BANNER)){
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-        }else if(size.equals(AdSize2.MEDIUM_RECTANGLE) || size.equals(AdSize2.SMART_BANNER)){
+        }else if(size.equals(BannerSize.MEDIUM_RECTANGLE) || size.equals(BannerSize.SMART_BANNER)){
             return com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
         }else {
             return new com.facebook.ads.AdSize(size.width, size.height);
         }
     }
 
-    private View createNativeAdView(Context context, NativeAdBase nativeAd, AdSize2 size, String clickableArea){
+    private View createNativeAdView(Context context, NativeAdBase nativeAd, BannerSize size, String clickableArea){
         // Releases any earlier view binding before the ad is registered on the new view at the
         // end.
         nativeAd.unregisterView();
@@ -244,9 +244,9 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         // LARGE_BANNER and FULL_WIDTH_BANNER use the small layout, BANNER the medium one, and
         // every other size the default.
         int res_layout = R.layout.layout_facebook_nativead;
-        if(size.equals(AdSize2.LARGE_BANNER) || size.equals(AdSize2.FULL_WIDTH_BANNER))
+        if(size.equals(BannerSize.LARGE_BANNER) || size.equals(BannerSize.FULL_WIDTH_BANNER))
             res_layout = R.layout.layout_facebook_nativead_small;
-        else if(size.equals(AdSize2.BANNER)){
+        else if(size.equals(BannerSize.BANNER)){
             res_layout = R.layout.layout_facebook_nativead_medium;
         }
 
@@ -256,7 +256,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         ViewGroup adChoicesContainer = (ViewGroup) adView.findViewById(R.id.ad_choices_container);
         NativeAdLayout container = (NativeAdLayout)adView.findViewById(R.id.nativead_layout);
         AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, container);
-        if(size.equals(AdSize2.LARGE_BANNER) || size.equals(AdSize2.FULL_WIDTH_BANNER)) {
+        if(size.equals(BannerSize.LARGE_BANNER) || size.equals(BannerSize.FULL_WIDTH_BANNER)) {
             adOptionsView.setSingleIcon(true);
             adOptionsView.setIconSizeDp(10);
         }
@@ -271,11 +271,11 @@ public class FacebookAdProvider extends AdNetworkAdapter {
 
         // Media is looked up only for SMART_BANNER or heights of 150 dp or more. Otherwise
         // nativeAdMedia stays null and the ad is registered with the icon alone.
-        if(size.equals(AdSize2.SMART_BANNER) || size.height >= 150) {  //only show media in large view
+        if(size.equals(BannerSize.SMART_BANNER) || size.height >= 150) {  //only show media in large view
             nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
             // SMART_BANNER keeps the media size from the layout, and other sizes resize the
             // container.
-            if (!size.equals(AdSize2.SMART_BANNER)) {
+            if (!size.equals(BannerSize.SMART_BANNER)) {
                 //set the image cover size
                 View mediaContainer = adView.findViewById(R.id.native_ad_media_container);
                 RelativeLayout.LayoutParams mediaParam = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
@@ -283,7 +283,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
                 // The media area gets the height left after the text rows: height minus 150 dp for
                 // MEDIUM_RECTANGLE and minus 100 dp otherwise, e.g. a 300-dp-high view gets 200
                 // dp.
-                if(size.equals(AdSize2.MEDIUM_RECTANGLE))
+                if(size.equals(BannerSize.MEDIUM_RECTANGLE))
                     mediaParam.height = DisplayUtils2.dpToPx(context, size.height - 150);
                 else
                     mediaParam.height = DisplayUtils2.dpToPx(context, size.height - 100);

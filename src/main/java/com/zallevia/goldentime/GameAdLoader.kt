@@ -95,8 +95,8 @@ class GameAdLoader(activity: BaseActivity?) {
         when (type) {
             "int" -> AdManager.getInstance().loadAd("game_int", tag, listener)
             "reward" -> AdManager.getInstance().loadAd("game_reward", tag, listener)
-            "banner" -> AdManager.getInstance().loadAd("game_banner", tag, AdSize2.FULL_WIDTH_BANNER, listener)
-            "native" -> AdManager.getInstance().loadAd("result_native", tag, AdSize2.MEDIUM_RECTANGLE, listener)
+            "banner" -> AdManager.getInstance().loadAd("game_banner", tag, BannerSize.FULL_WIDTH_BANNER, listener)
+            "native" -> AdManager.getInstance().loadAd("result_native", tag, BannerSize.MEDIUM_RECTANGLE, listener)
         }
     }
 

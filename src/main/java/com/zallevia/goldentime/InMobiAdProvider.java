@@ -12,12 +12,12 @@ import java.util.Map;
 
 public class InMobiAdProvider extends AdNetworkAdapter {
     @Override
-    public void loadBanner(Context context, String adid, AdSize2 size, AdCallback listener){
+    public void loadBanner(Context context, String adid, BannerSize size, AdCallback listener){
         int width, height;
         RelativeLayout layout = new RelativeLayout(context);
         // SMART_BANNER or any height of 200 dp or more gets a 300x250 dp rectangle, and everything
         // else a 320x50 dp banner. The container and the banner share this size.
-        if ( size.equals(AdSize2.SMART_BANNER) || size.height >= 200 ) {
+        if ( size.equals(BannerSize.SMART_BANNER) || size.height >= 200 ) {
             height = 250;
             width = 300;
         }else{

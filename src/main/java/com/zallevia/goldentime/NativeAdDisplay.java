@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import com.zallevia.goldentime.common.bean.AdConfigBean;
 
 public class NativeAdDisplay {
-    public static void showAd(final ViewGroup container, AdSize2 size, final String screen,
+    public static void showAd(final ViewGroup container, BannerSize size, final String screen,
                               final String prefix, String placement) {
         // Defaults renew to false, which passes true as the last loadAd argument.
         showAd(container, size, screen, prefix, placement, false);
     }
-    public static void showAd(final ViewGroup container, AdSize2 size, final String screen,
+    public static void showAd(final ViewGroup container, BannerSize size, final String screen,
                               final String prefix, String placement, boolean renew) {
         // Event names append the prefix. For example, prefix "home" gives "ga_ad_request_home" and
         // "ga_ad_fail_home".

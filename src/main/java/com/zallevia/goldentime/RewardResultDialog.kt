@@ -52,7 +52,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         }
 
         // 广告预加载
-        NativeAdDisplay.showAd(null, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(null, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
         // These override the ScratchResult placements given to the constructors, so the loads
         // below use the per-type names. Unknown types, including gifBox and extraToast, keep
         // ScratchResult.
@@ -230,7 +230,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
 
         // 展示广告
-        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
     }
 
     /**
@@ -251,7 +251,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         create()
 
         // 展示广告
-        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
 
         findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.close_ad)!!.visibility = View.VISIBLE
@@ -316,7 +316,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
         findViewById<LinearLayout>(R.id.doubleButton)!!.visibility = View.GONE
 
         // 展示广告
-        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
 
         findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.close_ad)!!.visibility = View.VISIBLE
@@ -555,7 +555,7 @@ class RewardResultDialog(private val activity: BaseActivity, val type: String) :
 
         create()
 
-        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
+        NativeAdDisplay.showAd(findViewById<FrameLayout>(R.id.ad_container)!!, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", resultPrefix)
 
         findViewById<NewCoinMoveView>(R.id.coinMoveView)!!.visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.close_ad)!!.visibility = View.VISIBLE

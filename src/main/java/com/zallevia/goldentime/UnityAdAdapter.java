@@ -28,7 +28,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
     private HashMap<String, PendingRequest> pendingCallbacks = new HashMap<>();
 
     @Override
-    public void loadBanner(Context context, String deviceTag, AdSize2 adSize, AdCallback callback) {
+    public void loadBanner(Context context, String deviceTag, BannerSize adSize, AdCallback callback) {
         if (!ensureInitialized()) {
             callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;

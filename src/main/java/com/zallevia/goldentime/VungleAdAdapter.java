@@ -41,7 +41,7 @@ public class VungleAdAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadNativeAd(Context context, String deviceTag, AdSize2 adSize, NativeType type, AdFormat format, AdCallback callback) {
+    public void loadNativeAd(Context context, String deviceTag, BannerSize adSize, NativeType type, AdFormat format, AdCallback callback) {
         pendingListeners.put(deviceTag, callback);
         Vungle.loadAd(deviceTag, nativeListener);
     }

@@ -16,7 +16,7 @@ import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.AdNetworkAdapter;
 import com.zallevia.goldentime.AdNetworkRegistry;
-import com.zallevia.goldentime.AdSize2;
+import com.zallevia.goldentime.BannerSize;
 import com.zallevia.goldentime.AdView2;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.NativeAdDisplay;
@@ -156,15 +156,15 @@ public class AdEngineTest {
 
     @Test
     public void aWarmedNativeAdIsPlacedOnceThenANewOneLoads() {
-        NativeAdDisplay.showAd(null, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        NativeAdDisplay.showAd(null, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
         until(() -> AdManager.getInstance().isPlacementReady("result_native"));
 
         FrameLayout first = new FrameLayout(activity);
-        NativeAdDisplay.showAd(first, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        NativeAdDisplay.showAd(first, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
         assertEquals(1, first.getChildCount());
 
         FrameLayout second = new FrameLayout(activity);
-        NativeAdDisplay.showAd(second, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        NativeAdDisplay.showAd(second, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
         until(() -> second.getChildCount() == 1);
         assertNotSame(first.getChildAt(0), second.getChildAt(0));
     }

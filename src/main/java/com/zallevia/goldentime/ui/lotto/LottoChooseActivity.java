@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
-import com.zallevia.goldentime.AdSize2;
+import com.zallevia.goldentime.BannerSize;
 import com.zallevia.goldentime.AdView2;
 import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.ExitGameManager;
@@ -139,7 +139,7 @@ public class LottoChooseActivity extends BaseActivity {
     }
 
     private void loadBannerAd() {
-        AdManager.getInstance().loadAd("result_native", "Letto_Banner", new AdSize2(320, 250), new AdListener() {
+        AdManager.getInstance().loadAd("result_native", "Letto_Banner", new BannerSize(320, 250), new AdListener() {
             @Override
             public void onAdFilled(AdView2 ad, boolean cache) {
                 mAdContainer.removeAllViews();

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 
 import com.zallevia.goldentime.AdManager;
-import com.zallevia.goldentime.AdSize2;
+import com.zallevia.goldentime.BannerSize;
 import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdView2;
 import com.zallevia.goldentime.AnalyticsReporter;
@@ -515,7 +515,7 @@ public class LottoResultActivity extends BaseActivity {
 
     private void loadBannerAd() {
         AdManager.getInstance().loadAd("result_native", "Letto_Banner",
-                new AdSize2(320, 250),
+                new BannerSize(320, 250),
                 new AdListener() {
                     @Override
                     public void onAdFilled(AdView2 adView, boolean mediation) {

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
-import com.zallevia.goldentime.AdSize2;
+import com.zallevia.goldentime.BannerSize;
 import com.zallevia.goldentime.AdView2;
 import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.ApiManager;
@@ -145,7 +145,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         AnalyticsReporter.trackBasicEvent(PV_WHEEL);
         luckPanRewardDialog = new RewardResultDialog(this, "wheel");
         dealWithCloseReward();
-        NativeAdDisplay.showAd(null, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native",
+        NativeAdDisplay.showAd(null, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native",
                 "WheelResult");
         loadBanner();
 
@@ -241,7 +241,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
     private void loadBanner() {
         DebugLog.debug(TAG, "loadBanner");
-        AdManager.getInstance().loadAd("game_banner", "Wheel_Banner", AdSize2.FULL_WIDTH_BANNER,
+        AdManager.getInstance().loadAd("game_banner", "Wheel_Banner", BannerSize.FULL_WIDTH_BANNER,
                 new AdListener() {
                     @Override
                     public void onAdFilled(final AdView2 adView, boolean hasAd) {

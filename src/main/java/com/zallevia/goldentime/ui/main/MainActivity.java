@@ -37,7 +37,7 @@ import com.zallevia.goldentime.SplashAdLoader;
 import com.zallevia.goldentime.OfferwallProvider;
 import com.zallevia.goldentime.OfferwallManager;
 import com.zallevia.goldentime.AdManager;
-import com.zallevia.goldentime.AdSize2;
+import com.zallevia.goldentime.BannerSize;
 import com.zallevia.goldentime.AppContext;
 import com.zallevia.goldentime.UserStatusManager;
 import com.zallevia.goldentime.ApiManager;
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
         GameManager.INSTANCE.startKnifeGame(this);
         getCard(true);
         post(this::checkCheckInDialog, 2000L);
-        NativeAdDisplay.showAd(null, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "ALL");
+        NativeAdDisplay.showAd(null, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", "ALL");
         InterstitialEnterStrategy.INSTANCE.setFlagName(GameType.NONE.getFlagName());
         InterstitialEnterStrategy.INSTANCE.loadAd();
         ExitGameManager.INSTANCE.setExitGameType(GameType.NONE.getFlagName());

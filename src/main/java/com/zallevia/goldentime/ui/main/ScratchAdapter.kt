@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zallevia.goldentime.AdSize2
+import com.zallevia.goldentime.BannerSize
 import com.zallevia.goldentime.AnalyticsReporter
 import com.zallevia.goldentime.ApiManager
 import com.zallevia.goldentime.AppContext
@@ -89,7 +89,7 @@ class ScratchAdapter(var data: MutableList<HomeDataBean.CardDataBean>) : Recycle
         if (resultDialog == null) {
             NativeAdDisplay.showAd(
                 null,
-                AdSize2.MEDIUM_RECTANGLE,
+                BannerSize.MEDIUM_RECTANGLE,
                 "result_native",
                 "Result_Native", "ScratchResult"
             )
