@@ -12,7 +12,7 @@ public abstract class AdCallback {
         this.requestId = requestId;
     }
 
-    public abstract void onAdLoaded(AdView2 ad);
+    public abstract void onAdLoaded(LoadedAd ad);
 
     public abstract void onAdFailed(AdLoadError error);
 

@@ -12,7 +12,7 @@ import com.vungle.warren.VungleNativeAd;
  * Once its view has been handed out it counts as used (isLoaded), so a cache does not hand it out
  * again.
  */
-public class AdInfo implements AdView2 {
+public class AdInfo implements LoadedAd {
     private final View view;
     private final Object ad;
     private final String platform;

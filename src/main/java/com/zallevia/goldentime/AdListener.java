@@ -30,7 +30,7 @@ public class AdListener {
     /**
      * isPreload is passed through to analytics by AnalyticsAdListener.
      */
-    public void onAdFilled(AdView2 view, boolean isPreload) {
+    public void onAdFilled(LoadedAd view, boolean isPreload) {
 
     }
 

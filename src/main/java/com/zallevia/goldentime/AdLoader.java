@@ -34,7 +34,7 @@ public class AdLoader {
     /**
      * 各广告位有效缓存，key是广告位
      */
-    private HashMap<AdConfigBean.AdConfig.Placement, AdView2> placementAds = new HashMap<>();
+    private HashMap<AdConfigBean.AdConfig.Placement, LoadedAd> placementAds = new HashMap<>();
 
     /**
      * 广告刷新间隔，毫秒
@@ -122,7 +122,7 @@ public class AdLoader {
         placementStates.put(placement.name, slotState);
         AdLog.logDebug("load Ad %s(%s)", placement.name, requestId);
         if (enableCache) {
-            AdView2 presetAd = placementAds.get(placement);
+            LoadedAd presetAd = placementAds.get(placement);
             if (presetAd != null && !presetAd.isLoaded()) {
                 AdLog.logInfo("load ad from cache:" + placement.name);
                 placementStates.get(placement.name).status = 2;
@@ -167,7 +167,7 @@ public class AdLoader {
         // Uses containsKey rather than a null check because onLoadFailed may store a null
         // placeholder, which also has to be removed.
         if (placementAds.containsKey(placement)) {
-            AdView2 adInstance = placementAds.get(placement);
+            LoadedAd adInstance = placementAds.get(placement);
             if (adInstance != null) {
                 adInstance.destroy();
             }
@@ -220,7 +220,7 @@ public class AdLoader {
      * Event codes: -1 request, 0 fill, 1 click, 2 impression, 3 finish, 4 close, 5 reward. Returns
      * early if stopped or if shutdown has cleared the state.
      */
-    private void onAdLoaded(AdView2 ad, AdConfigBean.AdConfig.Placement placement,
+    private void onAdLoaded(LoadedAd ad, AdConfigBean.AdConfig.Placement placement,
                             AdConfigBean.AdConfig.AdUnit adUnit, int event) {
         if (stopped || !placementStates.containsKey(placement.name)) {
             return;
@@ -255,13 +255,13 @@ public class AdLoader {
 
     private void dispatchPlacementEvent(AdConfigBean.AdConfig.AdUnit adUnit, int event,
                                         AdListener adListener,
-                                        AdView2 sender,
+                                        LoadedAd sender,
                                         AdConfigBean.AdConfig.Placement placement) {
         dispatchEvent(adUnit, event,adListener, sender, placement.name);
     }
 
     private void dispatchEvent(AdConfigBean.AdConfig.AdUnit adUnit, int event,
-                               AdListener adListener, AdView2 ad, String name) {
+                               AdListener adListener, LoadedAd ad, String name) {
         if (event == -1) {
             adListener.onAdRequested(adUnit);
         } else if (event == 0) {
@@ -335,7 +335,7 @@ public class AdLoader {
      * Otherwise reloads under the slot's current tag, so the newest request gets the result.
      */
     private void retryLoad(AdConfigBean.AdConfig.Placement placement, AdSlotState state) {
-        AdView2 existAd = placementAds.get(placement);
+        LoadedAd existAd = placementAds.get(placement);
         if (state.isRecentlyLoaded() || (existAd != null && !existAd.isLoaded())) {
             state.position = 0;
             return;
@@ -402,7 +402,7 @@ public class AdLoader {
         // loaded before earlier slots settled.
         lm.expected = parallels.size();
         lm.ids.clear();
-        lm.items = new AdView2[parallels.size()];
+        lm.items = new LoadedAd[parallels.size()];
         for (int i = 0; i < parallels.size(); i++) {
             final int slotIndex = i;
             AdConfigBean.AdConfig.Property sdkAd = parallels.get(i);
@@ -478,7 +478,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onAdLoaded(AdView2 ad) {
+                public void onAdLoaded(LoadedAd ad) {
                     AdLog.logInfo("[%d:%d]%s %s ad loaded %s", layer, slotIndex, sdkAd.platform,
                             finalAdUnit.type, placement.name);
                     if (stopped) { // shutdown后不再使用加载到的广告

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class AdSlotState {
 
-    public AdView2 adInfo;
+    public LoadedAd adInfo;
     public String tag;
 
     public SlotGroup[] groups;
@@ -36,10 +36,10 @@ public class AdSlotState {
     public static class SlotGroup {
         public List<Integer> ids = new ArrayList<>();
         public int expected = 0;
-        public AdView2[] items;
+        public LoadedAd[] items;
 
         public SlotGroup(int length) {
-            items = new AdView2[length];
+            items = new LoadedAd[length];
         }
 
         /**

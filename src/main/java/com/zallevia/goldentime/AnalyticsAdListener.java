@@ -45,8 +45,8 @@ public class AnalyticsAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFilled(AdView2 adView2, boolean isPreload) {
-        AnalyticsReporter.trackAdClick("", "ga_ad_fill_" + placementName, adView2.getPlatform(), adView2.getAdId(), isPreload);
+    public void onAdFilled(LoadedAd ad, boolean isPreload) {
+        AnalyticsReporter.trackAdClick("", "ga_ad_fill_" + placementName, ad.getPlatform(), ad.getAdId(), isPreload);
         failCount = 0;
     }
 

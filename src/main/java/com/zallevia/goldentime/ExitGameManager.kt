@@ -22,7 +22,7 @@ object ExitGameManager {
         }
     private val intAdCallback = object :
         AnalyticsAdListener(intAdPlacement, true) {
-        override fun onAdFilled(ad: AdView2, isCache: Boolean) {
+        override fun onAdFilled(ad: LoadedAd, isCache: Boolean) {
             super.onAdFilled(ad, isCache)
             intAd = ad
         }
@@ -38,8 +38,8 @@ object ExitGameManager {
     private var dialog: ExitGameDialog? = null
     private var remainingNum = 0
 
-    private var intAd: AdView2? = null
-    var rewardAd: AdView2? = null
+    private var intAd: LoadedAd? = null
+    var rewardAd: LoadedAd? = null
     private var rewardGranted = false
     private var waitingForReward = false
     private var hasShown = false
@@ -218,7 +218,7 @@ object ExitGameManager {
             }
         }
 
-        override fun onAdFilled(adView: AdView2?, isCache: Boolean) {
+        override fun onAdFilled(adView: LoadedAd?, isCache: Boolean) {
             super.onAdFilled(adView, isCache)
             rewardAd = adView
             // The progress dialog is dismissed on any fill, even when nobody is waiting for the

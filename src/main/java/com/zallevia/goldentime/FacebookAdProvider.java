@@ -128,14 +128,14 @@ public class FacebookAdProvider extends AdNetworkAdapter {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Only plain native and native-banner ads get a view built here. The other types
-                // are passed on as the ad object itself, so their classes must be AdView2 or the
+                // are passed on as the ad object itself, so their classes must be LoadedAd or the
                 // cast throws.
                 if(nativeType == NativeType.NATIVE || nativeType == NativeType.NATIVE_BANNER) {
                     View njAdView = createNativeAdView(context, (NativeAdBase)ad, size, adFormat.clickableArea);
                     AdInfo adInfo = new AdInfo(njAdView, ad, "facebook", ad.getPlacementId());
                     listener.onAdLoaded(adInfo);
                 }else{
-                    listener.onAdLoaded((AdView2) ad);
+                    listener.onAdLoaded((LoadedAd) ad);
                 }
             }
         };
@@ -201,12 +201,12 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         listenerOne = new FacebookAdListener(listener) {
             @Override
             public void onAdLoaded(Ad ad) {
-                listener.onAdLoaded((AdView2)ad);
+                listener.onAdLoaded((LoadedAd)ad);
             }
         };
 
         // One listener serves both event and load callbacks, and a loaded ad is passed on cast to
-        // AdView2.
+        // LoadedAd.
         CustomInterstitialAd customAd = new CustomInterstitialAd(context, adid, size);
         customAd.setAdEventListener(listenerOne);
         customAd.setAdListener(listenerOne);

@@ -7,7 +7,7 @@ import android.view.View;
  * Shared part of the full-screen ad results (interstitial, rewarded): no view to place, and once
  * shown the ad counts as used (isLoaded), so it is not shown again.
  */
-abstract class FullscreenAd implements AdView2 {
+abstract class FullscreenAd implements LoadedAd {
     private final String platform;
     private final String adId;
     private boolean used;

@@ -27,7 +27,7 @@ class GameAdLoader(activity: BaseActivity?) {
 
             private var rewarded = false
 
-            override fun onAdFilled(ad: AdView2, preloaded: Boolean) {
+            override fun onAdFilled(ad: LoadedAd, preloaded: Boolean) {
                 if (isActivityUnavailable()) {
                     return
                 }

@@ -14,13 +14,13 @@ object InterstitialEnterStrategy {
     private var adShown: Boolean = false
     private var flagName: String? = null
     private var loading: Boolean = false
-    private var pendingAd: AdView2? = null
+    private var pendingAd: LoadedAd? = null
     /**
      * One listener serves every load of this slot, so each fill replaces pendingAd with the newest
      * ad.
      */
     private val adListener: AnalyticsAdListener = object : AnalyticsAdListener("interstitialenter_int", true) {
-        override fun onAdFilled(ad: AdView2, isCache: Boolean) {
+        override fun onAdFilled(ad: LoadedAd, isCache: Boolean) {
             super.onAdFilled(ad, isCache)
             pendingAd = ad
             loading = true

@@ -27,7 +27,7 @@ public class NativeAdDisplay {
             }
 
             @Override
-            public void onAdFilled(AdView2 adView, boolean cached) {
+            public void onAdFilled(LoadedAd adView, boolean cached) {
                 if (container != null) {
                     container.removeAllViews();
                     View view = adView.getView();

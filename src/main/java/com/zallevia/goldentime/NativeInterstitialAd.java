@@ -21,7 +21,7 @@ import java.util.List;
  * layout and a close button. Impressions and clicks reach the ad listener; closing reports a
  * dismiss to the event listener.
  */
-public class NativeInterstitialAd extends NativeAd implements AdView2 {
+public class NativeInterstitialAd extends NativeAd implements LoadedAd {
     private final AdFormat adFormat;
     protected FacebookAdProvider.FacebookAdListener eventListener;
     private boolean used;

@@ -10,7 +10,7 @@ public class RewardAdLoader {
      */
     public static boolean bypassRewardAd;
     private BaseActivity activity;
-    private AdView2 rewardedAd;
+    private LoadedAd rewardedAd;
     private String adUnitKey;
     private String placement;
     private RewardAdCallback listener;
@@ -40,7 +40,7 @@ public class RewardAdLoader {
         DebugLog.debug("loadReward: " + placement);
         AdManager.getInstance().loadAd(adUnitKey, placement, new AdListener() {
             @Override
-            public void onAdFilled(AdView2 adView, boolean cached) {
+            public void onAdFilled(LoadedAd adView, boolean cached) {
                 rewardedAd = adView;
                 DebugLog.debug("onRewardedVideoAdLoaded:" + placement);
                 activity.dismissProgress();

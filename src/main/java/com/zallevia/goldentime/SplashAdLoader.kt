@@ -6,7 +6,7 @@ import com.zallevia.goldentime.common.bean.AdConfigBean
 
 object SplashAdLoader {
 
-    var loadedAd: AdView2? = null
+    var loadedAd: LoadedAd? = null
     private var preloaded = false
     private val splashListener = SplashAdListener()
 
@@ -93,7 +93,7 @@ object SplashAdLoader {
 
     class SplashAdListener : AdListener() {
 
-        override fun onAdFilled(ad: AdView2, preloaded: Boolean) {
+        override fun onAdFilled(ad: LoadedAd, preloaded: Boolean) {
             super.onAdFilled(ad, preloaded)
             loadedAd = ad
             SplashAdLoader.preloaded = preloaded
@@ -107,7 +107,7 @@ object SplashAdLoader {
             loadedAd = null
         }
 
-        internal class SplashFillTask(private val ad: AdView2, private val preloaded: Boolean) : Runnable {
+        internal class SplashFillTask(private val ad: LoadedAd, private val preloaded: Boolean) : Runnable {
 
             override fun run() {
                 if (ad.isLoaded) {

@@ -17,7 +17,7 @@ import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.AdNetworkAdapter;
 import com.zallevia.goldentime.AdNetworkRegistry;
 import com.zallevia.goldentime.BannerSize;
-import com.zallevia.goldentime.AdView2;
+import com.zallevia.goldentime.LoadedAd;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.NativeAdDisplay;
 import com.zallevia.goldentime.PreferenceStore;
@@ -107,7 +107,7 @@ public class AdEngineTest {
         List<String> events = new ArrayList<>();
         AdManager.getInstance().loadAd("game_reward", "order", new AdListener() {
             @Override
-            public void onAdFilled(AdView2 ad, boolean cached) {
+            public void onAdFilled(LoadedAd ad, boolean cached) {
                 events.add("filled");
                 ad.show(activity);
             }
@@ -232,9 +232,9 @@ public class AdEngineTest {
             AdNetworkAdapter adapter = AdNetworkRegistry.getInstance().getAdapter(platform);
             List<String> shown = new ArrayList<>();
             List<String> other = new ArrayList<>();
-            AdView2[] ready = {null};
+            LoadedAd[] ready = {null};
             adapter.loadRewardedAd(activity, platform + "_a", events(shown, ready));
-            adapter.loadRewardedAd(activity, platform + "_b", events(other, new AdView2[1]));
+            adapter.loadRewardedAd(activity, platform + "_b", events(other, new LoadedAd[1]));
             until(() -> ready[0] != null);
             ready[0].show(activity);
             until(() -> shown.contains("close"));
@@ -243,10 +243,10 @@ public class AdEngineTest {
         }
     }
 
-    private static AdCallback events(List<String> events, AdView2[] ready) {
+    private static AdCallback events(List<String> events, LoadedAd[] ready) {
         return new AdCallback("events") {
             @Override
-            public void onAdLoaded(AdView2 ad) {
+            public void onAdLoaded(LoadedAd ad) {
                 ready[0] = ad;
             }
 
@@ -280,11 +280,11 @@ public class AdEngineTest {
         };
     }
 
-    private AdView2 load(String name, List<String> failures) {
-        AdView2[] filled = {null};
+    private LoadedAd load(String name, List<String> failures) {
+        LoadedAd[] filled = {null};
         AdManager.getInstance().loadAd(name, name, new AdListener() {
             @Override
-            public void onAdFilled(AdView2 ad, boolean cached) {
+            public void onAdFilled(LoadedAd ad, boolean cached) {
                 filled[0] = ad;
             }
 

@@ -4,7 +4,7 @@ package com.zallevia.goldentime.ads;
 
 import org.robolectric.RuntimeEnvironment;
 import com.zallevia.goldentime.AdManager;
-import com.zallevia.goldentime.AdView2;
+import com.zallevia.goldentime.LoadedAd;
 import com.zallevia.goldentime.ConfigManager;
 import com.zallevia.goldentime.InterstitialEnterStrategy;
 import com.zallevia.goldentime.SplashAdLoader;
@@ -64,7 +64,7 @@ public class AdGatesTest {
         PreferenceStore.getInstance().putLong2("splashLastShow", 0L);
         SplashAdLoader.INSTANCE.preloadSplashAd();
         until(() -> SplashAdLoader.INSTANCE.getLoadedAd() != null);
-        AdView2 ad = SplashAdLoader.INSTANCE.getLoadedAd();
+        LoadedAd ad = SplashAdLoader.INSTANCE.getLoadedAd();
         SplashAdLoader.INSTANCE.showSplashAd(activity);
         assertTrue(ad.isLoaded());
         assertFalse(SplashAdLoader.INSTANCE.shouldShowSplash());

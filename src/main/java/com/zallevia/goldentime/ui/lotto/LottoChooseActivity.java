@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.BannerSize;
-import com.zallevia.goldentime.AdView2;
+import com.zallevia.goldentime.LoadedAd;
 import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.ExitGameManager;
 import com.zallevia.goldentime.FlagBox;
@@ -141,7 +141,7 @@ public class LottoChooseActivity extends BaseActivity {
     private void loadBannerAd() {
         AdManager.getInstance().loadAd("result_native", "Letto_Banner", new BannerSize(320, 250), new AdListener() {
             @Override
-            public void onAdFilled(AdView2 ad, boolean cache) {
+            public void onAdFilled(LoadedAd ad, boolean cache) {
                 mAdContainer.removeAllViews();
                 View v = ad.getView();
                 // A cached ad view may still be attached elsewhere, and a view can have only one

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.BannerSize;
 import com.zallevia.goldentime.AdListener;
-import com.zallevia.goldentime.AdView2;
+import com.zallevia.goldentime.LoadedAd;
 import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.CountDownManager;
@@ -518,7 +518,7 @@ public class LottoResultActivity extends BaseActivity {
                 new BannerSize(320, 250),
                 new AdListener() {
                     @Override
-                    public void onAdFilled(AdView2 adView, boolean mediation) {
+                    public void onAdFilled(LoadedAd adView, boolean mediation) {
                         // A View can have only one parent, and addView throws if it already has
                         // one. A reused ad view is therefore detached first, and old children are
                         // cleared.

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.BannerSize;
-import com.zallevia.goldentime.AdView2;
+import com.zallevia.goldentime.LoadedAd;
 import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.ConfigManager;
@@ -244,7 +244,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         AdManager.getInstance().loadAd("game_banner", "Wheel_Banner", BannerSize.FULL_WIDTH_BANNER,
                 new AdListener() {
                     @Override
-                    public void onAdFilled(final AdView2 adView, boolean hasAd) {
+                    public void onAdFilled(final LoadedAd adView, boolean hasAd) {
                         // Drops any earlier banner and detaches the ad view from a previous
                         // parent, since addView throws if the child already has one.
                         mAdContainer.removeAllViews();

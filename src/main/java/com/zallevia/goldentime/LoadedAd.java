@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Shared view of a filled ad from any platform, passed to AdListener.onAdFilled.
  */
-public interface AdView2 {
+public interface LoadedAd {
     View getView();
 
     void destroy();
