@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import android.util.DisplayMetrics;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.text.DecimalFormat;
 import java.util.Collections;
 
 /**
@@ -154,5 +156,14 @@ public class DeviceInfo {
     public static String getResolution() {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         return dm.widthPixels + "x" + dm.heightPixels;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String formatWithCommas(long value) {
+        DecimalFormat df = new DecimalFormat(",###");
+        return df.format(value);
     }
 }

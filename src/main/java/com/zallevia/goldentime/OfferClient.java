@@ -22,7 +22,7 @@ public class OfferClient {
     public static void fetchOffers(String appId, String appToken, String uid, int page, OfferCallback callback) {
         long ts = System.currentTimeMillis() / 1000;
         String args = String.format(Locale.US, "appid=%s&google_ad_id=%s&google_ad_id_limited_tracking_enabled=true&locale=en&os_version=%s&page=%d&timestamp=%d&uid=%s",
-                appId, AdManager.getInstance().getCustomData(), DeviceInfo2.getOsVersion(), page, ts, uid);
+                appId, AdManager.getInstance().getCustomData(), DeviceInfo.getOsVersion(), page, ts, uid);
         String signStr = args + "&" + appToken;
         String sign = Sha1Util.sha1Hex(signStr);
         String urlStr = "https://api.fyber.com/feed/v1/offers.json?" + args + "&hashkey=" + sign;
