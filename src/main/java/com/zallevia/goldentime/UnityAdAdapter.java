@@ -75,7 +75,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
             return;
         }
         if (UnityAds.isReady(deviceTag)) {
-            callback.onAdLoaded(new InterstitialAd2(deviceTag));
+            callback.onAdLoaded(new UnityFullscreenAd(deviceTag));
         }
         pendingCallbacks.put(deviceTag, new PendingRequest(true, callback));
     }
@@ -87,7 +87,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
             return;
         }
         if (UnityAds.isReady(deviceTag)) {
-            callback.onAdLoaded(new InterstitialAd2(deviceTag));
+            callback.onAdLoaded(new UnityFullscreenAd(deviceTag));
         }
         pendingCallbacks.put(deviceTag, new PendingRequest(true, callback));
     }
@@ -113,7 +113,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
         @Override
         public void onUnityAdsReady(String placementId) {
             if (pendingCallbacks.containsKey(placementId) && pendingCallbacks.get(placementId).waiting) {
-                pendingCallbacks.get(placementId).callback.onAdLoaded(new InterstitialAd2(placementId));
+                pendingCallbacks.get(placementId).callback.onAdLoaded(new UnityFullscreenAd(placementId));
                 pendingCallbacks.get(placementId).waiting = false;
             }
         }

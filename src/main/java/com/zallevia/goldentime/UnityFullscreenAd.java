@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.unity3d.ads.UnityAds;
 
 /** A ready Unity Ads placement (interstitial or rewarded). */
-public class InterstitialAd2 extends FullscreenAd {
+public class UnityFullscreenAd extends FullscreenAd {
 
-    public InterstitialAd2(String placementId) {
+    public UnityFullscreenAd(String placementId) {
         super("unity", placementId);
     }
 
