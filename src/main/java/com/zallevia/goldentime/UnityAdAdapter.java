@@ -28,7 +28,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
     private HashMap<String, PendingRequest> pendingCallbacks = new HashMap<>();
 
     @Override
-    public void loadBanner(Context context, String deviceTag, BannerSize adSize, AdCallback callback) {
+    public void loadBanner(Context context, String adId, BannerSize adSize, AdCallback callback) {
         if (!ensureInitialized()) {
             callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
@@ -65,31 +65,31 @@ public class UnityAdAdapter extends AdNetworkAdapter {
             }
         });
         Activity activity = AdManager.getInstance().getCurrentActivity();
-        UnityBanners.loadBanner(activity, deviceTag);
+        UnityBanners.loadBanner(activity, adId);
     }
 
     @Override
-    public void loadInterstitial(Context context, String deviceTag, AdCallback callback) {
+    public void loadInterstitial(Context context, String adId, AdCallback callback) {
         if (!ensureInitialized()) {
             callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
         }
-        if (UnityAds.isReady(deviceTag)) {
-            callback.onAdLoaded(new UnityFullscreenAd(deviceTag));
+        if (UnityAds.isReady(adId)) {
+            callback.onAdLoaded(new UnityFullscreenAd(adId));
         }
-        pendingCallbacks.put(deviceTag, new PendingRequest(true, callback));
+        pendingCallbacks.put(adId, new PendingRequest(true, callback));
     }
 
     @Override
-    public void loadRewardedAd(Activity activity, String deviceTag, AdCallback callback) {
+    public void loadRewardedAd(Activity activity, String adId, AdCallback callback) {
         if (!ensureInitialized()) {
             callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
         }
-        if (UnityAds.isReady(deviceTag)) {
-            callback.onAdLoaded(new UnityFullscreenAd(deviceTag));
+        if (UnityAds.isReady(adId)) {
+            callback.onAdLoaded(new UnityFullscreenAd(adId));
         }
-        pendingCallbacks.put(deviceTag, new PendingRequest(true, callback));
+        pendingCallbacks.put(adId, new PendingRequest(true, callback));
     }
 
     private boolean ensureInitialized() {

@@ -41,21 +41,21 @@ public class VungleAdAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadNativeAd(Context context, String deviceTag, BannerSize adSize, NativeType type, AdFormat format, AdCallback callback) {
-        pendingListeners.put(deviceTag, callback);
-        Vungle.loadAd(deviceTag, nativeListener);
+    public void loadNativeAd(Context context, String adId, BannerSize adSize, NativeType type, AdFormat format, AdCallback callback) {
+        pendingListeners.put(adId, callback);
+        Vungle.loadAd(adId, nativeListener);
     }
 
     @Override
-    public void loadInterstitial(Context context, String deviceTag, AdCallback callback) {
-        pendingListeners.put(deviceTag, callback);
-        Vungle.loadAd(deviceTag, interstitialListener);
+    public void loadInterstitial(Context context, String adId, AdCallback callback) {
+        pendingListeners.put(adId, callback);
+        Vungle.loadAd(adId, interstitialListener);
     }
 
     @Override
-    public void loadRewardedAd(Activity activity, String deviceTag, AdCallback callback) {
-        pendingListeners.put(deviceTag, callback);
-        Vungle.loadAd(deviceTag, rewardedListener);
+    public void loadRewardedAd(Activity activity, String adId, AdCallback callback) {
+        pendingListeners.put(adId, callback);
+        Vungle.loadAd(adId, rewardedListener);
     }
 
     class RewardedAdListener extends InterstitialAdListener {
