@@ -98,10 +98,10 @@ public class AdLoader {
         if (placementStates.containsKey(placement.name)) {
             slotState = placementStates.get(placement.name);
             if (slotState.isRecentlyLoaded()) {
-                // Even when throttled, the newest request becomes the slot's tag, so non-fill
+                // Even when throttled, the newest request becomes the slot's requestId, so non-fill
                 // events from the running load go to its listener.
-                slotState.source = adSize;
-                slotState.tag = requestId;
+                slotState.adSize = adSize;
+                slotState.requestId = requestId;
                 AdLog.logDebug("too frequent load request(%s), ignore...", requestId);
                 return;
             }
@@ -114,8 +114,8 @@ public class AdLoader {
                 slotState.groups[i] = new AdSlotState.SlotGroup(1);
             }
         }
-        slotState.source = adSize;
-        slotState.tag = requestId;
+        slotState.adSize = adSize;
+        slotState.requestId = requestId;
         slotState.loadTime = System.currentTimeMillis();
         // Status 1 marks a load in progress, 2 filled, 3 failed.
         slotState.status = 1;
@@ -132,7 +132,7 @@ public class AdLoader {
                 return;
             } else if (usesSecondUnits(placement)) {
                 // 已切换到二级单元时，尝试使用二级单元的缓存广告
-                presetAd = placementStates.get(placement.name).adInfo;
+                presetAd = placementStates.get(placement.name).secondUnitAd;
                 if (presetAd != null && !presetAd.isLoaded()) {
                     AdLog.logInfo("load ad from second cache:" + requestId);
                     placementStates.get(placement.name).status = 2;
@@ -141,9 +141,9 @@ public class AdLoader {
                     }
                     return;
                 } else {
-                    // Zeroing attempts makes usesSecondUnits false, so the load queued below
+                    // Zeroing failedRounds makes usesSecondUnits false, so the load queued below
                     // starts over from the first unit list.
-                    placementStates.get(placement.name).attempts = 0;
+                    placementStates.get(placement.name).failedRounds = 0;
                 }
             }
         }
@@ -176,7 +176,7 @@ public class AdLoader {
     }
 
     /**
-     * Only the listener is cleared. The entry stays so lookups through the slot's tag keep finding
+     * Only the listener is cleared. The entry stays so lookups through the slot's requestId keep finding
      * it.
      */
     public void removeListener(String requestId) {
@@ -228,17 +228,17 @@ public class AdLoader {
         AdSlotState dmState = placementStates.get(placement.name);
         AdManager.EventListener listener = AdManager.getInstance().getListener();
         if (listener != null) {
-            listener.onEvent(dmState.tag, eventName(event), adUnit.platform, adUnit.ad_id);
+            listener.onEvent(dmState.requestId, eventName(event), adUnit.platform, adUnit.ad_id);
         }
         if (event == 0) {// loaded
             placementStates.get(placement.name).status = 2;
-            // Index -1 matches no layer, so isCurrentLayer makes pending timeouts and late
+            // loadingLayer -1 matches no layer, so isCurrentLayer makes pending timeouts and late
             // failures for this load be ignored.
-            placementStates.get(placement.name).index = -1;
+            placementStates.get(placement.name).loadingLayer = -1;
         }
-        AdListener adListener = pendingRequests.get(dmState.tag).listener;
+        AdListener adListener = pendingRequests.get(dmState.requestId).listener;
         // A fill still proceeds without a listener because dispatchEvent delivers it to every
-        // pending request of the placement. Other events go only to the tag's listener, which is
+        // pending request of the placement. Other events go only to the requestId's listener, which is
         // therefore non-null in dispatchEvent.
         if (adListener == null && event != 0) {
             return;
@@ -295,12 +295,12 @@ public class AdLoader {
             return;
         }
         AdSlotState dmState = placementStates.get(placement.name);
-        AdListener listener = pendingRequests.get(dmState.tag).listener;
+        AdListener listener = pendingRequests.get(dmState.requestId).listener;
         dmState.status = 3;
-        dmState.index = -1;
-        // maxAttempts holds the layer that filled the cache. 9999 is above any layer, so a late ad
+        dmState.loadingLayer = -1;
+        // filledLayer holds the layer that filled the cache. 9999 is above any layer, so a late ad
         // from any layer may replace the cache.
-        dmState.maxAttempts = 9999;
+        dmState.filledLayer = 9999;
         if (listener != null) {
             listener.onAdFailed(adError, adUnit);
             // 全部layer加载失败，为这些广告位放入null
@@ -319,40 +319,40 @@ public class AdLoader {
         }
 
         if (shouldRetry) {
-            // position counts consecutive retries, with delays of 2, 4, 6, 8 and 10 s. The sixth
-            // failure resets position to 0 and schedules no retry.
-            if (dmState.position < 5) {
-                dmState.position++;
-                handler.postDelayed(() -> retryLoad(placement, dmState), 2000 * dmState.position);
+            // retryCount counts consecutive retries, with delays of 2, 4, 6, 8 and 10 s. The sixth
+            // failure resets retryCount to 0 and schedules no retry.
+            if (dmState.retryCount < 5) {
+                dmState.retryCount++;
+                handler.postDelayed(() -> retryLoad(placement, dmState), 2000 * dmState.retryCount);
             } else {
-                dmState.position = 0;
+                dmState.retryCount = 0;
             }
         }
     }
 
     /**
      * Skipped, with the retry count reset, when a load is recent or a usable ad is cached.
-     * Otherwise reloads under the slot's current tag, so the newest request gets the result.
+     * Otherwise reloads under the slot's current requestId, so the newest request gets the result.
      */
     private void retryLoad(AdConfigBean.AdConfig.Placement placement, AdSlotState state) {
         LoadedAd existAd = placementAds.get(placement);
         if (state.isRecentlyLoaded() || (existAd != null && !existAd.isLoaded())) {
-            state.position = 0;
+            state.retryCount = 0;
             return;
         }
         AdLog.logInfo("retry on error:" + placement.name);
         state.markLoaded();
         state.loadTime = System.currentTimeMillis();
         handler.sendMessage(handler.obtainMessage(LoadHandler.MSG_LOAD_AD, 0, 0,
-                new LoadRequest(state.tag, placement)));
+                new LoadRequest(state.requestId, placement)));
     }
 
     /**
-     * True only while this layer is the one being loaded; a fill or failure sets index to -1.
+     * True only while this layer is the one being loaded; a fill or failure sets loadingLayer to -1.
      */
     private boolean isCurrentLayer(String placementName, int layer) {
         return placementStates.containsKey(placementName)
-                && (placementStates.get(placementName).index == layer);
+                && (placementStates.get(placementName).loadingLayer == layer);
     }
 
     private boolean isLoading(String placementName) {
@@ -436,8 +436,8 @@ public class AdLoader {
                             handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                     layer + 1, 0, new LoadRequest(requestId, placement)));
                         } else {
-                            slotState1.attempts++;
-                            // attempts reaches 2 after two failed passes over the first units. The
+                            slotState1.failedRounds++;
+                            // failedRounds reaches 2 after two failed passes over the first units. The
                             // load then restarts at layer 0, where handleMessage picks the second
                             // units.
                             if (!useSecondUnits && usesSecondUnits(placement)) {
@@ -501,17 +501,17 @@ public class AdLoader {
                             }
                         }
                         if (pos >= slotIndex) {// 只有有序的补齐，才会被认为填充，上面的情况是填充
-                            // Second-unit ads go to adInfo, which loadAd reads only while second
-                            // units are in use, and not to the main cache.
+                            // Second-unit ads go to secondUnitAd, which loadAd reads only while
+                            // second units are in use, and not to the main cache.
                             if (useSecondUnits) {
-                                slotState12.adInfo = ad;
+                                slotState12.secondUnitAd = ad;
                             } else {
                                 placementAds.put(placement, ad);
                                 //成功加载后重置失败轮数
-                                slotState12.attempts = 0;
+                                slotState12.failedRounds = 0;
                             }
                             if (slotState12 != null) {
-                                slotState12.maxAttempts = layer; // 记录填充的层级
+                                slotState12.filledLayer = layer; // 记录填充的层级
                             }
                             handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
                             AdLoader.this.onAdLoaded(ad, placement, finalAdUnit, 0);
@@ -521,14 +521,14 @@ public class AdLoader {
                         slotState12.groups[layer].items[slotIndex] = ad;
                     } else {
                         // Late arrival after the load ended. It replaces the cache only if its
-                        // layer has a lower index than the one recorded in maxAttempts; otherwise
+                        // layer has a lower index than the one recorded in filledLayer; otherwise
                         // it is destroyed.
                         if (slotState12 != null) {
-                            if (layer < slotState12.maxAttempts) {
+                            if (layer < slotState12.filledLayer) {
                                 AdLog.logInfo("[%d:%d] %s %s (%s) ad loaded, replace current(%d layer)" +
                                         " cache", layer, slotIndex, sdkAd.platform, finalAdUnit.type,
-                                        placement.name, slotState12.maxAttempts);
-                                slotState12.maxAttempts = layer;
+                                        placement.name, slotState12.filledLayer);
+                                slotState12.filledLayer = layer;
                                 placementAds.put(placement, ad);
                                 AdLoader.this.onAdLoaded(ad, placement, finalAdUnit, 0);
                             } else {
@@ -589,14 +589,14 @@ public class AdLoader {
                 if (placementStates.containsKey(placement.name)) {
                     // Set before each load starts so async callbacks and timeouts can tell whether
                     // their layer is still current.
-                    placementStates.get(placement.name).index = layer;
+                    placementStates.get(placement.name).loadingLayer = layer;
                 }
 
                 if (adUnit.type.equals("int")) {
                     adapter.loadInterstitial(context, sdkAd.ad_id, callback);
                 } else if (adUnit.type.startsWith("native")) {
                     if (placementStates.containsKey(placement.name)) {
-                        BannerSize adSize1 = placementStates.get(placement.name).source;
+                        BannerSize adSize1 = placementStates.get(placement.name).adSize;
                         // nativeint may load without a size; other native types need one. When the
                         // size is missing nothing is loaded, but startLoad stays true, so the
                         // timeout later moves on.
@@ -604,7 +604,7 @@ public class AdLoader {
                                 && adSize1 == null) {
                             AdLog.logError("native ad doesn't have a size property, check config!");
                         } else {
-                            adapter.loadNativeAd(context, sdkAd.ad_id, placementStates.get(placement.name).source,
+                            adapter.loadNativeAd(context, sdkAd.ad_id, placementStates.get(placement.name).adSize,
                                     NativeType.fromString(adUnit.type),
                                     new AdFormat(sdkAd.clickable_area, sdkAd.closebutton_size),
                                     callback);
@@ -614,7 +614,7 @@ public class AdLoader {
                     }
                 } else if (adUnit.type.equals("banner")) {
                     if (placementStates.containsKey(placement.name)) {
-                        BannerSize adSize1 = placementStates.get(placement.name).source;
+                        BannerSize adSize1 = placementStates.get(placement.name).adSize;
                         if (adSize1 != null) {
                             adapter.loadBanner(context, sdkAd.ad_id, adSize1, callback);
                         } else {
@@ -715,7 +715,7 @@ public class AdLoader {
      */
     private boolean usesSecondUnits(AdConfigBean.AdConfig.Placement placementn) {
         return placementn.second_units != null && placementn.second_units.size() > 0
-                && placementStates.get(placementn.name).attempts >= 2;
+                && placementStates.get(placementn.name).failedRounds >= 2;
     }
 
     /**
@@ -727,7 +727,7 @@ public class AdLoader {
             String placementName = pendingRequests.get(requestId).placement.name;
             AdSlotState slotState = placementStates.get(placementName);
             if (slotState != null) {
-                slotState.tag = requestId;
+                slotState.requestId = requestId;
             }
         }
     }
@@ -812,7 +812,7 @@ public class AdLoader {
                                 nextLayer, 0, request);
                         sendMessage(next);
                     } else {
-                        placementStates.get(placement.name).attempts++;
+                        placementStates.get(placement.name).failedRounds++;
                         if (usesSecondUnits(placement)) {
                             Message first = Message.obtain(this, MSG_LOAD_AD, 0, 0, request);
                             sendMessage(first);
@@ -865,7 +865,7 @@ public class AdLoader {
                                 nextLayer, 0, new LoadRequest(requestId, placement)));
                     } else {
                         if (layer < units.size()) {
-                            slotState.attempts++;
+                            slotState.failedRounds++;
                             if (!useSecondUnits && usesSecondUnits(placement)) {
                                 handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                         0, 0, new LoadRequest(requestId, placement)));

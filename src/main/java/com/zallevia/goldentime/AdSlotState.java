@@ -5,18 +5,18 @@ import java.util.List;
 
 public class AdSlotState {
 
-    public LoadedAd adInfo;
-    public String tag;
+    public LoadedAd secondUnitAd;
+    public String requestId;
 
     public SlotGroup[] groups;
 
     public long loadTime = 0;
     public int status = 2;      // 1=loaded, 2=not loaded
-    public int index = -1;
-    public int maxAttempts = 9999;
-    public int attempts = 0;
-    public BannerSize source;
-    public int position = 0;
+    public int loadingLayer = -1;
+    public int filledLayer = 9999;
+    public int failedRounds = 0;
+    public BannerSize adSize;
+    public int retryCount = 0;
 
     /**
      * True only for status 1 within 60 s of loadTime. markLoaded does not set loadTime, so callers
