@@ -97,7 +97,7 @@ public class AdLoader {
         AdSlotState slotState;
         if (placementStates.containsKey(placement.name)) {
             slotState = placementStates.get(placement.name);
-            if (slotState.isRecentlyLoaded()) {
+            if (slotState.isLoading()) {
                 // Even when throttled, the newest request becomes the slot's requestId, so non-fill
                 // events from the running load go to its listener.
                 slotState.adSize = adSize;
@@ -336,12 +336,12 @@ public class AdLoader {
      */
     private void retryLoad(AdConfigBean.AdConfig.Placement placement, AdSlotState state) {
         LoadedAd existAd = placementAds.get(placement);
-        if (state.isRecentlyLoaded() || (existAd != null && !existAd.isLoaded())) {
+        if (state.isLoading() || (existAd != null && !existAd.isLoaded())) {
             state.retryCount = 0;
             return;
         }
         AdLog.logInfo("retry on error:" + placement.name);
-        state.markLoaded();
+        state.markLoading();
         state.loadTime = System.currentTimeMillis();
         handler.sendMessage(handler.obtainMessage(LoadHandler.MSG_LOAD_AD, 0, 0,
                 new LoadRequest(state.requestId, placement)));
@@ -357,7 +357,7 @@ public class AdLoader {
 
     private boolean isLoading(String placementName) {
         return placementStates.containsKey(placementName) &&
-                placementStates.get(placementName).isRecentlyLoaded();
+                placementStates.get(placementName).isLoading();
     }
 
     /**

@@ -19,17 +19,17 @@ public class AdSlotState {
     public int retryCount = 0;
 
     /**
-     * True only for status 1 within 60 s of loadTime. markLoaded does not set loadTime, so callers
+     * True only for status 1 within 60 s of loadTime. markLoading does not set loadTime, so callers
      * must.
      */
-    public boolean isRecentlyLoaded() {
+    public boolean isLoading() {
         if (this.status == 1 && System.currentTimeMillis() - this.loadTime < 60000)
             return true;
         else
             return false;
     }
 
-    public void markLoaded() {
+    public void markLoading() {
         this.status = 1;
     }
 
