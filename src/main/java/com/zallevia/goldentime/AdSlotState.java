@@ -11,7 +11,7 @@ public class AdSlotState {
     public SlotGroup[] groups;
 
     public long loadTime = 0;
-    public int status = 2;      // 1=loaded, 2=not loaded
+    public int status = 2;      // 1=loading, 2=filled or idle, 3=failed
     public int loadingLayer = -1;
     public int filledLayer = 9999;
     public int failedRounds = 0;
