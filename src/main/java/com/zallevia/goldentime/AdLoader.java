@@ -398,10 +398,10 @@ public class AdLoader {
             return;
         }
         AdSlotState.SlotGroup lm = slotState.groups[layer];
-        // Reset on each attempt. ids collects indexes of failed slots, and items holds ads that
+        // Reset on each attempt. failedSlots collects indexes of failed slots, and items holds ads that
         // loaded before earlier slots settled.
-        lm.expected = parallels.size();
-        lm.ids.clear();
+        lm.slotCount = parallels.size();
+        lm.failedSlots.clear();
         lm.items = new LoadedAd[parallels.size()];
         for (int i = 0; i < parallels.size(); i++) {
             final int slotIndex = i;
@@ -430,8 +430,8 @@ public class AdLoader {
                     AdSlotState slotState1 = placementStates.get(placement.name);
                     AdSlotState.SlotGroup lm1 = slotState1.groups[layer];
 
-                    lm1.ids.add(slotIndex);
-                    if (lm1.isComplete()) {// layer fully complete
+                    lm1.failedSlots.add(slotIndex);
+                    if (lm1.allFailed()) {// layer fully complete
                         if (layer + 1 < finalUnits.size()) {
                             handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                     layer + 1, 0, new LoadRequest(requestId, placement)));
@@ -462,7 +462,7 @@ public class AdLoader {
                             // qualifies.
                             int pos = 0;
                             for (int k = 0; k < j; k++) {
-                                if (lm1.ids.contains(k)) {
+                                if (lm1.failedSlots.contains(k)) {
                                     pos++;
                                 }
                             }
@@ -496,7 +496,7 @@ public class AdLoader {
                         AdSlotState.SlotGroup lm12 = slotState12.groups[layer];
                         int pos = 0;
                         for (int i = 0; i < slotIndex; i++) {
-                            if (lm12.ids.contains(i)) {
+                            if (lm12.failedSlots.contains(i)) {
                                 pos++;
                             }
                         }

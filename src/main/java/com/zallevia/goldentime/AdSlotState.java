@@ -34,8 +34,8 @@ public class AdSlotState {
     }
 
     public static class SlotGroup {
-        public List<Integer> ids = new ArrayList<>();
-        public int expected = 0;
+        public List<Integer> failedSlots = new ArrayList<>();
+        public int slotCount = 0;
         public LoadedAd[] items;
 
         public SlotGroup(int length) {
@@ -43,10 +43,10 @@ public class AdSlotState {
         }
 
         /**
-         * With expected 0, an empty group already counts as complete.
+         * With slotCount 0, an empty group already counts as all failed.
          */
-        boolean isComplete() {
-            return (ids.size() == this.expected);
+        boolean allFailed() {
+            return (failedSlots.size() == this.slotCount);
         }
     }
 }
