@@ -225,10 +225,10 @@ public class AdLoader {
         if (stopped || !placementStates.containsKey(placement.name)) {
             return;
         }
-        AdSlotState dmState = placementStates.get(placement.name);
+        AdSlotState state = placementStates.get(placement.name);
         AdManager.EventListener listener = AdManager.getInstance().getListener();
         if (listener != null) {
-            listener.onEvent(dmState.requestId, eventName(event), adUnit.platform, adUnit.ad_id);
+            listener.onEvent(state.requestId, eventName(event), adUnit.platform, adUnit.ad_id);
         }
         if (event == 0) {// loaded
             placementStates.get(placement.name).status = 2;
@@ -236,7 +236,7 @@ public class AdLoader {
             // failures for this load be ignored.
             placementStates.get(placement.name).loadingLayer = -1;
         }
-        AdListener adListener = pendingRequests.get(dmState.requestId).listener;
+        AdListener adListener = pendingRequests.get(state.requestId).listener;
         // A fill still proceeds without a listener because dispatchEvent delivers it to every
         // pending request of the placement. Other events go only to the requestId's listener, which is
         // therefore non-null in dispatchEvent.
@@ -255,9 +255,9 @@ public class AdLoader {
 
     private void dispatchPlacementEvent(AdConfigBean.AdConfig.AdUnit adUnit, int event,
                                         AdListener adListener,
-                                        LoadedAd sender,
+                                        LoadedAd ad,
                                         AdConfigBean.AdConfig.Placement placement) {
-        dispatchEvent(adUnit, event,adListener, sender, placement.name);
+        dispatchEvent(adUnit, event,adListener, ad, placement.name);
     }
 
     private void dispatchEvent(AdConfigBean.AdConfig.AdUnit adUnit, int event,
@@ -294,13 +294,13 @@ public class AdLoader {
         if (!placementStates.containsKey(placement.name)) {
             return;
         }
-        AdSlotState dmState = placementStates.get(placement.name);
-        AdListener listener = pendingRequests.get(dmState.requestId).listener;
-        dmState.status = 3;
-        dmState.loadingLayer = -1;
+        AdSlotState state = placementStates.get(placement.name);
+        AdListener listener = pendingRequests.get(state.requestId).listener;
+        state.status = 3;
+        state.loadingLayer = -1;
         // filledLayer holds the layer that filled the cache. 9999 is above any layer, so a late ad
         // from any layer may replace the cache.
-        dmState.filledLayer = 9999;
+        state.filledLayer = 9999;
         if (listener != null) {
             listener.onAdFailed(adError, adUnit);
             // 全部layer加载失败，为这些广告位放入null
@@ -321,11 +321,11 @@ public class AdLoader {
         if (shouldRetry) {
             // retryCount counts consecutive retries, with delays of 2, 4, 6, 8 and 10 s. The sixth
             // failure resets retryCount to 0 and schedules no retry.
-            if (dmState.retryCount < 5) {
-                dmState.retryCount++;
-                handler.postDelayed(() -> retryLoad(placement, dmState), 2000 * dmState.retryCount);
+            if (state.retryCount < 5) {
+                state.retryCount++;
+                handler.postDelayed(() -> retryLoad(placement, state), 2000 * state.retryCount);
             } else {
-                dmState.retryCount = 0;
+                state.retryCount = 0;
             }
         }
     }
@@ -397,12 +397,12 @@ public class AdLoader {
             onLoadFailed(AdLoadError.INTERNAL_ERROR, placement, adUnit);
             return;
         }
-        AdSlotState.SlotGroup lm = slotState.groups[layer];
+        AdSlotState.SlotGroup group = slotState.groups[layer];
         // Reset on each attempt. failedSlots collects indexes of failed slots, and items holds ads that
         // loaded before earlier slots settled.
-        lm.slotCount = parallels.size();
-        lm.failedSlots.clear();
-        lm.items = new LoadedAd[parallels.size()];
+        group.slotCount = parallels.size();
+        group.failedSlots.clear();
+        group.items = new LoadedAd[parallels.size()];
         for (int i = 0; i < parallels.size(); i++) {
             final int slotIndex = i;
             AdConfigBean.AdConfig.Property sdkAd = parallels.get(i);
@@ -427,16 +427,16 @@ public class AdLoader {
                     if (!isCurrentLayer(placement.name, layer)) {
                         return;
                     }
-                    AdSlotState slotState1 = placementStates.get(placement.name);
-                    AdSlotState.SlotGroup lm1 = slotState1.groups[layer];
+                    AdSlotState state = placementStates.get(placement.name);
+                    AdSlotState.SlotGroup group = state.groups[layer];
 
-                    lm1.failedSlots.add(slotIndex);
-                    if (lm1.allFailed()) {// layer fully complete
+                    group.failedSlots.add(slotIndex);
+                    if (group.allFailed()) {// layer fully complete
                         if (layer + 1 < finalUnits.size()) {
                             handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                     layer + 1, 0, new LoadRequest(requestId, placement)));
                         } else {
-                            slotState1.failedRounds++;
+                            state.failedRounds++;
                             // failedRounds reaches 2 after two failed passes over the first units. The
                             // load then restarts at layer 0, where handleMessage picks the second
                             // units.
@@ -453,8 +453,8 @@ public class AdLoader {
                         }
                     } else {
                         // 处于[0, j)的广告失败数>=j时，第j个已加载的广告就构成填充
-                        for (int j = 0; j < lm1.items.length; j++) {
-                            if (lm1.items[j] == null) {
+                        for (int j = 0; j < group.items.length; j++) {
+                            if (group.items[j] == null) {
                                 continue;
                             }
                             // Example: with 3 slots, where slots 0 and 1 failed and slot 2 holds
@@ -462,14 +462,14 @@ public class AdLoader {
                             // qualifies.
                             int pos = 0;
                             for (int k = 0; k < j; k++) {
-                                if (lm1.failedSlots.contains(k)) {
+                                if (group.failedSlots.contains(k)) {
                                     pos++;
                                 }
                             }
                             if (pos >= j) {
                                 handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                                placementAds.put(placement, lm1.items[j]);
-                                AdLoader.this.onAdLoaded(lm1.items[j], placement, finalAdUnit, 0);
+                                placementAds.put(placement, group.items[j]);
+                                AdLoader.this.onAdLoaded(group.items[j], placement, finalAdUnit, 0);
                                 AdLog.logInfo("%s load complete: success[%d:%d]", placement.name, layer, j);
                                 break;
                             }
@@ -487,16 +487,16 @@ public class AdLoader {
                         return;
                     }
 
-                    AdSlotState slotState12 = placementStates.get(placement.name);
+                    AdSlotState state = placementStates.get(placement.name);
 
                     // An ad loaded during the active load fills at once only if every earlier slot
                     // in the layer has failed. Otherwise it is kept in items until those slots
                     // fail or the layer times out.
                     if (isLoading(placement.name)) {
-                        AdSlotState.SlotGroup lm12 = slotState12.groups[layer];
+                        AdSlotState.SlotGroup group = state.groups[layer];
                         int pos = 0;
                         for (int i = 0; i < slotIndex; i++) {
-                            if (lm12.failedSlots.contains(i)) {
+                            if (group.failedSlots.contains(i)) {
                                 pos++;
                             }
                         }
@@ -504,31 +504,31 @@ public class AdLoader {
                             // Second-unit ads go to secondUnitAd, which loadAd reads only while
                             // second units are in use, and not to the main cache.
                             if (useSecondUnits) {
-                                slotState12.secondUnitAd = ad;
+                                state.secondUnitAd = ad;
                             } else {
                                 placementAds.put(placement, ad);
                                 //成功加载后重置失败轮数
-                                slotState12.failedRounds = 0;
+                                state.failedRounds = 0;
                             }
-                            if (slotState12 != null) {
-                                slotState12.filledLayer = layer; // 记录填充的层级
+                            if (state != null) {
+                                state.filledLayer = layer; // 记录填充的层级
                             }
                             handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
                             AdLoader.this.onAdLoaded(ad, placement, finalAdUnit, 0);
                             AdLog.logInfo("%s load complete: success[%d:%d]", placement.name, layer, slotIndex);
                             return;
                         }
-                        slotState12.groups[layer].items[slotIndex] = ad;
+                        state.groups[layer].items[slotIndex] = ad;
                     } else {
                         // Late arrival after the load ended. It replaces the cache only if its
                         // layer has a lower index than the one recorded in filledLayer; otherwise
                         // it is destroyed.
-                        if (slotState12 != null) {
-                            if (layer < slotState12.filledLayer) {
+                        if (state != null) {
+                            if (layer < state.filledLayer) {
                                 AdLog.logInfo("[%d:%d] %s %s (%s) ad loaded, replace current(%d layer)" +
                                         " cache", layer, slotIndex, sdkAd.platform, finalAdUnit.type,
-                                        placement.name, slotState12.filledLayer);
-                                slotState12.filledLayer = layer;
+                                        placement.name, state.filledLayer);
+                                state.filledLayer = layer;
                                 placementAds.put(placement, ad);
                                 AdLoader.this.onAdLoaded(ad, placement, finalAdUnit, 0);
                             } else {
@@ -596,12 +596,12 @@ public class AdLoader {
                     adapter.loadInterstitial(context, sdkAd.ad_id, callback);
                 } else if (adUnit.type.startsWith("native")) {
                     if (placementStates.containsKey(placement.name)) {
-                        BannerSize adSize1 = placementStates.get(placement.name).adSize;
+                        BannerSize adSize = placementStates.get(placement.name).adSize;
                         // nativeint may load without a size; other native types need one. When the
                         // size is missing nothing is loaded, but startLoad stays true, so the
                         // timeout later moves on.
                         if (!adUnit.type.equals("nativeint")
-                                && adSize1 == null) {
+                                && adSize == null) {
                             AdLog.logError("native ad doesn't have a size property, check config!");
                         } else {
                             adapter.loadNativeAd(context, sdkAd.ad_id, placementStates.get(placement.name).adSize,
@@ -614,9 +614,9 @@ public class AdLoader {
                     }
                 } else if (adUnit.type.equals("banner")) {
                     if (placementStates.containsKey(placement.name)) {
-                        BannerSize adSize1 = placementStates.get(placement.name).adSize;
-                        if (adSize1 != null) {
-                            adapter.loadBanner(context, sdkAd.ad_id, adSize1, callback);
+                        BannerSize adSize = placementStates.get(placement.name).adSize;
+                        if (adSize != null) {
+                            adapter.loadBanner(context, sdkAd.ad_id, adSize, callback);
                         } else {
                             AdLog.logError("banner ad doesn't have a size property, check config!");
                         }
@@ -713,9 +713,9 @@ public class AdLoader {
      * The caller must ensure a state exists for the placement name. Returns true after two failed
      * passes over the first units, when second units are configured.
      */
-    private boolean usesSecondUnits(AdConfigBean.AdConfig.Placement placementn) {
-        return placementn.second_units != null && placementn.second_units.size() > 0
-                && placementStates.get(placementn.name).failedRounds >= 2;
+    private boolean usesSecondUnits(AdConfigBean.AdConfig.Placement placement) {
+        return placement.second_units != null && placement.second_units.size() > 0
+                && placementStates.get(placement.name).failedRounds >= 2;
     }
 
     /**
@@ -841,16 +841,16 @@ public class AdLoader {
                     return;
                 }
                 boolean found = false;
-                AdSlotState.SlotGroup lStats = slotState.groups[layer];
+                AdSlotState.SlotGroup group = slotState.groups[layer];
                 // On timeout the first stored ad is used regardless of slot order, relaxing the
                 // rule applied while slots were still pending.
-                for (int i = 0; i < lStats.items.length; i++) {
-                    if (lStats.items[i] == null) {
+                for (int i = 0; i < group.items.length; i++) {
+                    if (group.items[i] == null) {
                         continue;
                     }
                     handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                    placementAds.put(placement, lStats.items[i]);
-                    onAdLoaded(lStats.items[i], placement, units.get(layer), 0);
+                    placementAds.put(placement, group.items[i]);
+                    onAdLoaded(group.items[i], placement, units.get(layer), 0);
                     AdLog.logInfo("%s load complete: success[%d, %d]", requestId, layer, i);
                     found = true;
                     break;
