@@ -220,7 +220,7 @@ public class AdLoader {
      * Event codes: -1 request, 0 fill, 1 click, 2 impression, 3 finish, 4 close, 5 reward. Returns
      * early if stopped or if shutdown has cleared the state.
      */
-    private void onAdLoaded(LoadedAd ad, AdConfigBean.AdConfig.Placement placement,
+    private void onAdEvent(LoadedAd ad, AdConfigBean.AdConfig.Placement placement,
                             AdConfigBean.AdConfig.AdUnit adUnit, int event) {
         if (stopped || !placementStates.containsKey(placement.name)) {
             return;
@@ -469,7 +469,7 @@ public class AdLoader {
                             if (pos >= j) {
                                 handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
                                 placementAds.put(placement, group.items[j]);
-                                AdLoader.this.onAdLoaded(group.items[j], placement, finalAdUnit, 0);
+                                onAdEvent(group.items[j], placement, finalAdUnit, 0);
                                 AdLog.logInfo("%s load complete: success[%d:%d]", placement.name, layer, j);
                                 break;
                             }
@@ -514,7 +514,7 @@ public class AdLoader {
                                 state.filledLayer = layer; // 记录填充的层级
                             }
                             handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                            AdLoader.this.onAdLoaded(ad, placement, finalAdUnit, 0);
+                            onAdEvent(ad, placement, finalAdUnit, 0);
                             AdLog.logInfo("%s load complete: success[%d:%d]", placement.name, layer, slotIndex);
                             return;
                         }
@@ -530,7 +530,7 @@ public class AdLoader {
                                         placement.name, state.filledLayer);
                                 state.filledLayer = layer;
                                 placementAds.put(placement, ad);
-                                AdLoader.this.onAdLoaded(ad, placement, finalAdUnit, 0);
+                                onAdEvent(ad, placement, finalAdUnit, 0);
                             } else {
                                 ad.destroy();
                                 AdLog.logInfo("[%d:%d]%s %s (%s) ad loaded, but placement ad has been filled by " +
@@ -545,7 +545,7 @@ public class AdLoader {
                 @Override
                 public void onAdClicked() {
                     AdLog.logDebug("%s %s ad clicked %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 1);
+                    onAdEvent(null, placement, finalAdUnit, 1);
                 }
 
                 @Override
@@ -554,7 +554,7 @@ public class AdLoader {
                     showCount++;
                     recordShowCount();
                     AdLog.logDebug("%s %s ad impression %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 2);
+                    onAdEvent(null, placement, finalAdUnit, 2);
                 }
 
                 @Override
@@ -564,21 +564,21 @@ public class AdLoader {
                     if (useSecondUnits && (finalAdUnit.type.equals("int") ||
                             finalAdUnit.type.equals("nativeint"))) {
                         // Sent before the close event so listeners handle the reward first.
-                        AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 5);
+                        onAdEvent(null, placement, finalAdUnit, 5);
                     }
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 4);
+                    onAdEvent(null, placement, finalAdUnit, 4);
                 }
 
                 @Override
                 public void onAdCompleted() {
                     AdLog.logDebug("%s %s ad completed %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 3);
+                    onAdEvent(null, placement, finalAdUnit, 3);
                 }
 
                 @Override
                 public void onAdRewarded() {
                     AdLog.logDebug("%s %s ad rewarded %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 5);
+                    onAdEvent(null, placement, finalAdUnit, 5);
                 }
             };
             // A missing adapter, or a unit that cannot start, moves on to the next layer, or fails
@@ -649,7 +649,7 @@ public class AdLoader {
 
                 // One timeout per started slot, all keyed by requestId, with the layer in arg1.
                 if (startLoad) {
-                    onAdLoaded(null, placement, adUnit, -1);
+                    onAdEvent(null, placement, adUnit, -1);
                     handler.sendMessageDelayed(Message.obtain(handler, LoadHandler.MSG_AD_TIMEOUT,
                             layer, 0, requestId), loadTimeoutMs);
                 } else { //进入下一个layer
@@ -850,7 +850,7 @@ public class AdLoader {
                     }
                     handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
                     placementAds.put(placement, group.items[i]);
-                    onAdLoaded(group.items[i], placement, units.get(layer), 0);
+                    onAdEvent(group.items[i], placement, units.get(layer), 0);
                     AdLog.logInfo("%s load complete: success[%d, %d]", requestId, layer, i);
                     found = true;
                     break;
