@@ -407,14 +407,12 @@ public class AdLoader {
             final int slotIndex = i;
             AdConfigBean.AdConfig.Property sdkAd = parallels.get(i);
             AdLog.logDebug("load %s %s ad:%s(%s)", sdkAd.platform, adUnit.type, requestId, sdkAd.ad_id);
-            AdConfigBean.AdConfig.AdUnit finalAdUnit = adUnit;
-            List<AdConfigBean.AdConfig.AdUnit> finalUnits = units;
             AdCallback callback = new AdCallback(requestId) {
 
                 @Override
                 public void onAdFailed(AdLoadError error) {
                     AdLog.logError("[%d:%d]%s %s ad(%s) load failed:%s", layer, slotIndex,
-                            sdkAd.platform, finalAdUnit.type, placement.name, error.message);
+                            sdkAd.platform, adUnit.type, placement.name, error.message);
                     AdManager.EventListener listener = AdManager.getInstance().getListener();
                     if (listener != null) {
                         listener.onEvent(requestId,  "fail", sdkAd.platform, sdkAd.ad_id);
@@ -432,7 +430,7 @@ public class AdLoader {
 
                     group.failedSlots.add(slotIndex);
                     if (group.allFailed()) {// layer fully complete
-                        if (layer + 1 < finalUnits.size()) {
+                        if (layer + 1 < units.size()) {
                             handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                     layer + 1, 0, new LoadRequest(requestId, placement)));
                         } else {
@@ -448,7 +446,7 @@ public class AdLoader {
                                 // Cancels every pending timeout of this request, since all
                                 // parallel slots use requestId as the message object.
                                 handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                                onLoadFailed(error, placement, finalAdUnit);
+                                onLoadFailed(error, placement, adUnit);
                             }
                         }
                     } else {
@@ -469,7 +467,7 @@ public class AdLoader {
                             if (pos >= j) {
                                 handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
                                 placementAds.put(placement, group.items[j]);
-                                onAdEvent(group.items[j], placement, finalAdUnit, 0);
+                                onAdEvent(group.items[j], placement, adUnit, 0);
                                 AdLog.logInfo("%s load complete: success[%d:%d]", placement.name, layer, j);
                                 break;
                             }
@@ -480,7 +478,7 @@ public class AdLoader {
                 @Override
                 public void onAdLoaded(LoadedAd ad) {
                     AdLog.logInfo("[%d:%d]%s %s ad loaded %s", layer, slotIndex, sdkAd.platform,
-                            finalAdUnit.type, placement.name);
+                            adUnit.type, placement.name);
                     if (stopped) { // shutdown后不再使用加载到的广告
                         AdLog.logInfo("AdLoader shutdown, ignore loaded ad");
                         ad.destroy();
@@ -514,7 +512,7 @@ public class AdLoader {
                                 state.filledLayer = layer; // 记录填充的层级
                             }
                             handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                            onAdEvent(ad, placement, finalAdUnit, 0);
+                            onAdEvent(ad, placement, adUnit, 0);
                             AdLog.logInfo("%s load complete: success[%d:%d]", placement.name, layer, slotIndex);
                             return;
                         }
@@ -526,16 +524,16 @@ public class AdLoader {
                         if (state != null) {
                             if (layer < state.filledLayer) {
                                 AdLog.logInfo("[%d:%d] %s %s (%s) ad loaded, replace current(%d layer)" +
-                                        " cache", layer, slotIndex, sdkAd.platform, finalAdUnit.type,
+                                        " cache", layer, slotIndex, sdkAd.platform, adUnit.type,
                                         placement.name, state.filledLayer);
                                 state.filledLayer = layer;
                                 placementAds.put(placement, ad);
-                                onAdEvent(ad, placement, finalAdUnit, 0);
+                                onAdEvent(ad, placement, adUnit, 0);
                             } else {
                                 ad.destroy();
                                 AdLog.logInfo("[%d:%d]%s %s (%s) ad loaded, but placement ad has been filled by " +
                                         "higher layer ad, ignored", layer, slotIndex, sdkAd.platform,
-                                        finalAdUnit.type,
+                                        adUnit.type,
                                         placement.name);
                             }
                         }
@@ -544,8 +542,8 @@ public class AdLoader {
 
                 @Override
                 public void onAdClicked() {
-                    AdLog.logDebug("%s %s ad clicked %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    onAdEvent(null, placement, finalAdUnit, 1);
+                    AdLog.logDebug("%s %s ad clicked %s", sdkAd.platform, adUnit.type, placement.name);
+                    onAdEvent(null, placement, adUnit, 1);
                 }
 
                 @Override
@@ -553,32 +551,32 @@ public class AdLoader {
                     // Every impression is counted and persisted right away.
                     showCount++;
                     recordShowCount();
-                    AdLog.logDebug("%s %s ad impression %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    onAdEvent(null, placement, finalAdUnit, 2);
+                    AdLog.logDebug("%s %s ad impression %s", sdkAd.platform, adUnit.type, placement.name);
+                    onAdEvent(null, placement, adUnit, 2);
                 }
 
                 @Override
                 public void onAdClosed() {
-                    AdLog.logDebug("%s %s ad closed %s", sdkAd.platform, finalAdUnit.type, placement.name);
+                    AdLog.logDebug("%s %s ad closed %s", sdkAd.platform, adUnit.type, placement.name);
                     // 二级单元的插屏广告关闭时先补发一个reward事件
-                    if (useSecondUnits && (finalAdUnit.type.equals("int") ||
-                            finalAdUnit.type.equals("nativeint"))) {
+                    if (useSecondUnits && (adUnit.type.equals("int") ||
+                            adUnit.type.equals("nativeint"))) {
                         // Sent before the close event so listeners handle the reward first.
-                        onAdEvent(null, placement, finalAdUnit, 5);
+                        onAdEvent(null, placement, adUnit, 5);
                     }
-                    onAdEvent(null, placement, finalAdUnit, 4);
+                    onAdEvent(null, placement, adUnit, 4);
                 }
 
                 @Override
                 public void onAdCompleted() {
-                    AdLog.logDebug("%s %s ad completed %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    onAdEvent(null, placement, finalAdUnit, 3);
+                    AdLog.logDebug("%s %s ad completed %s", sdkAd.platform, adUnit.type, placement.name);
+                    onAdEvent(null, placement, adUnit, 3);
                 }
 
                 @Override
                 public void onAdRewarded() {
-                    AdLog.logDebug("%s %s ad rewarded %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    onAdEvent(null, placement, finalAdUnit, 5);
+                    AdLog.logDebug("%s %s ad rewarded %s", sdkAd.platform, adUnit.type, placement.name);
+                    onAdEvent(null, placement, adUnit, 5);
                 }
             };
             // A missing adapter, or a unit that cannot start, moves on to the next layer, or fails
@@ -623,7 +621,7 @@ public class AdLoader {
                     } else {
                         startLoad = false;
                     }
-                } else if (finalAdUnit.type.equals("reward")) {
+                } else if (adUnit.type.equals("reward")) {
                     // Rewarded loads need an Activity, not just a Context.
                     Activity activity = AdManager.getInstance().getCurrentActivity();
                     if (activity != null) {
@@ -632,7 +630,7 @@ public class AdLoader {
                         AdLog.logInfo("activity weak ref is null, don't load reward");
                         startLoad = false;
                     }
-                } else if (finalAdUnit.type.equals("splash")) {
+                } else if (adUnit.type.equals("splash")) {
                     if (placementStates.containsKey(placement.name)) {
                         adapter.loadAdWithSize(context, sdkAd.ad_id,
                                 new AdFormat(sdkAd.clickable_area, sdkAd.closebutton_size), callback);
