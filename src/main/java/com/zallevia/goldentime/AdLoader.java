@@ -71,13 +71,13 @@ public class AdLoader {
     private int showCount = 0;
 
     /**
-     * refreshInterval and loadTimout are in seconds; for example 60 and 20 become 60000 and 20000
+     * refreshInterval and loadTimeout are in seconds; for example 60 and 20 become 60000 and 20000
      * ms.
      */
-    public AdLoader(Context context, int refreshInterval, int loadTimout) {
+    public AdLoader(Context context, int refreshInterval, int loadTimeout) {
         this.context = context;
         refreshIntervalMs = refreshInterval * 1000;
-        loadTimeoutMs = loadTimout * 1000;
+        loadTimeoutMs = loadTimeout * 1000;
         SharedPreferences preferences = context.getSharedPreferences("adsdk_prefs", Context.MODE_PRIVATE);
         showCount = preferences.getInt("ad_show_count", 0);
         AdLog.logInfo("AdLoader:refresh interval:%d, load timeout:%d, ad_show:%d", refreshIntervalMs,
