@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class EventDispatcher2 {
+public class ConfigUpdateDispatcher {
 
     private final List<Listener> listeners =
             Collections.synchronizedList(new ArrayList<Listener>());
