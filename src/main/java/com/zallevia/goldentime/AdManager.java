@@ -254,7 +254,7 @@ public class AdManager {
     }
 
     /**
-     * Retry defaults to true.
+     * enableCache defaults to true.
      */
     public void loadAd(String placementName, String requestId, BannerSize adSize, AdListener adListener) {
         loadAd(placementName, requestId, adSize, adListener, true);
@@ -265,7 +265,7 @@ public class AdManager {
      * this name is handled. A disabled one fails with code 0 and an empty AdUnit. An unknown name
      * is only logged.
      */
-    public void loadAd(String placementName, String requestId, BannerSize adSize, AdListener adListener, boolean canRetry) {
+    public void loadAd(String placementName, String requestId, BannerSize adSize, AdListener adListener, boolean enableCache) {
         if (!initialized) {
             return;
         }
@@ -275,7 +275,7 @@ public class AdManager {
             if (placement.name.equals(placementName)) {
                 found = true;
                 if (placement.enable) {
-                    adRouter.loadAd(placement, requestId, adSize, adListener, canRetry);
+                    adRouter.loadAd(placement, requestId, adSize, adListener, enableCache);
                 } else {
                     adListener.onAdFailed(new AdLoadError(0, "placement disabled"), new AdConfigBean.AdConfig.AdUnit());
                 }
@@ -287,7 +287,7 @@ public class AdManager {
     }
 
     /**
-     * Same rules as the overload above, without a size or retry flag.
+     * Same rules as the overload above, without a size or cache flag.
      */
     public void loadAd(String placementName, String requestId, AdListener adListener) {
         if (!initialized) {
@@ -316,7 +316,7 @@ public class AdManager {
      */
     public void updateConfig() {
         AdLog.logInfo("ad config update...");
-        String oldConfig = adConfig.getMax_used_platform();
+        String oldMaxUsedPlatform = adConfig.getMax_used_platform();
         adConfig = AdConfigStore.getInstance().getConfig();
         adRouter.updateConfig(adConfig);
         // Lets a config that enables ironsource later start it. This does nothing if IronSource is
@@ -325,7 +325,7 @@ public class AdManager {
             initIronSource(getCurrentActivity());
         }
 
-        if (TextUtils.isEmpty(oldConfig) && !TextUtils.isEmpty(adConfig.getMax_used_platform())) {
+        if (TextUtils.isEmpty(oldMaxUsedPlatform) && !TextUtils.isEmpty(adConfig.getMax_used_platform())) {
             AppLovinSdk.getInstance(getAppContext()).setMediationProvider("max");
             AppLovinSdk.initializeSdk(getAppContext(), configuration -> {
                 onMaxInit(configuration);
@@ -350,8 +350,8 @@ public class AdManager {
         }
     }
 
-    public void removeAd(String placement) {
-        adRouter.removeListener(placement);
+    public void removeAd(String requestId) {
+        adRouter.removeListener(requestId);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -360,19 +360,19 @@ public class AdManager {
             return false;
         }
 
-        boolean enabled = false;
+        boolean ready = false;
 
         for (AdConfigBean.AdConfig.Placement placement : adConfig.placements) {
             if (placement.name.equals(placementName)) {
                 if (placement.enable) {
-                    enabled = adRouter.hasCachedAd(placement);
+                    ready = adRouter.hasCachedAd(placement);
                 } else {
                     AdLog.logError("placement disabled:" + placementName);
                     break;
                 }
             }
         }
-        return enabled;
+        return ready;
     }
 
     /**
