@@ -9,12 +9,12 @@ import java.util.WeakHashMap;
 
 public class AnalyticsReporter {
 
-    public static void trackEvent2(String name) {
-         AnalyticsApi.setUserId(name);
+    public static void setUserId(String userId) {
+         AnalyticsApi.setUserId(userId);
     }
 
-    public static void trackEventSimple(String name) {
-        AnalyticsApi.signUp(name);
+    public static void signUp(String userId) {
+        AnalyticsApi.signUp(userId);
     }
 
     public static void trackAdEvent(String name,String category, String platform,String adid) {
@@ -171,9 +171,9 @@ public class AnalyticsReporter {
         AnalyticsApi.trackCustomEvent("",eventName,map);
         CrashReport.putUserData(AppContext.getApplication(),"customEvent",eventName);
     }
-    public static void trackEventNoType(String eventName,String eventName2){
-        AnalyticsApi.trackCustomEvent(eventName,eventName2,null);
-        CrashReport.putUserData(AppContext.getApplication(),"customEvent",eventName2);
+    public static void trackEventNoType(String moduleName,String eventName){
+        AnalyticsApi.trackCustomEvent(moduleName,eventName,null);
+        CrashReport.putUserData(AppContext.getApplication(),"customEvent",eventName);
     }
 
     public static void trackEventNoMap(String eventName){
