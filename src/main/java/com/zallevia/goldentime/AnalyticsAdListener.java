@@ -46,7 +46,7 @@ public class AnalyticsAdListener extends AdListener {
 
     @Override
     public void onAdFilled(LoadedAd ad, boolean isPreload) {
-        AnalyticsReporter.trackAdClick("", "ga_ad_fill_" + placementName, ad.getPlatform(), ad.getAdId(), isPreload);
+        AnalyticsReporter.trackAdShow("", "ga_ad_fill_" + placementName, ad.getPlatform(), ad.getAdId(), isPreload);
         failCount = 0;
     }
 

@@ -39,17 +39,17 @@ public class AnalyticsReporter {
         DebugLog.debug("Report", adPosition,category,platform,adid,errorCode,errorMessage);
     }
 
-    public static void trackAdClick(String name,String category, String platform,String adid, boolean isBanner) {
+    public static void trackAdShow(String name,String category, String platform,String adid, boolean cached) {
         WeakHashMap<String,String> map = new WeakHashMap<>();
         map.put("platform",platform);
         map.put("adid",adid);
         map.put("",name);
         map.put("attr",category);
         map.put("type","");
-        map.put("way",isBanner?"1":"2");
+        map.put("way",cached?"1":"2");
         AnalyticsApi.trackCustomEvent("AdModule",category,map);
 
-        DebugLog.debug("Report", "AdModule",name,category,platform,adid,isBanner);
+        DebugLog.debug("Report", "AdModule",name,category,platform,adid,cached);
     }
 
     public static void trackGeneralEvent(String moduleName, String eventName) {

@@ -230,7 +230,7 @@ object ExitGameManager {
                 // Cleared once shown, so a later fill on the same listener does not show another
                 // ad.
                 waitingForReward = false
-                AnalyticsReporter.trackAdClick(
+                AnalyticsReporter.trackAdShow(
                     "ga_pv_task",
                     "ga_ad_show_$rewardPlacement",
                     adView.platform,
@@ -318,7 +318,7 @@ object ExitGameManager {
         if (rewardAd != null && !rewardAd!!.isLoaded) {
             if (!activity.isFinishing) {
                 rewardAd!!.show(activity)
-                AnalyticsReporter.trackAdClick(
+                AnalyticsReporter.trackAdShow(
                     "",
                     "ga_ad_show_$rewardPlacement",
                     rewardAd!!.platform,
@@ -382,7 +382,7 @@ object ExitGameManager {
             DebugLog.debug("ExitGameIntAd", "show ExitGameIntAd ad")
             if (!activity.isFinishing) {
                 adView.show(activity)
-                AnalyticsReporter.trackAdClick(
+                AnalyticsReporter.trackAdShow(
                     "ga_pv_task",
                     "ga_ad_show_$intAdPlacement",
                     adView.platform,

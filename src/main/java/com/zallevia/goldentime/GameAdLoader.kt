@@ -41,7 +41,7 @@ class GameAdLoader(activity: BaseActivity?) {
                     adContainers[type]?.removeAllViews()
                     adContainers[type]?.addView(ad.view)
                     adShowingStates[type] = false
-                    AnalyticsReporter.trackAdClick(tag, "show", ad.platform, ad.adId, preloaded)
+                    AnalyticsReporter.trackAdShow(tag, "show", ad.platform, ad.adId, preloaded)
                 } else {
                     // A fill is shown only while a show is still waiting. After the 5 s timeout or
                     // a preload this flag is false, so the fill is not shown.
@@ -50,7 +50,7 @@ class GameAdLoader(activity: BaseActivity?) {
                         activity?.dismissProgress()
                         ad.show(activity)
                         adLoadingStates[type] = false
-                        AnalyticsReporter.trackAdClick(tag, "show", ad.platform, ad.adId, preloaded)
+                        AnalyticsReporter.trackAdShow(tag, "show", ad.platform, ad.adId, preloaded)
                     }
                 }
             }

@@ -188,7 +188,7 @@ object InterstitialEnterStrategy {
         }
         pendingAd?.let {
             DebugLog.debug("EnterGameIntAd", "show EnterGameIntAd ad")
-            AnalyticsReporter.trackAdClick("", "ga_ad_show_interstitialenter_int", it.getPlatform(), it.getAdId(), adShown)
+            AnalyticsReporter.trackAdShow("", "ga_ad_show_interstitialenter_int", it.getPlatform(), it.getAdId(), adShown)
             it.show(baseActivity as Activity?)
         } ?: DebugLog.debug("EnterGameIntAd", "ad not available")
     }

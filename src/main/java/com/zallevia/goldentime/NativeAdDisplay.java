@@ -43,7 +43,7 @@ public class NativeAdDisplay {
                     AnalyticsReporter.trackAdEvent(placement, "ga_ad_fill_"+prefix, adView.getPlatform(), adView.getAdId());
                 }
                 // The show is tracked on every fill, cached or not, even when container is null.
-                AnalyticsReporter.trackAdClick(placement, "ga_ad_show_"+prefix, adView.getPlatform(), adView.getAdId(), cached);
+                AnalyticsReporter.trackAdShow(placement, "ga_ad_show_"+prefix, adView.getPlatform(), adView.getAdId(), cached);
             }
 
             @Override

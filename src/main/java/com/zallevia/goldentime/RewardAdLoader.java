@@ -46,7 +46,7 @@ public class RewardAdLoader {
                 activity.dismissProgress();
                 if (!activity.isFinishing() && showOnLoad) {
                     adView.show(activity);
-                    AnalyticsReporter.trackAdClick(placement, "show", adView.getPlatform(), adView.getAdId(), cached);
+                    AnalyticsReporter.trackAdShow(placement, "show", adView.getPlatform(), adView.getAdId(), cached);
                     showOnLoad = false;
                 } else if (retryTask != null) {
                     retryTask.run();
@@ -112,7 +112,7 @@ public class RewardAdLoader {
             if (!activity.isFinishing()) {
                 AdManager.getInstance().releaseAd(placement);
                 rewardedAd.show(activity);
-                AnalyticsReporter.trackAdClick(placement, "show", rewardedAd.getPlatform(), rewardedAd.getAdId(), true);
+                AnalyticsReporter.trackAdShow(placement, "show", rewardedAd.getPlatform(), rewardedAd.getAdId(), true);
             }
         } else {
             DebugLog.info("reload reward ad");

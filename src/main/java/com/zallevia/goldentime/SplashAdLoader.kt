@@ -82,7 +82,7 @@ object SplashAdLoader {
             if (splashAd != null) {
                 DebugLog.debug("SplashAd", "show splash ad")
                 splashAd.show(activity)
-                AnalyticsReporter.trackAdClick("AppLaunch_OpenInt", "show", splashAd.platform, splashAd.adId, preloaded)
+                AnalyticsReporter.trackAdShow("AppLaunch_OpenInt", "show", splashAd.platform, splashAd.adId, preloaded)
                 // Recorded only when an ad was actually shown, which restarts the interval check.
                 PreferenceStore.getInstance().putLong2("splashLastShow", System.currentTimeMillis())
             } else {
@@ -113,7 +113,7 @@ object SplashAdLoader {
                 if (ad.isLoaded) {
                     return
                 }
-                AnalyticsReporter.trackAdClick("AppLaunch_OpenInt", "fill_openint_8s", ad.platform, ad.adId, preloaded)
+                AnalyticsReporter.trackAdShow("AppLaunch_OpenInt", "fill_openint_8s", ad.platform, ad.adId, preloaded)
             }
         }
     }

@@ -150,7 +150,7 @@ public class LottoChooseActivity extends BaseActivity {
                     ((ViewGroup) v.getParent()).removeView(v);
                 }
                 mAdContainer.addView(v);
-                AnalyticsReporter.trackAdClick("Letto_Banner", "show", ad.getPlatform(), ad.getAdId(), cache);
+                AnalyticsReporter.trackAdShow("Letto_Banner", "show", ad.getPlatform(), ad.getAdId(), cache);
             }
         }, true);
     }

@@ -528,7 +528,7 @@ public class LottoResultActivity extends BaseActivity {
                             ((ViewGroup) adChild.getParent()).removeView(adChild);
                         }
                         mAdContainer.addView(adChild);
-                        AnalyticsReporter.trackAdClick("Letto_Banner", "show", adView.getPlatform(), adView.getAdId(), mediation);
+                        AnalyticsReporter.trackAdShow("Letto_Banner", "show", adView.getPlatform(), adView.getAdId(), mediation);
                     }
                 },
                 true

@@ -253,7 +253,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
                             ((ViewGroup) view.getParent()).removeView(view);
                         }
                         mAdContainer.addView(view);
-                        AnalyticsReporter.trackAdClick("Wheel_Banner", "show",
+                        AnalyticsReporter.trackAdShow("Wheel_Banner", "show",
                                 adView.getPlatform(), adView.getAdId(), hasAd);
                     }
                 }, true);
