@@ -44,8 +44,8 @@ public class AdvertisingIdHelper {
             if (context.bindService(intent,waiter,Context.BIND_AUTO_CREATE)) {
                 try {
                     // Blocks until onServiceConnected hands over the binder.
-                    AdIdInterface adid = new AdIdInterface(waiter.takeBinder());
-                    AdIdInfo info = new AdIdInfo(adid.getAdId(), adid.isLimitAdTrackingEnabled(true));
+                    AdIdInterface service = new AdIdInterface(waiter.takeBinder());
+                    AdIdInfo info = new AdIdInfo(service.getAdId(), service.isLimitAdTrackingEnabled(true));
                     context.unbindService(waiter);
                     return info;
                 } catch (Exception e) {
@@ -69,8 +69,8 @@ public class AdvertisingIdHelper {
     final static class AdIdInterface implements IInterface {
         private IBinder binder;
 
-        public AdIdInterface(IBinder pBinder) {
-            binder = pBinder;
+        public AdIdInterface(IBinder binder) {
+            this.binder = binder;
         }
 
         @Override
@@ -93,9 +93,9 @@ public class AdvertisingIdHelper {
                 reply.readException();
                 id = reply.readString();
             }
-            catch (RemoteException localRemoteException)
+            catch (RemoteException e)
             {
-                localRemoteException.printStackTrace();
+                e.printStackTrace();
                 id= "";
             }
             finally
@@ -110,24 +110,24 @@ public class AdvertisingIdHelper {
          * The flag is sent as 1 or 0. The result stays true on any failure. A reply of 0 means
          * false, and any other value means true.
          */
-        public boolean isLimitAdTrackingEnabled(boolean paramBoolean)
+        public boolean isLimitAdTrackingEnabled(boolean flag)
         {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
-            boolean bool = true;
+            boolean limited = true;
             try
             {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                data.writeInt(paramBoolean ? 1 : 0);
+                data.writeInt(flag ? 1 : 0);
                 this.binder.transact(2, data, reply, 0);
                 reply.readException();
                 int i = reply.readInt();
                 if (i == 0) {
-                    bool = false;
+                    limited = false;
                 }
-                return bool;
+                return limited;
             }
-            catch (Throwable localThrowable)
+            catch (Throwable e)
             {
 
             }
@@ -136,7 +136,7 @@ public class AdvertisingIdHelper {
                 reply.recycle();
                 data.recycle();
             }
-            return bool;
+            return limited;
         }
     }
 
