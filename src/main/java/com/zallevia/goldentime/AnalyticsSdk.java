@@ -36,7 +36,7 @@ public class AnalyticsSdk {
      * Runs once until initialized is cleared. It returns quietly on a null context or an empty
      * appId. The last argument becomes cid and sptId, while appId goes to the session.
      */
-    public static void init(Context ctx, String appId, SdkConfig cfg, String r) {
+    public static void init(Context ctx, String appId, SdkConfig cfg, String sptId) {
         if (ctx == null) return;
         if (initialized) return;
         if (appId == null || appId.equals("")) {
@@ -49,8 +49,8 @@ public class AnalyticsSdk {
             // another attempt.
             initialized = true;
 
-            SdkSettings.sptId = r;
-            cid = r;
+            SdkSettings.sptId = sptId;
+            cid = sptId;
             if (appContext == null) {
                 appContext = ctx;
             }
