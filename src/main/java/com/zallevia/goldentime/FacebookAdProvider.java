@@ -131,8 +131,8 @@ public class FacebookAdProvider extends AdNetworkAdapter {
                 // are passed on as the ad object itself, so their classes must be LoadedAd or the
                 // cast throws.
                 if(nativeType == NativeType.NATIVE || nativeType == NativeType.NATIVE_BANNER) {
-                    View njAdView = createNativeAdView(context, (NativeAdBase)ad, size, adFormat.clickableArea);
-                    AdInfo adInfo = new AdInfo(njAdView, ad, "facebook", ad.getPlacementId());
+                    View nativeAdView = createNativeAdView(context, (NativeAdBase)ad, size, adFormat.clickableArea);
+                    AdInfo adInfo = new AdInfo(nativeAdView, ad, "facebook", ad.getPlacementId());
                     listener.onAdLoaded(adInfo);
                 }else{
                     listener.onAdLoaded((LoadedAd) ad);
@@ -196,9 +196,9 @@ public class FacebookAdProvider extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadAdWithSize(Context context, String adid, AdFormat size, AdCallback listener) {
-        FacebookAdListener listenerOne;
-        listenerOne = new FacebookAdListener(listener) {
+    public void loadAdWithSize(Context context, String adid, AdFormat adFormat, AdCallback listener) {
+        FacebookAdListener customListener;
+        customListener = new FacebookAdListener(listener) {
             @Override
             public void onAdLoaded(Ad ad) {
                 listener.onAdLoaded((LoadedAd)ad);
@@ -207,9 +207,9 @@ public class FacebookAdProvider extends AdNetworkAdapter {
 
         // One listener serves both event and load callbacks, and a loaded ad is passed on cast to
         // LoadedAd.
-        CustomInterstitialAd customAd = new CustomInterstitialAd(context, adid, size);
-        customAd.setAdEventListener(listenerOne);
-        customAd.setAdListener(listenerOne);
+        CustomInterstitialAd customAd = new CustomInterstitialAd(context, adid, adFormat);
+        customAd.setAdEventListener(customListener);
+        customAd.setAdListener(customListener);
         customAd.loadAd();
     }
 
@@ -243,14 +243,14 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         // LARGE_BANNER and FULL_WIDTH_BANNER use the small layout, BANNER the medium one, and
         // every other size the default.
-        int res_layout = R.layout.layout_facebook_nativead;
+        int layoutId = R.layout.layout_facebook_nativead;
         if(size.equals(BannerSize.LARGE_BANNER) || size.equals(BannerSize.FULL_WIDTH_BANNER))
-            res_layout = R.layout.layout_facebook_nativead_small;
+            layoutId = R.layout.layout_facebook_nativead_small;
         else if(size.equals(BannerSize.BANNER)){
-            res_layout = R.layout.layout_facebook_nativead_medium;
+            layoutId = R.layout.layout_facebook_nativead_medium;
         }
 
-        View adView = inflater.inflate(res_layout, null, false);
+        View adView = inflater.inflate(layoutId, null, false);
 
         // Get some of the views from the inflated view.
         ViewGroup adChoicesContainer = (ViewGroup) adView.findViewById(R.id.ad_choices_container);
