@@ -253,8 +253,8 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         View adView = inflater.inflate(layoutId, null, false);
 
         // Get some of the views from the inflated view.
-        ViewGroup adChoicesContainer = (ViewGroup) adView.findViewById(R.id.ad_choices_container);
-        NativeAdLayout container = (NativeAdLayout)adView.findViewById(R.id.nativead_layout);
+        ViewGroup adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
+        NativeAdLayout container = adView.findViewById(R.id.nativead_layout);
         AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, container);
         if(size.equals(BannerSize.LARGE_BANNER) || size.equals(BannerSize.FULL_WIDTH_BANNER)) {
             adOptionsView.setSingleIcon(true);
@@ -265,14 +265,14 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        MediaView nativeAdIcon = (MediaView)adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle =  (TextView)adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = null;
 
         // Media is looked up only for SMART_BANNER or heights of 150 dp or more. Otherwise
         // nativeAdMedia stays null and the ad is registered with the icon alone.
         if(size.equals(BannerSize.SMART_BANNER) || size.height >= 150) {  //only show media in large view
-            nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+            nativeAdMedia = adView.findViewById(R.id.native_ad_media);
             // SMART_BANNER keeps the media size from the layout, and other sizes resize the
             // container.
             if (!size.equals(BannerSize.SMART_BANNER)) {
@@ -309,7 +309,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
             }
         }
 
-        TextView nativeAdSocialContext = (TextView)adView.findViewById(R.id.native_ad_body);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_body);
 
         // Setting the Text.
         nativeAdSocialContext.requestFocus();
@@ -322,12 +322,12 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         }
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
-        TextView nativeAdCallToAction = (TextView)adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
-        TextView sponsoredLabel = (TextView)adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Create a list of clickable views
