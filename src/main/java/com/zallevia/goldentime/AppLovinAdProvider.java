@@ -19,8 +19,8 @@ public class AppLovinAdProvider extends AdNetworkAdapter {
     public static class AppLovinAdListener implements MaxAdListener, MaxRewardedAdListener {
         AdCallback callback;
 
-        public AppLovinAdListener(AdCallback cb){
-            callback = cb;
+        public AppLovinAdListener(AdCallback callback){
+            this.callback = callback;
         }
 
         @Override

@@ -32,9 +32,9 @@ public class IronSourceAdProvider extends AdNetworkAdapter {
     static class PlacementState{
         public boolean waitingForLoad;
         public AdCallback callback;
-        public PlacementState(boolean w, AdCallback c){
-            waitingForLoad = w;
-            callback = c;
+        public PlacementState(boolean waitingForLoad, AdCallback callback){
+            this.waitingForLoad = waitingForLoad;
+            this.callback = callback;
         }
     }
 
@@ -66,11 +66,11 @@ public class IronSourceAdProvider extends AdNetworkAdapter {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
-            AdLog.logDebug("ironsource reward ad available:"+b);
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
+            AdLog.logDebug("ironsource reward ad available:"+available);
             // Only a change to available reports loads, and only to entries still waiting. Each is
             // then marked done, so it is told once per wait.
-            if(b){
+            if(available){
                 for(Map.Entry<String, PlacementState> entry : placementStates.entrySet()){
                     if(entry.getValue().waitingForLoad) {
                         entry.getValue().callback.onAdLoaded(new IronSourceRewardedReady(entry.getKey(), false));

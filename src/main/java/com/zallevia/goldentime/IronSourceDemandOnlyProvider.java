@@ -40,13 +40,13 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
 
     class DemandOnlyRewardedListener implements ISDemandOnlyRewardedVideoListener {
         @Override
-        public void onRewardedVideoAdOpened(String s) {
-            rewardedCallbacks.get(s).onAdImpression();
+        public void onRewardedVideoAdOpened(String instanceId) {
+            rewardedCallbacks.get(instanceId).onAdImpression();
         }
 
         @Override
-        public void onRewardedVideoAdClosed(String s) {
-            rewardedCallbacks.get(s).onAdClosed();
+        public void onRewardedVideoAdClosed(String instanceId) {
+            rewardedCallbacks.get(instanceId).onAdClosed();
         }
 
         @Override
@@ -65,18 +65,18 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
         }
 
         @Override
-        public void onRewardedVideoAdRewarded(String s) {
-            rewardedCallbacks.get(s).onRewarded();
+        public void onRewardedVideoAdRewarded(String instanceId) {
+            rewardedCallbacks.get(instanceId).onRewarded();
         }
 
         @Override
-        public void onRewardedVideoAdShowFailed(String s, IronSourceError e) {
-            rewardedCallbacks.get(s).onAdError(new AdLoadError(e.getErrorCode(), e.getErrorMessage()));
+        public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError e) {
+            rewardedCallbacks.get(instanceId).onAdError(new AdLoadError(e.getErrorCode(), e.getErrorMessage()));
         }
 
         @Override
-        public void onRewardedVideoAdClicked(String s) {
-            rewardedCallbacks.get(s).onAdClicked();
+        public void onRewardedVideoAdClicked(String instanceId) {
+            rewardedCallbacks.get(instanceId).onAdClicked();
         }
     }
 

@@ -35,33 +35,33 @@ public class UnityAdAdapter extends AdNetworkAdapter {
         }
         UnityBanners.setBannerListener(new IUnityBannerListener() {
             @Override
-            public void onUnityBannerLoaded(String s, View view) {
-                callback.onAdLoaded(new BannerAd(s, view));
+            public void onUnityBannerLoaded(String placementId, View view) {
+                callback.onAdLoaded(new BannerAd(placementId, view));
             }
 
             @Override
-            public void onUnityBannerUnloaded(String s) {
+            public void onUnityBannerUnloaded(String placementId) {
 
             }
 
             @Override
-            public void onUnityBannerShow(String s) {
+            public void onUnityBannerShow(String placementId) {
                 callback.onAdShown();
             }
 
             @Override
-            public void onUnityBannerClick(String s) {
+            public void onUnityBannerClick(String placementId) {
                 callback.onAdClicked();
             }
 
             @Override
-            public void onUnityBannerHide(String s) {
+            public void onUnityBannerHide(String placementId) {
 
             }
 
             @Override
-            public void onUnityBannerError(String s) {
-                callback.onAdFailed(new AdLoadError(0, s));
+            public void onUnityBannerError(String message) {
+                callback.onAdFailed(new AdLoadError(0, message));
             }
         });
         Activity activity = AdManager.getInstance().getCurrentActivity();
@@ -145,9 +145,9 @@ public class UnityAdAdapter extends AdNetworkAdapter {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            AdLog.logError("unity error:" + s);
-            CrashReport.postCatchedException(new Throwable("unity ad:" + s));
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            AdLog.logError("unity error:" + message);
+            CrashReport.postCatchedException(new Throwable("unity ad:" + message));
         }
     }
 

@@ -34,7 +34,7 @@ public class VungleAdAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void onAutoCacheAdAvailable(String s) {
+            public void onAutoCacheAdAvailable(String placementId) {
 
             }
         });
@@ -75,23 +75,23 @@ public class VungleAdAdapter extends AdNetworkAdapter {
         }
 
         @Override
-        public void onAdLoad(String s) {
-            VungleInterstitialAd ad = new VungleInterstitialAd(s, interstitialListener);
-            pendingListeners.get(s).onAdLoaded(ad);
+        public void onAdLoad(String placementId) {
+            VungleInterstitialAd ad = new VungleInterstitialAd(placementId, interstitialListener);
+            pendingListeners.get(placementId).onAdLoaded(ad);
         }
 
         @Override
-        public void onAdStart(String s) {
-            pendingListeners.get(s).onAdShown();
+        public void onAdStart(String placementId) {
+            pendingListeners.get(placementId).onAdShown();
         }
 
         @Override
-        public void onAdEnd(String s, boolean completed, boolean isCtaClicked) {
+        public void onAdEnd(String placementId, boolean completed, boolean isCtaClicked) {
             if (completed) {
-                pendingListeners.get(s).onAdCompleted();
-                pendingListeners.get(s).onRewarded();
+                pendingListeners.get(placementId).onAdCompleted();
+                pendingListeners.get(placementId).onRewarded();
             }
-            pendingListeners.get(s).onAdClosed();
+            pendingListeners.get(placementId).onAdClosed();
         }
 
         @Override
@@ -115,23 +115,23 @@ public class VungleAdAdapter extends AdNetworkAdapter {
         }
 
         @Override
-        public void onAdLoad(String s) {
+        public void onAdLoad(String placementId) {
             AdConfig config = new AdConfig();
             config.setAdSize(AdConfig.AdSize.VUNGLE_MREC);
-            VungleNativeAd nativeAd = Vungle.getNativeAd(s, config, this);
+            VungleNativeAd nativeAd = Vungle.getNativeAd(placementId, config, this);
             if (nativeAd != null) {
-                pendingListeners.get(s).onAdLoaded(new AdInfo(nativeAd.renderNativeView(), nativeAd, "vungle", s));
+                pendingListeners.get(placementId).onAdLoaded(new AdInfo(nativeAd.renderNativeView(), nativeAd, "vungle", placementId));
             }
 
         }
 
         @Override
-        public void onAdStart(String s) {
-            pendingListeners.get(s).onAdShown();
+        public void onAdStart(String placementId) {
+            pendingListeners.get(placementId).onAdShown();
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
+        public void onAdEnd(String placementId, boolean completed, boolean isCtaClicked) {
 
         }
 
