@@ -24,7 +24,7 @@ object SplashAdLoader {
                 // Fall back to the package's first install time
                 try {
                     time =
-                        AppContext.getApplication().packageManager.getPackageInfo(AppContext.getApplication().packageName, 4096).firstInstallTime
+                        AppContext.getApplication().packageManager.getPackageInfo(AppContext.getApplication().packageName, PackageManager.GET_PERMISSIONS).firstInstallTime
                 } catch (e: PackageManager.NameNotFoundException) {
                 }
             }
