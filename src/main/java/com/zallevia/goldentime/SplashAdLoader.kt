@@ -65,8 +65,7 @@ object SplashAdLoader {
     val loadTimeout: Int
         get() {
             // Clamped to 2..10, e.g. 15 becomes 10 and 0 becomes 2.
-            val loadTimeout = Math.max(2, Math.min(10, ConfigManager.getInstance().appConfig.splashAd.load_timeout))
-            return loadTimeout
+            return Math.max(2, Math.min(10, ConfigManager.getInstance().appConfig.splashAd.load_timeout))
         }
 
     fun showSplashAd(activity: Activity) {
