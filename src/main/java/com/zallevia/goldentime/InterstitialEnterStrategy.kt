@@ -11,7 +11,7 @@ import com.zallevia.goldentime.ui.base.BaseActivity
  * for one game replaces the state used for any other.
  */
 object InterstitialEnterStrategy {
-    private var adShown: Boolean = false
+    private var adCached: Boolean = false
     private var flagName: String? = null
     private var loading: Boolean = false
     private var pendingAd: LoadedAd? = null
@@ -26,7 +26,7 @@ object InterstitialEnterStrategy {
             loading = true
             // This is the cache flag from the fill, passed as the last argument of the show event
             // in showAd.
-            adShown = isCache
+            adCached = isCache
             AnalyticsReporter.trackAdEvent("ga_pv_task", "ga_ad_fill_interstitialenter_int", ad.getPlatform(), ad.getAdId())
         }
 
@@ -188,7 +188,7 @@ object InterstitialEnterStrategy {
         }
         pendingAd?.let {
             DebugLog.debug("EnterGameIntAd", "show EnterGameIntAd ad")
-            AnalyticsReporter.trackAdShow("", "ga_ad_show_interstitialenter_int", it.getPlatform(), it.getAdId(), adShown)
+            AnalyticsReporter.trackAdShow("", "ga_ad_show_interstitialenter_int", it.getPlatform(), it.getAdId(), adCached)
             it.show(baseActivity as Activity?)
         } ?: DebugLog.debug("EnterGameIntAd", "ad not available")
     }
