@@ -1,6 +1,5 @@
 package com.zallevia.goldentime
 
-import android.app.Activity
 import com.zallevia.goldentime.common.bean.AdConfigBean
 import com.zallevia.goldentime.common.bean.ConfigBean
 import com.zallevia.goldentime.strategy.GameType
@@ -189,7 +188,7 @@ object InterstitialEnterStrategy {
         pendingAd?.let {
             DebugLog.debug("EnterGameIntAd", "show EnterGameIntAd ad")
             AnalyticsReporter.trackAdShow("", "ga_ad_show_interstitialenter_int", it.getPlatform(), it.getAdId(), adCached)
-            it.show(baseActivity as Activity?)
+            it.show(baseActivity)
         } ?: DebugLog.debug("EnterGameIntAd", "ad not available")
     }
 }
