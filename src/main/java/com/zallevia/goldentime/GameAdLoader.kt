@@ -57,7 +57,7 @@ class GameAdLoader(activity: BaseActivity?) {
 
             // The callback gets a failure only if a show was still pending. A failed preload only
             // clears the showing flag.
-            override fun onAdFailed(errorCode: AdLoadError, adUnit: AdConfigBean.AdConfig.AdUnit) {
+            override fun onAdFailed(error: AdLoadError, adUnit: AdConfigBean.AdConfig.AdUnit) {
                 activity?.dismissProgress()
                 if (adLoadingStates[type] == true) {
                     adLoadingStates[type] = false
