@@ -1,4 +1,3 @@
-// Ready once ConfigManager, TimeUtils and UserStatusManager are in the build (passed against stand-ins for them).
 package com.zallevia.goldentime.ads;
 
 
