@@ -410,7 +410,7 @@ public class AdManager {
     }
 
     public interface EventListener {
-        void onEvent(String category, String event, String label, String pageName);
+        void onEvent(String requestId, String event, String platform, String adId);
 
         void onEventData(String event, Map data);
     }
