@@ -174,7 +174,7 @@ public class AdEngineTest {
         List<String> events = new ArrayList<>();
         AdManager.getInstance().setListener(new AdManager.EventListener() {
             @Override
-            public void onEvent(String category, String event, String label, String pageName) {
+            public void onEvent(String requestId, String event, String platform, String adId) {
                 events.add(event);
             }
 
