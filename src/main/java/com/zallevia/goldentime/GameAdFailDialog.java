@@ -48,7 +48,7 @@ public class GameAdFailDialog extends Dialog {
 
     // Loading starts as soon as the dialog is created, before any tap.
     offerLoader = OfferwallManager.getInstance().getLoader(activity, "fyber_offer");
-    offerLoader.setCallback(this::onOfferCompleted);
+    offerLoader.setCallback(this::onOfferwallOpening);
     offerLoader.load();
   }
 
@@ -65,9 +65,9 @@ public class GameAdFailDialog extends Dialog {
   }
 
   /**
-   * A completed offer closes the dialog.
+   * Runs just before the offerwall opens, and closes the dialog.
    */
-  private void onOfferCompleted() {
+  private void onOfferwallOpening() {
     dismiss();
   }
 
