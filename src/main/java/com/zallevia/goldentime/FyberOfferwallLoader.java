@@ -16,7 +16,7 @@ import com.zallevia.goldentime.ui.base.BaseActivity;
  */
 class FyberOfferwallLoader extends OfferwallProvider {
 
-    private Intent pendingIntent = null;
+    private Intent offerwallIntent = null;
     private boolean showPending = false;
 
     FyberOfferwallLoader(BaseActivity activity, String placementId) {
@@ -39,13 +39,13 @@ class FyberOfferwallLoader extends OfferwallProvider {
                     if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                         // The intent is kept even when no show is pending, so a later show() can
                         // open it without another request.
-                        pendingIntent = intent;
+                        offerwallIntent = intent;
                         if (showPending) {
                             activityRef.get().dismissProgress();
                             if (callback != null) {
                                 callback.onShowReport();
                             }
-                            activityRef.get().startActivity(pendingIntent);
+                            activityRef.get().startActivity(offerwallIntent);
                             showPending = false;
                         }
                         DebugLog.debug("Offers are available");
@@ -54,13 +54,13 @@ class FyberOfferwallLoader extends OfferwallProvider {
 
                 @Override
                 public void onAdNotAvailable(AdFormat adFormat) {
-                    pendingIntent = null;
+                    offerwallIntent = null;
                 }
 
                 @Override
                 public void onRequestError(RequestError requestError) {
                     // Clearing the intent makes the next show() request offers again.
-                    pendingIntent = null;
+                    offerwallIntent = null;
                     // Offer Wall not available
                     DebugLog.debug("Offers:Something went wrong with the request: " +
                             requestError.getDescription());
@@ -73,11 +73,11 @@ class FyberOfferwallLoader extends OfferwallProvider {
     public void show() {
         DebugLog.debug("show fyber offerwall");
         if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-            if (pendingIntent != null) {
+            if (offerwallIntent != null) {
                 if (callback != null) {
                     callback.onShowReport();
                 }
-                activityRef.get().startActivity(pendingIntent);
+                activityRef.get().startActivity(offerwallIntent);
             } else {
                 // The spinner and showPending are set before load(), so a callback that answers
                 // quickly already sees the pending show.
