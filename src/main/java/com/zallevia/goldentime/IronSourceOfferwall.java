@@ -52,14 +52,14 @@ class IronSourceOfferwall extends OfferwallProvider {
         }
 
         @Override
-        public void onOfferwallAvailable(boolean response) {
-            DebugLog.debug("ironsource Offerwall available:" + response);
+        public void onOfferwallAvailable(boolean available) {
+            DebugLog.debug("ironsource Offerwall available:" + available);
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
                 return;
             }
             // Opens only when availability arrives while a show is waiting. Availability with no
             // pending show is ignored.
-            if (response && waitingToShow) {
+            if (available && waitingToShow) {
                 // Posted through the activity, so the dismiss and show run from its queue after
                 // this callback returns.
                 activityRef.get().post(() -> showOfferwallNow());
