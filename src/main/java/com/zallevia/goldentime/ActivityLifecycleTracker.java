@@ -138,14 +138,14 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
      * Returns null when no custom name is registered for the simple class name.
      */
     public String getCustomPageName(Activity activity) {
-        String r = "";
+        String pageName = "";
         try {
             String key = activity.getClass().getSimpleName();
-            r = SdkState.pageNames.get(key);
+            pageName = SdkState.pageNames.get(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return pageName;
     }
 
     /**
@@ -153,18 +153,18 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
      * "Activity" give "".
      */
     public String getDefaultPageName(Activity activity) {
-        String r = "";
+        String pageName = "";
         try {
             String name = activity.getClass().getSimpleName();
             if (name.contains("Activity")) {
-                r = name.replace("Activity", "").trim();
+                pageName = name.replace("Activity", "").trim();
             } else if (name.contains("activity")) {
-                r = name.replace("activity", "").trim();
+                pageName = name.replace("activity", "").trim();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return pageName;
     }
 
     public void trackAppResume(Activity activity) {
