@@ -30,17 +30,17 @@ public class InMobiAdProvider extends AdNetworkAdapter {
 
         layout.setLayoutParams(adContainerLayoutParams);
 
-        long placeid;
+        long placementId;
         // The placement id must be numeric. A non-numeric adid reports AD_ID_ERROR and returns
         // without loading.
         try {
-            placeid = Long.parseLong(adid);
+            placementId = Long.parseLong(adid);
         }catch(NumberFormatException e){
             listener.onAdError(AdLoadError.AD_ID_ERROR);
             return;
         }
 
-        InMobiBanner banner = new InMobiBanner(context, placeid);
+        InMobiBanner banner = new InMobiBanner(context, placementId);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils2.dpToPx(context, width), DisplayUtils2.dpToPx(context, height));
         // The banner sits at the bottom centre of its container.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
