@@ -30,11 +30,11 @@ public class AdListener {
     /**
      * isPreload is passed through to analytics by AnalyticsAdListener.
      */
-    public void onAdFilled(AdView2 view, boolean isPreload) {
+    public void onAdFilled(LoadedAd view, boolean isPreload) {
 
     }
 
-    public void onAdFailed(AdError2 error, AdConfigBean.AdConfig.AdUnit unit) {
+    public void onAdFailed(AdLoadError error, AdConfigBean.AdConfig.AdUnit unit) {
 
     }
 

@@ -34,7 +34,7 @@ public class AdLoader {
     /**
      * 各广告位有效缓存，key是广告位
      */
-    private HashMap<AdConfigBean.AdConfig.Placement, AdView2> placementAds = new HashMap<>();
+    private HashMap<AdConfigBean.AdConfig.Placement, LoadedAd> placementAds = new HashMap<>();
 
     /**
      * 广告刷新间隔，毫秒
@@ -71,13 +71,13 @@ public class AdLoader {
     private int showCount = 0;
 
     /**
-     * refreshInterval and loadTimout are in seconds; for example 60 and 20 become 60000 and 20000
+     * refreshInterval and loadTimeout are in seconds; for example 60 and 20 become 60000 and 20000
      * ms.
      */
-    public AdLoader(Context context, int refreshInterval, int loadTimout) {
+    public AdLoader(Context context, int refreshInterval, int loadTimeout) {
         this.context = context;
         refreshIntervalMs = refreshInterval * 1000;
-        loadTimeoutMs = loadTimout * 1000;
+        loadTimeoutMs = loadTimeout * 1000;
         SharedPreferences preferences = context.getSharedPreferences("adsdk_prefs", Context.MODE_PRIVATE);
         showCount = preferences.getInt("ad_show_count", 0);
         AdLog.logInfo("AdLoader:refresh interval:%d, load timeout:%d, ad_show:%d", refreshIntervalMs,
@@ -88,7 +88,7 @@ public class AdLoader {
         return placementAds.get(placement) != null;
     }
 
-    public void loadAd(AdConfigBean.AdConfig.Placement placement, String requestId, AdSize2 adSize,
+    public void loadAd(AdConfigBean.AdConfig.Placement placement, String requestId, BannerSize adSize,
                        AdListener adListener, boolean enableCache) {
         // The request is registered before the throttle check, so a throttled request still
         // receives the fill. A fill is delivered to every pending request with the same placement
@@ -97,11 +97,11 @@ public class AdLoader {
         AdSlotState slotState;
         if (placementStates.containsKey(placement.name)) {
             slotState = placementStates.get(placement.name);
-            if (slotState.isRecentlyLoaded()) {
-                // Even when throttled, the newest request becomes the slot's tag, so non-fill
+            if (slotState.isLoading()) {
+                // Even when throttled, the newest request becomes the slot's requestId, so non-fill
                 // events from the running load go to its listener.
-                slotState.source = adSize;
-                slotState.tag = requestId;
+                slotState.adSize = adSize;
+                slotState.requestId = requestId;
                 AdLog.logDebug("too frequent load request(%s), ignore...", requestId);
                 return;
             }
@@ -114,15 +114,15 @@ public class AdLoader {
                 slotState.groups[i] = new AdSlotState.SlotGroup(1);
             }
         }
-        slotState.source = adSize;
-        slotState.tag = requestId;
+        slotState.adSize = adSize;
+        slotState.requestId = requestId;
         slotState.loadTime = System.currentTimeMillis();
         // Status 1 marks a load in progress, 2 filled, 3 failed.
         slotState.status = 1;
         placementStates.put(placement.name, slotState);
         AdLog.logDebug("load Ad %s(%s)", placement.name, requestId);
         if (enableCache) {
-            AdView2 presetAd = placementAds.get(placement);
+            LoadedAd presetAd = placementAds.get(placement);
             if (presetAd != null && !presetAd.isLoaded()) {
                 AdLog.logInfo("load ad from cache:" + placement.name);
                 placementStates.get(placement.name).status = 2;
@@ -132,7 +132,7 @@ public class AdLoader {
                 return;
             } else if (usesSecondUnits(placement)) {
                 // 已切换到二级单元时，尝试使用二级单元的缓存广告
-                presetAd = placementStates.get(placement.name).adInfo;
+                presetAd = placementStates.get(placement.name).secondUnitAd;
                 if (presetAd != null && !presetAd.isLoaded()) {
                     AdLog.logInfo("load ad from second cache:" + requestId);
                     placementStates.get(placement.name).status = 2;
@@ -141,9 +141,9 @@ public class AdLoader {
                     }
                     return;
                 } else {
-                    // Zeroing attempts makes usesSecondUnits false, so the load queued below
+                    // Zeroing failedRounds makes usesSecondUnits false, so the load queued below
                     // starts over from the first unit list.
-                    placementStates.get(placement.name).attempts = 0;
+                    placementStates.get(placement.name).failedRounds = 0;
                 }
             }
         }
@@ -167,7 +167,7 @@ public class AdLoader {
         // Uses containsKey rather than a null check because onLoadFailed may store a null
         // placeholder, which also has to be removed.
         if (placementAds.containsKey(placement)) {
-            AdView2 adInstance = placementAds.get(placement);
+            LoadedAd adInstance = placementAds.get(placement);
             if (adInstance != null) {
                 adInstance.destroy();
             }
@@ -176,7 +176,7 @@ public class AdLoader {
     }
 
     /**
-     * Only the listener is cleared. The entry stays so lookups through the slot's tag keep finding
+     * Only the listener is cleared. The entry stays so lookups through the slot's requestId keep finding
      * it.
      */
     public void removeListener(String requestId) {
@@ -220,25 +220,25 @@ public class AdLoader {
      * Event codes: -1 request, 0 fill, 1 click, 2 impression, 3 finish, 4 close, 5 reward. Returns
      * early if stopped or if shutdown has cleared the state.
      */
-    private void onAdLoaded(AdView2 ad, AdConfigBean.AdConfig.Placement placement,
+    private void onAdEvent(LoadedAd ad, AdConfigBean.AdConfig.Placement placement,
                             AdConfigBean.AdConfig.AdUnit adUnit, int event) {
         if (stopped || !placementStates.containsKey(placement.name)) {
             return;
         }
-        AdSlotState dmState = placementStates.get(placement.name);
+        AdSlotState state = placementStates.get(placement.name);
         AdManager.EventListener listener = AdManager.getInstance().getListener();
         if (listener != null) {
-            listener.onEvent(dmState.tag, eventName(event), adUnit.platform, adUnit.ad_id);
+            listener.onEvent(state.requestId, eventName(event), adUnit.platform, adUnit.ad_id);
         }
         if (event == 0) {// loaded
             placementStates.get(placement.name).status = 2;
-            // Index -1 matches no layer, so isCurrentLayer makes pending timeouts and late
+            // loadingLayer -1 matches no layer, so isCurrentLayer makes pending timeouts and late
             // failures for this load be ignored.
-            placementStates.get(placement.name).index = -1;
+            placementStates.get(placement.name).loadingLayer = -1;
         }
-        AdListener adListener = pendingRequests.get(dmState.tag).listener;
+        AdListener adListener = pendingRequests.get(state.requestId).listener;
         // A fill still proceeds without a listener because dispatchEvent delivers it to every
-        // pending request of the placement. Other events go only to the tag's listener, which is
+        // pending request of the placement. Other events go only to the requestId's listener, which is
         // therefore non-null in dispatchEvent.
         if (adListener == null && event != 0) {
             return;
@@ -255,13 +255,13 @@ public class AdLoader {
 
     private void dispatchPlacementEvent(AdConfigBean.AdConfig.AdUnit adUnit, int event,
                                         AdListener adListener,
-                                        AdView2 sender,
+                                        LoadedAd ad,
                                         AdConfigBean.AdConfig.Placement placement) {
-        dispatchEvent(adUnit, event,adListener, sender, placement.name);
+        dispatchEvent(adUnit, event,adListener, ad, placement.name);
     }
 
     private void dispatchEvent(AdConfigBean.AdConfig.AdUnit adUnit, int event,
-                               AdListener adListener, AdView2 ad, String name) {
+                               AdListener adListener, LoadedAd ad, String name) {
         if (event == -1) {
             adListener.onAdRequested(adUnit);
         } else if (event == 0) {
@@ -287,20 +287,20 @@ public class AdLoader {
         }
     }
 
-    private void onLoadFailed(AdError2 adError, AdConfigBean.AdConfig.Placement placement,
+    private void onLoadFailed(AdLoadError adError, AdConfigBean.AdConfig.Placement placement,
                               AdConfigBean.AdConfig.AdUnit adUnit) {
         AdLog.logError("%s %s ad(%s) load failed:%s", adUnit.platform, adUnit.type,
                 placement.name, adError.message);
         if (!placementStates.containsKey(placement.name)) {
             return;
         }
-        AdSlotState dmState = placementStates.get(placement.name);
-        AdListener listener = pendingRequests.get(dmState.tag).listener;
-        dmState.status = 3;
-        dmState.index = -1;
-        // maxAttempts holds the layer that filled the cache. 9999 is above any layer, so a late ad
+        AdSlotState state = placementStates.get(placement.name);
+        AdListener listener = pendingRequests.get(state.requestId).listener;
+        state.status = 3;
+        state.loadingLayer = -1;
+        // filledLayer holds the layer that filled the cache. 9999 is above any layer, so a late ad
         // from any layer may replace the cache.
-        dmState.maxAttempts = 9999;
+        state.filledLayer = 9999;
         if (listener != null) {
             listener.onAdFailed(adError, adUnit);
             // 全部layer加载失败，为这些广告位放入null
@@ -319,45 +319,45 @@ public class AdLoader {
         }
 
         if (shouldRetry) {
-            // position counts consecutive retries, with delays of 2, 4, 6, 8 and 10 s. The sixth
-            // failure resets position to 0 and schedules no retry.
-            if (dmState.position < 5) {
-                dmState.position++;
-                handler.postDelayed(() -> retryLoad(placement, dmState), 2000 * dmState.position);
+            // retryCount counts consecutive retries, with delays of 2, 4, 6, 8 and 10 s. The sixth
+            // failure resets retryCount to 0 and schedules no retry.
+            if (state.retryCount < 5) {
+                state.retryCount++;
+                handler.postDelayed(() -> retryLoad(placement, state), 2000 * state.retryCount);
             } else {
-                dmState.position = 0;
+                state.retryCount = 0;
             }
         }
     }
 
     /**
      * Skipped, with the retry count reset, when a load is recent or a usable ad is cached.
-     * Otherwise reloads under the slot's current tag, so the newest request gets the result.
+     * Otherwise reloads under the slot's current requestId, so the newest request gets the result.
      */
     private void retryLoad(AdConfigBean.AdConfig.Placement placement, AdSlotState state) {
-        AdView2 existAd = placementAds.get(placement);
-        if (state.isRecentlyLoaded() || (existAd != null && !existAd.isLoaded())) {
-            state.position = 0;
+        LoadedAd existAd = placementAds.get(placement);
+        if (state.isLoading() || (existAd != null && !existAd.isLoaded())) {
+            state.retryCount = 0;
             return;
         }
         AdLog.logInfo("retry on error:" + placement.name);
-        state.markLoaded();
+        state.markLoading();
         state.loadTime = System.currentTimeMillis();
         handler.sendMessage(handler.obtainMessage(LoadHandler.MSG_LOAD_AD, 0, 0,
-                new LoadRequest(state.tag, placement)));
+                new LoadRequest(state.requestId, placement)));
     }
 
     /**
-     * True only while this layer is the one being loaded; a fill or failure sets index to -1.
+     * True only while this layer is the one being loaded; a fill or failure sets loadingLayer to -1.
      */
     private boolean isCurrentLayer(String placementName, int layer) {
         return placementStates.containsKey(placementName)
-                && (placementStates.get(placementName).index == layer);
+                && (placementStates.get(placementName).loadingLayer == layer);
     }
 
     private boolean isLoading(String placementName) {
         return placementStates.containsKey(placementName) &&
-                placementStates.get(placementName).isRecentlyLoaded();
+                placementStates.get(placementName).isLoading();
     }
 
     /**
@@ -394,27 +394,25 @@ public class AdLoader {
         // ends here.
         if (slotState.groups == null || slotState.groups.length <= layer) {
             AdLog.logError("layer index out of range, check placement config");
-            onLoadFailed(AdError2.INTERNAL_ERROR, placement, adUnit);
+            onLoadFailed(AdLoadError.INTERNAL_ERROR, placement, adUnit);
             return;
         }
-        AdSlotState.SlotGroup lm = slotState.groups[layer];
-        // Reset on each attempt. ids collects indexes of failed slots, and items holds ads that
+        AdSlotState.SlotGroup group = slotState.groups[layer];
+        // Reset on each attempt. failedSlots collects indexes of failed slots, and items holds ads that
         // loaded before earlier slots settled.
-        lm.expected = parallels.size();
-        lm.ids.clear();
-        lm.items = new AdView2[parallels.size()];
+        group.slotCount = parallels.size();
+        group.failedSlots.clear();
+        group.items = new LoadedAd[parallels.size()];
         for (int i = 0; i < parallels.size(); i++) {
             final int slotIndex = i;
             AdConfigBean.AdConfig.Property sdkAd = parallels.get(i);
             AdLog.logDebug("load %s %s ad:%s(%s)", sdkAd.platform, adUnit.type, requestId, sdkAd.ad_id);
-            AdConfigBean.AdConfig.AdUnit finalAdUnit = adUnit;
-            List<AdConfigBean.AdConfig.AdUnit> finalUnits = units;
             AdCallback callback = new AdCallback(requestId) {
 
                 @Override
-                public void onAdFailed(AdError2 error) {
+                public void onAdFailed(AdLoadError error) {
                     AdLog.logError("[%d:%d]%s %s ad(%s) load failed:%s", layer, slotIndex,
-                            sdkAd.platform, finalAdUnit.type, placement.name, error.message);
+                            sdkAd.platform, adUnit.type, placement.name, error.message);
                     AdManager.EventListener listener = AdManager.getInstance().getListener();
                     if (listener != null) {
                         listener.onEvent(requestId,  "fail", sdkAd.platform, sdkAd.ad_id);
@@ -427,17 +425,17 @@ public class AdLoader {
                     if (!isCurrentLayer(placement.name, layer)) {
                         return;
                     }
-                    AdSlotState slotState1 = placementStates.get(placement.name);
-                    AdSlotState.SlotGroup lm1 = slotState1.groups[layer];
+                    AdSlotState state = placementStates.get(placement.name);
+                    AdSlotState.SlotGroup group = state.groups[layer];
 
-                    lm1.ids.add(slotIndex);
-                    if (lm1.isComplete()) {// layer fully complete
-                        if (layer + 1 < finalUnits.size()) {
+                    group.failedSlots.add(slotIndex);
+                    if (group.allFailed()) {// layer fully complete
+                        if (layer + 1 < units.size()) {
                             handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                     layer + 1, 0, new LoadRequest(requestId, placement)));
                         } else {
-                            slotState1.attempts++;
-                            // attempts reaches 2 after two failed passes over the first units. The
+                            state.failedRounds++;
+                            // failedRounds reaches 2 after two failed passes over the first units. The
                             // load then restarts at layer 0, where handleMessage picks the second
                             // units.
                             if (!useSecondUnits && usesSecondUnits(placement)) {
@@ -448,13 +446,13 @@ public class AdLoader {
                                 // Cancels every pending timeout of this request, since all
                                 // parallel slots use requestId as the message object.
                                 handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                                onLoadFailed(error, placement, finalAdUnit);
+                                onLoadFailed(error, placement, adUnit);
                             }
                         }
                     } else {
                         // 处于[0, j)的广告失败数>=j时，第j个已加载的广告就构成填充
-                        for (int j = 0; j < lm1.items.length; j++) {
-                            if (lm1.items[j] == null) {
+                        for (int j = 0; j < group.items.length; j++) {
+                            if (group.items[j] == null) {
                                 continue;
                             }
                             // Example: with 3 slots, where slots 0 and 1 failed and slot 2 holds
@@ -462,14 +460,14 @@ public class AdLoader {
                             // qualifies.
                             int pos = 0;
                             for (int k = 0; k < j; k++) {
-                                if (lm1.ids.contains(k)) {
+                                if (group.failedSlots.contains(k)) {
                                     pos++;
                                 }
                             }
                             if (pos >= j) {
                                 handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                                placementAds.put(placement, lm1.items[j]);
-                                AdLoader.this.onAdLoaded(lm1.items[j], placement, finalAdUnit, 0);
+                                placementAds.put(placement, group.items[j]);
+                                onAdEvent(group.items[j], placement, adUnit, 0);
                                 AdLog.logInfo("%s load complete: success[%d:%d]", placement.name, layer, j);
                                 break;
                             }
@@ -478,64 +476,64 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onAdLoaded(AdView2 ad) {
+                public void onAdLoaded(LoadedAd ad) {
                     AdLog.logInfo("[%d:%d]%s %s ad loaded %s", layer, slotIndex, sdkAd.platform,
-                            finalAdUnit.type, placement.name);
+                            adUnit.type, placement.name);
                     if (stopped) { // shutdown后不再使用加载到的广告
                         AdLog.logInfo("AdLoader shutdown, ignore loaded ad");
                         ad.destroy();
                         return;
                     }
 
-                    AdSlotState slotState12 = placementStates.get(placement.name);
+                    AdSlotState state = placementStates.get(placement.name);
 
                     // An ad loaded during the active load fills at once only if every earlier slot
                     // in the layer has failed. Otherwise it is kept in items until those slots
                     // fail or the layer times out.
                     if (isLoading(placement.name)) {
-                        AdSlotState.SlotGroup lm12 = slotState12.groups[layer];
+                        AdSlotState.SlotGroup group = state.groups[layer];
                         int pos = 0;
                         for (int i = 0; i < slotIndex; i++) {
-                            if (lm12.ids.contains(i)) {
+                            if (group.failedSlots.contains(i)) {
                                 pos++;
                             }
                         }
                         if (pos >= slotIndex) {// 只有有序的补齐，才会被认为填充，上面的情况是填充
-                            // Second-unit ads go to adInfo, which loadAd reads only while second
-                            // units are in use, and not to the main cache.
+                            // Second-unit ads go to secondUnitAd, which loadAd reads only while
+                            // second units are in use, and not to the main cache.
                             if (useSecondUnits) {
-                                slotState12.adInfo = ad;
+                                state.secondUnitAd = ad;
                             } else {
                                 placementAds.put(placement, ad);
                                 //成功加载后重置失败轮数
-                                slotState12.attempts = 0;
+                                state.failedRounds = 0;
                             }
-                            if (slotState12 != null) {
-                                slotState12.maxAttempts = layer; // 记录填充的层级
+                            if (state != null) {
+                                state.filledLayer = layer; // 记录填充的层级
                             }
                             handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                            AdLoader.this.onAdLoaded(ad, placement, finalAdUnit, 0);
+                            onAdEvent(ad, placement, adUnit, 0);
                             AdLog.logInfo("%s load complete: success[%d:%d]", placement.name, layer, slotIndex);
                             return;
                         }
-                        slotState12.groups[layer].items[slotIndex] = ad;
+                        state.groups[layer].items[slotIndex] = ad;
                     } else {
                         // Late arrival after the load ended. It replaces the cache only if its
-                        // layer has a lower index than the one recorded in maxAttempts; otherwise
+                        // layer has a lower index than the one recorded in filledLayer; otherwise
                         // it is destroyed.
-                        if (slotState12 != null) {
-                            if (layer < slotState12.maxAttempts) {
+                        if (state != null) {
+                            if (layer < state.filledLayer) {
                                 AdLog.logInfo("[%d:%d] %s %s (%s) ad loaded, replace current(%d layer)" +
-                                        " cache", layer, slotIndex, sdkAd.platform, finalAdUnit.type,
-                                        placement.name, slotState12.maxAttempts);
-                                slotState12.maxAttempts = layer;
+                                        " cache", layer, slotIndex, sdkAd.platform, adUnit.type,
+                                        placement.name, state.filledLayer);
+                                state.filledLayer = layer;
                                 placementAds.put(placement, ad);
-                                AdLoader.this.onAdLoaded(ad, placement, finalAdUnit, 0);
+                                onAdEvent(ad, placement, adUnit, 0);
                             } else {
                                 ad.destroy();
                                 AdLog.logInfo("[%d:%d]%s %s (%s) ad loaded, but placement ad has been filled by " +
                                         "higher layer ad, ignored", layer, slotIndex, sdkAd.platform,
-                                        finalAdUnit.type,
+                                        adUnit.type,
                                         placement.name);
                             }
                         }
@@ -544,8 +542,8 @@ public class AdLoader {
 
                 @Override
                 public void onAdClicked() {
-                    AdLog.logDebug("%s %s ad clicked %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 1);
+                    AdLog.logDebug("%s %s ad clicked %s", sdkAd.platform, adUnit.type, placement.name);
+                    onAdEvent(null, placement, adUnit, 1);
                 }
 
                 @Override
@@ -553,32 +551,32 @@ public class AdLoader {
                     // Every impression is counted and persisted right away.
                     showCount++;
                     recordShowCount();
-                    AdLog.logDebug("%s %s ad impression %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 2);
+                    AdLog.logDebug("%s %s ad impression %s", sdkAd.platform, adUnit.type, placement.name);
+                    onAdEvent(null, placement, adUnit, 2);
                 }
 
                 @Override
                 public void onAdClosed() {
-                    AdLog.logDebug("%s %s ad closed %s", sdkAd.platform, finalAdUnit.type, placement.name);
+                    AdLog.logDebug("%s %s ad closed %s", sdkAd.platform, adUnit.type, placement.name);
                     // 二级单元的插屏广告关闭时先补发一个reward事件
-                    if (useSecondUnits && (finalAdUnit.type.equals("int") ||
-                            finalAdUnit.type.equals("nativeint"))) {
+                    if (useSecondUnits && (adUnit.type.equals("int") ||
+                            adUnit.type.equals("nativeint"))) {
                         // Sent before the close event so listeners handle the reward first.
-                        AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 5);
+                        onAdEvent(null, placement, adUnit, 5);
                     }
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 4);
+                    onAdEvent(null, placement, adUnit, 4);
                 }
 
                 @Override
                 public void onAdCompleted() {
-                    AdLog.logDebug("%s %s ad completed %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 3);
+                    AdLog.logDebug("%s %s ad completed %s", sdkAd.platform, adUnit.type, placement.name);
+                    onAdEvent(null, placement, adUnit, 3);
                 }
 
                 @Override
                 public void onAdRewarded() {
-                    AdLog.logDebug("%s %s ad rewarded %s", sdkAd.platform, finalAdUnit.type, placement.name);
-                    AdLoader.this.onAdLoaded(null, placement, finalAdUnit, 5);
+                    AdLog.logDebug("%s %s ad rewarded %s", sdkAd.platform, adUnit.type, placement.name);
+                    onAdEvent(null, placement, adUnit, 5);
                 }
             };
             // A missing adapter, or a unit that cannot start, moves on to the next layer, or fails
@@ -589,22 +587,22 @@ public class AdLoader {
                 if (placementStates.containsKey(placement.name)) {
                     // Set before each load starts so async callbacks and timeouts can tell whether
                     // their layer is still current.
-                    placementStates.get(placement.name).index = layer;
+                    placementStates.get(placement.name).loadingLayer = layer;
                 }
 
                 if (adUnit.type.equals("int")) {
                     adapter.loadInterstitial(context, sdkAd.ad_id, callback);
                 } else if (adUnit.type.startsWith("native")) {
                     if (placementStates.containsKey(placement.name)) {
-                        AdSize2 adSize1 = placementStates.get(placement.name).source;
+                        BannerSize adSize = placementStates.get(placement.name).adSize;
                         // nativeint may load without a size; other native types need one. When the
                         // size is missing nothing is loaded, but startLoad stays true, so the
                         // timeout later moves on.
                         if (!adUnit.type.equals("nativeint")
-                                && adSize1 == null) {
+                                && adSize == null) {
                             AdLog.logError("native ad doesn't have a size property, check config!");
                         } else {
-                            adapter.loadNativeAd(context, sdkAd.ad_id, placementStates.get(placement.name).source,
+                            adapter.loadNativeAd(context, sdkAd.ad_id, placementStates.get(placement.name).adSize,
                                     NativeType.fromString(adUnit.type),
                                     new AdFormat(sdkAd.clickable_area, sdkAd.closebutton_size),
                                     callback);
@@ -614,16 +612,16 @@ public class AdLoader {
                     }
                 } else if (adUnit.type.equals("banner")) {
                     if (placementStates.containsKey(placement.name)) {
-                        AdSize2 adSize1 = placementStates.get(placement.name).source;
-                        if (adSize1 != null) {
-                            adapter.loadBanner(context, sdkAd.ad_id, adSize1, callback);
+                        BannerSize adSize = placementStates.get(placement.name).adSize;
+                        if (adSize != null) {
+                            adapter.loadBanner(context, sdkAd.ad_id, adSize, callback);
                         } else {
                             AdLog.logError("banner ad doesn't have a size property, check config!");
                         }
                     } else {
                         startLoad = false;
                     }
-                } else if (finalAdUnit.type.equals("reward")) {
+                } else if (adUnit.type.equals("reward")) {
                     // Rewarded loads need an Activity, not just a Context.
                     Activity activity = AdManager.getInstance().getCurrentActivity();
                     if (activity != null) {
@@ -632,7 +630,7 @@ public class AdLoader {
                         AdLog.logInfo("activity weak ref is null, don't load reward");
                         startLoad = false;
                     }
-                } else if (finalAdUnit.type.equals("splash")) {
+                } else if (adUnit.type.equals("splash")) {
                     if (placementStates.containsKey(placement.name)) {
                         adapter.loadAdWithSize(context, sdkAd.ad_id,
                                 new AdFormat(sdkAd.clickable_area, sdkAd.closebutton_size), callback);
@@ -649,7 +647,7 @@ public class AdLoader {
 
                 // One timeout per started slot, all keyed by requestId, with the layer in arg1.
                 if (startLoad) {
-                    onAdLoaded(null, placement, adUnit, -1);
+                    onAdEvent(null, placement, adUnit, -1);
                     handler.sendMessageDelayed(Message.obtain(handler, LoadHandler.MSG_AD_TIMEOUT,
                             layer, 0, requestId), loadTimeoutMs);
                 } else { //进入下一个layer
@@ -660,7 +658,7 @@ public class AdLoader {
                         handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                 nextLayer, 0, new LoadRequest(requestId, placement)));
                     } else {
-                        onLoadFailed(AdError2.UNIT_DISABLED, placement, adUnit);
+                        onLoadFailed(AdLoadError.UNIT_DISABLED, placement, adUnit);
                     }
                 }
             } else {
@@ -671,7 +669,7 @@ public class AdLoader {
                     handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                             nextLayer, 0, new LoadRequest(requestId, placement)));
                 } else {
-                    onLoadFailed(AdError2.NOT_IMPLEMENTED, placement, adUnit);
+                    onLoadFailed(AdLoadError.NOT_IMPLEMENTED, placement, adUnit);
                 }
             }
         }
@@ -713,9 +711,9 @@ public class AdLoader {
      * The caller must ensure a state exists for the placement name. Returns true after two failed
      * passes over the first units, when second units are configured.
      */
-    private boolean usesSecondUnits(AdConfigBean.AdConfig.Placement placementn) {
-        return placementn.second_units != null && placementn.second_units.size() > 0
-                && placementStates.get(placementn.name).attempts >= 2;
+    private boolean usesSecondUnits(AdConfigBean.AdConfig.Placement placement) {
+        return placement.second_units != null && placement.second_units.size() > 0
+                && placementStates.get(placement.name).failedRounds >= 2;
     }
 
     /**
@@ -727,7 +725,7 @@ public class AdLoader {
             String placementName = pendingRequests.get(requestId).placement.name;
             AdSlotState slotState = placementStates.get(placementName);
             if (slotState != null) {
-                slotState.tag = requestId;
+                slotState.requestId = requestId;
             }
         }
     }
@@ -812,12 +810,12 @@ public class AdLoader {
                                 nextLayer, 0, request);
                         sendMessage(next);
                     } else {
-                        placementStates.get(placement.name).attempts++;
+                        placementStates.get(placement.name).failedRounds++;
                         if (usesSecondUnits(placement)) {
                             Message first = Message.obtain(this, MSG_LOAD_AD, 0, 0, request);
                             sendMessage(first);
                         } else {
-                            onLoadFailed(AdError2.UNIT_DISABLED, placement,
+                            onLoadFailed(AdLoadError.UNIT_DISABLED, placement,
                                     adUnit != null ? adUnit : new AdConfigBean.AdConfig.AdUnit());
                         }
                     }
@@ -841,16 +839,16 @@ public class AdLoader {
                     return;
                 }
                 boolean found = false;
-                AdSlotState.SlotGroup lStats = slotState.groups[layer];
+                AdSlotState.SlotGroup group = slotState.groups[layer];
                 // On timeout the first stored ad is used regardless of slot order, relaxing the
                 // rule applied while slots were still pending.
-                for (int i = 0; i < lStats.items.length; i++) {
-                    if (lStats.items[i] == null) {
+                for (int i = 0; i < group.items.length; i++) {
+                    if (group.items[i] == null) {
                         continue;
                     }
                     handler.removeMessages(LoadHandler.MSG_AD_TIMEOUT, requestId);
-                    placementAds.put(placement, lStats.items[i]);
-                    onAdLoaded(lStats.items[i], placement, units.get(layer), 0);
+                    placementAds.put(placement, group.items[i]);
+                    onAdEvent(group.items[i], placement, units.get(layer), 0);
                     AdLog.logInfo("%s load complete: success[%d, %d]", requestId, layer, i);
                     found = true;
                     break;
@@ -865,7 +863,7 @@ public class AdLoader {
                                 nextLayer, 0, new LoadRequest(requestId, placement)));
                     } else {
                         if (layer < units.size()) {
-                            slotState.attempts++;
+                            slotState.failedRounds++;
                             if (!useSecondUnits && usesSecondUnits(placement)) {
                                 handler.sendMessage(Message.obtain(handler, LoadHandler.MSG_LOAD_AD,
                                         0, 0, new LoadRequest(requestId, placement)));
@@ -873,7 +871,7 @@ public class AdLoader {
                                 AdConfigBean.AdConfig.AdUnit unit = units.get(layer);
                                 AdLog.logInfo("%s %s(%s) ad load timeout, all layers " +
                                         "done.", unit.platform, unit.type, requestId);
-                                onLoadFailed(AdError2.LOAD_TIMEOUT,
+                                onLoadFailed(AdLoadError.LOAD_TIMEOUT,
                                         placement, units.get(layer));
                             }
                         }

@@ -5,48 +5,48 @@ import java.util.List;
 
 public class AdSlotState {
 
-    public AdView2 adInfo;
-    public String tag;
+    public LoadedAd secondUnitAd;
+    public String requestId;
 
     public SlotGroup[] groups;
 
     public long loadTime = 0;
-    public int status = 2;      // 1=loaded, 2=not loaded
-    public int index = -1;
-    public int maxAttempts = 9999;
-    public int attempts = 0;
-    public AdSize2 source;
-    public int position = 0;
+    public int status = 2;      // 1=loading, 2=filled or idle, 3=failed
+    public int loadingLayer = -1;
+    public int filledLayer = 9999;
+    public int failedRounds = 0;
+    public BannerSize adSize;
+    public int retryCount = 0;
 
     /**
-     * True only for status 1 within 60 s of loadTime. markLoaded does not set loadTime, so callers
+     * True only for status 1 within 60 s of loadTime. markLoading does not set loadTime, so callers
      * must.
      */
-    public boolean isRecentlyLoaded() {
+    public boolean isLoading() {
         if (this.status == 1 && System.currentTimeMillis() - this.loadTime < 60000)
             return true;
         else
             return false;
     }
 
-    public void markLoaded() {
+    public void markLoading() {
         this.status = 1;
     }
 
     public static class SlotGroup {
-        public List<Integer> ids = new ArrayList<>();
-        public int expected = 0;
-        public AdView2[] items;
+        public List<Integer> failedSlots = new ArrayList<>();
+        public int slotCount = 0;
+        public LoadedAd[] items;
 
         public SlotGroup(int length) {
-            items = new AdView2[length];
+            items = new LoadedAd[length];
         }
 
         /**
-         * With expected 0, an empty group already counts as complete.
+         * With slotCount 0, an empty group already counts as all failed.
          */
-        boolean isComplete() {
-            return (ids.size() == this.expected);
+        boolean allFailed() {
+            return (failedSlots.size() == this.slotCount);
         }
     }
 }

@@ -9,12 +9,12 @@ import java.util.WeakHashMap;
 
 public class AnalyticsReporter {
 
-    public static void trackEvent2(String name) {
-         AnalyticsApi.setUserId(name);
+    public static void setUserId(String userId) {
+         AnalyticsApi.setUserId(userId);
     }
 
-    public static void trackEventSimple(String name) {
-        AnalyticsApi.signUp(name);
+    public static void signUp(String userId) {
+        AnalyticsApi.signUp(userId);
     }
 
     public static void trackAdEvent(String name,String category, String platform,String adid) {
@@ -39,17 +39,17 @@ public class AnalyticsReporter {
         DebugLog.debug("Report", adPosition,category,platform,adid,errorCode,errorMessage);
     }
 
-    public static void trackAdClick(String name,String category, String platform,String adid, boolean isBanner) {
+    public static void trackAdShow(String name,String category, String platform,String adid, boolean cached) {
         WeakHashMap<String,String> map = new WeakHashMap<>();
         map.put("platform",platform);
         map.put("adid",adid);
         map.put("",name);
         map.put("attr",category);
         map.put("type","");
-        map.put("way",isBanner?"1":"2");
+        map.put("way",cached?"1":"2");
         AnalyticsApi.trackCustomEvent("AdModule",category,map);
 
-        DebugLog.debug("Report", "AdModule",name,category,platform,adid,isBanner);
+        DebugLog.debug("Report", "AdModule",name,category,platform,adid,cached);
     }
 
     public static void trackGeneralEvent(String moduleName, String eventName) {
@@ -171,9 +171,9 @@ public class AnalyticsReporter {
         AnalyticsApi.trackCustomEvent("",eventName,map);
         CrashReport.putUserData(AppContext.getApplication(),"customEvent",eventName);
     }
-    public static void trackEventNoType(String eventName,String eventName2){
-        AnalyticsApi.trackCustomEvent(eventName,eventName2,null);
-        CrashReport.putUserData(AppContext.getApplication(),"customEvent",eventName2);
+    public static void trackEventNoType(String moduleName,String eventName){
+        AnalyticsApi.trackCustomEvent(moduleName,eventName,null);
+        CrashReport.putUserData(AppContext.getApplication(),"customEvent",eventName);
     }
 
     public static void trackEventNoMap(String eventName){

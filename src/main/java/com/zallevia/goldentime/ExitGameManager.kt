@@ -22,7 +22,7 @@ object ExitGameManager {
         }
     private val intAdCallback = object :
         AnalyticsAdListener(intAdPlacement, true) {
-        override fun onAdFilled(ad: AdView2, isCache: Boolean) {
+        override fun onAdFilled(ad: LoadedAd, isCache: Boolean) {
             super.onAdFilled(ad, isCache)
             intAd = ad
         }
@@ -38,8 +38,8 @@ object ExitGameManager {
     private var dialog: ExitGameDialog? = null
     private var remainingNum = 0
 
-    private var intAd: AdView2? = null
-    var rewardAd: AdView2? = null
+    private var intAd: LoadedAd? = null
+    var rewardAd: LoadedAd? = null
     private var rewardGranted = false
     private var waitingForReward = false
     private var hasShown = false
@@ -206,7 +206,7 @@ object ExitGameManager {
             }
         }
 
-        override fun onAdFailed(error: AdError2?, adUnit: AdConfig.AdUnit?) {
+        override fun onAdFailed(error: AdLoadError?, adUnit: AdConfig.AdUnit?) {
             super.onAdFailed(error, adUnit)
             if (adUnit != null) {
                 AnalyticsReporter.trackAdEvent(
@@ -218,7 +218,7 @@ object ExitGameManager {
             }
         }
 
-        override fun onAdFilled(adView: AdView2?, isCache: Boolean) {
+        override fun onAdFilled(adView: LoadedAd?, isCache: Boolean) {
             super.onAdFilled(adView, isCache)
             rewardAd = adView
             // The progress dialog is dismissed on any fill, even when nobody is waiting for the
@@ -230,7 +230,7 @@ object ExitGameManager {
                 // Cleared once shown, so a later fill on the same listener does not show another
                 // ad.
                 waitingForReward = false
-                AnalyticsReporter.trackAdClick(
+                AnalyticsReporter.trackAdShow(
                     "ga_pv_task",
                     "ga_ad_show_$rewardPlacement",
                     adView.platform,
@@ -318,7 +318,7 @@ object ExitGameManager {
         if (rewardAd != null && !rewardAd!!.isLoaded) {
             if (!activity.isFinishing) {
                 rewardAd!!.show(activity)
-                AnalyticsReporter.trackAdClick(
+                AnalyticsReporter.trackAdShow(
                     "",
                     "ga_ad_show_$rewardPlacement",
                     rewardAd!!.platform,
@@ -382,7 +382,7 @@ object ExitGameManager {
             DebugLog.debug("ExitGameIntAd", "show ExitGameIntAd ad")
             if (!activity.isFinishing) {
                 adView.show(activity)
-                AnalyticsReporter.trackAdClick(
+                AnalyticsReporter.trackAdShow(
                     "ga_pv_task",
                     "ga_ad_show_$intAdPlacement",
                     adView.platform,

@@ -50,7 +50,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         public void onError(Ad ad, AdError adError) {
             // The error reaches the callback first. The crash report below runs only when the
             // default locale's country is not CN, so it never changes what the caller sees.
-            listener.onAdError(new AdError2(adError.getErrorCode(), adError.getErrorMessage()));
+            listener.onAdError(new AdLoadError(adError.getErrorCode(), adError.getErrorMessage()));
 
             if(!Locale.getDefault().getCountry().equals("CN")) {
                 Activity activity = AdManager.getInstance().getCurrentActivity();
@@ -106,7 +106,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadBanner(Context context, String adid, AdSize2 size, AdCallback listener){
+    public void loadBanner(Context context, String adid, BannerSize size, AdCallback listener){
         AdSize adSize = getAdSize(size);
         AdView adView = new AdView(context, adid, adSize);
         // The listener captures adView, so the AdInfo handed over holds the view to place in the
@@ -123,19 +123,19 @@ public class FacebookAdProvider extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadNativeAd(final Context context, String adid, final AdSize2 size, final NativeType nativeType, AdFormat adFormat, AdCallback listener){
+    public void loadNativeAd(final Context context, String adid, final BannerSize size, final NativeType nativeType, AdFormat adFormat, AdCallback listener){
         FacebookAdListener nativeListener = new FacebookAdListener(listener) {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Only plain native and native-banner ads get a view built here. The other types
-                // are passed on as the ad object itself, so their classes must be AdView2 or the
+                // are passed on as the ad object itself, so their classes must be LoadedAd or the
                 // cast throws.
                 if(nativeType == NativeType.NATIVE || nativeType == NativeType.NATIVE_BANNER) {
-                    View njAdView = createNativeAdView(context, (NativeAdBase)ad, size, adFormat.clickableArea);
-                    AdInfo adInfo = new AdInfo(njAdView, ad, "facebook", ad.getPlacementId());
+                    View nativeAdView = createNativeAdView(context, (NativeAdBase)ad, size, adFormat.clickableArea);
+                    AdInfo adInfo = new AdInfo(nativeAdView, ad, "facebook", ad.getPlacementId());
                     listener.onAdLoaded(adInfo);
                 }else{
-                    listener.onAdLoaded((AdView2) ad);
+                    listener.onAdLoaded((LoadedAd) ad);
                 }
             }
         };
@@ -196,20 +196,20 @@ public class FacebookAdProvider extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadAdWithSize(Context context, String adid, AdFormat size, AdCallback listener) {
-        FacebookAdListener listenerOne;
-        listenerOne = new FacebookAdListener(listener) {
+    public void loadAdWithSize(Context context, String adid, AdFormat adFormat, AdCallback listener) {
+        FacebookAdListener customListener;
+        customListener = new FacebookAdListener(listener) {
             @Override
             public void onAdLoaded(Ad ad) {
-                listener.onAdLoaded((AdView2)ad);
+                listener.onAdLoaded((LoadedAd)ad);
             }
         };
 
         // One listener serves both event and load callbacks, and a loaded ad is passed on cast to
-        // AdView2.
-        CustomInterstitialAd customAd = new CustomInterstitialAd(context, adid, size);
-        customAd.setAdEventListener(listenerOne);
-        customAd.setAdListener(listenerOne);
+        // LoadedAd.
+        CustomInterstitialAd customAd = new CustomInterstitialAd(context, adid, adFormat);
+        customAd.setAdEventListener(customListener);
+        customAd.setAdListener(customListener);
         customAd.loadAd();
     }
 
@@ -218,21 +218,21 @@ public class FacebookAdProvider extends AdNetworkAdapter {
      * MEDIUM_RECTANGLE and SMART_BANNER become the 250-dp rectangle. Any other size passes
      * through, e.g. 320x100 becomes AdSize(320, 100).
      */
-    private com.facebook.ads.AdSize getAdSize(AdSize2 size){
-        if(size.equals(AdSize2.BANNER)){
+    private com.facebook.ads.AdSize getAdSize(BannerSize size){
+        if(size.equals(BannerSize.BANNER)){
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-        }else if(size.equals(AdSize2.LARGE_BANNER)){
+        }else if(size.equals(BannerSize.LARGE_BANNER)){
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-        }else if(size.equals(AdSize2.FULL_WIDTH_BANNER)){
+        }else if(size.equals(BannerSize.FULL_WIDTH_BANNER)){
             return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-        }else if(size.equals(AdSize2.MEDIUM_RECTANGLE) || size.equals(AdSize2.SMART_BANNER)){
+        }else if(size.equals(BannerSize.MEDIUM_RECTANGLE) || size.equals(BannerSize.SMART_BANNER)){
             return com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
         }else {
             return new com.facebook.ads.AdSize(size.width, size.height);
         }
     }
 
-    private View createNativeAdView(Context context, NativeAdBase nativeAd, AdSize2 size, String clickableArea){
+    private View createNativeAdView(Context context, NativeAdBase nativeAd, BannerSize size, String clickableArea){
         // Releases any earlier view binding before the ad is registered on the new view at the
         // end.
         nativeAd.unregisterView();
@@ -243,20 +243,20 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         // LARGE_BANNER and FULL_WIDTH_BANNER use the small layout, BANNER the medium one, and
         // every other size the default.
-        int res_layout = R.layout.layout_facebook_nativead;
-        if(size.equals(AdSize2.LARGE_BANNER) || size.equals(AdSize2.FULL_WIDTH_BANNER))
-            res_layout = R.layout.layout_facebook_nativead_small;
-        else if(size.equals(AdSize2.BANNER)){
-            res_layout = R.layout.layout_facebook_nativead_medium;
+        int layoutId = R.layout.layout_facebook_nativead;
+        if(size.equals(BannerSize.LARGE_BANNER) || size.equals(BannerSize.FULL_WIDTH_BANNER))
+            layoutId = R.layout.layout_facebook_nativead_small;
+        else if(size.equals(BannerSize.BANNER)){
+            layoutId = R.layout.layout_facebook_nativead_medium;
         }
 
-        View adView = inflater.inflate(res_layout, null, false);
+        View adView = inflater.inflate(layoutId, null, false);
 
         // Get some of the views from the inflated view.
-        ViewGroup adChoicesContainer = (ViewGroup) adView.findViewById(R.id.ad_choices_container);
-        NativeAdLayout container = (NativeAdLayout)adView.findViewById(R.id.nativead_layout);
+        ViewGroup adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
+        NativeAdLayout container = adView.findViewById(R.id.nativead_layout);
         AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, container);
-        if(size.equals(AdSize2.LARGE_BANNER) || size.equals(AdSize2.FULL_WIDTH_BANNER)) {
+        if(size.equals(BannerSize.LARGE_BANNER) || size.equals(BannerSize.FULL_WIDTH_BANNER)) {
             adOptionsView.setSingleIcon(true);
             adOptionsView.setIconSizeDp(10);
         }
@@ -265,17 +265,17 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        MediaView nativeAdIcon = (MediaView)adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle =  (TextView)adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = null;
 
         // Media is looked up only for SMART_BANNER or heights of 150 dp or more. Otherwise
         // nativeAdMedia stays null and the ad is registered with the icon alone.
-        if(size.equals(AdSize2.SMART_BANNER) || size.height >= 150) {  //only show media in large view
-            nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+        if(size.equals(BannerSize.SMART_BANNER) || size.height >= 150) {  //only show media in large view
+            nativeAdMedia = adView.findViewById(R.id.native_ad_media);
             // SMART_BANNER keeps the media size from the layout, and other sizes resize the
             // container.
-            if (!size.equals(AdSize2.SMART_BANNER)) {
+            if (!size.equals(BannerSize.SMART_BANNER)) {
                 //set the image cover size
                 View mediaContainer = adView.findViewById(R.id.native_ad_media_container);
                 RelativeLayout.LayoutParams mediaParam = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
@@ -283,7 +283,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
                 // The media area gets the height left after the text rows: height minus 150 dp for
                 // MEDIUM_RECTANGLE and minus 100 dp otherwise, e.g. a 300-dp-high view gets 200
                 // dp.
-                if(size.equals(AdSize2.MEDIUM_RECTANGLE))
+                if(size.equals(BannerSize.MEDIUM_RECTANGLE))
                     mediaParam.height = DisplayUtils.dpToPx(context, size.height - 150);
                 else
                     mediaParam.height = DisplayUtils.dpToPx(context, size.height - 100);
@@ -309,7 +309,7 @@ public class FacebookAdProvider extends AdNetworkAdapter {
             }
         }
 
-        TextView nativeAdSocialContext = (TextView)adView.findViewById(R.id.native_ad_body);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_body);
 
         // Setting the Text.
         nativeAdSocialContext.requestFocus();
@@ -322,12 +322,12 @@ public class FacebookAdProvider extends AdNetworkAdapter {
         }
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
-        TextView nativeAdCallToAction = (TextView)adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
-        TextView sponsoredLabel = (TextView)adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Create a list of clickable views

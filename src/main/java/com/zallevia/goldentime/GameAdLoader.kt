@@ -27,7 +27,7 @@ class GameAdLoader(activity: BaseActivity?) {
 
             private var rewarded = false
 
-            override fun onAdFilled(ad: AdView2, preloaded: Boolean) {
+            override fun onAdFilled(ad: LoadedAd, preloaded: Boolean) {
                 if (isActivityUnavailable()) {
                     return
                 }
@@ -41,7 +41,7 @@ class GameAdLoader(activity: BaseActivity?) {
                     adContainers[type]?.removeAllViews()
                     adContainers[type]?.addView(ad.view)
                     adShowingStates[type] = false
-                    AnalyticsReporter.trackAdClick(tag, "show", ad.platform, ad.adId, preloaded)
+                    AnalyticsReporter.trackAdShow(tag, "show", ad.platform, ad.adId, preloaded)
                 } else {
                     // A fill is shown only while a show is still waiting. After the 5 s timeout or
                     // a preload this flag is false, so the fill is not shown.
@@ -50,14 +50,14 @@ class GameAdLoader(activity: BaseActivity?) {
                         activity?.dismissProgress()
                         ad.show(activity)
                         adLoadingStates[type] = false
-                        AnalyticsReporter.trackAdClick(tag, "show", ad.platform, ad.adId, preloaded)
+                        AnalyticsReporter.trackAdShow(tag, "show", ad.platform, ad.adId, preloaded)
                     }
                 }
             }
 
             // The callback gets a failure only if a show was still pending. A failed preload only
             // clears the showing flag.
-            override fun onAdFailed(errorCode: AdError2, adUnit: AdConfigBean.AdConfig.AdUnit) {
+            override fun onAdFailed(error: AdLoadError, adUnit: AdConfigBean.AdConfig.AdUnit) {
                 activity?.dismissProgress()
                 if (adLoadingStates[type] == true) {
                     adLoadingStates[type] = false
@@ -95,8 +95,8 @@ class GameAdLoader(activity: BaseActivity?) {
         when (type) {
             "int" -> AdManager.getInstance().loadAd("game_int", tag, listener)
             "reward" -> AdManager.getInstance().loadAd("game_reward", tag, listener)
-            "banner" -> AdManager.getInstance().loadAd("game_banner", tag, AdSize2.FULL_WIDTH_BANNER, listener)
-            "native" -> AdManager.getInstance().loadAd("result_native", tag, AdSize2.MEDIUM_RECTANGLE, listener)
+            "banner" -> AdManager.getInstance().loadAd("game_banner", tag, BannerSize.FULL_WIDTH_BANNER, listener)
+            "native" -> AdManager.getInstance().loadAd("result_native", tag, BannerSize.MEDIUM_RECTANGLE, listener)
         }
     }
 

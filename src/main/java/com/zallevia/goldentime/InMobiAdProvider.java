@@ -12,12 +12,12 @@ import java.util.Map;
 
 public class InMobiAdProvider extends AdNetworkAdapter {
     @Override
-    public void loadBanner(Context context, String adid, AdSize2 size, AdCallback listener){
+    public void loadBanner(Context context, String adid, BannerSize size, AdCallback listener){
         int width, height;
         RelativeLayout layout = new RelativeLayout(context);
         // SMART_BANNER or any height of 200 dp or more gets a 300x250 dp rectangle, and everything
         // else a 320x50 dp banner. The container and the banner share this size.
-        if ( size.equals(AdSize2.SMART_BANNER) || size.height >= 200 ) {
+        if ( size.equals(BannerSize.SMART_BANNER) || size.height >= 200 ) {
             height = 250;
             width = 300;
         }else{
@@ -30,17 +30,17 @@ public class InMobiAdProvider extends AdNetworkAdapter {
 
         layout.setLayoutParams(adContainerLayoutParams);
 
-        long placeid;
+        long placementId;
         // The placement id must be numeric. A non-numeric adid reports AD_ID_ERROR and returns
         // without loading.
         try {
-            placeid = Long.parseLong(adid);
+            placementId = Long.parseLong(adid);
         }catch(NumberFormatException e){
-            listener.onAdError(AdError2.AD_ID_ERROR);
+            listener.onAdError(AdLoadError.AD_ID_ERROR);
             return;
         }
 
-        InMobiBanner banner = new InMobiBanner(context, placeid);
+        InMobiBanner banner = new InMobiBanner(context, placementId);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, width), DisplayUtils.dpToPx(context, height));
         // The banner sits at the bottom centre of its container.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -58,7 +58,7 @@ public class InMobiAdProvider extends AdNetworkAdapter {
             public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus inMobiAdRequestStatus) {
                 // The status code's ordinal serves as the error code. Every failure is also posted
                 // to the crash reporter, with no locale check.
-                listener.onAdError(new AdError2(inMobiAdRequestStatus.getStatusCode().ordinal(), inMobiAdRequestStatus.getMessage()));
+                listener.onAdError(new AdLoadError(inMobiAdRequestStatus.getStatusCode().ordinal(), inMobiAdRequestStatus.getMessage()));
 
                 CrashReport.putUserData(context, "adid", adid);
                 CrashReport.postCatchedException(new Throwable("inmob:" + inMobiAdRequestStatus.getMessage()));

@@ -1,6 +1,5 @@
 package com.zallevia.goldentime
 
-import android.app.Activity
 import com.zallevia.goldentime.common.bean.AdConfigBean
 import com.zallevia.goldentime.common.bean.ConfigBean
 import com.zallevia.goldentime.strategy.GameType
@@ -11,22 +10,22 @@ import com.zallevia.goldentime.ui.base.BaseActivity
  * for one game replaces the state used for any other.
  */
 object InterstitialEnterStrategy {
-    private var adShown: Boolean = false
+    private var adCached: Boolean = false
     private var flagName: String? = null
     private var loading: Boolean = false
-    private var pendingAd: AdView2? = null
+    private var pendingAd: LoadedAd? = null
     /**
      * One listener serves every load of this slot, so each fill replaces pendingAd with the newest
      * ad.
      */
     private val adListener: AnalyticsAdListener = object : AnalyticsAdListener("interstitialenter_int", true) {
-        override fun onAdFilled(ad: AdView2, isCache: Boolean) {
+        override fun onAdFilled(ad: LoadedAd, isCache: Boolean) {
             super.onAdFilled(ad, isCache)
             pendingAd = ad
             loading = true
             // This is the cache flag from the fill, passed as the last argument of the show event
             // in showAd.
-            adShown = isCache
+            adCached = isCache
             AnalyticsReporter.trackAdEvent("ga_pv_task", "ga_ad_fill_interstitialenter_int", ad.getPlatform(), ad.getAdId())
         }
 
@@ -67,7 +66,7 @@ object InterstitialEnterStrategy {
             }
         }
 
-        override fun onAdFailed(error: AdError2?, adUnit: AdConfigBean.AdConfig.AdUnit?) {
+        override fun onAdFailed(error: AdLoadError?, adUnit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdFailed(error, adUnit)
             if (adUnit != null) {
                 AnalyticsReporter.trackAdEvent("ga_pv_task", "ga_ad_fail_interstitialenter_int", adUnit.platform, adUnit.ad_id)
@@ -188,8 +187,8 @@ object InterstitialEnterStrategy {
         }
         pendingAd?.let {
             DebugLog.debug("EnterGameIntAd", "show EnterGameIntAd ad")
-            AnalyticsReporter.trackAdClick("", "ga_ad_show_interstitialenter_int", it.getPlatform(), it.getAdId(), adShown)
-            it.show(baseActivity as Activity?)
+            AnalyticsReporter.trackAdShow("", "ga_ad_show_interstitialenter_int", it.getPlatform(), it.getAdId(), adCached)
+            it.show(baseActivity)
         } ?: DebugLog.debug("EnterGameIntAd", "ad not available")
     }
 }

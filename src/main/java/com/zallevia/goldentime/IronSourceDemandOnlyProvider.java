@@ -40,13 +40,13 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
 
     class DemandOnlyRewardedListener implements ISDemandOnlyRewardedVideoListener {
         @Override
-        public void onRewardedVideoAdOpened(String s) {
-            rewardedCallbacks.get(s).onAdImpression();
+        public void onRewardedVideoAdOpened(String instanceId) {
+            rewardedCallbacks.get(instanceId).onAdImpression();
         }
 
         @Override
-        public void onRewardedVideoAdClosed(String s) {
-            rewardedCallbacks.get(s).onAdClosed();
+        public void onRewardedVideoAdClosed(String instanceId) {
+            rewardedCallbacks.get(instanceId).onAdClosed();
         }
 
         @Override
@@ -61,22 +61,22 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
             AdCallback callback = rewardedCallbacks.get(id);
             // A load failure for an id with no registered callback is dropped.
             if(callback != null)
-                callback.onAdError(new AdError2(e.getErrorCode(), e.getErrorMessage()));
+                callback.onAdError(new AdLoadError(e.getErrorCode(), e.getErrorMessage()));
         }
 
         @Override
-        public void onRewardedVideoAdRewarded(String s) {
-            rewardedCallbacks.get(s).onRewarded();
+        public void onRewardedVideoAdRewarded(String instanceId) {
+            rewardedCallbacks.get(instanceId).onRewarded();
         }
 
         @Override
-        public void onRewardedVideoAdShowFailed(String s, IronSourceError e) {
-            rewardedCallbacks.get(s).onAdError(new AdError2(e.getErrorCode(), e.getErrorMessage()));
+        public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError e) {
+            rewardedCallbacks.get(instanceId).onAdError(new AdLoadError(e.getErrorCode(), e.getErrorMessage()));
         }
 
         @Override
-        public void onRewardedVideoAdClicked(String s) {
-            rewardedCallbacks.get(s).onAdClicked();
+        public void onRewardedVideoAdClicked(String instanceId) {
+            rewardedCallbacks.get(instanceId).onAdClicked();
         }
     }
 
@@ -90,7 +90,7 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
 
         @Override
         public void onInterstitialAdLoadFailed(String placement, IronSourceError error) {
-            interstitialCallbacks.get(placement).onAdError(new AdError2(error.getErrorCode(), error.getErrorMessage()));
+            interstitialCallbacks.get(placement).onAdError(new AdLoadError(error.getErrorCode(), error.getErrorMessage()));
         }
 
 
@@ -106,7 +106,7 @@ public class IronSourceDemandOnlyProvider extends AdNetworkAdapter {
 
         @Override
         public void onInterstitialAdShowFailed(String placementId, IronSourceError error) {
-            interstitialCallbacks.get(placementId).onAdError(new AdError2(error.getErrorCode(), error.getErrorMessage()));
+            interstitialCallbacks.get(placementId).onAdError(new AdLoadError(error.getErrorCode(), error.getErrorMessage()));
         }
 
         @Override

@@ -10,7 +10,7 @@ public class RewardAdLoader {
      */
     public static boolean bypassRewardAd;
     private BaseActivity activity;
-    private AdView2 rewardedAd;
+    private LoadedAd rewardedAd;
     private String adUnitKey;
     private String placement;
     private RewardAdCallback listener;
@@ -40,13 +40,13 @@ public class RewardAdLoader {
         DebugLog.debug("loadReward: " + placement);
         AdManager.getInstance().loadAd(adUnitKey, placement, new AdListener() {
             @Override
-            public void onAdFilled(AdView2 adView, boolean cached) {
+            public void onAdFilled(LoadedAd adView, boolean cached) {
                 rewardedAd = adView;
                 DebugLog.debug("onRewardedVideoAdLoaded:" + placement);
                 activity.dismissProgress();
                 if (!activity.isFinishing() && showOnLoad) {
                     adView.show(activity);
-                    AnalyticsReporter.trackAdClick(placement, "show", adView.getPlatform(), adView.getAdId(), cached);
+                    AnalyticsReporter.trackAdShow(placement, "show", adView.getPlatform(), adView.getAdId(), cached);
                     showOnLoad = false;
                 } else if (retryTask != null) {
                     retryTask.run();
@@ -67,7 +67,7 @@ public class RewardAdLoader {
 
             //加载错误回调
             @Override
-            public void onAdFailed(AdError2 adError, AdConfigBean.AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError adError, AdConfigBean.AdConfig.AdUnit unit) {
                 DebugLog.error("onRewardedVideoAdFailedToLoad");
                 activity.dismissProgress();
                 // Failure is reported only while a show is waiting. A failed background preload
@@ -112,7 +112,7 @@ public class RewardAdLoader {
             if (!activity.isFinishing()) {
                 AdManager.getInstance().releaseAd(placement);
                 rewardedAd.show(activity);
-                AnalyticsReporter.trackAdClick(placement, "show", rewardedAd.getPlatform(), rewardedAd.getAdId(), true);
+                AnalyticsReporter.trackAdShow(placement, "show", rewardedAd.getPlatform(), rewardedAd.getAdId(), true);
             }
         } else {
             DebugLog.info("reload reward ad");

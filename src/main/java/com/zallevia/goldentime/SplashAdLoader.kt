@@ -6,7 +6,7 @@ import com.zallevia.goldentime.common.bean.AdConfigBean
 
 object SplashAdLoader {
 
-    var loadedAd: AdView2? = null
+    var loadedAd: LoadedAd? = null
     private var preloaded = false
     private val splashListener = SplashAdListener()
 
@@ -24,7 +24,7 @@ object SplashAdLoader {
                 // Fall back to the package's first install time
                 try {
                     time =
-                        AppContext.getApplication().packageManager.getPackageInfo(AppContext.getApplication().packageName, 4096).firstInstallTime
+                        AppContext.getApplication().packageManager.getPackageInfo(AppContext.getApplication().packageName, PackageManager.GET_PERMISSIONS).firstInstallTime
                 } catch (e: PackageManager.NameNotFoundException) {
                 }
             }
@@ -65,8 +65,7 @@ object SplashAdLoader {
     val loadTimeout: Int
         get() {
             // Clamped to 2..10, e.g. 15 becomes 10 and 0 becomes 2.
-            val loadTimeout = Math.max(2, Math.min(10, ConfigManager.getInstance().appConfig.splashAd.load_timeout))
-            return loadTimeout
+            return Math.max(2, Math.min(10, ConfigManager.getInstance().appConfig.splashAd.load_timeout))
         }
 
     fun showSplashAd(activity: Activity) {
@@ -82,7 +81,7 @@ object SplashAdLoader {
             if (splashAd != null) {
                 DebugLog.debug("SplashAd", "show splash ad")
                 splashAd.show(activity)
-                AnalyticsReporter.trackAdClick("AppLaunch_OpenInt", "show", splashAd.platform, splashAd.adId, preloaded)
+                AnalyticsReporter.trackAdShow("AppLaunch_OpenInt", "show", splashAd.platform, splashAd.adId, preloaded)
                 // Recorded only when an ad was actually shown, which restarts the interval check.
                 PreferenceStore.getInstance().putLong("splashLastShow", System.currentTimeMillis())
             } else {
@@ -93,7 +92,7 @@ object SplashAdLoader {
 
     class SplashAdListener : AdListener() {
 
-        override fun onAdFilled(ad: AdView2, preloaded: Boolean) {
+        override fun onAdFilled(ad: LoadedAd, preloaded: Boolean) {
             super.onAdFilled(ad, preloaded)
             loadedAd = ad
             SplashAdLoader.preloaded = preloaded
@@ -107,13 +106,13 @@ object SplashAdLoader {
             loadedAd = null
         }
 
-        internal class SplashFillTask(private val ad: AdView2, private val preloaded: Boolean) : Runnable {
+        internal class SplashFillTask(private val ad: LoadedAd, private val preloaded: Boolean) : Runnable {
 
             override fun run() {
                 if (ad.isLoaded) {
                     return
                 }
-                AnalyticsReporter.trackAdClick("AppLaunch_OpenInt", "fill_openint_8s", ad.platform, ad.adId, preloaded)
+                AnalyticsReporter.trackAdShow("AppLaunch_OpenInt", "fill_openint_8s", ad.platform, ad.adId, preloaded)
             }
         }
     }

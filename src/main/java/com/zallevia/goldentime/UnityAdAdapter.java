@@ -28,68 +28,68 @@ public class UnityAdAdapter extends AdNetworkAdapter {
     private HashMap<String, PendingRequest> pendingCallbacks = new HashMap<>();
 
     @Override
-    public void loadBanner(Context context, String deviceTag, AdSize2 adSize, AdCallback callback) {
+    public void loadBanner(Context context, String adId, BannerSize adSize, AdCallback callback) {
         if (!ensureInitialized()) {
-            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
         }
         UnityBanners.setBannerListener(new IUnityBannerListener() {
             @Override
-            public void onUnityBannerLoaded(String s, View view) {
-                callback.onAdLoaded(new BannerAd(s, view));
+            public void onUnityBannerLoaded(String placementId, View view) {
+                callback.onAdLoaded(new BannerAd(placementId, view));
             }
 
             @Override
-            public void onUnityBannerUnloaded(String s) {
+            public void onUnityBannerUnloaded(String placementId) {
 
             }
 
             @Override
-            public void onUnityBannerShow(String s) {
+            public void onUnityBannerShow(String placementId) {
                 callback.onAdShown();
             }
 
             @Override
-            public void onUnityBannerClick(String s) {
+            public void onUnityBannerClick(String placementId) {
                 callback.onAdClicked();
             }
 
             @Override
-            public void onUnityBannerHide(String s) {
+            public void onUnityBannerHide(String placementId) {
 
             }
 
             @Override
-            public void onUnityBannerError(String s) {
-                callback.onAdFailed(new AdError2(0, s));
+            public void onUnityBannerError(String message) {
+                callback.onAdFailed(new AdLoadError(0, message));
             }
         });
         Activity activity = AdManager.getInstance().getCurrentActivity();
-        UnityBanners.loadBanner(activity, deviceTag);
+        UnityBanners.loadBanner(activity, adId);
     }
 
     @Override
-    public void loadInterstitial(Context context, String deviceTag, AdCallback callback) {
+    public void loadInterstitial(Context context, String adId, AdCallback callback) {
         if (!ensureInitialized()) {
-            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
         }
-        if (UnityAds.isReady(deviceTag)) {
-            callback.onAdLoaded(new InterstitialAd2(deviceTag));
+        if (UnityAds.isReady(adId)) {
+            callback.onAdLoaded(new UnityFullscreenAd(adId));
         }
-        pendingCallbacks.put(deviceTag, new PendingRequest(true, callback));
+        pendingCallbacks.put(adId, new PendingRequest(true, callback));
     }
 
     @Override
-    public void loadRewardedAd(Activity activity, String deviceTag, AdCallback callback) {
+    public void loadRewardedAd(Activity activity, String adId, AdCallback callback) {
         if (!ensureInitialized()) {
-            callback.onAdFailed(AdError2.NOT_INITIALIZED);
+            callback.onAdFailed(AdLoadError.NOT_INITIALIZED);
             return;
         }
-        if (UnityAds.isReady(deviceTag)) {
-            callback.onAdLoaded(new InterstitialAd2(deviceTag));
+        if (UnityAds.isReady(adId)) {
+            callback.onAdLoaded(new UnityFullscreenAd(adId));
         }
-        pendingCallbacks.put(deviceTag, new PendingRequest(true, callback));
+        pendingCallbacks.put(adId, new PendingRequest(true, callback));
     }
 
     private boolean ensureInitialized() {
@@ -113,7 +113,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
         @Override
         public void onUnityAdsReady(String placementId) {
             if (pendingCallbacks.containsKey(placementId) && pendingCallbacks.get(placementId).waiting) {
-                pendingCallbacks.get(placementId).callback.onAdLoaded(new InterstitialAd2(placementId));
+                pendingCallbacks.get(placementId).callback.onAdLoaded(new UnityFullscreenAd(placementId));
                 pendingCallbacks.get(placementId).waiting = false;
             }
         }
@@ -136,7 +136,7 @@ public class UnityAdAdapter extends AdNetworkAdapter {
                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
 
                 } else if (finishState == UnityAds.FinishState.ERROR) {
-                    pendingCallbacks.get(placementId).callback.onAdFailed(AdError2.INTERNAL_ERROR);
+                    pendingCallbacks.get(placementId).callback.onAdFailed(AdLoadError.INTERNAL_ERROR);
                 }
                 pendingCallbacks.get(placementId).callback.onAdClosed();
             } else {
@@ -145,9 +145,9 @@ public class UnityAdAdapter extends AdNetworkAdapter {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            AdLog.logError("unity error:" + s);
-            CrashReport.postCatchedException(new Throwable("unity ad:" + s));
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            AdLog.logError("unity error:" + message);
+            CrashReport.postCatchedException(new Throwable("unity ad:" + message));
         }
     }
 

@@ -34,28 +34,28 @@ public class VungleAdAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void onAutoCacheAdAvailable(String s) {
+            public void onAutoCacheAdAvailable(String placementId) {
 
             }
         });
     }
 
     @Override
-    public void loadNativeAd(Context context, String deviceTag, AdSize2 adSize, NativeType type, AdFormat format, AdCallback callback) {
-        pendingListeners.put(deviceTag, callback);
-        Vungle.loadAd(deviceTag, nativeListener);
+    public void loadNativeAd(Context context, String adId, BannerSize adSize, NativeType type, AdFormat format, AdCallback callback) {
+        pendingListeners.put(adId, callback);
+        Vungle.loadAd(adId, nativeListener);
     }
 
     @Override
-    public void loadInterstitial(Context context, String deviceTag, AdCallback callback) {
-        pendingListeners.put(deviceTag, callback);
-        Vungle.loadAd(deviceTag, interstitialListener);
+    public void loadInterstitial(Context context, String adId, AdCallback callback) {
+        pendingListeners.put(adId, callback);
+        Vungle.loadAd(adId, interstitialListener);
     }
 
     @Override
-    public void loadRewardedAd(Activity activity, String deviceTag, AdCallback callback) {
-        pendingListeners.put(deviceTag, callback);
-        Vungle.loadAd(deviceTag, rewardedListener);
+    public void loadRewardedAd(Activity activity, String adId, AdCallback callback) {
+        pendingListeners.put(adId, callback);
+        Vungle.loadAd(adId, rewardedListener);
     }
 
     class RewardedAdListener extends InterstitialAdListener {
@@ -75,37 +75,37 @@ public class VungleAdAdapter extends AdNetworkAdapter {
         }
 
         @Override
-        public void onAdLoad(String s) {
-            VungleInterstitialAd ad = new VungleInterstitialAd(s, interstitialListener);
-            pendingListeners.get(s).onAdLoaded(ad);
+        public void onAdLoad(String placementId) {
+            VungleInterstitialAd ad = new VungleInterstitialAd(placementId, interstitialListener);
+            pendingListeners.get(placementId).onAdLoaded(ad);
         }
 
         @Override
-        public void onAdStart(String s) {
-            pendingListeners.get(s).onAdShown();
+        public void onAdStart(String placementId) {
+            pendingListeners.get(placementId).onAdShown();
         }
 
         @Override
-        public void onAdEnd(String s, boolean completed, boolean isCtaClicked) {
+        public void onAdEnd(String placementId, boolean completed, boolean isCtaClicked) {
             if (completed) {
-                pendingListeners.get(s).onAdCompleted();
-                pendingListeners.get(s).onRewarded();
+                pendingListeners.get(placementId).onAdCompleted();
+                pendingListeners.get(placementId).onRewarded();
             }
-            pendingListeners.get(s).onAdClosed();
+            pendingListeners.get(placementId).onAdClosed();
         }
 
         @Override
         public void onError(String placementId, VungleException exception) {
             AdLog.logError("vungle load error:" + exception.toString());
             try {
-                pendingListeners.get(placementId).onAdFailed(new AdError2(exception.getExceptionCode(), exception.getLocalizedMessage()));
+                pendingListeners.get(placementId).onAdFailed(new AdLoadError(exception.getExceptionCode(), exception.getLocalizedMessage()));
                 // error code 9: re-initialize the SDK
                 if (exception.getExceptionCode() == 9) {
                     initVungle(AdManager.getInstance().getCurrentActivity());
                 }
             } catch (ClassCastException e) {
                 e.printStackTrace();
-                pendingListeners.get(placementId).onAdFailed(AdError2.LOAD_TIMEOUT);
+                pendingListeners.get(placementId).onAdFailed(AdLoadError.LOAD_TIMEOUT);
             }
         }
     }
@@ -115,23 +115,23 @@ public class VungleAdAdapter extends AdNetworkAdapter {
         }
 
         @Override
-        public void onAdLoad(String s) {
+        public void onAdLoad(String placementId) {
             AdConfig config = new AdConfig();
             config.setAdSize(AdConfig.AdSize.VUNGLE_MREC);
-            VungleNativeAd nativeAd = Vungle.getNativeAd(s, config, this);
+            VungleNativeAd nativeAd = Vungle.getNativeAd(placementId, config, this);
             if (nativeAd != null) {
-                pendingListeners.get(s).onAdLoaded(new AdInfo(nativeAd.renderNativeView(), nativeAd, "vungle", s));
+                pendingListeners.get(placementId).onAdLoaded(new AdInfo(nativeAd.renderNativeView(), nativeAd, "vungle", placementId));
             }
 
         }
 
         @Override
-        public void onAdStart(String s) {
-            pendingListeners.get(s).onAdShown();
+        public void onAdStart(String placementId) {
+            pendingListeners.get(placementId).onAdShown();
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
+        public void onAdEnd(String placementId, boolean completed, boolean isCtaClicked) {
 
         }
 
@@ -144,10 +144,10 @@ public class VungleAdAdapter extends AdNetworkAdapter {
                     initVungle(AdManager.getInstance().getCurrentActivity());
                 }
 
-                pendingListeners.get(placementId).onAdFailed(new AdError2(exception.getExceptionCode(), exception.getLocalizedMessage()));
+                pendingListeners.get(placementId).onAdFailed(new AdLoadError(exception.getExceptionCode(), exception.getLocalizedMessage()));
             } catch (ClassCastException e) {
                 e.printStackTrace();
-                pendingListeners.get(placementId).onAdFailed(AdError2.LOAD_TIMEOUT);
+                pendingListeners.get(placementId).onAdFailed(AdLoadError.LOAD_TIMEOUT);
             }
         }
     }

@@ -11,13 +11,13 @@ import com.google.gson.Gson;
 import com.ironsource.mediationsdk.IronSource;
 import com.zallevia.goldentime.AdCallback;
 import com.zallevia.goldentime.AdConfigStore;
-import com.zallevia.goldentime.AdError2;
+import com.zallevia.goldentime.AdLoadError;
 import com.zallevia.goldentime.AdListener;
 import com.zallevia.goldentime.AdManager;
 import com.zallevia.goldentime.AdNetworkAdapter;
 import com.zallevia.goldentime.AdNetworkRegistry;
-import com.zallevia.goldentime.AdSize2;
-import com.zallevia.goldentime.AdView2;
+import com.zallevia.goldentime.BannerSize;
+import com.zallevia.goldentime.LoadedAd;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.NativeAdDisplay;
 import com.zallevia.goldentime.PreferenceStore;
@@ -107,7 +107,7 @@ public class AdEngineTest {
         List<String> events = new ArrayList<>();
         AdManager.getInstance().loadAd("game_reward", "order", new AdListener() {
             @Override
-            public void onAdFilled(AdView2 ad, boolean cached) {
+            public void onAdFilled(LoadedAd ad, boolean cached) {
                 events.add("filled");
                 ad.show(activity);
             }
@@ -134,7 +134,7 @@ public class AdEngineTest {
         int[] code = {-1};
         AdManager.getInstance().loadAd("extra_int", "off", new AdListener() {
             @Override
-            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError error, AdConfig.AdUnit unit) {
                 code[0] = error.code;
             }
         });
@@ -156,15 +156,15 @@ public class AdEngineTest {
 
     @Test
     public void aWarmedNativeAdIsPlacedOnceThenANewOneLoads() {
-        NativeAdDisplay.showAd(null, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        NativeAdDisplay.showAd(null, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
         until(() -> AdManager.getInstance().isPlacementReady("result_native"));
 
         FrameLayout first = new FrameLayout(activity);
-        NativeAdDisplay.showAd(first, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        NativeAdDisplay.showAd(first, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
         assertEquals(1, first.getChildCount());
 
         FrameLayout second = new FrameLayout(activity);
-        NativeAdDisplay.showAd(second, AdSize2.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
+        NativeAdDisplay.showAd(second, BannerSize.MEDIUM_RECTANGLE, "result_native", "Result_Native", "test");
         until(() -> second.getChildCount() == 1);
         assertNotSame(first.getChildAt(0), second.getChildAt(0));
     }
@@ -174,7 +174,7 @@ public class AdEngineTest {
         List<String> events = new ArrayList<>();
         AdManager.getInstance().setListener(new AdManager.EventListener() {
             @Override
-            public void onEvent(String category, String event, String label, String pageName) {
+            public void onEvent(String requestId, String event, String platform, String adId) {
                 events.add(event);
             }
 
@@ -217,7 +217,7 @@ public class AdEngineTest {
         List<String> failures = new ArrayList<>();
         AdManager.getInstance().loadAd("gap", "gap", new AdListener() {
             @Override
-            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError error, AdConfig.AdUnit unit) {
                 failures.add(error.message);
             }
         });
@@ -232,9 +232,9 @@ public class AdEngineTest {
             AdNetworkAdapter adapter = AdNetworkRegistry.getInstance().getAdapter(platform);
             List<String> shown = new ArrayList<>();
             List<String> other = new ArrayList<>();
-            AdView2[] ready = {null};
+            LoadedAd[] ready = {null};
             adapter.loadRewardedAd(activity, platform + "_a", events(shown, ready));
-            adapter.loadRewardedAd(activity, platform + "_b", events(other, new AdView2[1]));
+            adapter.loadRewardedAd(activity, platform + "_b", events(other, new LoadedAd[1]));
             until(() -> ready[0] != null);
             ready[0].show(activity);
             until(() -> shown.contains("close"));
@@ -243,15 +243,15 @@ public class AdEngineTest {
         }
     }
 
-    private static AdCallback events(List<String> events, AdView2[] ready) {
+    private static AdCallback events(List<String> events, LoadedAd[] ready) {
         return new AdCallback("events") {
             @Override
-            public void onAdLoaded(AdView2 ad) {
+            public void onAdLoaded(LoadedAd ad) {
                 ready[0] = ad;
             }
 
             @Override
-            public void onAdFailed(AdError2 error) {
+            public void onAdFailed(AdLoadError error) {
                 events.add("failed");
             }
 
@@ -280,16 +280,16 @@ public class AdEngineTest {
         };
     }
 
-    private AdView2 load(String name, List<String> failures) {
-        AdView2[] filled = {null};
+    private LoadedAd load(String name, List<String> failures) {
+        LoadedAd[] filled = {null};
         AdManager.getInstance().loadAd(name, name, new AdListener() {
             @Override
-            public void onAdFilled(AdView2 ad, boolean cached) {
+            public void onAdFilled(LoadedAd ad, boolean cached) {
                 filled[0] = ad;
             }
 
             @Override
-            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+            public void onAdFailed(AdLoadError error, AdConfig.AdUnit unit) {
                 failures.add(error.message);
             }
         });

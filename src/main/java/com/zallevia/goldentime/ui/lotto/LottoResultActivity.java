@@ -14,9 +14,9 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 
 import com.zallevia.goldentime.AdManager;
-import com.zallevia.goldentime.AdSize2;
+import com.zallevia.goldentime.BannerSize;
 import com.zallevia.goldentime.AdListener;
-import com.zallevia.goldentime.AdView2;
+import com.zallevia.goldentime.LoadedAd;
 import com.zallevia.goldentime.AnalyticsReporter;
 import com.zallevia.goldentime.ApiManager;
 import com.zallevia.goldentime.CountDownManager;
@@ -515,10 +515,10 @@ public class LottoResultActivity extends BaseActivity {
 
     private void loadBannerAd() {
         AdManager.getInstance().loadAd("result_native", "Letto_Banner",
-                new AdSize2(320, 250),
+                new BannerSize(320, 250),
                 new AdListener() {
                     @Override
-                    public void onAdFilled(AdView2 adView, boolean mediation) {
+                    public void onAdFilled(LoadedAd adView, boolean mediation) {
                         // A View can have only one parent, and addView throws if it already has
                         // one. A reused ad view is therefore detached first, and old children are
                         // cleared.
@@ -528,7 +528,7 @@ public class LottoResultActivity extends BaseActivity {
                             ((ViewGroup) adChild.getParent()).removeView(adChild);
                         }
                         mAdContainer.addView(adChild);
-                        AnalyticsReporter.trackAdClick("Letto_Banner", "show", adView.getPlatform(), adView.getAdId(), mediation);
+                        AnalyticsReporter.trackAdShow("Letto_Banner", "show", adView.getPlatform(), adView.getAdId(), mediation);
                     }
                 },
                 true
